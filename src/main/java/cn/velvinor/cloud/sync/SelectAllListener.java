@@ -1,0 +1,36 @@
+package cn.velvinor.cloud.sync;
+
+import android.view.View;
+
+/**
+ * The button's own label holds the state. "全选" means not all selected, so a click checks
+ * everything.
+ */
+class SelectAllListener implements View.OnClickListener
+{
+  final BookShelfPage owner;
+
+  SelectAllListener(BookShelfPage paramBookShelfPage)
+  {
+    owner = paramBookShelfPage;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (this.owner.selectAllText.getText().equals("全选"))
+    {
+      this.owner.selectAllText.setText("取消全选");
+      // The count comes from bookItems.length. The label still toggles when there is no shelf
+      // view.
+      if (this.owner.shelfView != null)
+        this.owner.shelfView.getGridAdapter().setAllChecked(true, this.owner.shelfView.bookItems.length);
+    }
+    else
+    {
+      this.owner.selectAllText.setText("全选");
+      if (this.owner.shelfView != null)
+        this.owner.shelfView.getGridAdapter().setAllChecked(false, this.owner.shelfView.bookItems.length);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package cn.velvinor.cloud.sync;
+
+import android.os.Process;
+
+/**
+ * Posts a style-sync message (what 10) to the page handler.
+ */
+class SyncStartTask implements Runnable
+{
+  final BookShelfPage owner;
+  final int index;
+
+  SyncStartTask(BookShelfPage paramBookShelfPage, int paramInt)
+  {
+    owner = paramBookShelfPage;
+    index = paramInt;
+  }
+
+  @Override
+  public void run()
+  {
+    // Background priority, so this thread does not compete with the UI.
+    Process.setThreadPriority(10);
+    this.owner.cloudHandler.obtainMessage(10, this.index, this.index).sendToTarget();
+  }
+}

@@ -1,0 +1,26 @@
+package cn.velvinor.cloud.sync;
+
+import cn.velvinor.ui.ToastHelper;
+
+import com.velvinor.bookcity.BookInfo2;
+
+/**
+ * Shows a short toast naming the book being uploaded. Run it on the UI thread.
+ */
+class UploadStartToast implements Runnable
+{
+  final BookShelfPage owner;
+  final BookInfo2 book;
+
+  UploadStartToast(BookShelfPage paramBookShelfPage, BookInfo2 paramBookInfo2)
+  {
+    owner = paramBookShelfPage;
+    book = paramBookInfo2;
+  }
+
+  @Override
+  public void run()
+  {
+    ToastHelper.makeText(this.owner.activity, this.book.name + "正在上传", 0).show();
+  }
+}

@@ -1,0 +1,19 @@
+package cn.velvinor.filebrowser;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements DialogInterface.OnDismissListener {
+    final BookImportFragment owner;
+
+    DialogDismissListener(BookImportFragment paramBookImportFragment) {
+        this.owner = paramBookImportFragment;
+    }
+
+    /**
+     * Runs on any dismissal, button or back key alike: selection mode returns and scanning stops.
+     */
+    public void onDismiss(DialogInterface paramDialogInterface) {
+        owner.selectionMode = true;
+        owner.stopScan();
+    }
+}

@@ -1,0 +1,60 @@
+package cn.velvinor.filebrowser;
+
+import android.content.Context;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.ToastHelper;
+
+import com.velvinor.user.UserSettings;
+
+import java.util.List;
+import java.util.Map;
+
+class FileBrowseAdapter extends FileListAdapter {
+    final BookImportFragment owner;
+
+    FileBrowseAdapter(BookImportFragment paramBookImportFragment, Context paramContext, List paramList) {
+        super(paramContext, paramList);
+        this.owner = paramBookImportFragment;
+        // the superclass constructor reports the checked count before owner is assigned
+        onCheckedCountChanged(countChecked());
+    }
+
+    /**
+     * Type 1 files go to the shelf when enabledFlag is set. Type 2 opens a folder, and type 3
+     * rescans rootPath if it is non-empty.
+     */
+    public void onItemClick(int position) {
+        if (position < owner.fileAdapter.getCount()) {
+            Map itemMap = owner.fileAdapter.getItemMap(position);
+            int type = ((Integer) itemMap.get("cxy_type")).intValue();
+            if (type == 1) {
+                String path = (String) itemMap.get("cxy_path");
+                if (owner.enabledFlag) {
+                    if (owner.isBookInShelf(path)) {
+                        ToastHelper.makeText(owner.activity, 2131165615, 0).show();
+                    } else if (owner.addBookToShelf(path)) {
+                        ToastHelper.makeText(owner.activity, 2131165616, 0).show();
+                    }
+                }
+            } else if (type == 2) {
+                if (!((String) itemMap.get("cxy_path")).endsWith(".iyd")) {
+                    // filePaths must stay parallel to the list, since the same position indexes
+                    // both. The path is saved under a per-user key before the scan starts.
+                    owner.rootPath = owner.filePaths[position];
+                    ReadingJoyApp.iydSys.saveString("bookcity_" + UserSettings.getUserKeyPrefix() + "lastpath", owner.rootPath);
+                    owner.startDirectoryScan(owner.rootPath);
+                }
+            } else if ((type == 3) &&
+                    (owner.rootPath.length() != 0)) {
+                owner.startDirectoryScan(owner.rootPath);
+            }
+        }
+    }
+
+    public void onCheckedCountChanged(int count) {
+        if (owner != null) {
+            owner.updateSelectLabel(count);
+        }
+    }
+}

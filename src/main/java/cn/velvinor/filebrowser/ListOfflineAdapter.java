@@ -1,0 +1,39 @@
+package cn.velvinor.filebrowser;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import cn.velvinor.ui.ToastHelper;
+
+/**
+ * Behaves the same as the grouped adapter: check counts and child taps go to the owning fragment.
+ */
+class ListOfflineAdapter extends CheckBoxExpandableAdapter {
+    final BookImportFragment owner;
+
+    ListOfflineAdapter(BookImportFragment owner, ArrayList group, ArrayList child, Context context) {
+        super(group, child, context);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedCountChanged(int count) {
+        owner.onCheckedCountChanged(count);
+    }
+
+    @Override
+    public void onChildClick(int groupPosition, int childPosition) {
+        // Positions from this adapter index owner.groupItems, so both must list the same groups
+        // and children in the same order.
+        String path = owner.groupItems.get(groupPosition).get(childPosition).filePath;
+        if (owner.isBookInShelf(path)) {
+            ToastHelper.makeText(owner.activity, 2131165615, Toast.LENGTH_SHORT).show();
+        } else {
+            if (owner.addBookToShelf(path)) {
+                ToastHelper.makeText(owner.activity, 2131165616, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

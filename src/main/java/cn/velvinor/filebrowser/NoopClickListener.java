@@ -1,0 +1,17 @@
+package cn.velvinor.filebrowser;
+
+import android.view.View;
+
+class NoopClickListener implements View.OnClickListener {
+    final ScanProgressFragment owner;
+
+    NoopClickListener(ScanProgressFragment paramScanProgressFragment) {
+        this.owner = paramScanProgressFragment;
+    }
+
+    /**
+     * Does nothing; once attached, the view absorbs taps instead of passing them on.
+     */
+    public void onClick(View paramView) {
+    }
+}

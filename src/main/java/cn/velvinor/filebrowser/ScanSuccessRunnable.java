@@ -1,0 +1,22 @@
+package cn.velvinor.filebrowser;
+
+import cn.velvinor.ui.ToastHelper;
+
+class ScanSuccessRunnable implements Runnable {
+    final StorageCheckThread thread;
+
+    ScanSuccessRunnable(StorageCheckThread paramStorageCheckThread) {
+        this.thread = paramStorageCheckThread;
+    }
+
+    public void run() {
+        // When nothing was found, it falls back to browsing rootPath and tells the user by toast.
+        if (thread.owner.resultList.size() == 0) {
+            thread.owner.startDirectoryScan(thread.owner.rootPath);
+            thread.owner.scanStopped = true;
+            ToastHelper.makeText(thread.owner.activity, 2131165617, 0).show();
+        } else {
+            thread.owner.showSearchResults(thread.owner.resultList);
+        }
+    }
+}

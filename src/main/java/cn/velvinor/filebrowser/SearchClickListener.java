@@ -1,0 +1,48 @@
+package cn.velvinor.filebrowser;
+
+import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import cn.velvinor.service.thememgr.ThemeManager;
+import cn.velvinor.slideview.activity.HomeActivity;
+import cn.velvinor.ui.ToastHelper;
+
+/**
+ * Selection state and the action button are reset before the key is checked, so even an empty
+ * search leaves the button disabled.
+ */
+class SearchClickListener implements View.OnClickListener {
+    final BookImportFragment host;
+    
+    SearchClickListener(final BookImportFragment host) {
+        this.host = host;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        this.host.hasSelection = false;
+        this.host.scanStopped = false;
+        this.host.actionButton.setEnabled(false);
+        this.host.actionButton.setTextColor(ThemeManager.readThemeValue("theme_text_file_explorer_disable"));
+        // Trimming means a key of only spaces counts as empty.
+        String searchKey = this.host.searchEdit.getText().toString().trim();
+        if (searchKey == null || searchKey.equals("")) {
+            //没有输入关键字，为空
+            ToastHelper.makeText(this.host.activity, 2131165605, 0).show();
+        } else {
+            ((InputMethodManager) this.host.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.host.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            // Older systems scan the storage directly behind a wait dialog; newer ones query by keyword
+            if(Build.VERSION.SDK_INT <= 11) {
+                ((HomeActivity) this.host.activity).dialog.setWaitMessage(((HomeActivity) this.host.activity).dialog, 2131165602);
+                ((HomeActivity) this.host.activity).dialog.setCancelHandler(((HomeActivity) this.host.activity).dialog);
+                ((HomeActivity) this.host.activity).dialog.show();
+                // On API 11 and below, storage is walked directly behind a wait dialog. Later
+                // versions query by keyword. Both run off the UI thread.
+                new SearchThread(this, searchKey).start();
+            } else {
+                new Thread(new SearchRunnable(this, searchKey)).start();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package cn.velvinor.filebrowser;
+
+import android.view.View;
+
+/**
+ * Toggles the pdf filter. The flag takes the value updateFilterCheck returns rather than being
+ * negated here.
+ */
+class SecondCheckToggleListener implements View.OnClickListener {
+    final BookImportFragment host;
+    
+    SecondCheckToggleListener(final BookImportFragment host) {
+        this.host = host;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        if (this.host.acceptPdf) {
+            this.host.acceptPdf = BookImportFragment.updateFilterCheck(this.host, this.host.filterPdfCheck, false);
+        } else {
+            this.host.acceptPdf = BookImportFragment.updateFilterCheck(this.host, this.host.filterPdfCheck, true);
+        }
+    }
+}

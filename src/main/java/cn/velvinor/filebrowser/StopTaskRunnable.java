@@ -1,0 +1,16 @@
+package cn.velvinor.filebrowser;
+
+class StopTaskRunnable implements Runnable {
+    final ProgressTimerTask owner;
+
+    StopTaskRunnable(ProgressTimerTask paramProgressTimerTask) {
+        this.owner = paramProgressTimerTask;
+    }
+
+    /**
+     * Runs on the UI thread via runOnUiThread, where views may be changed.
+     */
+    public void run() {
+        owner.owner.dismissPopup();
+    }
+}

@@ -1,0 +1,22 @@
+package cn.velvinor.filebrowser;
+
+import android.os.Environment;
+
+class StorageCheckThread extends Thread {
+    final BookImportFragment owner;
+
+    StorageCheckThread(BookImportFragment paramBookImportFragment) {
+        this.owner = paramBookImportFragment;
+    }
+
+    /**
+     * Scans external storage off the UI thread. The outcome is shown through runOnMain.
+     */
+    public void run() {
+        if (this.owner.scanFilesRecursive(Environment.getExternalStorageDirectory(), null)) {
+            this.owner.runOnMain(new ScanSuccessRunnable(this));
+        } else {
+            this.owner.runOnMain(new StorageFailRunnable(this));
+        }
+    }
+}

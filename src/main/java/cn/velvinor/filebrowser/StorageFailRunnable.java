@@ -1,0 +1,15 @@
+package cn.velvinor.filebrowser;
+
+class StorageFailRunnable implements Runnable {
+    final StorageCheckThread thread;
+
+    StorageFailRunnable(StorageCheckThread paramStorageCheckThread) {
+        this.thread = paramStorageCheckThread;
+    }
+
+    public void run() {
+        // Same fallback as an empty scan result, but without a toast.
+        thread.owner.startDirectoryScan(thread.owner.rootPath);
+        thread.owner.scanStopped = true;
+    }
+}

@@ -1,0 +1,19 @@
+package cn.velvinor.filebrowser;
+
+import cn.velvinor.ui.ToastHelper;
+
+/**
+ * Shows a fixed message through the host activity.
+ */
+class ToastRunnable implements Runnable {
+    final BookImportFragment host;
+    
+    ToastRunnable(final BookImportFragment host) {
+        this.host = host;
+    }
+    
+    @Override
+    public void run() {
+        ToastHelper.makeText(this.host.activity, 2131165612, 0).show();
+    }
+}

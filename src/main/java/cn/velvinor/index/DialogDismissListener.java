@@ -1,0 +1,20 @@
+package cn.velvinor.index;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements DialogInterface.OnDismissListener {
+
+	final DialogShowTask task;
+	
+	DialogDismissListener(DialogShowTask dialogtask) {
+		this.task = dialogtask;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		if (this.task.owner.downloadManager != null && this.task.owner.downloadId != null) {
+			this.task.owner.downloadManager.cancelDownload(this.task.owner.downloadId);
+		}
+		this.task.owner.progressDialog = null;
+	}
+}

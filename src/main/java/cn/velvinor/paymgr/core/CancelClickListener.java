@@ -1,0 +1,17 @@
+package cn.velvinor.paymgr.core;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener {
+    final IydpayActivity activity;
+
+    CancelClickListener(IydpayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Cancel passes -1 to access$1600, while a code 1 result passes 0.
+        IydpayActivity.access$1600(this.activity, -1);
+    }
+}

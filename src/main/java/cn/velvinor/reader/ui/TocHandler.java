@@ -1,0 +1,35 @@
+package cn.velvinor.reader.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.List;
+
+public class TocHandler extends Handler {
+
+	final ChapterListView owner;
+
+	public TocHandler(ChapterListView chapterlistview) {
+		super();
+		owner = chapterlistview;
+	}
+
+	public void handleMessage(Message message) {
+		// Only what == 1 is handled. A null obj keeps the previous chapter list.
+		switch (message.what) {
+		case 1:
+			if (message.obj != null)
+				owner.chapters = (List) message.obj;
+			// The list is shown only when it is non-empty, but the adapter is refreshed and
+			// loading hidden in every case.
+			if (owner.chapters != null && owner.chapters.size() != 0) {
+				owner.listView.setVisibility(0);
+				owner.listScrollView.setVisibility(8);
+				owner.emptyLayout.setVisibility(8);
+			}
+			owner.chapterListAdapter.notifyDataSetChanged();
+			owner.hideLoading();
+			break;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package cn.velvinor.service.message;
+
+public class JsonUtil {
+
+    public static Object fromJson(String s, Class class1) {
+        if (gson != null) {
+            return gson.a(s, class1);
+        } else {
+            return null;
+        }
+    }
+
+    public static String toJson(Object obj) {
+        if (gson != null) {
+            return gson.a(obj);
+        } else {
+            return null;
+        }
+    }
+
+    static {
+        gson = null;
+        if (JsonUtil.gson == null) {
+            gson = new com.b.b.j();
+        }
+    }
+
+    private static com.b.b.j gson;
+}

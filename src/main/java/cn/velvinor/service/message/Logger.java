@@ -1,0 +1,17 @@
+package cn.velvinor.service.message;
+
+import android.util.Log;
+
+/**
+ * 日志信息输出类，默认是Error信息
+ */
+public class Logger {
+	
+	public static int logLevel = Log.ERROR;
+	
+	public static void logError(String tag, String msg) {
+		if(logLevel > 1)
+			Log.e(tag, msg);
+	}
+	
+}

@@ -1,0 +1,59 @@
+package cn.velvinor.service.message;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Md5Util {
+
+    public static String md5(File file) throws IOException {
+        InputStream inputstream = new FileInputStream(file);
+        byte abyte0[] = new byte[1024];
+        do {
+            int i = inputstream.read(abyte0);
+            if (i <= 0) {
+                break;
+            }
+            digest.update(abyte0, 0, i);
+        } while (true);
+        inputstream.close();
+        return toHex(digest.digest());
+    }
+
+    private static String toHex(byte abyte0[]) {
+        return toHex(abyte0, 0, abyte0.length);
+    }
+
+    private static String toHex(byte abyte0[], int i, int j) {
+        StringBuffer stringbuffer = new StringBuffer(j * 2);
+        int k = i + j;
+        for (int l = i; l < k; l++) {
+            appendHex(abyte0[l], stringbuffer);
+        }
+
+        return stringbuffer.toString();
+    }
+
+    private static void appendHex(byte byte0, StringBuffer stringbuffer) {
+        char c = HEX_DIGITS[(byte0 & 0xf0) >> 4];
+        char c1 = HEX_DIGITS[byte0 & 0xf];
+        stringbuffer.append(c);
+        stringbuffer.append(c1);
+    }
+
+    protected static char HEX_DIGITS[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
+    protected static MessageDigest digest = null;
+
+    static {
+        try {
+            digest = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException nosuchalgorithmexception) {
+            System.err.println((new StringBuilder(String.valueOf(Md5Util.class.getName())))
+                    .append("\u521D\u59CB\u5316\u5931\u8D25\uFF0CMessageDigest\u4E0D\u652F\u6301MD5Util\u3002").toString());
+            nosuchalgorithmexception.printStackTrace();
+        }
+    }
+}

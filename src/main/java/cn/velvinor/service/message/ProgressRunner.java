@@ -1,0 +1,29 @@
+package cn.velvinor.service.message;
+
+import android.app.ProgressDialog;
+
+class ProgressRunner implements Runnable {
+
+    ProgressRunner(ProgressDialog progressdialog) {
+        dialog = progressdialog;
+    }
+
+    public void run() {
+        while (dialog == ProgressQueue.dialog && !ProgressQueue.queue.isEmpty()) {
+            try {
+                ((QueueItem) ProgressQueue.queue.poll()).task.run();
+                synchronized (ProgressQueue.lock) {
+                    ProgressQueue.handler.sendEmptyMessage(0);
+                    try {
+                        ProgressQueue.lock.wait();
+                    } catch (InterruptedException interruptedexception) {
+                    }
+                }
+            } catch (Exception e) {
+                break;
+            }
+        }
+    }
+
+    private final ProgressDialog dialog;
+}

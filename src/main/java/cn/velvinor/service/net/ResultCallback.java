@@ -1,0 +1,5 @@
+package cn.velvinor.service.net;
+
+public interface ResultCallback {
+	public void onResult(int resultCode);
+}

@@ -1,0 +1,34 @@
+package cn.velvinor.service.sharemgr;
+
+import org.json.JSONObject;
+
+/**
+ * Same as SingleParamRequestThread but passes extra as the final argument. On any exception
+ * nothing reaches TencentShare.notifyResult.
+ */
+class TwoParamRequestThread extends Thread {
+	final TencentShare owner;
+	private final com.tencent.weibo.a.c apiClient;
+	private final String text;
+	private final String extra;
+	TwoParamRequestThread(TencentShare owner, com.tencent.weibo.a.c apiClient, String text, String extra){
+		this.owner = owner;
+		this.apiClient = apiClient;
+		this.text = text;
+		this.extra = extra;
+	}
+	@Override
+	public void run() { 
+        try { 
+        	String locIp = owner.localIpAddress();
+			String response = apiClient.a(owner.oauthToken, "json", text, locIp, extra);
+			System.out.println("response:" + response);
+        	JSONObject jsonData = new JSONObject(response);
+        	TencentShare.notifyResult(jsonData.getInt("errcode"), jsonData.getString("msg"));
+        	apiClient.a();
+        } catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package cn.velvinor.service.thememgr;
+
+public abstract interface ThemeReloadListener {
+	public void reloadTheme();
+}

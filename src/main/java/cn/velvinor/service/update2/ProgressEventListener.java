@@ -1,0 +1,61 @@
+package cn.velvinor.service.update2;
+
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.message.UpdateUtils;
+import cn.velvinor.service.update.model.Patch;
+
+/**
+ * Download callback for patches saved to the owner's channel directory. canHandle always returns
+ * false.
+ */
+class ProgressEventListener implements DownloadCallback {
+    final UpdateManager owner;
+    private final int taskId;
+    private final int requestId;
+    private final Patch info;
+    private final boolean silent;
+    private final String name;
+
+    ProgressEventListener(UpdateManager updateManager, int taskId, int requestId, Patch patch, boolean silent, String name) {
+        this.owner = updateManager;
+        this.taskId = taskId;
+        this.requestId = requestId;
+        this.info = patch;
+        this.silent = silent;
+        this.name = name;
+    }
+
+    @Override
+    public void onEvent(DownloadTask task) {
+        // State 56 reports code 22 only for forced tasks. Non-forced tasks get no result here.
+        if (56 == task.getTaskState()) {
+            if (this.owner.isForceType(this.taskId)) {
+                this.owner.listener.onResult(this.requestId, 4, 22, this.info.getBuild());
+            }
+        } else if (130 != task.getTaskState()) {
+        } else {
+            if (UpdateUtils.isStatusCode100(this.info)) {
+                // State 130 verifies the file in the owner's channel directory, using the file
+                // name taken from name.
+                this.owner.verifyPatchFile(this.silent, this.requestId, this.owner.channel, UpdateUtils.getFileName(this.name), this.taskId, this.info);
+            } else if (UpdateUtils.isStatusCode101(this.info)) {
+                this.owner.listener.onResult(this.requestId, this.taskId, 7, this.info.getBuild());
+            }
+        }
+    }
+
+    @Override
+    public void onEventComplete(DownloadTask task) {
+        // On completion, state 58 is reported the same way as state 56, again only for forced
+        // tasks.
+        if (58 == task.getTaskState() && this.owner.isForceType(this.taskId)) {
+            this.owner.listener.onResult(this.requestId, 4, 22, this.info.getBuild());
+        }
+    }
+
+    @Override
+    public boolean canHandle(DownloadTask downloadTask) {
+        return false;
+    }
+}

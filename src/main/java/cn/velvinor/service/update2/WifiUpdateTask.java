@@ -1,0 +1,45 @@
+package cn.velvinor.service.update2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.velvinor.service.iydsys.InfoFacade;
+
+class WifiUpdateTask extends Thread {
+
+    WifiUpdateTask(UpdateReceiver updatereceiver, Context context) {
+        super();
+        receiver = updatereceiver;
+        this.context = context;
+    }
+
+    public void run() {
+        if (receiver.enabled) {
+            receiver.enabled = false;
+            SharedPreferences sharedpreferences = context.getSharedPreferences("update_config", 0);
+            long l = sharedpreferences.getLong("update_wifi_time", 0L);
+            long l1 = System.currentTimeMillis();
+            if (l1 - l > 43200000L) {
+                if (receiver.patch.checkUpdate(receiver.appId, receiver.channelType, receiver.build, receiver.updateMode,
+                        receiver.callback) != null) {
+                    if (receiver.updateMode == 100) {
+                        UpdateManager.instance.requestUpdate(receiver.appId, true, 103, receiver.channelType, receiver.build,
+                                receiver.moduleName, receiver.callback);
+                    } else if (receiver.updateMode == 101) {
+                        String s1 = InfoFacade.getChannelType(context);
+                        String s2 = InfoFacade.getChannelId(context);
+                        UpdateManager.instance.requestModuleUpdate(true, receiver.appId, receiver.channelType, receiver.getFlag(),
+                                receiver.getVersion(), s1, s2, receiver.moduleName, receiver.callback, true);
+                    }
+                    android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+                    editor.putLong("update_wifi_time", l1);
+                    editor.commit();
+                }
+            }
+            receiver.enabled = true;
+        }
+    }
+
+    final UpdateReceiver receiver;
+    private final Context context;
+}

@@ -1,0 +1,24 @@
+package cn.velvinor.service.webapi;
+
+import android.webkit.WebView;
+
+import cn.velvinor.service.sharemgr.ShareListener;
+
+class WebViewShareCallbackSecond implements ShareListener {
+    final JsBridge owner;
+    final WebView webView;
+    final String jsCallback;
+    final String jsCallbackArg;
+
+    WebViewShareCallbackSecond(JsBridge jsBridge, WebView _webView, String _jsCallback, String _jsCallbackArg) {
+        owner = jsBridge;
+        webView = _webView;
+        jsCallback = _jsCallback;
+        jsCallbackArg = _jsCallbackArg;
+    }
+
+    @Override
+    public void onResult(int status, String s1) {
+        owner.showShareToast(webView, status, jsCallback, jsCallbackArg, JsBridge.activity);
+    }
+}

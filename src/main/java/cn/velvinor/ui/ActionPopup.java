@@ -1,0 +1,120 @@
+package cn.velvinor.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.velvinor.service.drawable.DrawableStates;
+import cn.velvinor.service.thememgr.ThemeManager;
+
+/**
+ * Themed popup with a title and two buttons. The setters return this, so calls can be chained
+ * before show.
+ */
+public class ActionPopup {
+    private View anchor;
+    private View contentView;
+    private PopupWindow popupWindow;
+
+    public ActionPopup(Context context, View anchor) {
+        this.anchor = anchor;
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.contentView = inflater.inflate(2130903085, null);
+        this.contentView.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
+        // Width -1 and height -2 are MATCH_PARENT and WRAP_CONTENT. True makes the popup
+        // focusable.
+        this.popupWindow = new PopupWindow(this.contentView, -1, -2, true);
+        this.popupWindow.setAnimationStyle(2131427355);
+        this.popupWindow.setOutsideTouchable(true);
+        this.findView(2131296470).setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
+    }
+
+    /**
+     * Returns null when there is no content view.
+     */
+    public View findView(int id) {
+        Object view;
+        if(this.contentView == null) {
+            view = null;
+        } else {
+            view = this.contentView.findViewById(id);
+        }
+
+        return (View)view;
+    }
+
+    public ActionPopup hideNegativeButton() {
+        ((Button)this.findView(2131296531)).setVisibility(8);
+        return this;
+    }
+
+    public ActionPopup setTitle(String title) {
+        TextView titleView = (TextView)this.findView(2131296530);
+        titleView.setText(title);
+        titleView.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
+        return this;
+    }
+
+    /**
+     * Each call makes the button visible. A null text or listener keeps whatever the layout
+     * already has.
+     */
+    public ActionPopup setPositiveButton(String text, View.OnClickListener listener) {
+        Drawable downDrawable = ThemeManager.loadDrawable("button_down.9.png");
+        Drawable upDrawable = ThemeManager.loadDrawable("button_up.9.png");
+        Button button = (Button)this.findView(2131296471);
+        button.setBackgroundDrawable(DrawableStates.createStateList(downDrawable, upDrawable));
+        if(text != null) {
+            button.setText(text);
+        }
+
+        if(listener != null) {
+            button.setOnClickListener(listener);
+        }
+
+        button.setVisibility(0);
+        return this;
+    }
+
+    /**
+     * Unlike setPositiveButton, this changes neither the visibility nor the background.
+     */
+    public ActionPopup setNegativeButton(String text, View.OnClickListener listener) {
+        Button button = (Button)this.findView(2131296531);
+        if(text != null) {
+            button.setText(text);
+        }
+
+        if(listener != null) {
+            button.setOnClickListener(listener);
+        }
+
+        return this;
+    }
+
+    public void dismiss() {
+        if(this.popupWindow != null) {
+            this.popupWindow.dismiss();
+        }
+
+    }
+
+    /**
+     * Errors from showing the window are printed and swallowed, so the caller cannot tell whether
+     * the popup appeared.
+     */
+    public void show(int offsetY) {
+        try {
+            if(this.popupWindow != null) {
+                this.popupWindow.showAtLocation(this.anchor, 80, 0, offsetY);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

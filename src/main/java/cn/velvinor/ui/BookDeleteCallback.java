@@ -1,0 +1,14 @@
+package cn.velvinor.ui;
+
+/**
+ * Delete flow callbacks: each deleted path, cancel, dismiss, and a boolean result.
+ */
+public abstract interface BookDeleteCallback {
+	public abstract void onPathDeleted(String paramString);
+
+	public abstract void onCancel();
+
+	public abstract void onDismiss();
+
+	public abstract void onResult(boolean paramBoolean);
+}

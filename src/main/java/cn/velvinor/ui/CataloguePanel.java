@@ -1,0 +1,143 @@
+package cn.velvinor.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.velvinor.service.drawable.DrawableStates;
+import cn.velvinor.service.thememgr.ThemeManager;
+
+/**
+ * Bottom bar with two tabs. Each tab toggles its own content view inside a shared container, and
+ * at most one of the two is visible at a time.
+ */
+class CataloguePanel extends RelativeLayout implements android.view.View.OnClickListener {
+    final WebCharts charts;
+    LinearLayout contentContainer;
+    TextView sortTab;
+    TextView catalogueTab;
+    private ImageView closeButton;
+    private FrameLayout overlay;
+    private LinearLayout bottomBar;
+    private CatalogueView catalogueView;
+    private ChartPopupView sortView;
+    private View firstDivider;
+    private View secondDivider;
+
+    public CataloguePanel(WebCharts webcharts, Context context) {
+        super(context);
+        charts = webcharts;
+        initView(context);
+    }
+
+
+    private void initView(Context context) {
+        removeAllViews();
+
+        View view = View.inflate(context, 0x7f030055, null);
+
+        contentContainer = (LinearLayout) view.findViewById(0x7f0901d4);
+
+        // The catalogue view gets this panel before catalogueTab is assigned below. Its visibility
+        // call must therefore tolerate a null tab.
+        catalogueView = new CatalogueView(charts, context, this);
+        contentContainer.addView(catalogueView);
+
+        catalogueView.setPanelVisibility(8);
+        sortView = new ChartPopupView(charts, context, this);
+        contentContainer.addView(sortView);
+        // Both content views start hidden (8 is View.GONE).
+        sortView.setPopupVisibility(8);
+
+
+        closeButton = (ImageView)view.findViewById(0x7f0901d3);
+        sortTab = (TextView) view.findViewById(0x7f0901d1);
+        catalogueTab = (TextView) view.findViewById(0x7f0901d2);
+
+        overlay = (FrameLayout) view.findViewById(0x7f0900cc);
+
+        closeButton.setBackgroundDrawable(DrawableStates.createStateList(
+                ThemeManager.loadDrawable("catalogue_close_up.png"),
+                ThemeManager.loadDrawable("button_close.png")));
+
+        bottomBar = (LinearLayout) view.findViewById(0x7f0901b9);
+
+        bottomBar.setBackgroundDrawable(ThemeManager.loadDrawable("bottom_bg.png"));
+
+        firstDivider = view.findViewById(0x7f090033);
+
+        secondDivider = view.findViewById(0x7f090037);
+
+        firstDivider.setBackgroundDrawable(ThemeManager.loadDrawable("menu_line.png"));
+
+        secondDivider.setBackgroundDrawable(ThemeManager.loadDrawable("menu_line.png"));
+
+        sortTab.setOnClickListener(this);
+
+        catalogueTab.setOnClickListener(this);
+
+        overlay.setOnClickListener(this);
+
+        // The second registration replaces the first with the same listener, so the result is
+        // unchanged.
+        overlay.setOnClickListener(this);
+        // The root touch listener collapses open content when the user touches outside it.
+        view.setOnTouchListener(new PanelTouchListener(this));
+
+        addView(view);
+    }
+
+    /**
+     * Both tabs get the same plain background. Selected state is carried by setSelected, not by
+     * the drawable.
+     */
+    public void resetTabs() {
+        catalogueTab.setBackgroundDrawable(ThemeManager.loadDrawable("aaa.png"));
+        sortTab.setBackgroundDrawable(ThemeManager.loadDrawable("aaa.png"));
+    }
+
+    public void onClick(View view) {
+        int i = view.getId();
+        // The backgrounds are reset before every click, so a tab never keeps a stale background.
+        resetTabs();
+        if (i == 0x7f0901d1) {
+            // 0 is View.VISIBLE. Opening one view always hides the other and moves the selection
+            // to the clicked tab.
+            if (sortView.getVisibility() != 0) {
+                contentContainer.setVisibility(0);
+                sortView.setPopupVisibility(0);
+                catalogueView.setPanelVisibility(8);
+                catalogueTab.setSelected(false);
+                sortTab.setSelected(true);
+            } else {
+                catalogueTab.setSelected(false);
+                sortTab.setSelected(false);
+
+                contentContainer.setVisibility(8);
+                sortView.setPopupVisibility(8);
+                resetTabs();
+            }
+        } else if (i == 0x7f0901d2) {
+            if (catalogueView.getVisibility() != 0) {
+                contentContainer.setVisibility(0);
+                catalogueView.setPanelVisibility(0);
+                sortView.setPopupVisibility(8);
+                sortTab.setSelected(false);
+                catalogueTab.setSelected(true);
+            } else {
+                catalogueTab.setSelected(false);
+                sortTab.setSelected(false);
+                contentContainer.setVisibility(8);
+                catalogueView.setPanelVisibility(8);
+                resetTabs();
+            }
+        } else if (i == 0x7f0900cc) {
+            // Overlay clicks are handed to the charts and do not touch tab state.
+            charts.onOverlayClick();
+        }
+    }
+}

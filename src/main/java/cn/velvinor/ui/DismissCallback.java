@@ -1,0 +1,10 @@
+package cn.velvinor.ui;
+
+/**
+ * Called by DismissablePopupWindow just before it dismisses itself.
+ */
+public interface DismissCallback {
+
+    void onDismiss();
+
+}

@@ -1,0 +1,27 @@
+package cn.velvinor.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+class DismissOnBackKeyListener implements View.OnKeyListener {
+    final ShelfFragment owner;
+    final PopupWindow popup;
+
+    DismissOnBackKeyListener(ShelfFragment fragment, PopupWindow window) {
+        this.owner = fragment;
+        this.popup = window;
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        boolean handled = false;
+        // ACTION_DOWN of KEYCODE_BACK
+        if(event.getAction() == 0 && keyCode == 4) {
+            this.popup.dismiss();
+            handled = true;
+        }
+
+        return handled;
+    }
+}

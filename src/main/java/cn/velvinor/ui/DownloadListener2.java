@@ -1,0 +1,62 @@
+package cn.velvinor.ui;
+
+import android.os.Message;
+
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.util.CommonUtils;
+
+import com.velvinor.bookcity.BookInfo2;
+import com.miverel.sunshinereader.logo.BookPaths;
+
+import java.io.File;
+
+class DownloadListener2 implements DownloadCallback {
+    final ShelfFragment owner;
+    final String targetPath;
+    final BookInfo2 book;
+
+    DownloadListener2(ShelfFragment fragment, String path, BookInfo2 bookInfo) {
+        this.owner = fragment;
+        this.targetPath = path;
+        this.book = bookInfo;
+    }
+
+    @Override
+    public void onStateChanged(DownloadTask task) {
+        Message message;
+        if(130 == task.getTaskState()) {
+            String tempPath = task.getDownloadSavePath() + task.getFileName();
+            File tempFile = new File(tempPath);
+            tempFile.renameTo(new File(this.targetPath));
+            if(this.targetPath.toLowerCase().endsWith(".epub")) {
+                CommonUtils.unzip(new File(this.targetPath), new File(BookPaths.getEpubPath(this.book.bookId)));
+            }
+
+            message = this.owner.handler.obtainMessage();
+            message.what = 0;
+            message.obj = this.book.name + this.owner.activity.getString(2131165344);
+            message.sendToTarget();
+            ShelfFragment.postTask(this.owner, new DownloadCompleteTask(this));
+        } else if(133 == task.getTaskState()) {
+            ShelfFragment.postTask(this.owner, new DownloadResetTask(this));
+        } else if(128 == task.getTaskState()) {
+            int percent = (int)(100L * task.getCompleteSize() / task.getTotalSize());
+            ShelfFragment.postTask(this.owner, new DownloadProgressTask(this, percent));
+        } else if(56 == task.getTaskState()) {
+            ShelfFragment.postTask(this.owner, new ErrorNotifyTask(this));
+        } else if(320 == task.getTaskState()) {
+            ShelfFragment.postTask(this.owner, new FailureNotifyTask(this));
+        }
+
+    }
+
+    @Override
+    public void onTaskCancelled(DownloadTask task) {
+    }
+
+    @Override
+    public boolean shouldRedirect(DownloadTask task) {
+        return false;
+    }
+}

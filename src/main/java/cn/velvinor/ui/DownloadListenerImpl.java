@@ -1,0 +1,63 @@
+package cn.velvinor.ui;
+
+import android.util.Log;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.webreader.epub2.CoverExtractor;
+import cn.velvinor.webreader.epub2.CoverResult;
+import cn.velvinor.webreader.unpack.BookManager;
+
+import com.miverel.sunshinereader.logo.BookPaths;
+
+/**
+ * Routes download status changes for one importer to unpacking, shelf refresh or progress updates
+ * on the UI thread.
+ */
+class DownloadListenerImpl implements DownloadCallback {
+    final BookImporter owner;
+
+    DownloadListenerImpl(BookImporter bookImporter) {
+        this.owner = bookImporter;
+    }
+
+    @Override
+    public void onStatusChanged(DownloadTask downloadTask) {
+        if (130 == downloadTask.getStatus()) {
+            String fullName = downloadTask.getSaveDir() + downloadTask.getFileName();
+            String filePath;
+            // ".iyde" files have their cover extracted first and are then unpacked by BookManager.
+            // Any other file goes to the unzip thread.
+            if (fullName.endsWith(".iyde")) {
+                filePath = BookPaths.getEpubPath(this.owner.bookId);
+                CoverResult bookCoverResult = CoverExtractor.extractCover(fullName, BookPaths.coverCacheDir);
+                BookManager.getInstance(ReadingJoyApp.instance).unpackBook(fullName, filePath, true, new ReaderDownloadCallback(this, bookCoverResult));
+            } else {
+                Log.e("download", fullName);
+                this.owner.startUnzipThread(fullName);
+            }
+        } else if (133 == downloadTask.getStatus()) {
+            ShelfFragment.runOnUiThread(this.owner.owner, new RefreshShelfTask(this));
+        } else if (128 == downloadTask.getStatus()) {
+            // For example, 512 of 2048 bytes gives 25. A total size of 0 throws
+            // ArithmeticException.
+            int percent = (int) ((downloadTask.getDownloadedSize() * 100L) / downloadTask.getTotalSize());
+            ShelfFragment.runOnUiThread(this.owner.owner, new ProgressSyncTask(this, percent));
+        } else if (56 == downloadTask.getStatus()) {
+            ShelfFragment.runOnUiThread(this.owner.owner, new ShowToastAndResetTask(this));
+        } else if (320 == downloadTask.getStatus()) {
+            ShelfFragment.runOnUiThread(this.owner.owner, new ShowToastAndResetAltTask(this));
+        }
+    }
+
+    @Override
+    public void onTaskEvent(DownloadTask downloadTask) {
+    }
+
+    @Override
+    public boolean acceptsTask(DownloadTask downloadTask) {
+        // Every task is accepted.
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package cn.velvinor.ui;
+
+class ErrorNotifyTask implements Runnable {
+   final DownloadListener2 owner;
+
+   ErrorNotifyTask(DownloadListener2 listener) {
+      this.owner = listener;
+   }
+
+   @Override
+   public void run() {
+      ToastHelper.makeText(this.owner.owner.activity, this.owner.owner.activity.getText(2131165450), 0).show();
+      ShelfFragment.updateProgress(this.owner.owner, this.owner.book.bookId, -1, false);
+   }
+}

@@ -1,0 +1,31 @@
+package cn.velvinor.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Action 0 is ACTION_DOWN. The first touch leaves edit mode, and returning false leaves the touch
+ * unconsumed.
+ */
+class PanelResetTouchListener implements View.OnTouchListener {
+	final CommentMenuFragment panel;
+
+	PanelResetTouchListener(CommentMenuFragment panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent ev) {
+		switch (ev.getAction()) {
+		case 0:
+			CommentMenuFragment.scheduleEditMode(panel, false);
+			panel.showEditButton.setVisibility(View.VISIBLE);
+			panel.editLayout.setVisibility(View.GONE);
+			panel.actionButton.setVisibility(View.VISIBLE);
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+}

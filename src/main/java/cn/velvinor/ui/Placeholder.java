@@ -1,0 +1,4 @@
+package cn.velvinor.ui;
+
+class Placeholder {
+}

@@ -1,0 +1,51 @@
+package cn.velvinor.ui;
+
+import android.os.Message;
+
+import cn.velvinor.webreader.epub2.CoverResult;
+import cn.velvinor.webreader.book.unpack.BookInfo;
+import cn.velvinor.webreader.unpack.UnpackListener;
+
+import com.miverel.sunshinereader.logo.BookPaths;
+
+/**
+ * Finishes an unpacked download by saving its record and notifying the shelf fragment's handlers.
+ */
+class ReaderDownloadCallback implements UnpackListener {
+    final CoverResult bookInfo;
+    final DownloadListenerImpl owner;
+
+    ReaderDownloadCallback(DownloadListenerImpl downloadListenerImpl, CoverResult coverResult) {
+        this.owner = downloadListenerImpl;
+        this.bookInfo = coverResult;
+    }
+
+    @Override
+    public void onProgress(int currentPage, int pageSize) {
+    }
+
+    @Override
+    public void onStatus(String status, BookInfo bookInfo) {
+        // Only the "end" status acts. With a book info, the record is saved and both handlers are
+        // notified. Without one, only the 999 message is sent, carrying the importer's id.
+        if ("end".equals(status)) {
+            if (bookInfo != null) {
+                // The cover path comes from the CoverResult extracted before unpacking.
+                this.owner.owner.saveDownloadedBook(bookInfo, BookPaths.getEpubPath(bookInfo.bookId), this.bookInfo.coverPath);
+                Message msg = Message.obtain();
+                msg.what = 999;
+                msg.obj = bookInfo.bookId;
+                this.owner.owner.owner.handler.sendMessage(msg);
+                Message msg2 = this.owner.owner.owner.uiHandler.obtainMessage();
+                msg2.what = 0;
+                msg2.obj = this.owner.owner.bookName + this.owner.owner.owner.activity.getString(2131165344);
+                msg2.sendToTarget();
+                return;
+            }
+            Message msg = Message.obtain();
+            msg.what = 999;
+            msg.obj = this.owner.owner.bookId;
+            this.owner.owner.owner.handler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.velvinor.ui;
+
+/**
+ * Refreshes the importer's book entry on the shelf from the UI thread.
+ */
+class RefreshBookTask implements Runnable {
+    final BookImporter owner;
+
+    RefreshBookTask(BookImporter bookImporter) {
+        this.owner = bookImporter;
+    }
+
+    @Override
+    public void run() {
+        ShelfFragment.refreshBook(this.owner.owner, this.owner.bookId, 0, true);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.velvinor.ui;
+
+/**
+ * Refreshes this download's book entry on the shelf from the UI thread.
+ */
+class RefreshShelfTask implements Runnable {
+    final DownloadListenerImpl owner;
+
+    RefreshShelfTask(DownloadListenerImpl downloadListenerImpl) {
+        this.owner = downloadListenerImpl;
+    }
+
+    @Override
+    public void run() {
+        ShelfFragment.refreshBook(this.owner.owner.owner, this.owner.owner.bookId, 0, true);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.velvinor.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ToastHandler extends Handler {
+   final ShelfFragment owner;
+
+   ToastHandler(ShelfFragment fragment) {
+      this.owner = fragment;
+   }
+
+   @Override
+   public void handleMessage(Message message) {
+      switch(message.what) {
+      case 0:
+         ToastHelper.makeText(this.owner.activity, message.obj.toString(), 0).show();
+      default:
+         super.handleMessage(message);
+      }
+   }
+}

@@ -1,0 +1,14 @@
+package cn.velvinor.ui;
+
+class UnsupportedFormatToast implements Runnable {
+   final ShelfFragment owner;
+
+   UnsupportedFormatToast(ShelfFragment fragment) {
+      this.owner = fragment;
+   }
+
+   @Override
+   public void run() {
+      ToastHelper.makeText(this.owner.activity, "对不起，不支持该格式", 0).show();
+   }
+}

@@ -1,0 +1,42 @@
+package cn.velvinor.ui.shelf;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import cn.velvinor.core.bookshelf.ShelfHolder;
+
+class CheckBoxClickListener implements View.OnClickListener
+{
+	final BookShelfAdapter adapter;
+	final int position;
+	final CheckBox checkBox;
+
+	CheckBoxClickListener(BookShelfAdapter adapter, int position,
+			CheckBox checkBox)
+	{
+		this.adapter = adapter;
+		this.position = position;
+		this.checkBox = checkBox;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// The click has already toggled the box, so this copies its new state into the item.
+		adapter.items.get(position).checked = checkBox.isChecked();
+		// Unchecking sets one title, and a check that completes the set sets the other. Any other
+		// check leaves the title unchanged.
+		if (!adapter.items.get(position).checked
+				&& ShelfHolder.currentInstance != null)
+		{
+			ShelfHolder.currentInstance.setTitle(adapter.activity.getText(
+					2131165307).toString());
+		} else if (ShelfHolder.currentInstance != null
+				&& true == adapter.isAllChecked())
+		{
+			ShelfHolder.currentInstance.setTitle(adapter.activity.getText(
+					2131165411).toString());
+		}
+	}
+
+}

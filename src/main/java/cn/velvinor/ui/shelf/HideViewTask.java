@@ -1,0 +1,16 @@
+package cn.velvinor.ui.shelf;
+
+class HideViewTask implements Runnable {
+
+    final BookShelfPage owner;
+
+    HideViewTask(BookShelfPage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // 8 is View.GONE, so the index bar is hidden and also gives up its layout space.
+        owner.indexBar.setVisibility(8);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.velvinor.ui.shelf;
+
+import android.view.View;
+
+import cn.velvinor.core.bookshelf.ShelfHolder;
+
+class RecommendClickListener implements View.OnClickListener
+{
+	final BookShelfAdapter adapter;
+
+	RecommendClickListener(BookShelfAdapter adapter)
+	{
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+        final RecommendDialog recommend = new RecommendDialog(
+                this,
+                adapter.activity,
+                new RecommendCallback(this)
+        );
+        // Shown over the shelf's root view, so ShelfHolder.currentInstance must not be null here.
+        recommend.show(ShelfHolder.currentInstance.getRootView(), 0);
+		
+	}
+}

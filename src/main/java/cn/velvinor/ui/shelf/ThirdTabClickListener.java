@@ -1,0 +1,33 @@
+package cn.velvinor.ui.shelf;
+
+import android.view.View;
+
+import cn.velvinor.core.bookshelf.ShelfHolder;
+
+import com.velvinor.user.UserSettings;
+
+class ThirdTabClickListener implements View.OnClickListener {
+	final BookShelfPage page;
+
+	ThirdTabClickListener(BookShelfPage page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String currentTag = UserSettings.getCurrentTag();
+		// The tag switch, the saved tag and the shelf reload happen only when this tab is not
+		// already current. The edit bar hide and the scroll reset always run.
+		if (!page.context.getString(2131165333).equals(currentTag)) {
+			page.selectTab(page.thirdTabButton);
+			UserSettings.setCurrentTag(page.context.getString(2131165333));
+			ShelfHolder.currentInstance.onPathDeleted(page.context.getString(2131165333));
+			ShelfHolder.currentInstance.onResult(false);
+		}
+
+		page.editBar.setVisibility(View.GONE);
+		page.listView.requestFocusFromTouch();
+		// 恢复到0个item的地方
+		page.listView.setSelection(0);
+	}
+}

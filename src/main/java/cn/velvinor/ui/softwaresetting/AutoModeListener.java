@@ -1,0 +1,18 @@
+package cn.velvinor.ui.softwaresetting;
+
+import android.view.View;
+
+class AutoModeListener implements View.OnClickListener {
+    final SoftWareSettingPage page;
+
+    AutoModeListener(SoftWareSettingPage def) {
+        this.page = def;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+    	page.mode = "auto";
+    	page.refreshMode();
+    }
+
+}

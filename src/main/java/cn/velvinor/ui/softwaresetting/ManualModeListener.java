@@ -1,0 +1,18 @@
+package cn.velvinor.ui.softwaresetting;
+
+import android.view.View;
+
+class ManualModeListener implements View.OnClickListener {
+    final SoftWareSettingPage page;
+
+    ManualModeListener(SoftWareSettingPage def) {
+        this.page = def;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+    	page.mode = "manual";
+    	page.refreshMode();
+    }
+
+}

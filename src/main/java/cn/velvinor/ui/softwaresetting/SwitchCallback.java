@@ -1,0 +1,7 @@
+package cn.velvinor.ui.softwaresetting;
+
+public interface SwitchCallback {
+	public void onEnabled();
+	
+	public void onDisabled();
+}

@@ -1,0 +1,8 @@
+package cn.velvinor.ui.softwaresetting;
+
+public interface TabSelector {
+
+	int getSelectedTab();
+
+	void setSelectedTab(int tabIndex);
+}

@@ -1,0 +1,61 @@
+package cn.velvinor.ui.uploadbook;
+
+import com.velvinor.bookcity.BookInfo2;
+
+import cn.velvinor.service.dulmgr.callback.TaskCallback;
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.util.CommonUtils;
+
+import com.miverel.sunshinereader.logo.BookPaths;
+
+import java.io.File;
+
+/**
+ * Moves a finished download to the path bookExists checks, unpacks .epub files, and reports the
+ * result on the UI thread.
+ */
+class BookDownloadCallback implements TaskCallback {
+
+	final UploadBookView view;
+	final String tempPath;
+	final BookInfo2 book;
+
+	BookDownloadCallback(UploadBookView bookView, String path, BookInfo2 book) { // 本地文件保存的文件全路径
+		view = bookView;
+		tempPath = path;
+		this.book = book;
+	}
+
+	@Override
+	public void onTaskFinished(DownloadTask task) {
+		DownloadTask task2 = task;
+		if (130 == task2.getTaskState()) {
+			String savePath = task2.getDownloadSavePath() + task2.getFileName(); 
+			File file = new File(savePath);  
+			file.renameTo(new File(tempPath));
+			//epub解压
+			if(tempPath.toLowerCase().endsWith(".epub")){
+				CommonUtils.unzip(new File(tempPath), new File(BookPaths.getEpubPath(book.bookId)));
+			}
+			// Posted to the UI thread because the toast and the list refresh touch views.
+			view.postToUiThread(new DownloadDoneRunnable(this));
+		} else if (133 == task2.getTaskState() || 128 == task.getTaskState()) {
+
+		} else if (56 == task2.getTaskState()) {
+			// States 56 and 320 show the same message; states 133 and 128 are ignored.
+			view.postToUiThread(new DownloadFailedRunnable(this));
+		} else if (320 == task2.getTaskState()) {
+			view.postToUiThread(new DownloadErrorRunnable(this));
+		}
+	}
+
+	@Override
+	public void onTaskUpdated(DownloadTask task) {
+		
+	}
+
+	@Override
+	public boolean onTaskFailed(DownloadTask task) {
+		return false;
+	}
+}

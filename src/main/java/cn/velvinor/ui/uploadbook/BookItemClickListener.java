@@ -1,0 +1,36 @@
+package cn.velvinor.ui.uploadbook;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import cn.velvinor.service.text.StringFormatter;
+import cn.velvinor.ui.ToastHelper;
+
+/**
+ * 选择上传图书的图书点击事件监听者
+ */
+class BookItemClickListener implements AdapterView.OnItemClickListener {
+	final UploadBookView owner;
+	BookItemClickListener(UploadBookView bookView) {
+		owner = bookView;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		// Position indexes books directly, relying on books and shelfItems keeping the same order.
+		// The excerpt book and "subscribe" books only show a notice; every other book opens the
+		// action dialog.
+		if (owner.books[position].name.equals("爱阅读书•书摘")) {
+			ToastHelper.makeText(owner.activity, 2131165362, Toast.LENGTH_SHORT).show();
+		}
+		else if (owner.books[position].bookStatus.contentEquals("subscribe")) {
+			String notice = StringFormatter.format(owner.activity.getString(2131165441), owner.books[position].name);
+			ToastHelper.makeText(owner.activity, notice, Toast.LENGTH_SHORT).show();
+		}
+		else {
+			final BookActionDialog dialog = new BookActionDialog(this, owner.activity, owner.books[position].name, position);
+			dialog.showAt(owner.getRootView(), 0);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package cn.velvinor.ui.uploadbook;
+
+import android.widget.Toast;
+
+import cn.velvinor.ui.ToastHelper;
+
+/**
+ * Shown for download state 56, with the same message resource as DownloadErrorRunnable.
+ */
+class DownloadFailedRunnable implements Runnable {
+
+	final BookDownloadCallback owner;
+
+	DownloadFailedRunnable(BookDownloadCallback callback) {
+		owner = callback;
+	}
+
+	@Override
+	public void run() {
+		CharSequence text = owner.view.activity.getText(2131165450);
+		ToastHelper.makeText(owner.view.activity, text, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,20 @@
+package cn.velvinor.ui.uploadbook;
+
+import android.view.View;
+
+class ShowGridRunnable implements Runnable {
+
+	final UploadBookView view;
+
+	ShowGridRunnable(UploadBookView bookView) {
+		view = bookView;
+	}
+
+	@Override
+	public void run() {
+		// 8 is View.GONE; only a gone grid is made visible, and an INVISIBLE one stays as it is.
+		if(view.gridView.getVisibility() == 8 )
+		view.gridView.setVisibility(View.VISIBLE);
+		
+	}
+}

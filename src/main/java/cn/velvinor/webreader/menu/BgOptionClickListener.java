@@ -1,0 +1,38 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.View;
+
+import cn.velvinor.app.ReadingJoyApp;
+
+/**
+ * Index 0 to 8 selects a preset and 9 the custom theme.
+ */
+class BgOptionClickListener implements View.OnClickListener {
+    private int optionIndex = 0;
+    final BgMenuFragment owner;
+    public BgOptionClickListener(BgMenuFragment bgMenuFragment, int i) {
+    	owner = bgMenuFragment;
+    	optionIndex = i;
+    }
+
+    @Override
+    public void onClick(View btn) {
+        if (ReadingJoyApp.webReaderActivity != null) {
+            boolean isSet = ReadingJoyApp.settings.getBoolean("isSet", false);
+            // backId 9 is stored only once a custom theme exists. Otherwise the selection stays
+            // unchanged.
+            if (isSet || optionIndex != 9) {
+                ReadingJoyApp.settings.putInt("backId", optionIndex);
+                owner.updateSelection();
+            }
+            // When selectTheme returns false, the custom editor opens instead of a theme being
+            // applied.
+            if (true == ReaderThemeManager.selectTheme(ReadingJoyApp.webReaderActivity, optionIndex, isSet)) {
+                ReaderThemeManager.applySavedTheme(ReadingJoyApp.webReaderActivity, true);
+            }else{
+            	owner.d().getSupportFragmentManager().c();
+            	owner.showCustomBgFragment();
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.View;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.AppToast;
+import cn.velvinor.webreader.bookmark.BookmarkStore;
+import cn.velvinor.webreader.reader.Bookmark;
+import cn.velvinor.webreader.reader.MarkType;
+
+class BookmarkClickListener implements View.OnClickListener {
+
+	final ReaderMenuFragment owner;
+
+	BookmarkClickListener(ReaderMenuFragment myFrg) {
+		this.owner = myFrg;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The menu is hidden before the bookmark is toggled.
+		this.owner.hideMenu();
+		Bookmark bookmark = ReadingJoyApp.readerActivity.readerView
+				.getCurrentBookmark();
+		// The remark is the chapter name plus a 1-based page number, so page 0 becomes "（第1页）".
+		bookmark.setRemark(ReadingJoyApp.readerActivity.readerView
+				.getChapter(bookmark.getChapterId()).name
+				+ "（第"
+				+ ((bookmark.getPage() + 1)) + "页）");
+		if (bookmark != null) {
+			BookmarkStore bt = BookmarkStore
+					.getInstance();
+			// Toggles the bookmark: an existing one is deleted, otherwise a new one is inserted. A
+			// toast reports which.
+			if (bt.isBookmarkExists(bookmark)) {
+				bt.deleteBookmark(bookmark, true);
+				AppToast.makeText(ReadingJoyApp.readerActivity, "删除书签成功", 0).show();
+			} else {
+				bt.insertMark(bookmark, MarkType.BOOKMARK, true);
+
+				AppToast.makeText(ReadingJoyApp.readerActivity, "添加书签成功", 0).show();
+			}
+		}
+
+	}
+}

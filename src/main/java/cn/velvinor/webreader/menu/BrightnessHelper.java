@@ -1,0 +1,71 @@
+package cn.velvinor.webreader.menu;
+
+import android.app.Activity;
+import android.view.WindowManager;
+
+import cn.velvinor.app.ReadingJoyApp;
+
+public class BrightnessHelper {
+	/**
+	 * The lowest brightness, in percent, that setScreenBrightness will apply.
+	 */
+	public static float minBrightness = 10.0F;
+
+	/**
+	 * Returns the brightness as 0..100, truncated, so 0.557 gives 55. It returns 50 for a null
+	 * activity or a negative window value.
+	 */
+	public static int getScreenBrightness(Activity activity) {
+		int curt = 50;
+		if (activity != null) {
+			WindowManager.LayoutParams localLayoutParams = activity.getWindow()
+					.getAttributes();
+			curt = (int) (100F * localLayoutParams.screenBrightness);
+			if (curt < 0)
+				curt = 50;
+		}
+		return curt;
+	}
+
+	public static void saveBrightness(float paramFloat) {
+		ReadingJoyApp.preferences.putFloat(
+				"Reader_LightValue", paramFloat);
+	}
+
+	/**
+	 * Clamps the value to [minBrightness, 100], so 5 becomes 10 and 120 becomes 100. It always
+	 * saves the value and marks it custom, even when the activity is null.
+	 */
+	public static void setScreenBrightness(float paramFloat, Activity activity) {
+		if (paramFloat < minBrightness)
+			paramFloat = minBrightness;
+		else if (paramFloat > 100F)
+			paramFloat = 100F;
+		if (activity != null) {
+			WindowManager.LayoutParams localLayoutParams = activity.getWindow()
+					.getAttributes();
+			localLayoutParams.screenBrightness = (paramFloat / 100.0F);
+			activity.getWindow().setAttributes(localLayoutParams);
+		}
+		saveBrightness(paramFloat);
+		markCustomBrightnessSet();
+	}
+
+	public static boolean isCustomBrightnessSet() {
+		return ReadingJoyApp.preferences
+				.getBoolean("Reader_isLightValue", false);
+	}
+
+	public static void markCustomBrightnessSet() {
+		ReadingJoyApp.preferences.putBoolean(
+				"Reader_isLightValue", true);
+	}
+
+	/**
+	 * Returns minBrightness*2, which is 20, when nothing has been saved.
+	 */
+	public static float getSavedBrightness() {
+		return ReadingJoyApp.preferences.getFloat(
+				"Reader_LightValue", minBrightness * 2.0F);
+	}
+}

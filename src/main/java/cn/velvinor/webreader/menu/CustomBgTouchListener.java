@@ -1,0 +1,25 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Any touch on the root closes the editor, and the event is always consumed.
+ */
+class CustomBgTouchListener implements View.OnTouchListener {
+
+	final CustomBgFragment owner;
+	CustomBgTouchListener(CustomBgFragment bg) {
+		owner = bg;
+	}
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		 owner.dismissBgFragment();
+        if (owner.f() != null) {
+        	owner.f().c();
+        }
+        return true;
+	}
+
+	
+}

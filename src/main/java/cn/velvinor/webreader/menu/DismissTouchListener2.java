@@ -1,0 +1,29 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch handler that dismisses the error view and then notifies the dismiss listener, if one is
+ * set.
+ */
+class DismissTouchListener2 implements View.OnTouchListener
+{
+  final FontDownloadFragment menu;
+
+  DismissTouchListener2(FontDownloadFragment paramFontDownloadFragment) {
+    this.menu = paramFontDownloadFragment;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    this.menu.dismissErrorFragment();
+    if (this.menu.getDismissListener() != null)
+    {
+      this.menu.getDismissListener().onDismiss();
+    }
+    // Returning true consumes the touch, so nothing beneath the dismissed view receives it.
+    return true;
+  }
+}

@@ -1,0 +1,41 @@
+package cn.velvinor.webreader.menu;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.dulmgr.listener.TaskListener;
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+
+/**
+ * One instance per queued font. It turns task events into toasts and a font refresh on the web
+ * reader.
+ */
+class DownloadCallback implements TaskListener
+{
+  final SubmitClickListener listener;
+
+  DownloadCallback(SubmitClickListener paramSubmitClickListener) {
+    this.listener = paramSubmitClickListener;
+  }
+
+  // state 130 marks a finished download
+  @Override
+  public void onStateChanged(DownloadTask paramDownloadTask)
+  {
+    // runOnUiThread keeps the toast and the menu refresh on the UI thread, whichever thread
+    // reports the state. Nothing is posted while webReader is null.
+    if ((130 == paramDownloadTask.getTaskState()) && (ReadingJoyApp.webReader != null))
+      ReadingJoyApp.webReader.runOnUiThread(new DownloadCompleteToast(this, paramDownloadTask));
+  }
+
+  @Override
+  public void onTaskAdded(DownloadTask paramDownloadTask)
+  {
+    if (ReadingJoyApp.webReader != null)
+      ReadingJoyApp.webReader.runOnUiThread(new FontNotifyToast(this));
+  }
+
+  @Override
+  public boolean interceptTask(DownloadTask paramDownloadTask)
+  {
+    return false;
+  }
+}

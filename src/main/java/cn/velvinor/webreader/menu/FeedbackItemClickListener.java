@@ -1,0 +1,39 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class FeedbackItemClickListener implements AdapterView.OnItemClickListener
+{
+  final FontDownloadFragment menu;
+  final String[] prefKeys;
+
+  FeedbackItemClickListener(FontDownloadFragment paramFontDownloadFragment, String[] paramArrayOfString) {
+    this.menu = paramFontDownloadFragment;
+    this.prefKeys = paramArrayOfString;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Rows 0 to 2 submit a fixed reason with empty text. Row 3 swaps the list for the free-text
+    // tip layout, whose submit uses prefKeys[3].
+    switch (paramInt)
+    {
+    case 0:
+      this.menu.submitFeedback(prefKeys[0], "");
+      break;
+    case 1:
+      this.menu.submitFeedback(prefKeys[1], "");
+      break;
+    case 2:
+      this.menu.submitFeedback(prefKeys[2], "");
+      break;
+    case 3:
+      this.menu.tipText.setText("其它报错");
+      // 8 is View.GONE and 0 is View.VISIBLE.
+      this.menu.fontListView.setVisibility(8);
+      this.menu.tipLayout.setVisibility(0);
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package cn.velvinor.webreader.menu;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.ToastHelper;
+
+class FeedbackResultHandler extends Handler
+{
+  final FontDownloadFragment menu;
+
+  FeedbackResultHandler(FontDownloadFragment paramFontDownloadFragment) {
+    this.menu = paramFontDownloadFragment;
+  }
+
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    // The loading dialog is dismissed whatever the outcome.
+    case 713:
+      this.menu.loadingDialog.dismiss();
+      // Success needs arg1 == 1 and a non-null obj. Anything else is reported as failure.
+      if ((paramMessage.arg1 == 1) && (paramMessage.obj != null))
+        ToastHelper.makeText(ReadingJoyApp.iydApp, "提交成功，感谢您对爱阅读的支持，我们会做的更好！", 0).show();
+      else
+        ToastHelper.makeText(ReadingJoyApp.iydApp, "提交失败，请稍候重试", 0).show();
+    }
+    super.handleMessage(paramMessage);
+  }
+}

@@ -1,0 +1,62 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.velvinor.webreader.ui.WebReaderActivity;
+import cn.velvinor.webreader.ui.WebReaderNote;
+
+/**
+ * Grid positions: 0 calls openNote with 1, 1 opens the light panel, 2 toggles day/night, 3 opens
+ * the font panel.
+ */
+class MenuItemClickListener implements AdapterView.OnItemClickListener {
+	final NoteMenu owner;
+
+	MenuItemClickListener(NoteMenu noteMenu) {
+		owner = noteMenu;
+	}
+
+	public void onItemClick(AdapterView parent, View view, int index, long id) {
+
+		switch (index) {
+
+		case 0:
+			owner.dismissNoteMenu();
+			android.support.v4.app.j f = owner.d().getSupportFragmentManager();
+			f.c();
+
+			NoteMenu.openNote(owner, 1);
+
+			break;
+		case 3:
+			owner.dismissNoteMenu();
+			android.support.v4.app.j fm = owner.d().getSupportFragmentManager();
+			fm.c();
+			owner.showFontFragment();
+			break;
+		case 2:
+			// Mode 0 becomes 1 and any other value becomes 0. The menu stays open, so the grid is
+			// rebuilt and rechecked to show the new mode at once.
+			if (WebReaderActivity.getDayNightMode() == 0) {
+				WebReaderActivity.setDayNightMode(1);
+				((WebReaderNote) owner.d()).setDayNightMode("night");
+			} else {
+				WebReaderActivity.setDayNightMode(0);
+				((WebReaderNote) owner.d()).setDayNightMode("day");
+			}
+			owner.buildGridItems();
+			owner.gridAdapter.setChecked(owner.itemChecked);
+			owner.gridAdapter.notifyDataSetChanged();
+			break;
+
+		case 1:
+			owner.dismissNoteMenu();
+			android.support.v4.app.j fm1 = owner.d().getSupportFragmentManager();
+			fm1.c();
+			owner.showLightFragment();
+			break;
+		}
+	}
+
+}

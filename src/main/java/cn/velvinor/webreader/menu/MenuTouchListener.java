@@ -1,0 +1,26 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Any touch reaching this view closes the jump fragment. Returning true consumes the event.
+ */
+class MenuTouchListener implements View.OnTouchListener
+{
+    final JumpMenu menu;
+
+    MenuTouchListener(JumpMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        this.menu.dismissJumpFragment();
+        if (this.menu.f() != null)
+        {
+            this.menu.f().c();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,353 @@
+package cn.velvinor.webreader.menu;
+
+import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.forum.ForumService;
+import cn.velvinor.ui.AppToast;
+import cn.velvinor.webreader.bookmark.BookmarkStore;
+import cn.velvinor.webreader.reader.Bookmark;
+import cn.velvinor.webreader.ui.WebReaderActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The main reader menu: a grid of menu items plus header buttons that show bookmark and mode
+ * state.
+ */
+public class ReaderMenuFragment extends BaseMenu {
+
+    public static final int TEXT_WHITE;
+    public static final int TEXT_GRAY;
+    public static final int TEXT_DARK;
+    public static final int NIGHT_BG_DEEP;
+    /**
+     * One flag per grid position. Its length must match the four icon arrays below.
+     */
+    boolean[] itemSelected = new boolean[10];
+    private GridView gridView; //网格视图 
+    private TextView titleView;//标题
+    private String[] itemTexts;
+    private List itemData = new ArrayList();
+    private Integer[] itemImages;
+    private LinearLayout headerLayout;
+    private Button nightModeButton, bookmarkButton, hiddenButton;
+    private ColorStateList[] itemTextColors;
+    ReaderMenuAdapter adapter;
+    /**
+     * The icon arrays are indexed by grid position, and all four must keep the same length and
+     * order. darkIconsSelected differs from lightIconsSelected only at index 6, which is the same
+     * item whose text changes with the mode.
+     */
+    final int[] lightIcons = {2130838540, 2130838530, 2130838526, 2130838536, 2130838534, 2130838538, 2130838528, 2130838532, 2130838524, 2130838542};
+    final int[] lightIconsSelected = {2130838071, 2130838046, 2130838035, 2130838061, 2130838056, 2130838066, 2130838040, 2130838051, 2130838030, 2130838076};
+    final int[] darkIcons = {2130838541, 2130838531, 2130838527, 2130838537, 2130838535, 2130838539, 2130838529, 2130838533, 2130838525, 2130838543};
+    final int[] darkIconsSelected = {2130838071, 2130838046, 2130838035, 2130838061, 2130838056, 2130838066, 2130838043, 2130838051, 2130838030, 2130838076};
+
+    /**
+     * Header backgrounds depend on two things: whether reader mode is 1, and whether the current
+     * position already has a bookmark.
+     */
+    private void updateButtonBackgrounds() {
+        boolean inBookmark = false;
+
+        BookmarkStore bt = BookmarkStore.getInstance();
+        Bookmark bk = ReadingJoyApp.readerActivity.readerView.getCurrentBookmark();
+        if (bt.isBookmarkExists(bk)) {
+            inBookmark = true;
+        }
+        int nightModeResId;
+        int bookmarkResId;
+        int hiddenResId;//隐藏按钮
+        if (WebReaderActivity.getReaderMode() == 1) {
+            if (inBookmark) {
+                bookmarkResId = 2130838560;
+            } else {
+                bookmarkResId = 2130838558;
+            }
+            titleView.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            nightModeResId = 2130838554;
+            hiddenResId = 2130838556;
+        } else {
+            if (inBookmark) {
+                bookmarkResId = 2130838559;
+            } else {
+                bookmarkResId = 2130838557;
+            }
+            titleView.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+            nightModeResId = 2130838553;
+            hiddenResId = 2130838555;
+        }
+
+        nightModeButton.setBackgroundResource(nightModeResId);
+        bookmarkButton.setBackgroundResource(bookmarkResId);
+        hiddenButton.setBackgroundResource(hiddenResId);
+    }
+
+    /**
+     * Rebuilds itemData from scratch. The header backgrounds and the selection flags must be reset
+     * first, because the icon choice below reads itemSelected.
+     */
+    final void buildMenuItems() {
+        int[] resolvedIcons;
+        int[] disabledIcons;
+        ColorStateList textColorStates = null;
+        updateButtonBackgrounds();
+        resetItemSelection();
+        if (WebReaderActivity.getReaderMode() == 1) {
+            resolvedIcons = darkIcons;
+            disabledIcons = darkIconsSelected;
+            itemTexts[6] = this.d().getResources().getString(2131165710);
+            // Parse failures are swallowed and leave textColorStates null. The rows then carry a
+            // null colour.
+            try {
+                XmlResourceParser xRpr = this.d().getResources()
+                        .getXml(2131361954);
+                textColorStates = ColorStateList.createFromXml(this.d()
+                        .getResources(), xRpr);
+            } catch (Exception e) {
+            }
+        } else {
+            resolvedIcons = lightIcons;
+            disabledIcons = lightIconsSelected;
+            itemTexts[6] = this.d().getResources().getString(2131165711);
+            try {
+                XmlResourceParser xRpr = this.d().getResources()
+                        .getXml(2131361953);
+                textColorStates = ColorStateList.createFromXml(this.d()
+                        .getResources(), xRpr);
+            } catch (Exception e) {
+            }
+        }
+        int itemSize = itemTexts.length;
+        itemData.clear();
+        itemImages = new Integer[lightIcons.length];
+        itemTextColors = new ColorStateList[lightIcons.length];
+
+        for (int i = 0; i < lightIcons.length; i++) {
+            // A true flag takes the mode's plain icon set, and a false flag takes that mode's
+            // "Selected" set.
+            if (this.itemSelected[i] == true) {
+                itemImages[i] = resolvedIcons[i];
+            } else {
+                itemImages[i] = disabledIcons[i];
+            }
+            itemTextColors[i] = textColorStates;
+        }
+        // itemTexts comes from a resource array and must not be longer than lightIcons. If it is,
+        // itemImages[i] throws.
+        for (int i = 0; i < itemSize; i++) {
+            HashMap<String, Object> row = new HashMap<String, Object>();
+            row.put("ItemImage", itemImages[i]);//图像
+            row.put("ItemText", itemTexts[i]);//文字
+            row.put("ItemTextColor", itemTextColors[i]);//颜色
+            itemData.add(row);//添加到数据
+        }
+    }
+
+    /**
+     * Every item is first enabled. In reader mode 1, item 8 is then switched off.
+     */
+    private void resetItemSelection() {
+        boolean isNightMode = WebReaderActivity.getReaderMode() == 1;
+        for (int i = 0; i < itemSelected.length; i++) {
+            itemSelected[i] = true;
+        }
+        if (isNightMode) {
+            itemSelected[8] = false;
+        }
+    }
+
+    /**
+     * Each show method pushes a fragment over android.R.id.content with a tag and a back stack
+     * entry. isMenuShowing and isLightFragmentShown look up those tags.
+     */
+    final void showErrorFragment() {
+        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(2130968587, 2130968588);
+        Bundle args = new Bundle();
+        // FontDownloadFragment receives "currReader" = 1 and is tagged "ReaderError".
+        args.putInt("currReader", 1);
+        FontDownloadFragment newFragment = new FontDownloadFragment(args);
+        ft.b(android.R.id.content, newFragment, "ReaderError");
+        ft.addToBackStack((String) null);
+        ft.b();
+    }
+
+    final void openForumThread() {
+        String url = ReadingJoyApp.readerActivity.bookInfo.getBookId();
+        // Book ids containing "/" are never passed to the forum service. A toast is shown instead.
+        if (url.contains("/")) {
+            AppToast.makeText(this.d(), "此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
+        } else {
+            ForumService.getInstance(d()).openBookThread(url);
+        }
+    }
+
+    final void showLayoutFragment() {
+        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(2130968587, 2130968588);
+        ReaderStyleMenu newFragment = new ReaderStyleMenu();
+        ft.b(android.R.id.content, newFragment, "ReaderLayout");
+        ft.addToBackStack((String) null);
+        ft.b();
+    }
+
+    final void showJumpFragment() {
+        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(2130968587, 2130968588);
+        JumpMenu newFragment = new JumpMenu();
+        ft.b(android.R.id.content, newFragment, "ReaderJump");
+        ft.addToBackStack((String) null);
+        ft.b();
+    }
+
+    final void showLightFragment() {
+        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(2130968587, 2130968588);
+        BrightnessFragment newFragment = new BrightnessFragment();
+        ft.b(android.R.id.content, newFragment, "ReaderLight");
+        ft.addToBackStack((String) null);
+        ft.b();
+    }
+
+    final void showFontFragment() {
+        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(2130968587, 2130968588);
+        FontMenu newFragment = new FontMenu();
+        // The mode is set before the fragment is added.
+        newFragment.mode = 0;
+        ft.b(android.R.id.content, newFragment, "ReaderFont");
+        ft.addToBackStack((String) null);
+        ft.b();
+    }
+
+    final void showBgFragment() {
+        // The background menu opens only when reader mode is not 1. In mode 1 the call does
+        // nothing.
+        if (WebReaderActivity.getReaderMode() != 1) {
+            FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(2130968587, 2130968588);
+            BgMenuFragment newFragment = new BgMenuFragment();
+            ft.b(android.R.id.content, newFragment, "ReaderBg");
+            ft.addToBackStack((String) null);
+            ft.b();
+        }
+    }
+
+    final void showMoreFragment() {
+        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(2130968587, 2130968588);
+        ReaderMoreFragment newFragment = new ReaderMoreFragment();
+        ft.b(android.R.id.content, newFragment, "ReaderMore");
+        ft.addToBackStack((String) null);
+        ft.b();
+    }
+
+    private void initGridView(View view) {
+        this.gridView = (GridView) view.findViewById(2131297870);
+        // Five columns, so ten items form two rows.
+        gridView.setNumColumns(5);
+        gridView.setGravity(Gravity.CENTER);
+        gridView.setVerticalSpacing(0);
+        gridView.setHorizontalSpacing(0);
+        // itemTexts must be loaded before buildMenuItems, which indexes into it.
+        itemTexts = view.getResources().getStringArray(2131230762);
+        buildMenuItems();
+        adapter = new ReaderMenuAdapter(view.getContext(), itemData);
+        adapter.setItemStates(itemSelected);
+        gridView.setAdapter(adapter);
+        OnItemClickListener listener = new ReaderMenuItemListener(this);
+        gridView.setOnItemClickListener(listener);
+    }
+
+    public boolean isMenuShowing() {
+        FragmentManager fm = ReadingJoyApp.readerActivity.getSupportFragmentManager();
+        Fragment currFragment = fm.findFragmentByTag("ReaderMenu");
+        return currFragment != null;
+    }
+
+    /**
+     * Removes the fragment tagged "ReaderMenu". Any exception is printed and swallowed.
+     */
+    public void hideMenu() {
+        try {
+            FragmentManager fm = ReadingJoyApp.readerActivity.getSupportFragmentManager();
+            Fragment currFragment = fm.findFragmentByTag("ReaderMenu");
+            if (currFragment != null) {
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.a(currFragment);
+                ft.b();
+                fm.b();
+                fm.c();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+       
+    }
+
+    @Override
+    public void n() {
+        super.n();
+    }
+
+    @Override
+    public void q() {
+        super.q();
+    }
+
+    @Override
+    public View createView() {
+        View view = d().getLayoutInflater().inflate(
+                2130903274, null);
+        
+        titleView = (TextView) view.findViewById(2131297843);
+        titleView.setText(ReadingJoyApp.readerActivity.readerView.getBookTitle());
+        headerLayout = (LinearLayout) view.findViewById(2131296991);
+        headerLayout.setOnClickListener(new MenuEmptyClickListener(this));
+        nightModeButton = (Button) view.findViewById(2131297868);
+        // This button runs CloseClickListener, which calls finish() on d().
+        nightModeButton.setOnClickListener(new CloseClickListener(this));
+        bookmarkButton = (Button) view.findViewById(2131297869);
+        bookmarkButton.setOnClickListener(new BookmarkClickListener(this));
+        hiddenButton = (Button) view.findViewById(2131296544);
+        // The button is hidden, but it still gets a background and a listener in
+        // updateButtonBackgrounds and here.
+        hiddenButton.setVisibility(View.GONE);
+        hiddenButton.setOnClickListener(new HiddenButtonClickListener(this));
+        initGridView(view);
+        // The root takes every touch, so taps outside the clickable children reach
+        // ReaderMenuTouchListener.
+        view.setOnTouchListener(new ReaderMenuTouchListener(this));
+        return view;
+    }
+
+    static {
+        TEXT_WHITE = Color.parseColor("#ffffff");
+        TEXT_GRAY = Color.parseColor("#757c8d");
+        TEXT_DARK = Color.parseColor("#424542");
+        NIGHT_BG_DEEP = Color.parseColor("#101819");
+    }
+}

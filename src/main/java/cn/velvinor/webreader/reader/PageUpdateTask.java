@@ -1,0 +1,96 @@
+package cn.velvinor.webreader.reader;
+
+class PageUpdateTask implements Runnable {
+    final PageSnapshotRenderer looper;
+    private final ReaderWebView view;
+
+    private final Page page;
+    private final PageTurn action;
+
+    PageUpdateTask(final PageSnapshotRenderer looper,
+                   final ReaderWebView view, final Page page,
+                   final PageTurn action) {
+        this.looper = looper;
+        this.view = view;
+        this.page = page;
+        this.action = action;
+    }
+
+    /**
+     * Runs once a page has finished rendering. It draws the page, then renders the neighbouring
+     * mark, chosen by action, into the down page. NOTHING, ENTRY_NOTE and EXIT_NOTE prepare no
+     * neighbour.
+     */
+    @Override
+    public void run() {
+        looper.renderPage(this.view, this.page);
+        ReaderView.readerWebView.postInvalidate();
+        page.getMark().checkEnd(looper.readerView);
+        // Clears waitWebview, so a later message for this mark won't reapply its percent or pick a
+        // direction again.
+        page.resetFlags();
+        try {
+            Bookmark bm = null;
+            switch(action) {
+                case NEXT:
+                    bm = ReaderView.readerWebView.pageManager.getUpPage2().getMark().nextPage(looper.readerView);
+                    ReaderView.readerWebView.pageManager.getUpPage2().getMark().updateNextStatus(looper.readerView);
+
+                    // With no next page, setForward(false) renders the previous page into the down
+                    // page instead.
+                    if (bm == null) {
+                        ReaderView.readerWebView.pageManager.setForward(false);
+                        break;
+                    }
+                    else{
+                        Logger.log("nextBm="+bm);
+
+                        ReaderView.readerWebView.pageManager.looper.renderMark(
+                                ReaderView.readerWebView.pageManager.getDownPage(),
+                                bm);
+                    }
+                    break;
+                case PREVIOUS:
+                    bm = ReaderView.readerWebView.pageManager.getUpPage2().getMark()
+                            .prevPage(looper.readerView);
+
+                    ReaderView.readerWebView.pageManager.looper.renderMark(
+                            ReaderView.readerWebView.pageManager.getDownPage(),
+                            bm);
+                    break;
+                case FIRST:
+                    // A fresh down page replaces the old one before the next page is rendered into
+                    // it.
+                    ReaderView.readerWebView.pageManager.setDownPage(new Page(looper.readerView.getWidth(), looper.readerView.getHeight(),
+                            looper.readerView));
+                    bm = ReaderView.readerWebView.pageManager.getUpPage2().getMark().nextPage(looper.readerView);
+                    ReaderView.readerWebView.pageManager.getUpPage2().getMark().updateNextStatus(looper.readerView);
+                    if (bm == null) {
+                        ReaderView.readerWebView.pageManager.setForward(false);
+                    }
+                    else{
+                        Logger.log("nextBm="+bm);
+                        ReaderView.readerWebView.pageManager.looper.renderMark(
+                                ReaderView.readerWebView.pageManager.getDownPage(),
+                                bm);
+                    }
+                // FIRST falls through to here, and this only breaks.
+                default:
+                    break;
+            }
+        }
+        catch(Exception exc){
+            // A failure only shows an error. Loading is still marked done and the refresh
+            // callbacks still run.
+            looper.readerView.readerCallback.showError("内容读取出错，请重新开启书本");
+        }
+
+        view.setLoadingDone(true);
+
+        looper.readerView.readerCallback.onRefresh();
+
+        if (!view.scrollEnabled) {
+            looper.readerView.readerCallback.onReload();
+        }
+    }
+}

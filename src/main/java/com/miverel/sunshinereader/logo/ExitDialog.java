@@ -1,0 +1,30 @@
+package com.miverel.sunshinereader.logo;
+
+import android.content.Context;
+import android.view.KeyEvent;
+
+import cn.velvinor.ui.CustomDialog;
+
+class ExitDialog extends CustomDialog
+{
+  final logo activity;
+
+  ExitDialog(logo paramlogo, Context context, int theme, int style)
+  {
+    super(context, theme, style);
+  
+    this.activity = paramlogo;
+  }
+
+  
+
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    if (keyCode == 4) {
+      this.activity.exitDialog.dismiss();
+      this.activity.finish();
+      
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+}

@@ -1,0 +1,27 @@
+package com.miverel.sunshinereader.logo;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import cn.velvinor.app.ReadingJoyApp;
+
+class TipCheckListener
+  implements DialogInterface.OnClickListener
+{
+  final logo activity;
+  final CheckBox checkBox;
+
+  TipCheckListener(logo paramlogo, CheckBox paramCheckBox)
+  {
+    this.activity = paramlogo;
+    this.checkBox = paramCheckBox;
+  }
+
+  public void onClick(DialogInterface dialog, int witch)
+  {
+    if (checkBox.isChecked())
+    {
+      ReadingJoyApp.iydSys.putString("LookNFeelshowtips", "false");
+    }
+  }
+}

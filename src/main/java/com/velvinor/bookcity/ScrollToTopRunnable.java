@@ -1,0 +1,23 @@
+package com.velvinor.bookcity;
+
+import android.widget.ScrollView;
+
+/**
+ * 包含滚动至顶部的线程
+ *
+ */
+final class ScrollToTopRunnable implements Runnable {
+	
+	final ScrollView scrollView;
+	
+	ScrollToTopRunnable(final ScrollView scrollView) {  
+		this.scrollView= scrollView;  
+	}
+
+	@Override
+	public void run() {
+		// pageScroll moves up by one page height.
+		scrollView.pageScroll(ScrollView.FOCUS_UP);
+	}
+	
+}

@@ -1,0 +1,6 @@
+package com.velvinor.cloud;
+
+public class CloudPair {
+	public String key;
+	public String value;
+}

@@ -1,0 +1,4 @@
+package com.velvinor.cloud;
+
+public class CloudPlaceholder {
+}

@@ -1,0 +1,24 @@
+package com.velvinor.cloud;
+
+import java.util.List;
+
+/**
+ * Runs NoteSyncManager.access$1200 off the caller's thread, with the items and version fixed at
+ * construction.
+ */
+class SyncThread extends Thread {
+    final NoteSyncManager owner;
+    final List items;
+    final int version;
+
+    SyncThread(NoteSyncManager manager, List items, int version) {
+        this.owner = manager;
+        this.items = items;
+        this.version = version;
+    }
+
+    @Override
+    public void run() {
+        NoteSyncManager.access$1200(owner, items, version);
+    }
+}

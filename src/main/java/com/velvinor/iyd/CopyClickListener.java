@@ -1,0 +1,27 @@
+package com.velvinor.iyd;
+
+import android.text.ClipboardManager;
+import android.view.View;
+
+import cn.velvinor.ui.ToastHelper;
+
+class CopyClickListener implements View.OnClickListener {
+    final ReaderActivity reader;
+
+    CopyClickListener(ReaderActivity reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int currentNoteIndex = reader.getCurrentNoteIndex();
+        // -1 means no current note; the dialog opens and nothing is copied.
+        if (currentNoteIndex == -1) {
+            reader.showNoteDialog();
+        } else {
+            ((ClipboardManager) ReaderActivity.activity.getSystemService("clipboard")).setText(ReaderActivity.bookView.getNoteText(currentNoteIndex));
+            // The toast appears only after setText has returned.
+            ToastHelper.makeText(ReaderActivity.activity, 2131165720, 0).show();
+        }
+    }
+}

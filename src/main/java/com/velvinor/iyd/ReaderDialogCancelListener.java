@@ -1,0 +1,23 @@
+package com.velvinor.iyd;
+
+import android.view.View;
+
+import cn.velvinor.ui.CommonDialog;
+
+class ReaderDialogCancelListener implements View.OnClickListener {
+
+    final ReaderActivity reader;
+    final CommonDialog dialog;
+
+    ReaderDialogCancelListener(ReaderActivity reader, CommonDialog dialog) {
+        this.reader = reader;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only closes the dialog and saves nothing.
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.velvinor.iyd.menu;
+
+import android.view.View;
+
+import cn.velvinor.ui.ToastHelper;
+
+// 书签对象
+class BookmarkClickListener implements View.OnClickListener {
+	final TxtReaderMenu owner;
+
+	BookmarkClickListener(TxtReaderMenu owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The button icon is refreshed after every tap so it reflects the bookmark state now stored.
+	 */
+	@Override
+	public void onClick(View view) {
+		boolean isBookMark = owner.isBookmarked();
+		if (isBookMark) {
+			owner.addBookmark();
+			ToastHelper.makeText(owner.d(), 2131165702, 0).show();
+		} else {
+			owner.removeBookmark();
+			ToastHelper.makeText(owner.d(), 2131165703, 0).show();
+		}
+		// 变更按钮状态
+		owner.updateButtons();
+	}
+}

@@ -1,0 +1,50 @@
+package com.velvinor.iyd.menu;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.velvinor.service.dulmgr.TaskManager;
+import cn.velvinor.ui.ToastHelper;
+
+import com.miverel.sunshinereader.logo.BookPaths;
+
+import org.json.JSONObject;
+
+class FontDownloadHandler extends Handler {
+
+   final ReaderFontMenu menu;
+
+
+   @Override
+   public void handleMessage(Message msg) {
+      try {
+         switch(msg.what) {
+         case 999:
+            if(msg.arg1 == 1) {
+               String response = msg.obj.toString();
+               if(response != null) {
+                  String url = (new JSONObject(response)).getString("url");
+                  if(TaskManager.getInstance(this.menu.getHostActivity()).isTaskCompleted(url)) {
+                     ToastHelper.makeText(this.menu.getHostActivity(), "正在下载中，请到通知栏查看", 0).show();
+                  } else {
+                     ToastHelper.makeText(this.menu.getHostActivity(), "字体开始下载，请到通知栏查看", 0).show();
+                     TaskManager.getInstance(this.menu.getHostActivity()).addTask(url, BookPaths.fontDownloadDir, new FontDownloadListener(this));
+                  }
+               } else {
+                  ToastHelper.makeText(this.menu.getHostActivity(), 2131165486, 0).show();
+               }
+            } else {
+               ToastHelper.makeText(this.menu.getHostActivity(), this.menu.getHostResources().getString(2131165492), 0).show();
+            }
+         default:
+            break;
+         }
+      } catch (Exception ignored) {
+      }
+
+   }
+
+   FontDownloadHandler(ReaderFontMenu menu) {
+      this.menu = menu;
+   }
+}

@@ -1,0 +1,32 @@
+package com.velvinor.iyd.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class MenuTouchListener implements View.OnTouchListener {
+	final TxtReaderMenu owner;
+
+	MenuTouchListener(TxtReaderMenu owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Always returns true, so the layout consumes every touch. The menu is dismissed only on
+	 * action 1 (ACTION_UP).
+	 */
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		switch (motionevent.getAction()) {
+		case 0:
+			break;
+		case 1:
+			if (owner.d() != null && owner.isMenuShowing()) {
+				owner.dismissMenu();
+			}
+			break;
+		case 2:
+			break;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,24 @@
+package com.velvinor.iyd.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class OverlayTouchListener implements View.OnTouchListener {
+    final BrightnessMenu panel;
+
+    OverlayTouchListener(BrightnessMenu panel) {
+        this.panel = panel;
+    }
+
+    public boolean onTouch(View v, MotionEvent event) {
+    	
+        // Action 1 is ACTION_UP, so the light fragment is removed only on release.
+        if (event.getAction() == 1 && this.panel.isLightFragmentShown()) {
+        	this.panel.removeLightFragment();
+        	if(panel.d() != null)
+        		this.panel.d().getSupportFragmentManager().c();
+        }
+        // Always true, so no touch on the overlay reaches views beneath it.
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package com.velvinor.iyd.menu;
+
+import android.view.View;
+
+/**
+ * Selects option 1 of the font menu.
+ */
+class SecondOptionClickListener implements View.OnClickListener {
+    final ReaderFontMenu menu;
+
+    SecondOptionClickListener(ReaderFontMenu readerFontMenu) {
+        this.menu = readerFontMenu;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ReaderFontMenu.selectOption(this.menu, 1);
+    }
+}

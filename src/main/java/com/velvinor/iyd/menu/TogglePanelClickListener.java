@@ -1,0 +1,43 @@
+package com.velvinor.iyd.menu;
+
+import android.view.View;
+
+import com.velvinor.iyd.ReaderSettings;
+
+/**
+ * Switches between the font list and the row of option buttons.
+ */
+class TogglePanelClickListener implements View.OnClickListener {
+    final ReaderFontMenu menu;
+
+    TogglePanelClickListener(ReaderFontMenu readerFontMenu) {
+        this.menu = readerFontMenu;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ReaderSettings.setFontSizeButtonNum(5);
+        // 8 is View.GONE. Opening the list hides all four buttons and resyncs the size label and
+        // seek bar with the menu's stored values.
+        if (this.menu.fontListLayout.getVisibility() == 8) {
+            this.menu.fontListLayout.setVisibility(0);
+            this.menu.btnLeft.setVisibility(8);
+            this.menu.btnMidLeft.setVisibility(8);
+            this.menu.btnMid.setVisibility(8);
+            this.menu.btnMidRight.setVisibility(8);
+            this.menu.refresh();
+            this.menu.sizeText.setText(String.valueOf(this.menu.currentSize));
+            this.menu.sizeSeekBar.setProgress(this.menu.savedSize);
+            return;
+        }
+        // Only three buttons come back on close, and btnMidRight stays hidden. restoreOption runs
+        // only after the seek bar has set loaded.
+        this.menu.fontListLayout.setVisibility(8);
+        this.menu.btnLeft.setVisibility(0);
+        this.menu.btnMidLeft.setVisibility(0);
+        this.menu.btnMid.setVisibility(0);
+        if (this.menu.loaded) {
+            ReaderFontMenu.restoreOption(this.menu, 5);
+        }
+    }
+}

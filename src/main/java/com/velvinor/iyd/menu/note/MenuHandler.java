@@ -1,0 +1,102 @@
+package com.velvinor.iyd.menu.note;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.ClipboardManager;
+
+import cn.velvinor.service.shelf.BookshelfManager;
+import cn.velvinor.ui.ToastHelper;
+
+import com.velvinor.iyd.ReaderActivity;
+import com.velvinor.iyd.ReaderOverlay;
+import com.velvinor.readeriyd.AppSettings;
+import com.velvinor.readeriyd.BookItem;
+import com.velvinor.webview.ClientToWeb;
+
+/**
+ * Runs popup actions by message code (100 to 105). The popup is dismissed first for every code,
+ * including unknown ones.
+ */
+class MenuHandler extends Handler {
+    final ReaderMenuPopup popup;
+
+    MenuHandler(ReaderMenuPopup readerMenuPopup) {
+        this.popup = readerMenuPopup;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        this.popup.dismiss();
+        String url;
+        switch (msg.what) {
+            case 100:
+                // The book is added to the shelf, then its shelf date is refreshed. If the shelf
+                // knows the path as a URL, that URL is used; otherwise a name is derived from the
+                // file name.
+                BookItem bookItem = ReaderActivity.bookView.getBookItem(this.popup.position);
+                ReaderActivity.bookView.addToShelf(bookItem);
+                String bookName;
+                if (bookItem.path == null || !BookshelfManager.existsByUrl(bookItem.path, false)) {
+                    if (bookItem.path.endsWith(".iydepub")) {
+                        // 47 is '/' and 95 is '_'. "/a/abc.epub_7.iydepub" gives "abc.epub" and
+                        // then "abc". The bare name is tried before the name with its extension.
+                        String temBookName2 = bookItem.path.substring(bookItem.path.lastIndexOf(47) + 1);
+                        url = temBookName2.substring(0, temBookName2.lastIndexOf(95));
+                        bookName = url.endsWith("umd") ? url.substring(0, url.lastIndexOf(".umd")) : url.substring(0, url.lastIndexOf(".epub"));
+                        if (true == BookshelfManager.existsByName(bookName)) {
+                            BookshelfManager.updateDateByName(bookName);
+                        } else if (true == BookshelfManager.existsByName(url)) {
+                            BookshelfManager.updateDateByName(url);
+                        }
+                    } else {
+                        // "/a/abc.txt" gives "abc.txt" and then "abc", tried in that order.
+                        url = bookItem.path.substring(bookItem.path.lastIndexOf(47) + 1);
+                        bookName = url.substring(0, url.lastIndexOf("."));
+                        if (true == BookshelfManager.existsByName(bookName)) {
+                            BookshelfManager.updateDateByName(bookName);
+                        } else if (true == BookshelfManager.existsByName(url)) {
+                            BookshelfManager.updateDateByName(url);
+                        }
+                    }
+                } else {
+                    BookshelfManager.updateDateByUrl(bookItem.path);
+                }
+                // Style, layout and page style are reapplied, then the page is redrawn.
+                ReaderOverlay.getInstance().applyCustomStyle();
+                ReaderActivity.activity.updateReaderLayout();
+                ReaderActivity.bookView.setPageStyle(AppSettings.pageStyle);
+                ReaderActivity.bookView.setDirty(true);
+                ReaderActivity.bookView.postInvalidate();
+                break;
+            case 101:
+                this.popup.showNoteDialog();
+                break;
+            case 102:
+                NoteMenu.getInstance().formatNote(this.popup.position);
+                break;
+            case 103:
+                Intent intent = new Intent();
+                intent.putExtra("type", "readsearch");
+                intent.putExtra("searchword", ReaderActivity.bookView.getNoteText(this.popup.position));
+                intent.setClass(ReaderActivity.activity, ClientToWeb.class);
+                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing ClientToWeb instance is
+                // reused and activities above it are cleared.
+                intent.setFlags(67108864);
+                ReaderActivity.activity.startActivity(intent);
+                break;
+            case 104:
+                ClipboardManager clipboard = (ClipboardManager) ReaderActivity.activity.getSystemService("clipboard");
+                clipboard.setText(ReaderActivity.bookView.getNoteText(this.popup.position));
+                ToastHelper.makeText(ReaderActivity.activity, 2131165720, 0).show();
+                break;
+            case 105:
+                ReaderActivity.bookView.deleteNote(this.popup.position);
+                ReaderActivity.bookView.refreshNotes();
+                break;
+            default:
+                break;
+        }
+        super.handleMessage(msg);
+    }
+}

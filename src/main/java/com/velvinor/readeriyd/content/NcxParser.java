@@ -1,0 +1,205 @@
+package com.velvinor.readeriyd.content;
+
+import com.velvinor.readeriyd.BookView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class NcxParser {
+	
+	public static int progress = 0;
+
+	/**
+	 * Returns false only when loading is cancelled or a chapter fails to extract; any other
+	 * exception still writes whatever was collected and returns true.
+	 */
+	public static boolean buildCache(File ncxFile, String outputPath, BookView readView, ChapterEntry frontMatterChapter, ChapterEntry backMatterChapter) {
+		String parentDir = new File(outputPath).getParent();
+		NcxParser.progress = 0;
+		BookInfo bookInfo = null;
+		StringBuilder textBuilder = new StringBuilder();
+		try {
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setValidating(false);
+			factory.setNamespaceAware(false);
+			XmlPullParser parser = factory.newPullParser();
+			parser.setInput(new FileInputStream(ncxFile), "utf-8");
+
+			bookInfo = new BookInfo();
+			int eventType = parser.getEventType();
+			ChapterEntry current = null;
+			List<String> chapterPaths = new ArrayList<String>();
+			List<String> cachePaths = new ArrayList<String>();
+			// Front and back matter are added first, and the three lists must stay index-aligned
+			// because offsets are assigned by position.
+			if(frontMatterChapter != null
+					&& isWithin(ncxFile.getParent(), new File(ncxFile.getParent() + "/" + frontMatterChapter.src))
+					&& isWithin(parentDir, new File(parentDir + "/" + frontMatterChapter.src + ".iyd2"))){
+				bookInfo.chapters.add(frontMatterChapter);
+				chapterPaths.add(ncxFile.getParent() + "/" + frontMatterChapter.src);
+				cachePaths.add(parentDir + "/" + frontMatterChapter.src + ".iyd2");
+			}
+			if(backMatterChapter != null
+					&& isWithin(ncxFile.getParent(), new File(ncxFile.getParent() + "/" + backMatterChapter.src))
+					&& isWithin(parentDir, new File(parentDir + "/" + backMatterChapter.src + ".iyd2"))){
+				bookInfo.chapters.add(backMatterChapter);
+				chapterPaths.add( ncxFile.getParent() + "/" + backMatterChapter.src);
+				cachePaths.add( parentDir + "/" + backMatterChapter.src + ".iyd2");
+			}
+			
+			// Event codes follow XmlPullParser: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG.
+			while (eventType != 1) {
+				// Any load state other than 1 aborts the build without writing the cache.
+				if(BookView.loadState != 1){
+					return false;
+				}
+
+				if (eventType == 0) {
+				} else if (eventType == 2) {
+					String tagName = parser.getName();
+
+					if (tagName.equals("docTitle")) {
+						int nextType = parser.nextTag();
+						if (nextType == 2) {
+							String nextTag = parser.getName();
+							if (nextTag.equals("text")) {
+								bookInfo.title = parser.nextText();
+							}
+						}
+					} else if (tagName.equals("docAuthor")) {
+						int nextType = parser.nextTag();
+						if (nextType == 2) {
+							String nextTag = parser.getName();
+							if (nextTag.equals("text")) {
+								bookInfo.author = parser.nextText();
+							}
+						}
+					} else if (tagName.equals("navLabel")) {
+						int nestedType = parser.nextTag();
+						if (nestedType == 2) {
+							current = new ChapterEntry();
+							String label = parser.getName();
+							if (label.equals("text")) {
+								current.label = parser.nextText();
+							}
+						}
+					} else if (tagName.equals("content")) {
+						current.src = parser.getAttributeValue((String) null, "src");
+					}
+				} else if (eventType == 3) {
+					String currentTag = parser.getName();
+					if (currentTag != null && currentTag.equals("navPoint") && current != null) {
+						File chapFile = new File(ncxFile.getParent() + "/" + current.src);
+						File cacheFile = new File(parentDir + "/" + current.src + ".iyd2");
+						// Only existing, non-empty chapter files whose source and cache paths stay
+						// inside their directories are kept.
+						if (chapFile.exists() && chapFile.length() > 0
+								&& isWithin(ncxFile.getParent(), chapFile) && isWithin(parentDir, cacheFile)) {
+							if(frontMatterChapter == null || backMatterChapter == null || current.src.equals(frontMatterChapter.src) || current.src.equals(backMatterChapter.src) ){
+								bookInfo.chapters.add(current);
+								chapterPaths.add(chapFile.getPath());
+								cachePaths.add(cacheFile.getPath());
+							}else{
+								bookInfo.chapters.add(current);
+								chapterPaths.add(chapFile.getPath());
+								cachePaths.add(cacheFile.getPath());
+							}
+							current = null;
+						}
+					}
+				}
+				try {
+					eventType = parser.next();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+			}
+			
+			for(int i = 0; i < chapterPaths.size(); i++){
+				if(BookView.loadState != 1){
+					return false;
+				}
+				long offset = HtmlTextExtractor.extractText((String)chapterPaths.get(i), (String)cachePaths.get(i), textBuilder);
+				
+				if(offset < 0)return false;
+				
+				((ChapterEntry)bookInfo.chapters.get(i)).offset = offset;
+				// Extraction fills the second half of the bar: with 4 chapters it reports 50, 62,
+				// 75 and 87.
+				BookView.loadProgress = i * 50 / chapterPaths.size() + 50;
+				readView.postInvalidate();
+			}
+			chapterPaths.clear();
+			cachePaths.clear();
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		if (bookInfo != null) {
+			try {
+				File cacheFile = new File(outputPath);
+				if (!cacheFile.exists()) {
+					try {
+						cacheFile.createNewFile();
+					} catch (IOException ioe) {
+					}
+				}
+				FileWriter writer = new FileWriter(cacheFile);
+				// write(int) emits one character, not the number's digits.
+				writer.write(97);
+				writer.write('\n');
+
+				writer.write(bookInfo.title);
+				writer.write('\n');
+
+				writer.write(bookInfo.author);
+				writer.write('\n');
+
+
+				writer.write(97);
+				writer.write('\n');
+				writer.write(97);
+				writer.write('\n');
+
+				// One line per chapter: src|label|true|offset.
+				for (ChapterEntry chapter : (List<ChapterEntry>) bookInfo.chapters) {
+					writer.write(chapter.src);
+					writer.write('|');
+					writer.write(chapter.label);
+					writer.write("|true|");
+					writer.write(String.valueOf(chapter.offset));
+					writer.write('\n');
+				}
+				writer.close();
+				
+				// All extracted text goes to epub.cache beside the output file.
+				FileWriter writer2 = new FileWriter(cacheFile.getParent() + "/epub.cache");
+				writer2.write(textBuilder.toString());
+				writer2.close();
+
+			} catch (Exception ex) {
+				
+			}
+
+			bookInfo.chapters.clear();
+		}
+		return true;
+	}
+
+	private static boolean isWithin(String baseDir, File file) throws IOException {
+		// Canonical paths resolve ".." and symlinks, so a src like ../x cannot escape the
+		// directory.
+		String base = new File(String.valueOf(baseDir)).getCanonicalPath();
+		String path = file.getCanonicalPath();
+		// The trailing separator stops a sibling like /book2 from matching base /book.
+		return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+	}
+}

@@ -1,0 +1,7 @@
+package com.velvinor.readeriyd.content;
+
+public interface ParseListener {
+    void onFinished(int status);
+
+    void onProgress(int percent);
+}

@@ -1,0 +1,7 @@
+package com.velvinor.readeriyd.content;
+
+public class TextPosition {
+	public long startOffset;
+	public long endOffset;
+	public int startPage;
+}

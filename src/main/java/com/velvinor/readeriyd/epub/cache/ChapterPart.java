@@ -1,0 +1,7 @@
+package com.velvinor.readeriyd.epub.cache;
+
+public class ChapterPart {
+    public String name;
+    public long offset;
+    int index;
+}

@@ -1,0 +1,6 @@
+package com.velvinor.readeriyd.epub.cache;
+
+public class ChapterSize {
+    public String name;
+    public long size;
+}

@@ -1,0 +1,35 @@
+package com.velvinor.recharge;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class FirstInputWatcher
+    implements TextWatcher
+{
+
+    final RechargeActivityQuick quick;
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+        if(quick.cardNumberInput.getText().toString() == null || quick.cardNumberInput.getText().toString().equals(""))
+            quick.cancelButton.setVisibility(4);
+        else
+            quick.cancelButton.setVisibility(0);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    FirstInputWatcher(RechargeActivityQuick rechargeactivityquick)
+    {
+        quick = rechargeactivityquick;
+    }
+}

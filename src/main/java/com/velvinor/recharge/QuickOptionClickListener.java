@@ -1,0 +1,23 @@
+package com.velvinor.recharge;
+
+import android.view.View;
+
+class QuickOptionClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final RechargeActivityQuick quick;
+    final int position;
+
+    @Override
+    public void onClick(View view)
+    {
+        RechargeActivityQuick.access$1400(quick, position);
+    }
+
+    QuickOptionClickListener(RechargeActivityQuick rechargeactivityquick, int i)
+    {
+        quick = rechargeactivityquick;
+        position = i;
+    }
+}

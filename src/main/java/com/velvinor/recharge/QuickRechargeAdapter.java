@@ -1,0 +1,108 @@
+package com.velvinor.recharge;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * Lists parallel title and subtitle arrays. getCount follows titles, so subtitles, when given,
+ * must be at least as long.
+ */
+final class QuickRechargeAdapter extends BaseAdapter
+{
+	private String[] subtitles;
+	private String[] titles;
+	final RechargeActivityQuick activity;
+	private float density;
+	private int iconRes;
+
+	/**
+	 * Attaches itself to the given ListView. Density is read once for the dp padding, and a resId
+	 * of -1 hides the icon on every row.
+	 */
+	QuickRechargeAdapter ( RechargeActivityQuick act , ListView lv , String[] str1 , String[] str2 , int resId )
+	{
+		super();
+		activity = act;
+		titles = str1;
+		subtitles = str2;
+		density = act.getResources ( ).getDisplayMetrics ( ).density;
+		iconRes = resId;
+		lv.setAdapter ( this );
+	}
+
+	public final String getTitle ( int position )
+	{
+		return titles[position];
+	}
+
+	public final int getCount ( )
+	{
+		return titles.length;
+	}
+
+	@Override
+	public Object getItem ( int position )
+	{
+		return getTitle ( position );
+	}
+
+	public final long getItemId ( int position )
+	{
+		return position;
+	}
+
+	public View getView ( int position , View convertView , ViewGroup parent )
+	{
+		if ( convertView == null )
+		{
+			// Reused rows skip inflation, so each visibility below is set in both branches.
+			convertView = LayoutInflater.from ( parent.getContext ( ) ).inflate ( 2130903254 , parent , false );
+		}
+		ImageView ivAll = ( ImageView ) convertView.findViewById ( 2131297700 );
+		TextView tvTitles = ( TextView ) convertView.findViewById ( 2131297701 );
+		TextView tvSubtitles = ( TextView ) convertView.findViewById ( 2131297703 );
+		FrameLayout flPromo = ( FrameLayout ) convertView.findViewById ( 2131297702 );
+		if ( iconRes == -1 )
+			ivAll.setVisibility ( 8 );
+		else
+		{
+			ivAll.setVisibility ( 0 );
+			ivAll.setBackgroundResource ( iconRes );
+		}
+		// Only the first row gets its own background and title colour.
+		if ( position == 0 )
+		{
+			convertView.setBackgroundResource ( 2130838165 );
+			tvTitles.setTextColor ( activity.getResources ( ).getColorStateList ( 2131361945 ) );
+		}
+		else
+		{
+			convertView.setBackgroundResource ( 2130838163 );
+			tvTitles.setTextColor ( activity.getResources ( ).getColorStateList ( 2131361944 ) );
+		}
+		// A null array, a null entry or an empty string all count as no subtitle. The title is
+		// then centered (gravity 17).
+		if ( ( ( subtitles == null ) || ( subtitles[position] == null ) || ( subtitles[position].equals ( "" ) ) ) )
+		{
+			flPromo.setVisibility ( 8 );
+			tvSubtitles.setVisibility ( 8 );
+			tvTitles.setGravity ( 17 );
+		}
+		else
+		{
+			flPromo.setVisibility ( 0 );
+			tvSubtitles.setVisibility ( 0 );
+			tvSubtitles.setText ( subtitles[position] );
+			// 15dp rounded to pixels, e.g. density 2.0 gives 30.5, truncated to 30.
+			tvTitles.setPadding ( ( int ) ( 15.0F * density + 0.5 ) , 0 , 0 , 0 );
+		}
+		tvTitles.setText ( titles[position] );
+		return convertView;
+	}
+}

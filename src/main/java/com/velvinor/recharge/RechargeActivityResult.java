@@ -1,0 +1,354 @@
+package com.velvinor.recharge;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.service.net.UserRequest;
+import cn.velvinor.ui.ToastHelper;
+import com.velvinor.user.UserSettings;
+import com.miverel.sunshinereader.logo.BookApiParams;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class RechargeActivityResult
+    extends IydBaseActivity
+{
+
+    TextView titleView;
+    TextView balanceView;
+    TextView queryView;
+    ProgressBar progressBar;
+    LinearLayout buttonBar;
+    Button primaryButton;
+    Button secondaryButton;
+    TextView messageView;
+    TextView tip2View;
+    TextView descView;
+    ImageView resultIcon;
+    LinearLayout pendingLayout;
+    LinearLayout resultLayout;
+    TextView hintView;
+    String type;
+    String desc;
+    String title;
+    int resultCode;
+    String receipt;
+    String message;
+    String tip1;
+    String tip2;
+    String payId;
+    boolean processingShown;
+    int estimatedSeconds;
+    final int QUERY_WHAT;
+    final int QUERY_MSG;
+    final int REFRESH_MSG;
+    Map params;
+    UserRequest requester;
+    final Handler handler = new ResultMessageHandler(this);
+    private Timer timer;
+    private TimerTask pollTask;
+    long deadline;
+
+    public RechargeActivityResult()
+    {
+        processingShown = false;
+        estimatedSeconds = 5;
+        QUERY_WHAT = 32;
+        QUERY_MSG = 524545;
+        REFRESH_MSG = 524546;
+        params = null;
+        requester = null;
+        timer = null;
+        pollTask = null;
+    }
+
+    private void finishWithResult(int i, int j)
+    {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putInt("go", i);
+        bundle.putBoolean("editclear", true);
+        intent.putExtras(bundle);
+        setResult(j, intent);
+        finish();
+    }
+
+    static void access$1300(RechargeActivityResult rechargeactivityresult, int i, int j)
+    {
+        rechargeactivityresult.finishWithResult(i, j);
+    }
+
+    private boolean checkResult(String s)
+    {
+        if(RechargeActivity.instance != null){
+            return RechargeActivity.instance.pageData.checkPayResult(s);
+        }else{
+            return false;
+        }
+    }
+
+    static boolean access$1400(RechargeActivityResult rechargeactivityresult, String s)
+    {
+        return rechargeactivityresult.checkResult(s);
+    }
+
+    private void readExtras()
+    {
+        Bundle bundle = getIntent().getExtras();
+        type = orDefault(bundle.getString("type"), "");
+        desc = orDefault(bundle.getString("desc"), null);
+        title = orDefault(bundle.getString("title"), "");
+        resultCode = bundle.getInt("resultcode");
+        receipt = orDefault(bundle.getString("receipt"), "");
+        message = orDefault(bundle.getString("message"), "");
+        tip1 = orDefault(bundle.getString("tip1"), null);
+        tip2 = orDefault(bundle.getString("tip2"), null);
+        payId = orDefault(bundle.getString("payid"), "");
+        estimatedSeconds = bundle.getInt("estimated_result_time");
+    }
+
+    private void schedulePoll(long l)
+    {
+        if(timer == null)
+            timer = new Timer();
+        if(timer != null)
+        {
+            if(pollTask != null)
+                pollTask.cancel();
+            pollTask = new ResultTimeoutTask(this);
+            timer.schedule(pollTask, l);
+            System.out.println((new StringBuilder()).append("jdoe queryTask :").append(l).append("ms").toString());
+        }
+    }
+
+    private void sendQuery(boolean flag, int i, String s)
+    {
+        sendQueryDelayed(flag, i, s, 10);
+    }
+
+    private void sendQueryDelayed(boolean flag, int i, String s, int j)
+    {
+        System.out.println((new StringBuilder()).append("__jdoe__ query( ").append(i).append(",").append(j).append(" )").toString());
+        Message message1 = new Message();
+        message1.what = QUERY_MSG;
+        byte byte0;
+        if(flag)
+            byte0 = 1;
+        else
+            byte0 = 0;
+        message1.arg1 = byte0;
+        message1.arg2 = i;
+        message1.obj = s;
+        handler.sendMessageDelayed(message1, j);
+    }
+
+    private void startPolling()
+    {
+        schedulePoll(estimatedSeconds * 1000);
+        deadline = System.currentTimeMillis() + estimatedSeconds * 1000;
+    }
+
+    private void startQuery(boolean flag)
+    {
+        queryView.setVisibility(8);
+        progressBar.setVisibility(0);
+        getRequester().postPage("http://recharge.example/mobile/serverx/android/5.8", BookApiParams.buildTaggedParams(String.valueOf(32)), 32);
+        if(flag)
+            sendQuery(true, 1, "\u6B63\u5728\u67E5\u8BE2\u4E2D");
+    }
+
+    private void stopPolling()
+    {
+        if(timer != null)
+        {
+            if(pollTask != null)
+            {
+                pollTask.cancel();
+                pollTask = null;
+            }
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    final void refreshView()
+    {
+        titleView.setText((new StringBuilder()).append(title).append("\u5145\u503C\u7ED3\u679C").toString());
+        balanceView.setText(UserSettings.getCachedNickName());
+        if(isDeadlinePassed() || 2 != resultCode)
+        {
+            if(isDeadlinePassed())
+                stopPolling();
+            pendingLayout.setVisibility(8);
+            messageView.setVisibility(0);
+            buttonBar.setVisibility(0);
+            resultLayout.setVisibility(0);
+            String s = desc.replace("\r\n", "\n");
+            descView.setText(s);
+            if(tip1 != null && !"".equals(tip1))
+            {
+                messageView.setText(tip1);
+                if(tip2 != null && !"".equals(tip2))
+                {
+                    tip2View.setVisibility(0);
+                    tip2View.setText(tip2);
+                } else
+                {
+                    tip2View.setVisibility(8);
+                }
+            } else
+            {
+                tip2View.setVisibility(8);
+                messageView.setText(message);
+            }
+            System.out.println((new StringBuilder()).append("RechargeResultDialog DrawData() msg=").append(message).append(",tip1=").append(tip1).append(",tip2=").append(tip2).toString());
+            primaryButton.setEnabled(true);
+            switch(resultCode)
+            {
+            default:
+                if(message != null && !"".equals(message))
+                    ToastHelper.makeText(this, message, 0).show();
+                finishWithResult(4098, 0);
+                break;
+
+            case 2:
+                resultIcon.setVisibility(8);
+                primaryButton.setText("\u7EE7\u7EED\u5145\u503C");
+                secondaryButton.setText("\u5145\u503C\u5B8C\u6210");
+                primaryButton.setOnClickListener(new ResultOkClickListener(this));
+                secondaryButton.setOnClickListener(new ResultDismissClickListener(this));
+                break;
+
+            case 1:
+                resultIcon.setVisibility(0);
+                resultIcon.setImageResource(0x7f02014b);
+                messageView.setTextColor(0xff64bb00);
+                primaryButton.setText("\u7EE7\u7EED\u5145\u503C");
+                secondaryButton.setText("\u5145\u503C\u5B8C\u6210");
+                primaryButton.setOnClickListener(new ResultSubmitClickListener(this));
+                secondaryButton.setOnClickListener(new ResultCancelClickListener(this));
+                break;
+
+            case 0:
+                resultIcon.setVisibility(0);
+                resultIcon.setImageResource(0x7f02013f);
+                messageView.setTextColor(0xffff6a00);
+                primaryButton.setText("\u91CD\u8BD5");
+                secondaryButton.setText("\u5176\u4ED6\u5145\u503C\u65B9\u5F0F");
+                primaryButton.setOnClickListener(new ResultFinishClickListener(this));
+                secondaryButton.setOnClickListener(new ResultStartClickListener(this));
+                break;
+
+            case -2: 
+                tip2View.setVisibility(8);
+                messageView.setText("\u82E5\u60A8\u5DF2\u652F\u4ED8\u5B8C\u6210\uFF0C\u8BF7\u9009\u62E9\u201C\u5145\u503C\u5B8C\u6210\u201D");
+                resultIcon.setVisibility(8);
+                primaryButton.setText("\u7EE7\u7EED\u5145\u503C");
+                secondaryButton.setText("\u5145\u503C\u5B8C\u6210");
+                primaryButton.setOnClickListener(new ResultDoneClickListener(this));
+                secondaryButton.setOnClickListener(new ResultBackClickListener(this));
+                break;
+            }
+            return;
+        }
+        if(!processingShown)
+        {
+            processingShown = true;
+            sendQuery(true, 1, "\u6B63\u5728\u5904\u7406\u4E2D");
+            return;
+        } else
+        {
+            sendQueryDelayed(true, 1, "\u6B63\u5728\u5904\u7406\u4E2D", 1000);
+            return;
+        }
+    }
+
+    UserRequest getRequester()
+    {
+        if(requester == null)
+            requester = new UserRequest(this, handler);
+        return requester;
+    }
+
+    String orDefault(String s, String s1)
+    {
+        if(s == null)
+            s = s1;
+        return s;
+    }
+
+    final void retryPay(String s)
+    {
+        Map map = new HashMap<>();
+        map.put("channel_type", UserSettings.getChannelType());
+        map.put("channel_id", UserSettings.getChannelId());
+        RechargeActivity.instance.payManager.startPay(this, payId, map);
+    }
+
+    boolean isDeadlinePassed()
+    {
+        return System.currentTimeMillis() > deadline;
+    }
+
+    @Override
+    protected void onActivityResult(int i, int j, Intent intent)
+    {
+        switch(i)
+        {
+        default:
+            break;
+
+        case 10664: 
+            resultCode = j;
+            if(intent != null)
+            {
+                receipt = intent.getStringExtra("receipt");
+                message = intent.getStringExtra("message");
+                tip1 = intent.getStringExtra("tip1");
+                tip2 = intent.getStringExtra("tip2");
+            }
+            startPolling();
+            refreshView();
+            startQuery(true);
+            break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(0x7f0300d8);
+        readExtras();
+        titleView = (TextView)findViewById(0x7f0900b0);
+        balanceView = (TextView)findViewById(0x7f0905b7);
+        queryView = (TextView)findViewById(0x7f0905b8);
+        progressBar = (ProgressBar)findViewById(0x7f09058d);
+        primaryButton = (Button)findViewById(0x7f0905bf);
+        secondaryButton = (Button)findViewById(0x7f0905c0);
+        descView = (TextView)findViewById(0x7f09059a);
+        messageView = (TextView)findViewById(0x7f0905bc);
+        tip2View = (TextView)findViewById(0x7f0905bd);
+        resultIcon = (ImageView)findViewById(0x7f0905bb);
+        pendingLayout = (LinearLayout)findViewById(0x7f0905b9);
+        hintView = (TextView)findViewById(0x7f09014d);
+        buttonBar = (LinearLayout)findViewById(0x7f0905be);
+        resultLayout = (LinearLayout)findViewById(0x7f090398);
+        startPolling();
+        refreshView();
+        startQuery(false);
+        (new BottomButtons(this)).setPrimaryAction(new ResultConfirmClickListener(this)).setSecondaryAction(new ResultRetryClickListener(this));
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.velvinor.recharge;
+
+/**
+ * Has no fields or methods.
+ */
+class RechargeEmptyRow
+{
+}

@@ -1,0 +1,35 @@
+package com.velvinor.recharge;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class SecondInputWatcher
+    implements TextWatcher
+{
+
+    final RechargeActivityQuick quick;
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+        if(quick.cardPassInput.getText().toString() == null || quick.cardPassInput.getText().toString().equals(""))
+            quick.historyButton.setVisibility(4);
+        else
+            quick.historyButton.setVisibility(0);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    SecondInputWatcher(RechargeActivityQuick rechargeactivityquick)
+    {
+        quick = rechargeactivityquick;
+    }
+}

@@ -1,0 +1,25 @@
+package com.velvinor.recharge;
+
+import android.view.View;
+
+class ShowQueryClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final RechargeActivityQuick quick;
+
+    @Override
+    public void onClick(View view)
+    {
+        quick.hintText.setVisibility(0);
+        if(quick.resultShown)
+            RechargeActivityQuick.access$1400(quick, quick.selectedPackage);
+        else
+            quick.finishRecharge();
+    }
+
+    ShowQueryClickListener(RechargeActivityQuick rechargeactivityquick)
+    {
+        quick = rechargeactivityquick;
+    }
+}

@@ -1,0 +1,23 @@
+package com.velvinor.tabview.util;
+
+import android.content.Context;
+
+import cn.velvinor.service.sharemgr.ShareListener;
+import cn.velvinor.ui.ToastHelper;
+
+/**
+ * Used for platform 4. It toasts only successful, non-null results.
+ */
+final class ReplyToastListener implements ShareListener {
+    final Context context;
+
+    ReplyToastListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onResult(int requestCode, String data) {
+        if (data != null && requestCode == 0)
+            ToastHelper.makeText(context, data, 0).show();
+    }
+}

@@ -1,0 +1,19 @@
+package com.velvinor.webview;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class MenuItemClickListener implements AdapterView.OnItemClickListener {
+    final MenuPopup menu;
+
+    MenuItemClickListener(MenuPopup menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View v, int position,
+            long arg3) {
+        menu.onItemSelected(position);
+        menu.popupWindow.dismiss();
+    }
+}

@@ -1,0 +1,6 @@
+package com.velvinor.webview;
+
+public interface PagePositionListener
+{
+    void selectPage(int index);
+}

@@ -1,0 +1,35 @@
+package com.velvinor.webview;
+
+import cn.velvinor.service.dulmgr.listener.DownloadListener;
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+
+class PublishResultListener implements DownloadListener {
+    final PublishTask owner;
+
+    PublishResultListener(PublishTask task) {
+        owner = task;
+    }
+
+    @Override
+    public void onStatusChanged(DownloadTask task) {
+        // Both terminal statuses delete the local file; only the message shown differs. Any other
+        // status leaves the file in place.
+        if (task.getStatus() == 134) {
+            owner.localFile.delete();
+            owner.screen.showMessage("\u53d1\u8868\u6210\u529f");
+        } else if (task.getStatus() == 67) {
+            owner.localFile.delete();
+            owner.screen.showMessage("\u53d1\u8868\u5931\u8d25");
+        }
+
+    }
+
+    @Override
+    public void onAdded(DownloadTask task) {
+    }
+
+    @Override
+    public boolean shouldCancel(DownloadTask task) {
+        return false;
+    }
+}

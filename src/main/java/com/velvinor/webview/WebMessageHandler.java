@@ -1,0 +1,46 @@
+package com.velvinor.webview;
+
+import android.os.Handler;
+import android.os.Message;
+
+class WebMessageHandler extends Handler {
+	final ClientToWeb activity;
+
+	WebMessageHandler(ClientToWeb web) {
+		super();
+		activity = web;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			try {
+				activity.showMessage(activity.getResources().getString(2131165456));
+				activity.startProgressTimer();
+				activity.refreshPage();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case -1:
+			try {
+				activity.showMessage(activity.getResources().getString(2131165492));
+				activity.startProgressTimer();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 2:
+			if (msg.arg1 == 100) {
+				activity.showMessage(activity.getResources().getString(2131165530));
+			} else {
+				activity.showMessage(activity.getResources().getString(2131165531) + msg.arg1 + "%");
+			}
+			break;
+		case 100:
+			activity.showMessage(null);
+			break;
+		}
+	}
+}
