@@ -11,9 +11,9 @@ public class Utf16BeCodec implements CharsetCodec {
 	@Override
 	public int alignToChar(BookSource source) {
 		// An odd offset lands inside a two-byte unit, so one byte is skipped.
-		boolean flag = source.getOffset() % 2 != 0;
-		if (flag) {
-			source.seek(1);
+		long offset = source.getOffset();
+		if (offset % 2 != 0) {
+			source.seek(offset + 1);
 			return 1;
 		}
 		return 0;

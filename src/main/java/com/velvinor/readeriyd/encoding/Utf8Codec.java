@@ -8,7 +8,7 @@ public class Utf8Codec implements CharsetCodec {
 		int width = 1;
 		if (code <= 0x7f){
 			width = 1;
-		} else if (0x80 <= code && code < 0x7ff) {
+		} else if (0x80 <= code && code <= 0x7ff) {
 			width = 2;
 		} else if (0x800 <= code && code <= 0xFFFF) {
 			width = 3;
