@@ -16,61 +16,61 @@ public class BaseFragment extends Fragment {
     protected ReadingJoyApp app;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 
-        View view = super.a(inflater, container, bundle);
+        View view = super.onCreateView(inflater, container, bundle);
         return view;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Any other host type fails here with ClassCastException.
         this.activity = (IydBaseActivity) activity;
         app = (ReadingJoyApp) this.activity.getApplication();
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void d(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
 
-        super.d(bundle);
+        super.onActivityCreated(bundle);
 
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
         
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         
     }
     
@@ -79,8 +79,8 @@ public class BaseFragment extends Fragment {
     }
     
     @Override
-    public void s() {
-        super.s();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -89,21 +89,21 @@ public class BaseFragment extends Fragment {
      */
     public void dismissSafely() {
         try {
-            if (h())
+            if (isDetached())
                 return;
             
-            if (i()) {
+            if (isRemoving()) {
                 return;
             }
 
-            if (f() == null) {
+            if (getFragmentManager() == null) {
                 return;
             }
 
-            if (!j())
+            if (!isResumed())
                 return;
             
-            f().d();
+            getFragmentManager().popBackStackImmediate();
         } catch (Exception e) {
 
         }

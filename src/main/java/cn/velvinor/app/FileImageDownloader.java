@@ -11,13 +11,13 @@ import java.io.InputStream;
 /**
  * 本地图片下载器，支持读取文件路径并计数字节数
  */
-final class FileImageDownloader extends com.c.a.b.d.a_2 {
+final class FileImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
     FileImageDownloader(Context context) {
         super(context);
     }
 
     @Override
-    protected InputStream a(String imageUri, Object extra) throws FileNotFoundException {
+    protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws FileNotFoundException {
         CountingInputStream stream = null;
         if (imageUri != null && imageUri.length() != 0) {
             File file = new File(imageUri);

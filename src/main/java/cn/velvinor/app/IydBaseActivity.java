@@ -11,8 +11,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import cn.velvinor.service.thememgr.ThemeReloadListener;
 import cn.velvinor.ui.ExchangeUserHelper;
-import cn.velvinor.ui.dialog.PopupDialog;
-import cn.velvinor.ui.dialog.PopupDialogBuilder;
+import cn.velvinor.ui.dialog.IydDialog;
+import cn.velvinor.ui.dialog.DialogBuilder;
 
 /**
  * Base activity. It registers receivers for app exit, user-state changes and theme reload, shows
@@ -41,10 +41,10 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
     private void addNewFg(Fragment fragment, String fgTag, Bundle args, FragmentTransaction transaction) {
 
         if (args != null) {
-            fragment.a(args);
+            fragment.setArguments(args);
         }
 
-        transaction.a(android.R.id.content, fragment, fgTag);
+        transaction.add(android.R.id.content, fragment, fgTag);
 
     }
 
@@ -58,10 +58,10 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
             Fragment fragment = (Fragment) fg.newInstance();
 
             if (args != null) {
-                fragment.a(args);
+                fragment.setArguments(args);
             }
 
-            transaction.a(android.R.id.content, fragment, fgTag);
+            transaction.add(android.R.id.content, fragment, fgTag);
         } catch (Exception e) {
 
         }
@@ -74,10 +74,10 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
     private void addNewFgSecondScreen(Fragment fragment, String fgTag, Bundle args, FragmentTransaction transaction) {
 
         if (args != null) {
-            fragment.a(args);
+            fragment.setArguments(args);
         }
 
-        transaction.a(2131296637, fragment, fgTag);
+        transaction.add(2131296637, fragment, fgTag);
 
     }
 
@@ -87,10 +87,10 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
             Fragment fragment = (Fragment) fg.newInstance();
 
             if (args != null) {
-                fragment.a(args);
+                fragment.setArguments(args);
             }
 
-            transaction.a(2131296637, fragment, fgTag);
+            transaction.add(2131296637, fragment, fgTag);
         } catch (Exception e) {
 
         }
@@ -124,14 +124,14 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
     }
 
     private void dismissPop() {
-        if (pop != null && pop.isPopupShowing()) {
+        if (pop != null && pop.isShowing()) {
             pop.dismiss();
         }
     }
 
-    private PopupDialog pop;
+    private IydDialog pop;
 
-    private PopupDialog getPop() {
+    private IydDialog getPop() {
         // The message text is reloaded on every call, even when the popup already exists.
         initPop(ExchangeUserHelper.loadDialogMessage(this));
         return pop;
@@ -140,22 +140,22 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
     private void initPop(String messgae) {
         // Built once and then reused. Because it is not cancelable, back presses do not close it.
         if (pop == null) {
-            pop = new PopupDialogBuilder(this)
-                    .title(getResources().getString(2131165373))
-                    .positiveButton("解除其他绑定", new UnbindOtherClickListener(this))
-                    .negativeButton("切换用户", new SwitchUserClickListener(this))
-                    .cancelable(false).build();
+            pop = new DialogBuilder(this)
+                    .setTitle(getResources().getString(2131165373))
+                    .setPositiveButton("解除其他绑定", new UnbindOtherClickListener(this))
+                    .setNegativeButton("切换用户", new SwitchUserClickListener(this))
+                    .setCancelable(false).create();
         }
 
-        pop.setMessageText(messgae);
+        pop.setMessage(messgae);
     }
 
     private void showPop() {
         // Checked again because the state is read from preferences at the time of the call.
         if (iydApp.getUserState() == 2) {
-            PopupDialog dialog = getPop();
-            if (dialog != null && !dialog.isPopupShowing()) {
-                dialog.showPopup();
+            IydDialog dialog = getPop();
+            if (dialog != null && !dialog.isShowing()) {
+                dialog.show();
             }
         }
     }
@@ -232,17 +232,17 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
 
         // With addBackStack the change can be undone with Back. The transaction is committed at
         // the end.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (fg != null) {
-            if (fg.g()) {
+            if (fg.isAdded()) {
                 return;
             }
 
-            if (fg.h()) {
-                transaction.d(fg);
+            if (fg.isDetached()) {
+                transaction.attach(fg);
             } else {
-                transaction.a(fg);
+                transaction.remove(fg);
                 addNewFg(fg, fgTag, args, transaction);
             }
 
@@ -254,7 +254,7 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
             transaction.addToBackStack(null);
         }
 
-        transaction.a();
+        transaction.commit();
     }
 
     public void removeAndAdd(Class fg, String fgTag, boolean addBackStack, Bundle args) {
@@ -263,14 +263,14 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
         // fragment takes the a() branch or none exists.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(fgTag);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (fragment != null) {
 
-            if (fragment.h()) {
-                transaction.d(fragment);
+            if (fragment.isDetached()) {
+                transaction.attach(fragment);
             } else {
-                transaction.a(fragment);
+                transaction.remove(fragment);
                 addNewFg(fg, fgTag, args, transaction);
             }
         } else {
@@ -281,22 +281,22 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
             transaction.addToBackStack(null);
         }
 
-        transaction.a();
+        transaction.commit();
     }
 
     public void removeAndAddSecondScreen(Fragment fg, String fgTag, boolean addBackStack, Bundle args) {
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (fg != null) {
-            if (fg.g()) {
+            if (fg.isAdded()) {
                 return;
             }
 
-            if (fg.h()) {
-                transaction.d(fg);
+            if (fg.isDetached()) {
+                transaction.attach(fg);
             } else {
-                transaction.a(fg);
+                transaction.remove(fg);
                 addNewFgSecondScreen(fg, fgTag, args, transaction);
             }
 
@@ -310,7 +310,7 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
 
         // Commit failures are swallowed only in this variant. The other three let them propagate.
         try {
-            transaction.a();
+            transaction.commit();
         } catch (Exception e) {
         }
 
@@ -320,13 +320,13 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(fgTag);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (fragment != null) {
-            if (fragment.h()) {
-                transaction.d(fragment);
+            if (fragment.isDetached()) {
+                transaction.attach(fragment);
             } else {
-                transaction.a(fragment);
+                transaction.remove(fragment);
                 addNewFgSecondScreen(fg, fgTag, args, transaction);
             }
         } else {
@@ -337,10 +337,10 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
             transaction.addToBackStack(null);
         }
 
-        transaction.a();
+        transaction.commit();
     }
 
     public void removeFragment() {
-        getSupportFragmentManager().d();
+        getSupportFragmentManager().popBackStackImmediate();
     }
 }

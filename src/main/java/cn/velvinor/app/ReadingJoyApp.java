@@ -39,17 +39,17 @@ public class ReadingJoyApp extends IydApp {
     }
 
     public static void initImageLoader(Context context) {
-        com.c.a.b.h config = new com.c.a.b.j(
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(
                 context)
-                .a(3)
-                        .a()
-                        .a(new com.c.a.a.a.b.c())
-                        .a(com.c.a.b.a.j.LIFO)
-                        .a(new FileImageDownloader(context))
-                        .b();
+                .threadPriority(3)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                        .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                        .imageDownloader(new FileImageDownloader(context))
+                        .build();
 
-        com.c.a.b.g.a()
-                .a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                .init(config);
     }
 
     private void writeUserState(int state) {
@@ -90,7 +90,7 @@ public class ReadingJoyApp extends IydApp {
         return preferences.getInt("user_state", 1);
     }
 
-    public static IydApp iydApp;
+    public static ReadingJoyApp iydApp;
 
     public static PrefsStore iydSys;
     public static Logger logService;
@@ -101,7 +101,7 @@ public class ReadingJoyApp extends IydApp {
         super.onCreate();
 
         // These statics are null until this method has run.
-        iydApp = IydApp.instance;
+        iydApp = (ReadingJoyApp) IydApp.instance;
         iydSys = IydApp.store;
 
         // logService初始化

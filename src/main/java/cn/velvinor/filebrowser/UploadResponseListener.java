@@ -22,7 +22,7 @@ class UploadResponseListener implements DownloadCallback {
     }
 
     @Override
-    public void onStatusChanged(DownloadTask task) {
+    public void onStateChanged(DownloadTask task) {
         String msg = task.getUploadResult();
         if(task.getTaskState() == 134 && msg != null){
             try {
@@ -57,11 +57,11 @@ class UploadResponseListener implements DownloadCallback {
     }
 
     @Override
-    public void onProgress(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
     }
 
     @Override
-    public boolean isCanceled(DownloadTask task) {
+    public boolean onNotificationClick(DownloadTask task) {
         return false;
     }
 }

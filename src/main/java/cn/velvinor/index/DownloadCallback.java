@@ -21,7 +21,7 @@ class DownloadCallback implements cn.velvinor.service.dulmgr.callback.DownloadCa
 	}
 
 	@Override
-	public void onDownloadStatus(DownloadTask downloadTask) {
+	public void onStateChanged(DownloadTask downloadTask) {
 		if (130 == downloadTask.getTaskState()) {
 			// Finished: move the temporary file into place and unpack epub archives
 			this.owner.downloadId = null;
@@ -48,12 +48,12 @@ class DownloadCallback implements cn.velvinor.service.dulmgr.callback.DownloadCa
 	}
 
 	@Override
-	public boolean shouldRetry(DownloadTask downloadTask) {
+	public boolean onNotificationClick(DownloadTask downloadTask) {
 		return false;
 	}
 
 	@Override
-	public void onDownloadPaused(DownloadTask downloadTask) {
+	public void onTaskCreated(DownloadTask downloadTask) {
 
 	}
 

@@ -19,14 +19,14 @@ public class BookActionFragment extends BaseTabFragment {
      * transaction uses custom animations.
      */
     public void dismissFailFragment() {
-        FragmentManager manager = this.f();
+        FragmentManager manager = this.getFragmentManager();
         if(manager != null) {
             Fragment fragment = manager.findFragmentByTag("BookDownloadFail");
             if(fragment != null) {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(2130968587, 2130968588);
-                transaction.a(fragment);
-                transaction.b();
+                transaction.remove(fragment);
+                transaction.commitAllowingStateLoss();
             }
         }
 
@@ -38,7 +38,7 @@ public class BookActionFragment extends BaseTabFragment {
      */
     @Override
     public View onCreateView() {
-        View view = this.d().getLayoutInflater().inflate(2130903041, null);
+        View view = this.getActivity().getLayoutInflater().inflate(2130903041, null);
         this.positiveButton = (Button)view.findViewById(2131296294);
         this.negativeButton = (Button)view.findViewById(2131296295);
         this.positiveButton.setOnClickListener(new ShowWaitingClickListener(this));

@@ -530,23 +530,23 @@ public class BookActionFragment2 extends BaseTabFragment{
 			// found.
 			if (msg.what == 1) {
 				FragmentManager fm = getHostActivity().getSupportFragmentManager();
-				Fragment frag = fm.a("IydWaiting");
+				Fragment frag = fm.findFragmentByTag("IydWaiting");
 				if (frag != null) {
-					FragmentTransaction ts = fm.a();
+					FragmentTransaction ts = fm.beginTransaction();
 
-					ts.a(frag);
-					ts.b();
-					fm.b();
+					ts.remove(frag);
+					ts.commitAllowingStateLoss();
+					fm.executePendingTransactions();
 					
-					ts = fm.a();
+					ts = fm.beginTransaction();
 					BookActionFragment newFrag = new BookActionFragment();
 					// The new fragment goes into the activity content view under the tag
 					// "BookDownloadFail".
-					ts.a(android.R.id.content, newFrag, "BookDownloadFail");
-					ts.a(R.anim.slide_in_right,
+					ts.add(android.R.id.content, newFrag, "BookDownloadFail");
+					ts.setCustomAnimations(R.anim.slide_in_right,
 							R.anim.slide_out_left);
-					ts.c(newFrag);
-					ts.b();
+					ts.show(newFrag);
+					ts.commitAllowingStateLoss();
 				}
 
 			}

@@ -53,10 +53,10 @@ public class BookfriendsListWebview extends ClientToWeb1 {
 
 	public void initThemeViews() {
 		// The transaction targets the android.R.id.content container with the tag FriendsMenu.
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.b(android.R.id.content, new BookfriendsFragment(this),
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(android.R.id.content, new BookfriendsFragment(this),
 				"FriendsMenu");
-		transaction.a();
+		transaction.commit();
 	}
 
 	@Override

@@ -91,9 +91,9 @@ public abstract class ConfirmPopup {
 
         // The listeners hold this popup to reach popupWindow and checkBox. For that reason those
         // fields are package-visible.
-        confirmButton.setOnClickListener(new ConfirmClickListener(this));
+        confirmButton.setOnClickListener(new PopupConfirmClickListener(this));
 
-        cancelButton.setOnClickListener(new CancelClickListener(this));
+        cancelButton.setOnClickListener(new PopupCancelClickListener(this));
 
         // Spans the full width and wraps the content height. It is focusable so it receives
         // touches and keys while shown.

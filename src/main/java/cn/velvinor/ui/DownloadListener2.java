@@ -52,11 +52,11 @@ class DownloadListener2 implements DownloadCallback {
     }
 
     @Override
-    public void onTaskCancelled(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
     }
 
     @Override
-    public boolean shouldRedirect(DownloadTask task) {
+    public boolean onNotificationClick(DownloadTask task) {
         return false;
     }
 }

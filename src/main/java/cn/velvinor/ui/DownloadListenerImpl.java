@@ -23,7 +23,7 @@ class DownloadListenerImpl implements DownloadCallback {
     }
 
     @Override
-    public void onStatusChanged(DownloadTask downloadTask) {
+    public void onStateChanged(DownloadTask downloadTask) {
         if (130 == downloadTask.getStatus()) {
             String fullName = downloadTask.getSaveDir() + downloadTask.getFileName();
             String filePath;
@@ -52,11 +52,11 @@ class DownloadListenerImpl implements DownloadCallback {
     }
 
     @Override
-    public void onTaskEvent(DownloadTask downloadTask) {
+    public void onTaskCreated(DownloadTask downloadTask) {
     }
 
     @Override
-    public boolean acceptsTask(DownloadTask downloadTask) {
+    public boolean onNotificationClick(DownloadTask downloadTask) {
         // Every task is accepted.
         return true;
     }

@@ -13,7 +13,7 @@ public class OverlayView extends BaseTabFragment {
 
     @Override
     public View createView() {
-        View contentView = d().getLayoutInflater().inflate(R.layout.overlay_view, null);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.overlay_view, null);
 
         // Consumes every touch on the overlay root.
         contentView.setOnTouchListener(new OverlayTouchListener(this));

@@ -11,10 +11,10 @@ class ShowWaitingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        android.support.v4.app.r transaction = this.owner.getFragmentManager().a();
-        transaction.a(android.R.id.content, new OverlayView(), "IydWaiting");
-        transaction.a((String)null);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = this.owner.getFragmentManager().beginTransaction();
+        transaction.add(android.R.id.content, new OverlayView(), "IydWaiting");
+        transaction.addToBackStack((String)null);
+        transaction.commitAllowingStateLoss();
         this.owner.dismissFailFragment();
     }
 }

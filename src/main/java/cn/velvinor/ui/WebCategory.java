@@ -69,14 +69,14 @@ public class WebCategory extends ClientToWeb1 {
 	public void showCatalogueBar() {
 		// onPageFinished calls catalogueBarFragment.setTitle, so this must run before any page
 		// finishes.
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		catalogueBarFragment = new CatalogueBarFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("bookid", bookId);
 		catalogueBarFragment.setArguments(bundle);
 		fragmentTransaction
-				.b(android.R.id.content, catalogueBarFragment, "WebCategoryMenu");
-		fragmentTransaction.b();
+				.replace(android.R.id.content, catalogueBarFragment, "WebCategoryMenu");
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -94,14 +94,14 @@ public class WebComment extends ClientToWeb1 {
         titleView2.setText(initThemeViews());
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         CommentFragment fragment = new CommentFragment();
         Bundle args = new Bundle();
         args.putString("bookid", bookId);
-        fragment.a(args);
-        ft.b(android.R.id.content, fragment, "WebCommentMenu");
-        ft.b();
+        fragment.setArguments(args);
+        ft.replace(android.R.id.content, fragment, "WebCommentMenu");
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -95,16 +95,16 @@ public class WebSubscribe extends ClientToWeb1 {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         SubscribeBookFragment fragment = new SubscribeBookFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putString("bookid", bookId);
         args.putString("bookname", bookName);
-        fragment.a(args);
-        ft.b(android.R.id.content, fragment, "WebSubscribeMenu");
-        ft.b();
+        fragment.setArguments(args);
+        ft.replace(android.R.id.content, fragment, "WebSubscribeMenu");
+        ft.commitAllowingStateLoss();
     }
 
 

@@ -128,8 +128,8 @@ public class WebSubscribeContent extends ClientToWeb1 {
      */
     public void showContentMenu() {
         FragmentManager fm = this.getSupportFragmentManager();
-        if (fm.a("WebSubscribeContentMenu") == null) {
-            FragmentTransaction ft = fm.a();
+        if (fm.findFragmentByTag("WebSubscribeContentMenu") == null) {
+            FragmentTransaction ft = fm.beginTransaction();
             ShareFragment fragment2 = new ShareFragment();
             Bundle args = new Bundle();
             args.putString("url", url);
@@ -137,9 +137,9 @@ public class WebSubscribeContent extends ClientToWeb1 {
             args.putString("bookname", bookName);
             args.putString("bookid", bookId);
 
-            fragment2.a(args);
-            ft.b(android.R.id.content, fragment2, "WebSubscribeContentMenu");
-            ft.b();
+            fragment2.setArguments(args);
+            ft.replace(android.R.id.content, fragment2, "WebSubscribeContentMenu");
+            ft.commitAllowingStateLoss();
         }
     }
 

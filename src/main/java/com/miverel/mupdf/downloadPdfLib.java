@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.velvinor.service.drawable.DrawableStates;
 import cn.velvinor.service.thememgr.ThemeManager;
-import cn.velvinor.ui.BaseDialog;
+import cn.velvinor.ui.CustomDialog;
 import com.velvinor.user.UserSettings;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class downloadPdfLib {
 	}
 	public void downLib(){
 
-		final BaseDialog dialog = new DownloadDialog(this, context, R.layout.alert, R.style.dialog);
+		final CustomDialog dialog = new DownloadDialog(this, context, R.layout.alert, R.style.dialog);
 		View dilog_notice =  dialog.findViewById(R.id.bottom_line);
 		LinearLayout  bg_layout =  (LinearLayout) dialog.findViewById(R.id.body);
 		TextView title = (TextView) dialog.findViewById(R.id.title);

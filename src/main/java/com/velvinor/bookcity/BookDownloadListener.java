@@ -27,16 +27,16 @@ class BookDownloadListener implements DownloadCallback {
 	 * Accepts every task, so this listener gets updates for any download it is registered with.
 	 */
 	@Override
-	public boolean canHandle(DownloadTask paramDownloadStatus) {
+	public boolean onNotificationClick(DownloadTask paramDownloadStatus) {
 		return true;
 	}
 
 	@Override
-	public void onProgressChanged(DownloadTask paramDownloadStatus) {
+	public void onTaskCreated(DownloadTask paramDownloadStatus) {
 	}
 
 	@Override
-	public void onStatusChanged(DownloadTask downloadTask) {
+	public void onStateChanged(DownloadTask downloadTask) {
 		if (56 == downloadTask.getTaskState()) {
 			activity.postToHandler("下载失败");
 			activity.closeActivity();

@@ -15,7 +15,7 @@ class BookInfoDownloadListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onStatusChanged(final DownloadTask task) {
+	public void onStateChanged(final DownloadTask task) {
 		// 下载完成后刷新列表
 		if (130 == task.getTaskState()) {
 			owner.notifyDataSetChanged();
@@ -23,12 +23,12 @@ class BookInfoDownloadListener implements DownloadCallback {
 	}
 
 	@Override
-	public boolean canHandle(final DownloadTask task) {
+	public boolean onNotificationClick(final DownloadTask task) {
 		// Always returns false.
 		return false;
 	}
 
 	@Override
-	public void onProgressChanged(final DownloadTask task) {
+	public void onTaskCreated(final DownloadTask task) {
 	}
 }

@@ -14,16 +14,16 @@ class DownloadStateListener implements DownloadCallback {
 		this.owner = owner;
 	}
 
-	public void onStatusChanged(DownloadTask task) {
+	public void onStateChanged(DownloadTask task) {
 		if (130 == task.getTaskState()) {
 			owner.notifyDataSetChanged();
 		}
 	}
 
-	public void onProgressChanged(DownloadTask task) {
+	public void onTaskCreated(DownloadTask task) {
 	}
 
-	public boolean canHandle(DownloadTask task) {
+	public boolean onNotificationClick(DownloadTask task) {
 		return false;
 	}
 

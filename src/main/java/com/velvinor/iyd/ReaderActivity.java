@@ -38,7 +38,7 @@ import cn.velvinor.service.net.UserRequest;
 import cn.velvinor.service.shelf.TextSearcher;
 import cn.velvinor.service.thememgr.ThemeManager;
 import cn.velvinor.service.update2.UpdateManager;
-import cn.velvinor.ui.IydDialog;
+import cn.velvinor.ui.CustomDialog;
 import cn.velvinor.ui.LoadingDialog;
 import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.webreader.menu.BrightnessHelper;
@@ -772,7 +772,7 @@ public class ReaderActivity extends IydBaseActivity {
 		if (remarkd == -1) {
 			showNoteDialog();
 		} else {
-			IydDialog dialog = new IydDialog(ReaderActivity.activity,
+			CustomDialog dialog = new CustomDialog(ReaderActivity.activity,
 					R.layout.dialog, R.style.dialog_none_title_bar);
 			LinearLayout top = (LinearLayout) dialog.findViewById(R.id.dialog_top);
 			TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
@@ -819,7 +819,7 @@ public class ReaderActivity extends IydBaseActivity {
 	}
 
 	public final void showNoteDialog() {
-		IydDialog dialog = new IydDialog(ReaderActivity.activity,
+		CustomDialog dialog = new CustomDialog(ReaderActivity.activity,
 				R.layout.dialog, 2131427351);
 		TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
 

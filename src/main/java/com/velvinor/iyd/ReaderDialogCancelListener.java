@@ -2,14 +2,14 @@ package com.velvinor.iyd;
 
 import android.view.View;
 
-import cn.velvinor.ui.CommonDialog;
+import cn.velvinor.ui.CustomDialog;
 
 class ReaderDialogCancelListener implements View.OnClickListener {
 
     final ReaderActivity reader;
-    final CommonDialog dialog;
+    final CustomDialog dialog;
 
-    ReaderDialogCancelListener(ReaderActivity reader, CommonDialog dialog) {
+    ReaderDialogCancelListener(ReaderActivity reader, CustomDialog dialog) {
         this.reader = reader;
         this.dialog = dialog;
     }

@@ -2,14 +2,14 @@ package com.velvinor.iyd;
 
 import android.view.View;
 
-import cn.velvinor.ui.CommonDialog;
+import cn.velvinor.ui.CustomDialog;
 
 class ReaderDialogCloseListener implements View.OnClickListener {
 
     final ReaderActivity reader;
-    final CommonDialog dialog;
+    final CustomDialog dialog;
 
-    ReaderDialogCloseListener(ReaderActivity reader, CommonDialog dialog) {
+    ReaderDialogCloseListener(ReaderActivity reader, CustomDialog dialog) {
         this.reader = reader;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package com.velvinor.iyd;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.velvinor.ui.CommonDialog;
+import cn.velvinor.ui.CustomDialog;
 import com.velvinor.iyd.bookdb.BookmarkDatabase;
 
 /**
@@ -12,10 +12,10 @@ import com.velvinor.iyd.bookdb.BookmarkDatabase;
 class ReaderNoteSaveListener implements View.OnClickListener {
 
     final ReaderActivity reader;
-    final CommonDialog dialog;
+    final CustomDialog dialog;
     final EditText input;
 
-    ReaderNoteSaveListener(ReaderActivity reader, CommonDialog dialog, EditText input) {
+    ReaderNoteSaveListener(ReaderActivity reader, CustomDialog dialog, EditText input) {
         this.reader = reader;
         this.dialog = dialog;
         this.input = input;

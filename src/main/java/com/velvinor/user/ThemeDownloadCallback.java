@@ -25,7 +25,7 @@ class ThemeDownloadCallback implements DownloadCallback {
 	}
 	
 	@Override
-	public void onTaskUpdate(DownloadTask tk) {
+	public void onStateChanged(DownloadTask tk) {
 		// State 130 sets the cell to 100 on the UI thread, then sends 996 so ThemeHandler
 		// validates and applies the selected theme.
 		if (130 == tk.getTaskState()) {
@@ -57,7 +57,7 @@ class ThemeDownloadCallback implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskStarted(DownloadTask tk) {
+	public void onTaskCreated(DownloadTask tk) {
 		// The task id is recorded so the close bar and back key can remove this task.
 		itemListener.skin.isDownloading = true;
 		itemListener.skin.currentTheme = item.name;
@@ -65,7 +65,7 @@ class ThemeDownloadCallback implements DownloadCallback {
 	}
 
 	@Override
-	public boolean interceptTask(DownloadTask tk) {
+	public boolean onNotificationClick(DownloadTask tk) {
 		return false;
 	}
 	

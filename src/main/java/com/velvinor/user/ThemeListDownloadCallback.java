@@ -19,7 +19,7 @@ class ThemeListDownloadCallback implements
 	}
 	
 	@Override
-	public void onTaskUpdate(DownloadTask tk) {
+	public void onStateChanged(DownloadTask tk) {
 		if (130 == tk.getTaskState()) {
 			Message msg = new Message();
 			msg.what = 997;
@@ -32,12 +32,12 @@ class ThemeListDownloadCallback implements
 	}
 
 	@Override
-	public void onTaskStarted(DownloadTask tk) {
+	public void onTaskCreated(DownloadTask tk) {
 
 	}
 
 	@Override
-	public boolean interceptTask(DownloadTask tk) {
+	public boolean onNotificationClick(DownloadTask tk) {
 		return false;
 	}
 

@@ -44,7 +44,7 @@ class ApkDownloadListener implements DownloadCallback {
    }
 
    @Override
-   public boolean shouldIntercept(DownloadTask task) {
+   public boolean onNotificationClick(DownloadTask task) {
       return false;
    }
 }

@@ -65,11 +65,11 @@ class CustomClientHandler extends Handler
 			case 176666:
 				if(msg.arg1 == 1){
 					String str = (String) msg.obj;
-					com.b.b.y jp  = new com.b.b.y();
-					com.b.b.w jo = jp.a(str).k();
-					int code = jo.a("activeStatus").e();
+					com.google.gson.JsonParser jp  = new com.google.gson.JsonParser();
+					com.google.gson.JsonObject jo = jp.parse(str).getAsJsonObject();
+					int code = jo.get("activeStatus").getAsInt();
 					List<Contact> tasklist = new ArrayList<Contact>();
-					for (com.b.b.t task : (Iterable<com.b.b.t>) jo.b("contacts")) {
+					for (com.google.gson.JsonElement task : (Iterable<com.google.gson.JsonElement>) jo.getAsJsonArray("contacts")) {
 						Contact item = (Contact) JsonUtils.fromJson(task, Contact.class);
 						tasklist.add(item);
 					}

@@ -2,11 +2,10 @@ package com.velvinor.webview;
 
 import android.os.Message;
 
-import cn.velvinor.service.dulmgr.listener.DownloadListener;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import com.miverel.sunshinereader.logo.BookPaths;
 
-class DownloadCallback implements DownloadListener {
+class DownloadCallback implements cn.velvinor.service.dulmgr.callback.DownloadCallback {
 
 	final DownloadThread task;
 
@@ -15,7 +14,7 @@ class DownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadFinished(DownloadTask task) {
+	public void onStateChanged(DownloadTask task) {
 		switch (task.getTaskState()) {
 		case 130:
 
@@ -31,11 +30,11 @@ class DownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadUpdate(DownloadTask task) {
+	public void onTaskCreated(DownloadTask task) {
 	}
 
 	@Override
-	public boolean onDownloadPaused(DownloadTask task) {
+	public boolean onNotificationClick(DownloadTask task) {
 		return false;
 	}
 }

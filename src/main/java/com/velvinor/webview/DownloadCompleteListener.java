@@ -40,7 +40,7 @@ class DownloadCompleteListener implements DownloadCallback {
    }
 
    @Override
-   public boolean shouldIntercept(DownloadTask task) {
+   public boolean onNotificationClick(DownloadTask task) {
       return false;
    }
 }

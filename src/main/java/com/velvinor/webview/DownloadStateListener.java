@@ -13,7 +13,7 @@ class DownloadStateListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onStatusChanged(DownloadTask downloadTask) {
+	public void onStateChanged(DownloadTask downloadTask) {
 		// 下载中：通知进度百分比
 		if (downloadTask.getStatus() == 129) {
 			Message message = Message.obtain();
@@ -41,11 +41,11 @@ class DownloadStateListener implements DownloadCallback {
 	}
 
 	@Override
-	public boolean interceptTask(DownloadTask task) {
+	public boolean onNotificationClick(DownloadTask task) {
 		return false;
 	}
 
 	@Override
-	public void onTaskUpdated(DownloadTask task) {
+	public void onTaskCreated(DownloadTask task) {
 	}
 }

@@ -19,7 +19,7 @@ class GroupBookDownloadListener implements DownloadCallback
     }
 
     @Override
-    public void onFinished(DownloadTask tasker)
+    public void onStateChanged(DownloadTask tasker)
     {
         if(tasker.getTaskState() == 130)
         {
@@ -35,12 +35,12 @@ class GroupBookDownloadListener implements DownloadCallback
     }
 
     @Override
-    public void onProgress(DownloadTask tasker)
+    public void onTaskCreated(DownloadTask tasker)
     {
     }
 
     @Override
-    public boolean onRetry(DownloadTask tasker)
+    public boolean onNotificationClick(DownloadTask tasker)
     {
         return false;
     }

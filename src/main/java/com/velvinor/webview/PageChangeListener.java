@@ -1,6 +1,6 @@
 package com.velvinor.webview;
 
-class PageChangeListener implements android.support.v4.view.bi
+class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final TabPagerController owner;
 
@@ -10,18 +10,18 @@ class PageChangeListener implements android.support.v4.view.bi
     }
 
     @Override
-    public void a(int index)
+    public void onPageSelected(int index)
     {
         owner.selectPage(index);
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels)
+    public void onPageScrolled(int position, float offset, int offsetPixels)
     {
     }
 
     @Override
-    public void b(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 }

@@ -17,7 +17,7 @@ class PublishListener implements DownloadCallback
     }
 
     @Override
-    public void onFinished(DownloadTask tasker)
+    public void onStateChanged(DownloadTask tasker)
     {
         if(tasker.getTaskState() == 134)
         {
@@ -32,12 +32,12 @@ class PublishListener implements DownloadCallback
     }
 
     @Override
-    public void onProgress(DownloadTask tasker)
+    public void onTaskCreated(DownloadTask tasker)
     {
     }
 
     @Override
-    public boolean onRetry(DownloadTask tasker)
+    public boolean onNotificationClick(DownloadTask tasker)
     {
         return false;
     }

@@ -1,9 +1,9 @@
 package com.velvinor.webview;
 
-import cn.velvinor.service.dulmgr.listener.DownloadListener;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 
-class PublishResultListener implements DownloadListener {
+class PublishResultListener implements DownloadCallback {
     final PublishTask owner;
 
     PublishResultListener(PublishTask task) {
@@ -11,7 +11,7 @@ class PublishResultListener implements DownloadListener {
     }
 
     @Override
-    public void onStatusChanged(DownloadTask task) {
+    public void onStateChanged(DownloadTask task) {
         // Both terminal statuses delete the local file; only the message shown differs. Any other
         // status leaves the file in place.
         if (task.getStatus() == 134) {
@@ -25,11 +25,11 @@ class PublishResultListener implements DownloadListener {
     }
 
     @Override
-    public void onAdded(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
     }
 
     @Override
-    public boolean shouldCancel(DownloadTask task) {
+    public boolean onNotificationClick(DownloadTask task) {
         return false;
     }
 }

@@ -18,7 +18,7 @@ class ShareImageCallback implements DownloadCallback
     }
 
     @Override
-    public void onFinished(DownloadTask tasker)
+    public void onStateChanged(DownloadTask tasker)
     {
         int tempStatus = tasker.getTaskState();
         if(tempStatus == 134)
@@ -49,12 +49,12 @@ class ShareImageCallback implements DownloadCallback
     }
 
     @Override
-    public void onProgress(DownloadTask tasker)
+    public void onTaskCreated(DownloadTask tasker)
     {
     }
 
     @Override
-    public boolean onRetry(DownloadTask tasker)
+    public boolean onNotificationClick(DownloadTask tasker)
     {
         return false;
     }

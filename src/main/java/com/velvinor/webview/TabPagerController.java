@@ -28,7 +28,7 @@ public class TabPagerController implements PagePositionListener
     {
         this.host = host;
         viewPager = this.host.getViewPager();
-        viewPager.a(new PageChangeListener(this));
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
         activity = host.getActivity();
         try
         {
@@ -75,7 +75,7 @@ public class TabPagerController implements PagePositionListener
                 getItems().add(item);
             }
             ListPagerAdapter adapter = new ListPagerAdapter(list);
-            viewPager.a(adapter);
+            viewPager.setAdapter(adapter);
         }
         catch (Exception e)
         {
@@ -85,14 +85,14 @@ public class TabPagerController implements PagePositionListener
 
     public int getCurrentIndex()
     {
-        return viewPager.c();
+        return viewPager.getCurrentItem();
     }
 
     @Override
     public void selectPage(int index)
     {
         hideKeyboard();
-        viewPager.a(index, false);
+        viewPager.setCurrentItem(index, false);
         if(((GroupWebPage)getItems().get(index)).isChatBarShown())
         {
             if(host != null)

@@ -2,10 +2,10 @@ package com.velvinor.widget;
 
 import com.velvinor.bookcity.BitmapCache;
 
-import cn.velvinor.service.dulmgr.listener.DownloadListener;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 
-class CoverDownloadListener implements DownloadListener {
+class CoverDownloadListener implements DownloadCallback {
     final widget_service service;
     final int position;
 
@@ -15,7 +15,7 @@ class CoverDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onStatusChanged(DownloadTask task) {
+    public void onStateChanged(DownloadTask task) {
         // Skipped when no bitmap array exists yet or it is empty.
         if (130 == task.getStatus() && service.bitmaps != null && service.bitmaps.length > 0) {
             // Look up which book this download was queued for
@@ -25,14 +25,14 @@ class CoverDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onAdded(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
         // Maps the task id to this item's position so onStatusChanged can find the slot for the
         // finished cover.
         service.positionMap.put(task.getId(), Integer.valueOf(position));
     }
 
     @Override
-    public boolean shouldCancel(DownloadTask task) {
+    public boolean onNotificationClick(DownloadTask task) {
         return false;
     }
 }

@@ -29,7 +29,7 @@ import cn.velvinor.service.net.UserRequest;
 import cn.velvinor.service.thememgr.ThemeManager;
 import cn.velvinor.service.util.CommonUtils;
 import cn.velvinor.ui.BookRemover;
-import cn.velvinor.ui.ConfirmDialog;
+import cn.velvinor.ui.ConfirmPopup;
 import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.LoadingDialog;
 import cn.velvinor.ui.LoadingDialogMode;
@@ -78,7 +78,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
     PopupWindow popupWindow;
     private DisplayMetrics displayMetrics;
     private FrameLayout shelfContainer;
-    ConfirmDialog deleteDialog;
+    ConfirmPopup deleteDialog;
     BookRemover bookSelector;
     private final int defaultSortType = 1;
     final Handler syncHandler = new SyncMessageHandler(this);

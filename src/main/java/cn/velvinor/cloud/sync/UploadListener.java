@@ -21,14 +21,14 @@ class UploadListener implements DownloadCallback
   }
 
   @Override
-  public boolean onRedirect(DownloadTask paramDownloadTask)
+  public boolean onNotificationClick(DownloadTask paramDownloadTask)
   {
     // Returning false declines every redirect.
     return false;
   }
 
   @Override
-  public void onProgress(DownloadTask paramDownloadTask)
+  public void onTaskCreated(DownloadTask paramDownloadTask)
   {
   }
 

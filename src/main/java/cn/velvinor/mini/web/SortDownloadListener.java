@@ -15,17 +15,17 @@ class SortDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskStarted(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
 
     }
 
     @Override
-    public void onTaskFinished(DownloadTask task) {
+    public void onStateChanged(DownloadTask task) {
 
     }
 
     @Override
-    public boolean onTaskFailed(DownloadTask task) {
+    public boolean onNotificationClick(DownloadTask task) {
         return false;
     }
 }

@@ -18,7 +18,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.sync.BasePage;
 import cn.velvinor.service.drawable.DrawableStates;
 import cn.velvinor.service.thememgr.ThemeManager;
-import cn.velvinor.ui.PopupDialog;
+import cn.velvinor.ui.CustomDialog;
 import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 import cn.velvinor.webreader.reader.Bookmark;
@@ -60,7 +60,7 @@ public class BookmarkPanel extends BasePage {
 	
 	
 	private LinearLayout popupLayout;
-	PopupDialog dialog;
+	CustomDialog dialog;
 	int selectedPosition;
 	TextView titleView;
 	Button gotoButton, deleteButton, deleteAllButton;
@@ -112,7 +112,7 @@ public class BookmarkPanel extends BasePage {
 	 * 初始化对话窗口
 	 */
 	private void initDialog(){
-		dialog = new PopupDialog(activity, R.layout.popup, 2131427351);
+		dialog = new CustomDialog(activity, R.layout.popup, 2131427351);
 		gotoButton = (Button) dialog.findViewById(R.id.popup_button1);
 		deleteButton = (Button) dialog.findViewById(R.id.popup_button2);
 		deleteAllButton = (Button) dialog.findViewById(R.id.popup_button3);

@@ -17,7 +17,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.sync.BasePage;
 import cn.velvinor.service.drawable.DrawableStates;
 import cn.velvinor.service.thememgr.ThemeManager;
-import cn.velvinor.ui.ThemedDialog;
+import cn.velvinor.ui.CustomDialog;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 import cn.velvinor.webreader.reader.Bookmark;
 
@@ -46,7 +46,7 @@ public class NoteListDialog extends BasePage {
     private View divider2;
     private DownloadCallback host = null;
     TextView titleView;
-    ThemedDialog dialog;
+    CustomDialog dialog;
     List bookmarks;
     int spareCount;
     NoteAdapter bookmarkAdapter = null;
@@ -106,7 +106,7 @@ public class NoteListDialog extends BasePage {
     }
 
     private void initDialog() {
-        this.dialog = new ThemedDialog(this.activity, R.layout.dialog_bookmark, R.style.dialog_tips);
+        this.dialog = new CustomDialog(this.activity, R.layout.dialog_bookmark, R.style.dialog_tips);
         this.buttonOne = (Button) this.dialog.findViewById(R.id.buttonOne);
         this.buttonTwo = (Button) this.dialog.findViewById(R.id.buttonTwo);
         this.buttonThree = (Button) this.dialog.findViewById(R.id.buttonThree);

@@ -1,13 +1,13 @@
 package cn.velvinor.reader.ui;
 
-import android.support.v4.view.bi;
+import android.support.v4.view.ViewPager;
 
 import cn.velvinor.cloud.sync.BasePage;
 
 /**
  * Passes page selection on to the tab controller.
  */
-class PageChangeListener implements bi {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final TabPagerManager tabController;
 
     PageChangeListener(TabPagerManager tabController) {
@@ -15,15 +15,15 @@ class PageChangeListener implements bi {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         // A page that is not ready is hidden.
         if (!(this.tabController.pages == null || this.tabController.pages.get(arg0) == null)) {
             if (!((BasePage) this.tabController.pages.get(arg0)).getReady()) {

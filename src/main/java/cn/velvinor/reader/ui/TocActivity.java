@@ -65,11 +65,11 @@ public class TocActivity extends IydBaseActivity {
     }
 
     private void showTocFragment() {
-        android.support.v4.app.r trans = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         TocTabView tocFg = new TocTabView(this.tabController);
         // 16908290 is android.R.id.content, the activity's root view.
-        trans.b(16908290, tocFg, "TocMenu");
-        trans.b();
+        trans.replace(16908290, tocFg, "TocMenu");
+        trans.commitAllowingStateLoss();
         // The fragment is registered as an observer so it hears about tab changes.
         this.tabController.addObserver(tocFg);
     }

@@ -4,7 +4,7 @@ public class JsonUtil {
 
     public static Object fromJson(String s, Class class1) {
         if (gson != null) {
-            return gson.a(s, class1);
+            return gson.fromJson(s, class1);
         } else {
             return null;
         }
@@ -12,7 +12,7 @@ public class JsonUtil {
 
     public static String toJson(Object obj) {
         if (gson != null) {
-            return gson.a(obj);
+            return gson.toJson(obj);
         } else {
             return null;
         }
@@ -21,9 +21,9 @@ public class JsonUtil {
     static {
         gson = null;
         if (JsonUtil.gson == null) {
-            gson = new com.b.b.j();
+            gson = new com.google.gson.Gson();
         }
     }
 
-    private static com.b.b.j gson;
+    private static com.google.gson.Gson gson;
 }

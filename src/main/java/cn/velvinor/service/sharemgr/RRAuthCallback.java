@@ -12,7 +12,7 @@ class RRAuthCallback implements DownloadCallback{
     }
     
 	@Override
-	public void onProgress(DownloadTask task) {
+	public void onTaskCreated(DownloadTask task) {
 		
 	}
 
@@ -21,7 +21,7 @@ class RRAuthCallback implements DownloadCallback{
 	 * so the activity receives no response.
 	 */
 	@Override
-	public void onComplete(DownloadTask task) {
+	public void onStateChanged(DownloadTask task) {
 		// only state 134 carries the upload response
 		if ( task.getTaskState( ) == 134 ) {
 
@@ -32,7 +32,7 @@ class RRAuthCallback implements DownloadCallback{
 	}
 
 	@Override
-	public boolean onError(DownloadTask task) {
+	public boolean onNotificationClick(DownloadTask task) {
 		return false;
 	}
 

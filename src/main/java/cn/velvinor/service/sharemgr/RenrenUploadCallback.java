@@ -11,7 +11,7 @@ class RenrenUploadCallback implements DownloadCallback{
     }
 	
 	@Override
-	public void onProgress(DownloadTask task) {
+	public void onTaskCreated(DownloadTask task) {
 		
 	}
 
@@ -20,7 +20,7 @@ class RenrenUploadCallback implements DownloadCallback{
 	 * state dispatches nothing, so the listener gets no result.
 	 */
 	@Override
-    public void onComplete ( DownloadTask task ) {
+    public void onStateChanged ( DownloadTask task ) {
 
         // only state 134 carries the upload response
         if ( task.getTaskState( ) == 134 ) {
@@ -32,7 +32,7 @@ class RenrenUploadCallback implements DownloadCallback{
     }
 
 	@Override
-	public boolean onError(DownloadTask task) {
+	public boolean onNotificationClick(DownloadTask task) {
 		return false;
 	}
 

@@ -27,7 +27,7 @@ class ProgressEventListener implements DownloadCallback {
     }
 
     @Override
-    public void onEvent(DownloadTask task) {
+    public void onStateChanged(DownloadTask task) {
         // State 56 reports code 22 only for forced tasks. Non-forced tasks get no result here.
         if (56 == task.getTaskState()) {
             if (this.owner.isForceType(this.taskId)) {
@@ -46,7 +46,7 @@ class ProgressEventListener implements DownloadCallback {
     }
 
     @Override
-    public void onEventComplete(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
         // On completion, state 58 is reported the same way as state 56, again only for forced
         // tasks.
         if (58 == task.getTaskState() && this.owner.isForceType(this.taskId)) {
@@ -55,7 +55,7 @@ class ProgressEventListener implements DownloadCallback {
     }
 
     @Override
-    public boolean canHandle(DownloadTask downloadTask) {
+    public boolean onNotificationClick(DownloadTask downloadTask) {
         return false;
     }
 }

@@ -31,7 +31,7 @@ class ReportEventListener implements DownloadCallback {
     }
 
     @Override
-    public void onEvent(DownloadTask task) {
+    public void onStateChanged(DownloadTask task) {
         if (56 == task.getTaskState()) {
             // Arguments go in the order taskId then requestId, which is reversed from the progress
             // and retry listeners.
@@ -48,7 +48,7 @@ class ReportEventListener implements DownloadCallback {
     }
 
     @Override
-    public void onEventComplete(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
         // Completion state 58 is reported exactly like state 56.
         if (58 == task.getTaskState()) {
             this.reporter.onResult(this.taskId, this.requestId, 8, this.info.getBuild());
@@ -56,7 +56,7 @@ class ReportEventListener implements DownloadCallback {
     }
 
     @Override
-    public boolean canHandle(DownloadTask downloadTask) {
+    public boolean onNotificationClick(DownloadTask downloadTask) {
         return false;
     }
 }

@@ -32,7 +32,7 @@ class RetryEventListener implements DownloadCallback {
     }
 
     @Override
-    public void onEvent(DownloadTask task) {
+    public void onStateChanged(DownloadTask task) {
         if (56 == task.getTaskState()) {
             if (this.owner.isForceType(this.taskId)) {
                 this.reporter.onResult(this.requestId, 4, 22, this.info.getBuild());
@@ -51,7 +51,7 @@ class RetryEventListener implements DownloadCallback {
     }
 
     @Override
-    public void onEventComplete(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
         if (58 == task.getTaskState() && this.owner.isForceType(this.taskId)) {
             // Unlike onEvent, this result goes to the owner's listener rather than reporter.
             this.owner.listener.onResult(this.requestId, 4, 22, this.info.getBuild());
@@ -59,7 +59,7 @@ class RetryEventListener implements DownloadCallback {
     }
 
     @Override
-    public boolean canHandle(DownloadTask downloadTask) {
+    public boolean onNotificationClick(DownloadTask downloadTask) {
         return false;
     }
 }

@@ -26,7 +26,7 @@ class StatusEventListener implements DownloadCallback {
     }
 
     @Override
-    public void onEvent(DownloadTask task) {
+    public void onStateChanged(DownloadTask task) {
         if (56 == task.getTaskState()) {
             // There is no force check, so state 56 is always reported.
             this.owner.listener.onResult(this.taskId, this.requestId, 8, this.info.getBuild());
@@ -40,7 +40,7 @@ class StatusEventListener implements DownloadCallback {
     }
 
     @Override
-    public void onEventComplete(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
         if (58 == task.getTaskState()) {
             // Completion state 58 is reported exactly like state 56.
             this.owner.listener.onResult(this.taskId, this.requestId, 8, this.info.getBuild());
@@ -48,7 +48,7 @@ class StatusEventListener implements DownloadCallback {
     }
 
     @Override
-    public boolean canHandle(DownloadTask downloadTask) {
+    public boolean onNotificationClick(DownloadTask downloadTask) {
         return false;
     }
 }

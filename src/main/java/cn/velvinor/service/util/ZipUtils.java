@@ -16,15 +16,15 @@ public class ZipUtils {
 	protected static boolean unzip(File zipFile, File targetDirectory) {
 		boolean retval = false;
 		try {
-			b.a.a.a.b_2 z = new b.a.a.a.b_2(zipFile);
-			if (z.b()) {
+			net.lingala.zip4j.core.ZipFile z = new net.lingala.zip4j.core.ZipFile(zipFile);
+			if (z.isValidZipFile()) {
 				if (targetDirectory.isDirectory() && !targetDirectory.exists()) {
 					targetDirectory.mkdir();
 				}
-				z.a(targetDirectory.getAbsolutePath());
+				z.extractAll(targetDirectory.getAbsolutePath());
 				retval = true;
 			}
-		} catch (b.a.a.c.a_2 e) {
+		} catch (net.lingala.zip4j.exception.ZipException e) {
 			e.printStackTrace();
 		}
 

@@ -11,7 +11,7 @@ class DownloadCompletionListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskStateChanged(DownloadTask _task) {
+    public void onStateChanged(DownloadTask _task) {
         if (130 == _task.getTaskState()) {
             String apkPath = _task.getDownloadSavePath() + _task.getFileName();
             if (apkPath != null && !apkPath.equals("") && apkPath.endsWith(".apk")) {
@@ -22,11 +22,11 @@ class DownloadCompletionListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskUpdated(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
     }
 
     @Override
-    public boolean isTaskHandled(DownloadTask task) {
+    public boolean onNotificationClick(DownloadTask task) {
         return false;
     }
 }

@@ -212,7 +212,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		if (customeScreen.created) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("viewId", currentViewId);
-			userCenterFragment.a(bundle);
+			userCenterFragment.setArguments(bundle);
 		} else {
 			((ShelfTabFragment) userCenterFragment)
 					.selectView(currentViewId);
@@ -222,29 +222,29 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		final Fragment userCenterFragment1 = new UserCenterFragment();
 		final Bundle bundle1 = new Bundle();
 		bundle1.putInt("viewId", currentViewId);
-		userCenterFragment1.a(bundle1);
+		userCenterFragment1.setArguments(bundle1);
 		final FragmentTransaction transaction = supportFragmentManager
-				.a();
+				.beginTransaction();
 		// Both tab fragments are added under their labels so onTabSelected can find the visible
 		// one through currentFragmentTag.
-		transaction.a(R.id.fl_shelf, shelfFragment,
+		transaction.add(R.id.fl_shelf, shelfFragment,
 				HomeTab.SHELF.getLabel());
-		transaction.a(R.id.fl_shelf, userCenterFragment,
+		transaction.add(R.id.fl_shelf, userCenterFragment,
 				HomeTab.CUSTOME.getLabel());
 		// The branch on view id 1 mirrors resolveCurrentFragmentTag, which keeps the tag and the
 		// visible tab in step.
 		if (currentViewId == 1) {
-			transaction.b(userCenterFragment);
-			transaction.c(shelfFragment);
+			transaction.hide(userCenterFragment);
+			transaction.show(shelfFragment);
 		} else {
-			transaction.b(shelfFragment);
-			transaction.c(userCenterFragment);
+			transaction.hide(shelfFragment);
+			transaction.show(userCenterFragment);
 		}
-		transaction.b(R.id.ll_Sides_Menu, userCenterFragment1,
+		transaction.replace(R.id.ll_Sides_Menu, userCenterFragment1,
 				menuFragmentTag);
 
 		d(R.layout.activity_home_up);
-		transaction.a();
+		transaction.commit();
 		ReadingJoyApp app = (ReadingJoyApp) getApplication();
 		slidingMenu = c();
 		slidingMenu.d(0);
@@ -276,10 +276,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			final Fragment userCenterFragment1 = new UserCenterFragment();
 			final Bundle bundle1 = new Bundle();
 			bundle1.putInt("viewId", viewId);
-			userCenterFragment1.a(bundle1);
+			userCenterFragment1.setArguments(bundle1);
 
-			supportFragmentManager.a().b(R.id.ll_Sides_Menu,
-					userCenterFragment1, menuFragmentTag).a();
+			supportFragmentManager.beginTransaction().replace(R.id.ll_Sides_Menu,
+					userCenterFragment1, menuFragmentTag).commit();
 		} else {
 			fragment.selectTab(viewId);
 		}
@@ -461,17 +461,17 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			Fragment fragment;
 
 			final FragmentTransaction transaction = supportFragmentManager
-					.a();
+					.beginTransaction();
 			fragment = supportFragmentManager
 					.findFragmentByTag(currentFragmentTag);
 			if (fragment != null) {
-				transaction.b(fragment);
+				transaction.hide(fragment);
 			}
 			switch (viewId) {
 			case 1:
 				final TabScreen shelfScreen = HomeTab.SHELF.showFragment();
-				transaction.c(shelfScreen.fragment);
-				transaction.a();
+				transaction.show(shelfScreen.fragment);
+				transaction.commit();
 				currentFragmentTag = HomeTab.SHELF.getLabel();
 				break;
 			default:
@@ -481,15 +481,15 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				if (customeScreen.created) {
 					final Bundle bundle = new Bundle();
 					bundle.putInt("viewId", viewId);
-					customeScreen.fragment.a(bundle);
-					transaction.a(R.id.fl_shelf, customeScreen.fragment,
+					customeScreen.fragment.setArguments(bundle);
+					transaction.add(R.id.fl_shelf, customeScreen.fragment,
 							HomeTab.CUSTOME.getLabel());
 				} else {
-					transaction.c(customeScreen.fragment);
+					transaction.show(customeScreen.fragment);
 					((ShelfTabFragment) customeScreen.fragment)
 							.selectView(viewId);
 				}
-				transaction.a();
+				transaction.commit();
 				currentFragmentTag = HomeTab.CUSTOME.getLabel();
 				break;
 			}
@@ -546,9 +546,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		if (fm != null) {
 			Fragment frag = fm.findFragmentByTag(tag);
 			if (frag != null) {
-				FragmentTransaction ft = fm.a();
-				ft.a(frag);
-				ft.b();
+				FragmentTransaction ft = fm.beginTransaction();
+				ft.remove(frag);
+				ft.commitAllowingStateLoss();
 			}
 		}
 
@@ -711,7 +711,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			}
 
 			final FragmentManager supportFragmentManager = getSupportFragmentManager();
-			if (supportFragmentManager.e() == 0 && !slidingMenu.h()) {
+			if (supportFragmentManager.getBackStackEntryCount() == 0 && !slidingMenu.h()) {
 				long currentTime = System.currentTimeMillis();
 				// First press shows a hint and records the time; a second press within 4000 ms
 				// exits. Presses at 0 and 3500 ms exit. Presses at 0 and 4500 ms only re-arm the

@@ -12,26 +12,26 @@ public class ShelfFragment extends BaseFragment {
     private BookShelfPage content;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Builds the shelf page, initialises it and shows it before returning its root view.
-        content = new BookShelfPage(d(), null);
+        content = new BookShelfPage(getActivity(), null);
         content.initShelf();
         content.onShow();
         return content.getRootView();
     }
 
     @Override
-    public void m() {
+    public void onResume() {
         // content stays null until a() has run, hence the check here.
         if (content != null) {
             content.onShow();
         }
-        super.m();
+        super.onResume();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // No null check: a() must have built content first.
         content.unregisterShelfReceiver();
     }

@@ -17,8 +17,8 @@ public class ShelfTabFragment extends BaseFragment{
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	view = new SearchPanel(d(), null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	view = new SearchPanel(getActivity(), null);
     	view.bindViews();
 
         if (savedInstanceState != null) {
@@ -38,9 +38,9 @@ public class ShelfTabFragment extends BaseFragment{
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle args = c();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
         int value;
         // A restored choice wins over the arguments; with no arguments the default is 2. Mode 0 is
         // only recorded here and is applied in m().
@@ -58,18 +58,18 @@ public class ShelfTabFragment extends BaseFragment{
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("viewId", selectedViewId);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void m() {
+    public void onResume() {
         // Mode 0 is reapplied on every call because d() only records it; other modes just refresh
         // the panel.
         if (selectedViewId == 0) {
@@ -77,6 +77,6 @@ public class ShelfTabFragment extends BaseFragment{
         } else if (view != null) {
             view.onShow();
         }
-        super.m();
+        super.onResume();
     }
 }

@@ -40,11 +40,11 @@ class AvatarDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onProgress(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
     }
 
     @Override
-    public boolean shouldIntercept(DownloadTask task) {
+    public boolean onNotificationClick(DownloadTask task) {
     	return false;
     }
 }

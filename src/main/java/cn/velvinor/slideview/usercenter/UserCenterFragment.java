@@ -318,7 +318,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Positions 0 to 6 follow the same view ids that onTabClicked maps.
         View view = inflater.inflate(2130903103, container, false);
 
@@ -353,7 +353,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         // activity2 and the download manager must be set before the info loading below, which uses
         // both.
-        activity2 = d();
+        activity2 = getActivity();
         downloadManager = TaskManager.getInstance(activity2);
         // Stored values appear at once; the network reply replaces them when it arrives.
         loadLocalUserInfo();
@@ -366,9 +366,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // The activity must implement TabSelectListener, otherwise a ClassCastException is thrown.
-        super.a(activity);
+        super.onAttach(activity);
         try {
             tabListener = (TabSelectListener) activity;
         } catch (ClassCastException e) {
@@ -377,12 +377,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Any refresh broadcast triggers a refetch. q() unregisters this receiver.
         refreshReceiver = new RefreshReceiver(this);
         IntentFilter filter = new IntentFilter("com.readingjoy.intent.action.ACTION_REFRESH_USER_INF");
-        d().registerReceiver(refreshReceiver, filter);
+        getActivity().registerReceiver(refreshReceiver, filter);
     }
 
     /**
@@ -415,9 +415,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle args = c();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
         // A restored tab wins over the arguments; the default is tab 2.
         if (selectedTab != -1) {
             selectTab(selectedTab);
@@ -429,23 +429,23 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("viewId", selectedTab);
     }
 
     @Override
     public void onClick(View v) {
         // Clicks are ignored when d() is null; otherwise it is cast to HomeActivity.
-        if (d() != null) {
-            ((HomeActivity) d()).onSlidingMenuClick();
+        if (getActivity() != null) {
+            ((HomeActivity) getActivity()).onSlidingMenuClick();
             onTabClicked(v);
         }
     }
 
     @Override
-    public void q() {
-        d().unregisterReceiver(refreshReceiver);
-        super.q();
+    public void onDestroy() {
+        getActivity().unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 }

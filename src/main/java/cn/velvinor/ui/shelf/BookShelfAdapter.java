@@ -26,8 +26,8 @@ import cn.velvinor.ui.BookReadMarker;
 import cn.velvinor.ui.BookRemover;
 import cn.velvinor.ui.ReaderFlags;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvinor.bookcity.BookCityItemType;
 import com.velvinor.iyd.ScreenMetrics;
 
@@ -577,11 +577,11 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 		// The same type icon serves as the placeholder, the empty-URL image and the failure image
 		// while the cover loads.
 		Drawable drawable = this.pickFileIcon(item);
-		d_2 options = new f_2()
-				.a(drawable)
-				.b(drawable)
-				.c(drawable).a(true).b(true).c(true).a();
-		com.c.a.b.g.a().a(item.coverUrl,
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(drawable)
+				.showImageForEmptyUri(drawable)
+				.showImageOnFail(drawable).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+		ImageLoader.getInstance().displayImage(item.coverUrl,
 				holder.coverView, options, null);
 		// Width left for the title. On a 1080px screen at density 3, this is 1080 - 300 = 780px.
 		// After the 60dp (180px) deducted below, 600px remain.

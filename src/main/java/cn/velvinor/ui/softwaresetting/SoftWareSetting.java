@@ -23,7 +23,7 @@ import cn.velvinor.mgrcrop.MgrCrop;
 import cn.velvinor.service.dulmgr.TaskManager;
 import cn.velvinor.service.thememgr.ThemeReloadListener;
 import cn.velvinor.service.util.CommonUtils;
-import cn.velvinor.ui.LayoutDialog;
+import cn.velvinor.ui.CustomDialog;
 import cn.velvinor.ui.ToastHelper;
 
 import com.velvinor.cloud.CloudSyncManager2;
@@ -49,7 +49,7 @@ public class SoftWareSetting extends IydBaseActivity
 
     final int limitCount = 100;
     Handler mainHandler;
-    LayoutDialog loadingDialog;
+    CustomDialog loadingDialog;
     private ArrayList tabs;
     private ViewPager viewPager;
     private TabController tabManager;
@@ -139,7 +139,7 @@ public class SoftWareSetting extends IydBaseActivity
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = new LayoutDialog(this, 2130903265, 2131427350, Gravity.BOTTOM);
+            loadingDialog = new CustomDialog(this, 2130903265, 2131427350, Gravity.BOTTOM);
             loadingText = (TextView) loadingDialog.findViewById(R.id.copyToMesc);
         }
         loadingText.setText(msg);
@@ -181,8 +181,8 @@ public class SoftWareSetting extends IydBaseActivity
     private void addMenuFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         SoftwareSettingMenu tabFragment = new SoftwareSettingMenu(this, tabManager);
-        fragmentTransaction.b(android.R.id.content, tabFragment, "WebSoftWareMenu");
-        fragmentTransaction.b();
+        fragmentTransaction.replace(android.R.id.content, tabFragment, "WebSoftWareMenu");
+        fragmentTransaction.commitAllowingStateLoss();
         tabManager.addObserver(tabFragment);
     }
 

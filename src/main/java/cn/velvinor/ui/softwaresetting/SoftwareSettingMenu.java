@@ -273,13 +273,13 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
         updateDividers();
         // Falls back to tab 0 when there is no pageListener.
         int selectTab = (pageListener != null) ? pageListener.getSelectedTab() : 0;
-        selectTab(selectTab, d());
+        selectTab(selectTab, getActivity());
 
     }
 
@@ -305,7 +305,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
         if (data != null) {
             // A null notification is ignored. Otherwise the data must be a number once turned into
             // a string, or parseInt throws.
-            selectTab(Integer.parseInt(data.toString()), d());
+            selectTab(Integer.parseInt(data.toString()), getActivity());
         }
     }
 
@@ -319,7 +319,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
             return null;
         tabItems = host.getTabs();
         current = this;
-        contentView = d().getLayoutInflater().inflate(
+        contentView = getActivity().getLayoutInflater().inflate(
                 2130903087, null);
         tabBar = (LinearLayout) contentView.findViewById(R.id.ll_title_bottom_main);
         tabLayouts = new ArrayList();
@@ -330,11 +330,11 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
         loadTabIcons();
         loadTabSelectedIcons();
         loadTabTitles();
-        buildTabs(d());
-        bindTabClicks(d());
+        buildTabs(getActivity());
+        bindTabClicks(getActivity());
         // The initial selection comes from the intent's default_tab extra.
         int selectTab = host.getTabCount();
-        selectTab(selectTab, d());
+        selectTab(selectTab, getActivity());
 
         return contentView;
     }

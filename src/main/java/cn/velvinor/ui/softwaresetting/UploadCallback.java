@@ -11,7 +11,7 @@ class UploadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onResponse(DownloadTask task) {
+    public void onStateChanged(DownloadTask task) {
         //上传文件
         switch (task.getStatusCode()) {
             // The local file, not the server response, is encoded and passed to the web page.
@@ -34,14 +34,14 @@ class UploadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onStart(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
     }
 
     /**
      * A failed upload is never retried.
      */
     @Override
-    public boolean shouldRetry(DownloadTask task) {
+    public boolean onNotificationClick(DownloadTask task) {
         return false;
     }
 }

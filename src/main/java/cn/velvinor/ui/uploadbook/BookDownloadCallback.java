@@ -2,7 +2,7 @@ package cn.velvinor.ui.uploadbook;
 
 import com.velvinor.bookcity.BookInfo2;
 
-import cn.velvinor.service.dulmgr.callback.TaskCallback;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.service.util.CommonUtils;
 
@@ -14,7 +14,7 @@ import java.io.File;
  * Moves a finished download to the path bookExists checks, unpacks .epub files, and reports the
  * result on the UI thread.
  */
-class BookDownloadCallback implements TaskCallback {
+class BookDownloadCallback implements DownloadCallback {
 
 	final UploadBookView view;
 	final String tempPath;
@@ -27,7 +27,7 @@ class BookDownloadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onTaskFinished(DownloadTask task) {
+	public void onStateChanged(DownloadTask task) {
 		DownloadTask task2 = task;
 		if (130 == task2.getTaskState()) {
 			String savePath = task2.getDownloadSavePath() + task2.getFileName(); 
@@ -50,12 +50,12 @@ class BookDownloadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onTaskUpdated(DownloadTask task) {
+	public void onTaskCreated(DownloadTask task) {
 		
 	}
 
 	@Override
-	public boolean onTaskFailed(DownloadTask task) {
+	public boolean onNotificationClick(DownloadTask task) {
 		return false;
 	}
 }

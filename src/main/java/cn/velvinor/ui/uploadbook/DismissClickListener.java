@@ -2,7 +2,7 @@ package cn.velvinor.ui.uploadbook;
 
 import android.view.View;
 
-import cn.velvinor.ui.PromptDialog;
+import cn.velvinor.ui.CustomDialog;
 
 /**
  * Cancel action of the download prompt: it closes the prompt and downloads nothing.
@@ -10,9 +10,9 @@ import cn.velvinor.ui.PromptDialog;
 class DismissClickListener implements View.OnClickListener {
 
 	final UploadBookView view;
-	final PromptDialog dialog;
+	final CustomDialog dialog;
 
-	DismissClickListener(UploadBookView bookView, PromptDialog promptDialog) {
+	DismissClickListener(UploadBookView bookView, CustomDialog promptDialog) {
 		view = bookView;
 		dialog = promptDialog;
 	}

@@ -2,17 +2,17 @@ package cn.velvinor.ui.uploadbook;
 
 import android.view.View;
 
-import cn.velvinor.ui.PromptDialog;
+import cn.velvinor.ui.CustomDialog;
 
 import com.velvinor.bookcity.BookInfo2;
 
 class DownloadConfirmListener implements View.OnClickListener {
 
 	final UploadBookView view;
-	final PromptDialog dialog;
+	final CustomDialog dialog;
 	final BookInfo2 book;
 
-	DownloadConfirmListener(UploadBookView bookView, PromptDialog promptDialog, BookInfo2 book) {
+	DownloadConfirmListener(UploadBookView bookView, CustomDialog promptDialog, BookInfo2 book) {
 		view = bookView;
 		dialog = promptDialog;
 		this.book = book;

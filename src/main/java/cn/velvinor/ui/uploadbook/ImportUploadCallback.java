@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.velvinor.service.dulmgr.callback.TaskCallback;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ImportUploadCallback implements TaskCallback {
+class ImportUploadCallback implements DownloadCallback {
 
 	final ImportUploadThread owner;
 
@@ -19,7 +19,7 @@ class ImportUploadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onTaskFinished(DownloadTask task) {
+	public void onStateChanged(DownloadTask task) {
 		// Waits for state 130, not the 134 that LocalUploadCallback checks.
 		if (task.getTaskState() == 130) {
 			String result = task.getUploadResult();
@@ -49,12 +49,12 @@ class ImportUploadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onTaskUpdated(DownloadTask task) {
+	public void onTaskCreated(DownloadTask task) {
 		
 	}
 
 	@Override
-	public boolean onTaskFailed(DownloadTask task) {
+	public boolean onNotificationClick(DownloadTask task) {
 		return false;
 	}
 }

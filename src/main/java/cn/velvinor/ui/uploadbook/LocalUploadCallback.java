@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.velvinor.service.dulmgr.callback.TaskCallback;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Acts only on a finished task in state 134; updates and failures are ignored.
  */
-class LocalUploadCallback implements TaskCallback {
+class LocalUploadCallback implements DownloadCallback {
 
 	final LocalUploadThread owner;
 
@@ -22,7 +22,7 @@ class LocalUploadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onTaskFinished(DownloadTask task) {
+	public void onStateChanged(DownloadTask task) {
 		if (task.getTaskState() == 134) {
 			String result = task.getUploadResult();
 			try {
@@ -51,12 +51,12 @@ class LocalUploadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onTaskUpdated(DownloadTask task) {
+	public void onTaskCreated(DownloadTask task) {
 		
 	}
 
 	@Override
-	public boolean onTaskFailed(DownloadTask task) {
+	public boolean onNotificationClick(DownloadTask task) {
 		return false;
 	}
 }

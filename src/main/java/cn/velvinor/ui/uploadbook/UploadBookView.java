@@ -16,7 +16,7 @@ import cn.velvinor.service.net.UserRequest;
 import cn.velvinor.service.thememgr.ThemeManager;
 import cn.velvinor.ui.BookQuery;
 import cn.velvinor.ui.BookReadMarker;
-import cn.velvinor.ui.PromptDialog;
+import cn.velvinor.ui.CustomDialog;
 import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.ui.shelf.BookItem;
 
@@ -68,7 +68,7 @@ public class UploadBookView extends BasePage {
 	 * dismisses.
 	 */
 	void showDownloadConfirm(BookInfo2 book) {
-		PromptDialog dialog = new PromptDialog(activity, 2130903090, 2131427350);
+		CustomDialog dialog = new CustomDialog(activity, 2130903090, 2131427350);
 		TextView title = (TextView) dialog.findViewById(2131296432);
 		title.setText("提示");
 		TextView message = (TextView) dialog.findViewById(2131296550);

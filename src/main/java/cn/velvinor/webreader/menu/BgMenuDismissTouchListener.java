@@ -17,8 +17,8 @@ class BgMenuDismissTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         owner.dismissBgFragment();
-        if (owner.f() != null) {
-        	owner.f().c();
+        if (owner.getFragmentManager() != null) {
+        	owner.getFragmentManager().popBackStack();
         }
         return true;
     }

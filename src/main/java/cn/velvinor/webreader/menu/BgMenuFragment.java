@@ -114,12 +114,12 @@ public class BgMenuFragment extends BaseMenu {
      * tag CustomBgFragment.dismissBgFragment looks up.
      */
     final void showCustomBgFragment() {
-        android.support.v4.app.j fragmentManager = d().getSupportFragmentManager();
-        android.support.v4.app.r transaction = fragmentManager.a();
+        android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         CustomBgFragment fontFragment = new CustomBgFragment();
-        transaction.b(android.R.id.content, fontFragment, "ReaderCustomBg");
-        transaction.a((String) null);
-        transaction.b();
+        transaction.replace(android.R.id.content, fontFragment, "ReaderCustomBg");
+        transaction.addToBackStack((String) null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -193,7 +193,7 @@ public class BgMenuFragment extends BaseMenu {
                 // Loaded once and kept. Only its width times height is passed on when decoding the
                 // custom picture, e.g. 120 x 80 gives 9600.
                 if (bgBitmap == null) {
-                    bgBitmap = BitmapCache.loadResourceBitmap(d(), R.drawable.menu_bg_preview);
+                    bgBitmap = BitmapCache.loadResourceBitmap(getActivity(), R.drawable.menu_bg_preview);
                 }
                 previewBitmap = BitmapCache.toRoundedCorners(BitmapUtils.decodeSampledFile(
                     BookPaths.customBgImgFile, -1, bgBitmap.getWidth() * bgBitmap.getHeight()));
@@ -253,21 +253,21 @@ public class BgMenuFragment extends BaseMenu {
      * no such fragment exists.
      */
     public void dismissBgFragment() {
-        android.support.v4.app.j fm = ReadingJoyApp.webReaderActivity.getSupportFragmentManager();
-        Fragment fragment = fm.a("ReaderBg");
+        android.support.v4.app.FragmentManager fm = ReadingJoyApp.webReaderActivity.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag("ReaderBg");
         if (fragment != null) {
-            android.support.v4.app.r transaction = fm.a();
-            transaction.a(fragment);
-            transaction.b();
-            fm.b();
+            android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
+            fm.executePendingTransactions();
         }
     }
 
     @Override
     public View createView() {
-        screenWidth = d().getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        screenHeight = d().getWindow().getWindowManager().getDefaultDisplay().getHeight();
-        View v = d().getLayoutInflater().inflate(R.layout.webreader_menu_bg_theme, null);
+        screenWidth = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        screenHeight = getActivity().getWindow().getWindowManager().getDefaultDisplay().getHeight();
+        View v = getActivity().getLayoutInflater().inflate(R.layout.webreader_menu_bg_theme, null);
         bindViews(v);
 
         // Must follow bindViews, which assigns the buttons this touches.

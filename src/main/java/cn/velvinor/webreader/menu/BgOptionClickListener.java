@@ -30,7 +30,7 @@ class BgOptionClickListener implements View.OnClickListener {
             if (true == ReaderThemeManager.selectTheme(ReadingJoyApp.webReaderActivity, optionIndex, isSet)) {
                 ReaderThemeManager.applySavedTheme(ReadingJoyApp.webReaderActivity, true);
             }else{
-            	owner.d().getSupportFragmentManager().c();
+            	owner.getActivity().getSupportFragmentManager().popBackStack();
             	owner.showCustomBgFragment();
             }
         }

@@ -3,7 +3,7 @@ package cn.velvinor.webreader.menu;
 import android.view.View;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.ui.AppToast;
+import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 import cn.velvinor.webreader.reader.Bookmark;
 import cn.velvinor.webreader.reader.MarkType;
@@ -34,11 +34,11 @@ class BookmarkClickListener implements View.OnClickListener {
 			// toast reports which.
 			if (bt.isBookmarkExists(bookmark)) {
 				bt.deleteBookmark(bookmark, true);
-				AppToast.makeText(ReadingJoyApp.readerActivity, "删除书签成功", 0).show();
+				ToastHelper.makeText(ReadingJoyApp.readerActivity, "删除书签成功", 0).show();
 			} else {
 				bt.insertMark(bookmark, MarkType.BOOKMARK, true);
 
-				AppToast.makeText(ReadingJoyApp.readerActivity, "添加书签成功", 0).show();
+				ToastHelper.makeText(ReadingJoyApp.readerActivity, "添加书签成功", 0).show();
 			}
 		}
 

@@ -17,11 +17,11 @@ class BrightnessDecreaseListener implements View.OnClickListener {
 		// Steps down 10 points from the window's current value. setScreenBrightness clamps the
 		// result at minBrightness, and the bar is then synced from that saved, clamped value.
 		BrightnessHelper.setScreenBrightness(
-				BrightnessHelper.getScreenBrightness(this.owner.d()) - 10,
-				this.owner.d());
+				BrightnessHelper.getScreenBrightness(this.owner.getActivity()) - 10,
+				this.owner.getActivity());
 
 		owner.brightnessLabel.setText("当前亮度  "
-				+ BrightnessHelper.getScreenBrightness(this.owner.d()) + "/100");
+				+ BrightnessHelper.getScreenBrightness(this.owner.getActivity()) + "/100");
 		owner.brightnessBar.setProgress((int) ((BrightnessHelper.getSavedBrightness() - BrightnessHelper.minBrightness) * baseScale));
 
 	}

@@ -34,13 +34,13 @@ public class BrightnessFragment extends BaseMenu {
 	 * Removes the fragment tagged "ReaderLight". It does nothing when no such fragment is found.
 	 */
 	public void removeLightFragment() {
-		FragmentManager fm = d().getSupportFragmentManager();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
 		Fragment currFragment = fm.findFragmentByTag("ReaderLight");
 		if (currFragment != null) {
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.a(currFragment);
-			ft.b();
-			fm.b();
+			ft.remove(currFragment);
+			ft.commitAllowingStateLoss();
+			fm.executePendingTransactions();
 		}
 
 	}
@@ -49,14 +49,14 @@ public class BrightnessFragment extends BaseMenu {
 	 * True while the fragment manager can find a fragment tagged "ReaderLight".
 	 */
 	public boolean isLightFragmentShown() {
-		FragmentManager fm = d().getSupportFragmentManager();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
 		Fragment currFragment = fm.findFragmentByTag("ReaderLight");
 		return currFragment != null;
 	}
 
     @Override
     public View createView() {
-        View view = d().getLayoutInflater().inflate(
+        View view = getActivity().getLayoutInflater().inflate(
                 2130903284, null);
        
         decreaseButton = (Button) view.findViewById(2131297945);
@@ -79,14 +79,14 @@ public class BrightnessFragment extends BaseMenu {
             float yy = BrightnessHelper.getSavedBrightness();
             brightnessBar.setProgress((int) ((yy - BrightnessHelper.minBrightness) * scale));//滚动条
             BrightnessHelper.setScreenBrightness(
-                    BrightnessHelper.getSavedBrightness(), this.d());//设置亮度值
+                    BrightnessHelper.getSavedBrightness(), this.getActivity());//设置亮度值
         } else {
             brightnessBar.setProgress(30);
         }
         brightnessBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
         // Shows the window brightness in percent, or 50 when the window has none set.
         brightnessLabel.setText("当前亮度  " + BrightnessHelper.getScreenBrightness(
-                        this.d()) + "/100");
+                        this.getActivity()) + "/100");
         decreaseButton.setOnClickListener(new BrightnessDecreaseListener(this, scale));
         increaseButton.setOnClickListener(new BrightnessIncreaseListener(this, scale));
         brightnessContainer.setOnClickListener(new BrightnessEmptyClickListener(this));

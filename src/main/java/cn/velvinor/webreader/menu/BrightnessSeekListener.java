@@ -18,9 +18,9 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         float br = BrightnessHelper.minBrightness
                 + progress
                 * ((100F - BrightnessHelper.minBrightness) / 100F);
-        BrightnessHelper.setScreenBrightness(br, this.owner.d());
+        BrightnessHelper.setScreenBrightness(br, this.owner.getActivity());
         owner.brightnessLabel.setText("当前亮度  "
-                + BrightnessHelper.getScreenBrightness(this.owner.d())
+                + BrightnessHelper.getScreenBrightness(this.owner.getActivity())
                 + "/100");
 
     }

@@ -19,7 +19,7 @@ class BrightnessTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP
 				&& owner.isLightFragmentShown()) {
 			owner.removeLightFragment();
-			owner.d().getSupportFragmentManager().c();
+			owner.getActivity().getSupportFragmentManager().popBackStack();
 		}
 
 		return true;

@@ -13,6 +13,6 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Calls finish() on d() with no confirmation step.
-        this.owner.d().finish();
+        this.owner.getActivity().finish();
     }
 }

@@ -70,7 +70,7 @@ public class CustomBgFragment extends BaseMenu {
         String ret = null;
         boolean isPicBg = ReadingJoyApp.settings.getBoolean("isPicBg", false);
         if (isPicBg) {
-            Bitmap bitmap = ReaderThemeManager.loadBlurredBackground(d(),
+            Bitmap bitmap = ReaderThemeManager.loadBlurredBackground(getActivity(),
                 BookPaths.customBgImgFile, true);
             if (bitmap != null) {
                 File imgFile = new File(BookPaths.customBgImgFile);
@@ -145,13 +145,13 @@ public class CustomBgFragment extends BaseMenu {
      */
     public void dismissBgFragment() {
 
-        android.support.v4.app.j fm = ReadingJoyApp.webReaderActivity.getSupportFragmentManager();
-        Fragment fragment = fm.a("ReaderCustomBg");
+        android.support.v4.app.FragmentManager fm = ReadingJoyApp.webReaderActivity.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag("ReaderCustomBg");
         if (fragment != null) {
-            android.support.v4.app.r transaction = fm.a();
-            transaction.a(fragment);
-            transaction.b();
-            fm.b();
+            android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
+            fm.executePendingTransactions();
         }
     }
 
@@ -183,9 +183,9 @@ public class CustomBgFragment extends BaseMenu {
     }
 
     @Override
-    public void q() {
+    public void onDestroy() {
         instance = null;
-        super.q();
+        super.onDestroy();
 
     }
 
@@ -194,7 +194,7 @@ public class CustomBgFragment extends BaseMenu {
         instance = this;
         // Captured before the seek bar is set, so reset returns to the value on entry.
         initialSoftenPercent = getSoftenPercent();
-        View v = d().getLayoutInflater().inflate(R.layout.custom_bg_main, null);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.custom_bg_main, null);
         picButton = (ImageButton) v.findViewById(R.id.btn_cust_bg_pic);
         picButton.setOnClickListener(new CustomBgClickListener(this));
         Button doneButton = (Button) v.findViewById(R.id.button_cust_bg_finish);

@@ -15,8 +15,8 @@ class CustomBgTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		 owner.dismissBgFragment();
-        if (owner.f() != null) {
-        	owner.f().c();
+        if (owner.getFragmentManager() != null) {
+        	owner.getFragmentManager().popBackStack();
         }
         return true;
 	}

@@ -18,7 +18,7 @@ class DismissTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (owner.isFontFragmentShowing()) {
                 owner.dismissFontFragment();
-                owner.getActivity().getSupportFragmentManager().c();
+                owner.getActivity().getSupportFragmentManager().popBackStack();
             }
         }
         return true;

@@ -1,14 +1,13 @@
 package cn.velvinor.webreader.menu;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.service.dulmgr.listener.TaskListener;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 
 /**
  * One instance per queued font. It turns task events into toasts and a font refresh on the web
  * reader.
  */
-class DownloadCallback implements TaskListener
+class DownloadCallback implements cn.velvinor.service.dulmgr.callback.DownloadCallback
 {
   final SubmitClickListener listener;
 
@@ -27,14 +26,14 @@ class DownloadCallback implements TaskListener
   }
 
   @Override
-  public void onTaskAdded(DownloadTask paramDownloadTask)
+  public void onTaskCreated(DownloadTask paramDownloadTask)
   {
     if (ReadingJoyApp.webReader != null)
       ReadingJoyApp.webReader.runOnUiThread(new FontNotifyToast(this));
   }
 
   @Override
-  public boolean interceptTask(DownloadTask paramDownloadTask)
+  public boolean onNotificationClick(DownloadTask paramDownloadTask)
   {
     return false;
   }

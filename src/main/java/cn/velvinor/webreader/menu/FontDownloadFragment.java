@@ -117,22 +117,22 @@ public class FontDownloadFragment extends BaseTabFragment {
 	}
 
 	public void dismissErrorFragment() {
-		android.support.v4.app.j fm = f();
+		android.support.v4.app.FragmentManager fm = getFragmentManager();
 		if (fm != null) {
 			Fragment fragment = null;
 			// readerType 0 uses tag "TxtReaderError". Any other value uses "ReaderError".
 			if (readerType == 0) {
-				fragment = fm.a("TxtReaderError");
+				fragment = fm.findFragmentByTag("TxtReaderError");
 			} else {
-				fragment = fm.a("ReaderError");
+				fragment = fm.findFragmentByTag("ReaderError");
 			}
 			if (fragment != null) {
-				android.support.v4.app.r transaction = fm.a();
+				android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
 				// The animations are set before the remove so they apply to it.
-				transaction.a(R.anim.favorite_in_anim, R.anim.favorite_out_anim);
-				transaction.a(fragment);
-				fm.c();
-				transaction.b();
+				transaction.setCustomAnimations(R.anim.favorite_in_anim, R.anim.favorite_out_anim);
+				transaction.remove(fragment);
+				fm.popBackStack();
+				transaction.commitAllowingStateLoss();
 			}
 		}
 	}
@@ -141,10 +141,10 @@ public class FontDownloadFragment extends BaseTabFragment {
 
 	@Override
 	public View createView() {
-		contentView = d().getLayoutInflater().inflate(R.layout.custom_font_main, null);
+		contentView = getActivity().getLayoutInflater().inflate(R.layout.custom_font_main, null);
 		fontListView = (ListView) contentView.findViewById(R.id.webreader_font_download_list);
 		// The same array goes to the click listeners, so list positions map to the same names.
-		String[] fontNamesArr = d().getResources().getStringArray(R.array.bookstore_fontList);
+		String[] fontNamesArr = getActivity().getResources().getStringArray(R.array.bookstore_fontList);
 		fontNames = new ArrayList();
 		for (String name : fontNamesArr) {
 			fontNames.add(name);
@@ -174,9 +174,9 @@ public class FontDownloadFragment extends BaseTabFragment {
 			ThemeManager.loadDrawable("button_up.9.png"),
 			ThemeManager.loadDrawable("button_down.9.png")));
 
-		reporter = new UserRequest(d(), handler);
+		reporter = new UserRequest(getActivity(), handler);
 		// Created here, so reportEvent depends on createView having run first.
-		loadingDialog = LoadingDialog.createDialog(d(), "提交中，请稍候...");
+		loadingDialog = LoadingDialog.createDialog(getActivity(), "提交中，请稍候...");
 
 		confirmButton.setOnClickListener(new SubmitClickListener(this, fontNamesArr));
 		cancelButton.setOnClickListener(new HideInputClickListener(this));

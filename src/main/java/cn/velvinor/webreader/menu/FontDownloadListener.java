@@ -36,11 +36,11 @@ class FontDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskEvent(DownloadTask task) {
+    public void onTaskCreated(DownloadTask task) {
     }
 
     @Override
-    public boolean interceptTask(DownloadTask task) {
+    public boolean onNotificationClick(DownloadTask task) {
         return false;
     }
 }

@@ -206,10 +206,10 @@ public class FontMenu extends BaseMenu {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         Fragment menuFragment = fm.findFragmentByTag("ReaderFont");
         if (menuFragment != null) {
-            FragmentTransaction ft = fm.a();
-            ft.a(menuFragment);
-            ft.b();
-            fm.b();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(menuFragment);
+            ft.commitAllowingStateLoss();
+            fm.executePendingTransactions();
         }
     }
 

@@ -35,10 +35,10 @@ public class JumpMenu extends BaseMenu {
         FragmentManager fm = ReadingJoyApp.webReader.getSupportFragmentManager();
         Fragment menuFragment = fm.findFragmentByTag("ReaderJump");
         if (menuFragment != null) {
-            FragmentTransaction ft = fm.a();
-            ft.a(menuFragment);
-            ft.b();
-            fm.b();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(menuFragment);
+            ft.commitAllowingStateLoss();
+            fm.executePendingTransactions();
         }
     }
 

@@ -79,7 +79,7 @@ class JumpSeekListener implements SeekBar.OnSeekBarChangeListener {
             ReadingJoyApp.webReader.model.openBookmark(reader);
 
             owner.dismissJumpFragment();
-            ReadingJoyApp.webReader.getSupportFragmentManager().c();
+            ReadingJoyApp.webReader.getSupportFragmentManager().popBackStack();
         }
     }
 }

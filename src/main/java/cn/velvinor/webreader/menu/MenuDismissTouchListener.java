@@ -19,9 +19,9 @@ class MenuDismissTouchListener implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event)
     {
         this.fragment.dismissLayoutFragment();
-        if (this.fragment.f() != null)
+        if (this.fragment.getFragmentManager() != null)
         {
-            this.fragment.f().c();
+            this.fragment.getFragmentManager().popBackStack();
         }
         return true;
     }

@@ -19,7 +19,7 @@ class MenuDismissTouchListener2 implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (owner.isNoteMenuShown()) {
 				owner.dismissNoteMenu();
-				owner.d().getSupportFragmentManager().c();
+				owner.getActivity().getSupportFragmentManager().popBackStack();
 			}
 		}
 		return true;

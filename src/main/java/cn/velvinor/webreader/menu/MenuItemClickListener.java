@@ -23,16 +23,16 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 		case 0:
 			owner.dismissNoteMenu();
-			android.support.v4.app.j f = owner.d().getSupportFragmentManager();
-			f.c();
+			android.support.v4.app.FragmentManager f = owner.getActivity().getSupportFragmentManager();
+			f.popBackStack();
 
 			NoteMenu.openNote(owner, 1);
 
 			break;
 		case 3:
 			owner.dismissNoteMenu();
-			android.support.v4.app.j fm = owner.d().getSupportFragmentManager();
-			fm.c();
+			android.support.v4.app.FragmentManager fm = owner.getActivity().getSupportFragmentManager();
+			fm.popBackStack();
 			owner.showFontFragment();
 			break;
 		case 2:
@@ -40,10 +40,10 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			// rebuilt and rechecked to show the new mode at once.
 			if (WebReaderActivity.getDayNightMode() == 0) {
 				WebReaderActivity.setDayNightMode(1);
-				((WebReaderNote) owner.d()).setDayNightMode("night");
+				((WebReaderNote) owner.getActivity()).setDayNightMode("night");
 			} else {
 				WebReaderActivity.setDayNightMode(0);
-				((WebReaderNote) owner.d()).setDayNightMode("day");
+				((WebReaderNote) owner.getActivity()).setDayNightMode("day");
 			}
 			owner.buildGridItems();
 			owner.gridAdapter.setChecked(owner.itemChecked);
@@ -52,8 +52,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 		case 1:
 			owner.dismissNoteMenu();
-			android.support.v4.app.j fm1 = owner.d().getSupportFragmentManager();
-			fm1.c();
+			android.support.v4.app.FragmentManager fm1 = owner.getActivity().getSupportFragmentManager();
+			fm1.popBackStack();
 			owner.showLightFragment();
 			break;
 		}

@@ -17,9 +17,9 @@ class MenuTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         this.menu.dismissJumpFragment();
-        if (this.menu.f() != null)
+        if (this.menu.getFragmentManager() != null)
         {
-            this.menu.f().c();
+            this.menu.getFragmentManager().popBackStack();
         }
         return true;
     }

@@ -2,8 +2,8 @@ package cn.velvinor.webreader.menu;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,15 +33,15 @@ public class NoteEditFragment extends BaseTabFragment {
      * does nothing when there is no fragment manager or no such fragment.
      */
     public void closeNoteModify() {
-        j fm = getFragmentManager();
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            Fragment fragment = fm.a("NoteModify");
+            Fragment fragment = fm.findFragmentByTag("NoteModify");
             if (fragment != null) {
-                r ft = fm.a();
-                ft.a(R.anim.menu_out_animation, R.anim.alpha_out_animation);
-                ft.a(fragment);
-                fm.c();
-                ft.b();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setCustomAnimations(R.anim.menu_out_animation, R.anim.alpha_out_animation);
+                ft.remove(fragment);
+                fm.popBackStack();
+                ft.commitAllowingStateLoss();
             }
         }
     }

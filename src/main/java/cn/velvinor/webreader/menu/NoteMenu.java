@@ -148,9 +148,9 @@ public class NoteMenu extends BaseMenu {
         transaction.setCustomAnimations(2130968587, 2130968588);
         // It is added to the back stack, so Back pops the brightness fragment instead of leaving
         // the screen.
-        transaction.b(android.R.id.content, new BrightnessFragment(), "ReaderLight");
+        transaction.replace(android.R.id.content, new BrightnessFragment(), "ReaderLight");
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     final void showFontFragment() {
@@ -159,24 +159,24 @@ public class NoteMenu extends BaseMenu {
         FontMenu fragment = new FontMenu();
         // The mode is set before the commit so the fragment has it when it creates its view.
         fragment.mode = 1;
-        transaction.b(android.R.id.content, fragment, "ReaderFont");
+        transaction.replace(android.R.id.content, fragment, "ReaderFont");
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -249,9 +249,9 @@ public class NoteMenu extends BaseMenu {
         if (f != null)
         {
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.a(f);
-            transaction.b();
-            fm.b();
+            transaction.remove(f);
+            transaction.commitAllowingStateLoss();
+            fm.executePendingTransactions();
         }
     }
 }

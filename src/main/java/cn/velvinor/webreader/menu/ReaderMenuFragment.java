@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.forum.ForumService;
-import cn.velvinor.ui.AppToast;
+import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 import cn.velvinor.webreader.reader.Bookmark;
 import cn.velvinor.webreader.ui.WebReaderActivity;
@@ -113,24 +113,24 @@ public class ReaderMenuFragment extends BaseMenu {
         if (WebReaderActivity.getReaderMode() == 1) {
             resolvedIcons = darkIcons;
             disabledIcons = darkIconsSelected;
-            itemTexts[6] = this.d().getResources().getString(2131165710);
+            itemTexts[6] = this.getActivity().getResources().getString(2131165710);
             // Parse failures are swallowed and leave textColorStates null. The rows then carry a
             // null colour.
             try {
-                XmlResourceParser xRpr = this.d().getResources()
+                XmlResourceParser xRpr = this.getActivity().getResources()
                         .getXml(2131361954);
-                textColorStates = ColorStateList.createFromXml(this.d()
+                textColorStates = ColorStateList.createFromXml(this.getActivity()
                         .getResources(), xRpr);
             } catch (Exception e) {
             }
         } else {
             resolvedIcons = lightIcons;
             disabledIcons = lightIconsSelected;
-            itemTexts[6] = this.d().getResources().getString(2131165711);
+            itemTexts[6] = this.getActivity().getResources().getString(2131165711);
             try {
-                XmlResourceParser xRpr = this.d().getResources()
+                XmlResourceParser xRpr = this.getActivity().getResources()
                         .getXml(2131361953);
-                textColorStates = ColorStateList.createFromXml(this.d()
+                textColorStates = ColorStateList.createFromXml(this.getActivity()
                         .getResources(), xRpr);
             } catch (Exception e) {
             }
@@ -185,18 +185,18 @@ public class ReaderMenuFragment extends BaseMenu {
         // FontDownloadFragment receives "currReader" = 1 and is tagged "ReaderError".
         args.putInt("currReader", 1);
         FontDownloadFragment newFragment = new FontDownloadFragment(args);
-        ft.b(android.R.id.content, newFragment, "ReaderError");
+        ft.replace(android.R.id.content, newFragment, "ReaderError");
         ft.addToBackStack((String) null);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     final void openForumThread() {
         String url = ReadingJoyApp.readerActivity.bookInfo.getBookId();
         // Book ids containing "/" are never passed to the forum service. A toast is shown instead.
         if (url.contains("/")) {
-            AppToast.makeText(this.d(), "此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(this.getActivity(), "此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
         } else {
-            ForumService.getInstance(d()).openBookThread(url);
+            ForumService.getInstance(getActivity()).openBookThread(url);
         }
     }
 
@@ -204,27 +204,27 @@ public class ReaderMenuFragment extends BaseMenu {
         FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968587, 2130968588);
         ReaderStyleMenu newFragment = new ReaderStyleMenu();
-        ft.b(android.R.id.content, newFragment, "ReaderLayout");
+        ft.replace(android.R.id.content, newFragment, "ReaderLayout");
         ft.addToBackStack((String) null);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     final void showJumpFragment() {
         FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968587, 2130968588);
         JumpMenu newFragment = new JumpMenu();
-        ft.b(android.R.id.content, newFragment, "ReaderJump");
+        ft.replace(android.R.id.content, newFragment, "ReaderJump");
         ft.addToBackStack((String) null);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     final void showLightFragment() {
         FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968587, 2130968588);
         BrightnessFragment newFragment = new BrightnessFragment();
-        ft.b(android.R.id.content, newFragment, "ReaderLight");
+        ft.replace(android.R.id.content, newFragment, "ReaderLight");
         ft.addToBackStack((String) null);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     final void showFontFragment() {
@@ -233,9 +233,9 @@ public class ReaderMenuFragment extends BaseMenu {
         FontMenu newFragment = new FontMenu();
         // The mode is set before the fragment is added.
         newFragment.mode = 0;
-        ft.b(android.R.id.content, newFragment, "ReaderFont");
+        ft.replace(android.R.id.content, newFragment, "ReaderFont");
         ft.addToBackStack((String) null);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     final void showBgFragment() {
@@ -245,9 +245,9 @@ public class ReaderMenuFragment extends BaseMenu {
             FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(2130968587, 2130968588);
             BgMenuFragment newFragment = new BgMenuFragment();
-            ft.b(android.R.id.content, newFragment, "ReaderBg");
+            ft.replace(android.R.id.content, newFragment, "ReaderBg");
             ft.addToBackStack((String) null);
-            ft.b();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -255,9 +255,9 @@ public class ReaderMenuFragment extends BaseMenu {
         FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968587, 2130968588);
         ReaderMoreFragment newFragment = new ReaderMoreFragment();
-        ft.b(android.R.id.content, newFragment, "ReaderMore");
+        ft.replace(android.R.id.content, newFragment, "ReaderMore");
         ft.addToBackStack((String) null);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     private void initGridView(View view) {
@@ -292,10 +292,10 @@ public class ReaderMenuFragment extends BaseMenu {
             Fragment currFragment = fm.findFragmentByTag("ReaderMenu");
             if (currFragment != null) {
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.a(currFragment);
-                ft.b();
-                fm.b();
-                fm.c();
+                ft.remove(currFragment);
+                ft.commitAllowingStateLoss();
+                fm.executePendingTransactions();
+                fm.popBackStack();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -303,24 +303,24 @@ public class ReaderMenuFragment extends BaseMenu {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
        
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public View createView() {
-        View view = d().getLayoutInflater().inflate(
+        View view = getActivity().getLayoutInflater().inflate(
                 2130903274, null);
         
         titleView = (TextView) view.findViewById(2131297843);

@@ -1,8 +1,8 @@
 package cn.velvinor.webreader.menu;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -305,13 +305,13 @@ public class ReaderMoreFragment extends BaseMenu {
      * this fragment's own. It does nothing when that fragment isn't found.
      */
     public void dismissReaderMore() {
-        j fm = ReadingJoyApp.webReader.getSupportFragmentManager();
-        Fragment f = fm.a("ReaderMore");
+        FragmentManager fm = ReadingJoyApp.webReader.getSupportFragmentManager();
+        Fragment f = fm.findFragmentByTag("ReaderMore");
         if (f != null) {
-            r ft = fm.a();
-            ft.a(f);
-            ft.b();
-            fm.b();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(f);
+            ft.commitAllowingStateLoss();
+            fm.executePendingTransactions();
         }
     }
 

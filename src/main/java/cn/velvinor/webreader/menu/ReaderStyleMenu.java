@@ -333,9 +333,9 @@ public class ReaderStyleMenu extends BaseMenu {
         if (f != null)
         {
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.a(f);
-            transaction.b();
-            fm.b();
+            transaction.remove(f);
+            transaction.commitAllowingStateLoss();
+            fm.executePendingTransactions();
         }
     }
 

@@ -16,7 +16,7 @@ class ResetLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		// Any exception is only printed. The long press is always reported as handled.
 		try{
-			owner.d().getSupportFragmentManager().c();
+			owner.getActivity().getSupportFragmentManager().popBackStack();
 			owner.showCustomBgFragment();
 		}catch(Exception ex){
 			ex.printStackTrace();

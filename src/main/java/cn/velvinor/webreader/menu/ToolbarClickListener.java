@@ -108,7 +108,7 @@ class ToolbarClickListener implements View.OnClickListener {
 			// divide, so 1920 gives 1280 and 1000 gives 666.
 			ViewGroup.LayoutParams layp = layoutFragment.panel
 					.getLayoutParams();
-			layp.height = layoutFragment.d().getWindowManager()
+			layp.height = layoutFragment.getActivity().getWindowManager()
 					.getDefaultDisplay().getHeight() * 2 / 3;
 			layoutFragment.panel.setLayoutParams(layp);
 		} else if (id == 2131297933) {

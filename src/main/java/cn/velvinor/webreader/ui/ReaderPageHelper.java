@@ -85,16 +85,16 @@ public class ReaderPageHelper extends ReaderBase {
         if (null != ReadingJoyApp.webReader) {
             try {
                 FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager()
-                        .a();
+                        .beginTransaction();
                 ft.setCustomAnimations(2130968587, 2130968588);
                 Bundle mbundle = new Bundle();
                 mbundle.putInt("currReader", 1);
                 mbundle.putString("style", "webreader_FontTips");
                 mbundle.putStringArrayList("fontlist", fontlists);
-                ft.b(android.R.id.content, new FontDownloadFragment(mbundle),
+                ft.replace(android.R.id.content, new FontDownloadFragment(mbundle),
                         "ReaderError");
                 ft.addToBackStack((String) null);
-                ft.b();
+                ft.commitAllowingStateLoss();
             } catch (Exception e) {
             }
         }

@@ -34,7 +34,7 @@ import cn.velvinor.service.net.UserRequest;
 import cn.velvinor.service.shelf.BookshelfManager;
 import cn.velvinor.service.thememgr.ThemeManager;
 import cn.velvinor.service.update2.UpdateManager;
-import cn.velvinor.ui.ConfirmDialog;
+import cn.velvinor.ui.CustomDialog;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 import cn.velvinor.webreader.menu.BrightnessHelper;
 import cn.velvinor.webreader.menu.CustomBgFragment;
@@ -326,7 +326,7 @@ public class WebReaderActivity extends IydBaseActivity{
 	 * display height.
 	 */
 	final void showConfirmDialog() {
-		final ConfirmDialog dialog = new ConfirmDialog(this,2130903090,2131427351);
+		final CustomDialog dialog = new CustomDialog(this,2130903090,2131427351);
 		TextView txtMessage = (TextView) dialog.findViewById(2131296432);
         txtMessage.setText(2131165373);
         txtMessage.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
@@ -467,15 +467,15 @@ public class WebReaderActivity extends IydBaseActivity{
 	 */
 	public void showReaderMenu() {
         FragmentManager mgr = getSupportFragmentManager();
-        FragmentTransaction transaction = mgr.a();
+        FragmentTransaction transaction = mgr.beginTransaction();
         transaction.setCustomAnimations(2130968587, 2130968588);
         Bundle args = new Bundle();
         args.putString("bookid",bookId);
         ReaderMenuFragment menuFrag = new ReaderMenuFragment();
-        menuFrag.a(args);
-        transaction.b(android.R.id.content, menuFrag, "ReaderMenu");
+        menuFrag.setArguments(args);
+        transaction.replace(android.R.id.content, menuFrag, "ReaderMenu");
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
 	}
 
 	public void setLightTimer(int timerValue) {
@@ -490,11 +490,11 @@ public class WebReaderActivity extends IydBaseActivity{
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment menuFrag = fm.findFragmentByTag("ReaderMenu");
 
-		FragmentTransaction transaction = fm.a();
+		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.setCustomAnimations(2130968587, 2130968588);
-		transaction.a(menuFrag);
-		transaction.b();
-		fm.b();
+		transaction.remove(menuFrag);
+		transaction.commitAllowingStateLoss();
+		fm.executePendingTransactions();
 	}
 
 	@Override
@@ -669,7 +669,7 @@ public class WebReaderActivity extends IydBaseActivity{
         	if (isReaderMenuShowing()){
         		try{
         			hideReaderMenu();
-        			getSupportFragmentManager().c();
+        			getSupportFragmentManager().popBackStack();
         		}catch(Exception e){
         		}
         		
@@ -678,7 +678,7 @@ public class WebReaderActivity extends IydBaseActivity{
         			showReaderMenu();
         		}else{
                     try{
-                    	getSupportFragmentManager().c();
+                    	getSupportFragmentManager().popBackStack();
                     }catch(Exception e){
                     }
         		}
@@ -700,7 +700,7 @@ public class WebReaderActivity extends IydBaseActivity{
 	    		finish();
 	    	}else{
                 try{
-                	getSupportFragmentManager().c();
+                	getSupportFragmentManager().popBackStack();
                 }catch(Exception e){
                 }
 	    	}

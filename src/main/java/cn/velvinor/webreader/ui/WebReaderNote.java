@@ -183,10 +183,10 @@ public class WebReaderNote extends IydBaseActivity {
     		if (readerType == 0) {
     			if (isNoteMenuShown()) {
     				hideNoteMenu();
-    				getSupportFragmentManager().c();
+    				getSupportFragmentManager().popBackStack();
             	} else {
-            		if (getSupportFragmentManager().e() != 0) {
-            			getSupportFragmentManager().c();
+            		if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+            			getSupportFragmentManager().popBackStack();
             		} else {
             			showNoteMenu();
             		}
@@ -194,8 +194,8 @@ public class WebReaderNote extends IydBaseActivity {
     			return true;
     		}
     	} else if(keyCode == KeyEvent.KEYCODE_BACK) {
-    		if(getSupportFragmentManager().e() != 0) {
-    			getSupportFragmentManager().c();
+    		if(getSupportFragmentManager().getBackStackEntryCount() != 0) {
+    			getSupportFragmentManager().popBackStack();
     		} else {
     			finish();
     		}
@@ -392,16 +392,16 @@ public class WebReaderNote extends IydBaseActivity {
      * NoteEditFragment receives the note under the keys "operateid" and "comment".
      */
     final void showModifyDialog(String opertateid, String comment) {
-    	FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+    	FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_fromright_in, R.anim.slide_toleft_out);
         Bundle bundle = new Bundle();
         NoteEditFragment notemodify = new NoteEditFragment();
         bundle.putString("operateid", opertateid);
         bundle.putString("comment", comment);
-        notemodify.a(bundle);
-        fragmentTransaction.b(android.R.id.content, notemodify, "NoteModify");
+        notemodify.setArguments(bundle);
+        fragmentTransaction.replace(android.R.id.content, notemodify, "NoteModify");
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
     }
     
     /**
@@ -615,11 +615,11 @@ public class WebReaderNote extends IydBaseActivity {
      * The "NoteMenu" tag must match the lookups in isNoteMenuShown and hideNoteMenu.
      */
     public void showNoteMenu() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_fromright_in, R.anim.slide_toleft_out);
-        fragmentTransaction.b(android.R.id.content, new NoteMenu(), "NoteMenu");
+        fragmentTransaction.replace(android.R.id.content, new NoteMenu(), "NoteMenu");
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
     }
     
     public boolean isNoteMenuShown() {
@@ -629,11 +629,11 @@ public class WebReaderNote extends IydBaseActivity {
     public void hideNoteMenu () {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragmentOld = fragmentManager.findFragmentByTag("NoteMenu");
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_fromright_in, R.anim.slide_toleft_out);
-        fragmentTransaction.a(fragmentOld);
-        fragmentTransaction.b();
-        fragmentManager.b();
+        fragmentTransaction.remove(fragmentOld);
+        fragmentTransaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
     
     // call javascript function in webview

@@ -29,7 +29,7 @@ import com.miverel.sunshinereader.logo.BookPaths;
 
 /**
  * The static instance points at this menu while its view exists; it is set in createView and
- * cleared in q().
+ * cleared in onDestroy().
  */
 public class BackgroundMenu extends BaseMenu {
     public static BackgroundMenu instance = null;
@@ -112,10 +112,10 @@ public class BackgroundMenu extends BaseMenu {
      * picture at bgPicPath decodes. Otherwise the cover bitmap is left as it is.
      */
     private void applyPictureBackground() {
-        SharedPreferences prefs = this.d().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", 0);
         boolean isPicBg = prefs.getBoolean("isPicBg" + ReaderBackgroundMenu.styleIndex, false);
         if (isPicBg) {
-            Bitmap bg = ReaderStyleHelper.decodeBackgroundBitmap(this.d(), ReaderBackgroundMenu.bgPicPath, true);
+            Bitmap bg = ReaderStyleHelper.decodeBackgroundBitmap(this.getActivity(), ReaderBackgroundMenu.bgPicPath, true);
             if (bg != null) {
                 AppSettings.coverBitmap = bg;
                 ReaderActivity.bookView.setNeedsRedraw(true);
@@ -128,7 +128,7 @@ public class BackgroundMenu extends BaseMenu {
      * Defaults to 50 when "softenPercent" was never stored.
      */
     private int getSoftenPercent() {
-        SharedPreferences prefs = this.d().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", 0);
         return prefs.getInt("softenPercent", 50);
     }
 
@@ -138,18 +138,18 @@ public class BackgroundMenu extends BaseMenu {
      */
     final void showCustomBgFragment() {
         this.removeBgFragment();
-        this.d().getSupportFragmentManager().c();
-        FragmentTransaction transaction = d().getSupportFragmentManager().a();
-        transaction.b(android.R.id.content, new ReaderBackgroundMenu(), "TxtReaderCustomBg");
-        transaction.a((String) null);
-        transaction.b();
+        this.getActivity().getSupportFragmentManager().popBackStack();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, new ReaderBackgroundMenu(), "TxtReaderCustomBg");
+        transaction.addToBackStack((String) null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
      * commit() writes synchronously; its success result is ignored.
      */
     private void saveSoftenPercent(int value) {
-        SharedPreferences prefs = this.d().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", 0);
         Editor editor = prefs.edit();
         editor.putInt("softenPercent", value);
         editor.commit();
@@ -159,19 +159,19 @@ public class BackgroundMenu extends BaseMenu {
      * Does nothing when no fragment is tagged "TxtReaderBg".
      */
     public void removeBgFragment() {
-        FragmentManager fragMgr = this.d().getSupportFragmentManager();
-        Fragment frag = fragMgr.a("TxtReaderBg");
+        FragmentManager fragMgr = this.getActivity().getSupportFragmentManager();
+        Fragment frag = fragMgr.findFragmentByTag("TxtReaderBg");
         if (frag != null) {
-            FragmentTransaction transaction = fragMgr.a();
-            transaction.a(frag);
-            transaction.b();
-            fragMgr.b();
+            FragmentTransaction transaction = fragMgr.beginTransaction();
+            transaction.remove(frag);
+            transaction.commitAllowingStateLoss();
+            fragMgr.executePendingTransactions();
         }
     }
 
     public boolean isBgFragmentShown() {
-        FragmentManager fragMgr = this.d().getSupportFragmentManager();
-        return fragMgr.a("TxtReaderBg") != null;
+        FragmentManager fragMgr = this.getActivity().getSupportFragmentManager();
+        return fragMgr.findFragmentByTag("TxtReaderBg") != null;
     }
 
     /**
@@ -181,10 +181,10 @@ public class BackgroundMenu extends BaseMenu {
     public final void refreshStyleButtons() {
         // Loaded once; its pixel count bounds the decoded size of the custom picture below.
         if (this.defaultBitmap == null) {
-            this.defaultBitmap = BitmapCache.loadResourceBitmap(this.d(), R.drawable.txt_reader_right_bg);
+            this.defaultBitmap = BitmapCache.loadResourceBitmap(this.getActivity(), R.drawable.txt_reader_right_bg);
         }
 
-        SharedPreferences prefs = this.d().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", 0);
         // With no stored selection, the index falls back to BookPaths.densityTier.
         int currentStyle = prefs.getInt("buttonSelectedIndex", BookPaths.densityTier);
 
@@ -289,20 +289,20 @@ public class BackgroundMenu extends BaseMenu {
     }
 
     @Override
-    public void q() {
+    public void onDestroy() {
         instance = null;
-        super.q();
+        super.onDestroy();
     }
 
     @Override
     public View createView() {
         // Set before the null check, so instance is non-null even when no view is built.
         instance = this;
-        if (this.d() == null) {
+        if (this.getActivity() == null) {
             return null;
         }
 
-        this.rootView = this.d().getLayoutInflater().inflate(R.layout.txt_view_reader_bg_final, null);
+        this.rootView = this.getActivity().getLayoutInflater().inflate(R.layout.txt_view_reader_bg_final, null);
         this.selectedMark = (TextView) this.rootView.findViewById(R.id.selected);
         this.listContainer = (LinearLayout) this.rootView.findViewById(R.id.txt_readerfagment_right_container);
         this.listContainer.setOnTouchListener(new ConsumeTouchListener2(this));

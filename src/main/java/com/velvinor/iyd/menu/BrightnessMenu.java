@@ -41,27 +41,27 @@ public class BrightnessMenu extends BaseMenu {
 	 * Does nothing when no fragment is tagged "TxtReaderLight".
 	 */
 	public void removeLightFragment() {
-		FragmentManager fragMgr = this.d().getSupportFragmentManager();
-		Fragment frag = fragMgr.a("TxtReaderLight");
+		FragmentManager fragMgr = this.getActivity().getSupportFragmentManager();
+		Fragment frag = fragMgr.findFragmentByTag("TxtReaderLight");
 		if (frag != null) {
-			FragmentTransaction transaction = fragMgr.a();
-			transaction.a(frag);
-			transaction.b();
-			fragMgr.b();
+			FragmentTransaction transaction = fragMgr.beginTransaction();
+			transaction.remove(frag);
+			transaction.commitAllowingStateLoss();
+			fragMgr.executePendingTransactions();
 		}
 	}
 
 	public boolean isLightFragmentShown() {
-		FragmentManager fragMgr = this.d().getSupportFragmentManager();
-		return fragMgr.a("TxtReaderLight") != null;
+		FragmentManager fragMgr = this.getActivity().getSupportFragmentManager();
+		return fragMgr.findFragmentByTag("TxtReaderLight") != null;
 	}
 
 	@Override
 	public View createView() {
-		// Nothing is inflated, and null is returned, when d() returns null.
-		if(this.d() == null) return null;
+		// Nothing is inflated, and null is returned, when getActivity() returns null.
+		if(this.getActivity() == null) return null;
 		
-		View v = d().getLayoutInflater().inflate(R.layout.txt_view_reader_bright_final, null);
+		View v = getActivity().getLayoutInflater().inflate(R.layout.txt_view_reader_bright_final, null);
 		this.decreaseButton = (Button) v.findViewById(R.id.txt_reader_bright_decrease_btn);
 		this.increaseButton = (Button) v.findViewById(R.id.txt_reader_bright_increase_btn);
 		this.brightnessBar = (SeekBar) v.findViewById(R.id.txt_reader_bright_seekBar);
@@ -80,13 +80,13 @@ public class BrightnessMenu extends BaseMenu {
 			// Example: with minBrightness 20, scaleFactor is 100/80 = 1.25, so a saved brightness
 			// of 60 gives progress 50. minBrightness must stay below 100.
 			this.brightnessBar.setProgress((int) ((BrightnessHelper.getSavedBrightness() - BrightnessHelper.minBrightness) * scaleFactor));
-			BrightnessHelper.setScreenBrightness(BrightnessHelper.getSavedBrightness(), this.d());
+			BrightnessHelper.setScreenBrightness(BrightnessHelper.getSavedBrightness(), this.getActivity());
 		} else {
 			brightnessBar.setProgress(30);	
 		}
 		
 		this.brightnessBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
-		this.brightnessLabel.setText("当前亮度  " + BrightnessHelper.getScreenBrightness(this.d()) + "/" + 100);
+		this.brightnessLabel.setText("当前亮度  " + BrightnessHelper.getScreenBrightness(this.getActivity()) + "/" + 100);
 		this.decreaseButton.setOnClickListener(new DecreaseBrightnessListener(this, scaleFactor));
 		this.increaseButton.setOnClickListener(new IncreaseBrightnessListener(this, scaleFactor));
 		// The no-op click listener makes the container clickable, so taps inside it stop there and

@@ -17,8 +17,8 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     */
    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       float divisor = (100.0F - BrightnessHelper.minBrightness) / 100.0F;
-      BrightnessHelper.setScreenBrightness(BrightnessHelper.minBrightness + (float)progress * divisor, this.panel.d());
-      this.panel.brightnessLabel.setText("当前亮度  " + BrightnessHelper.getScreenBrightness(this.panel.d()) + "/" + 100);
+      BrightnessHelper.setScreenBrightness(BrightnessHelper.minBrightness + (float)progress * divisor, this.panel.getActivity());
+      this.panel.brightnessLabel.setText("当前亮度  " + BrightnessHelper.getScreenBrightness(this.panel.getActivity()) + "/" + 100);
    }
 
    public void onStartTrackingTouch(SeekBar seekBar) {

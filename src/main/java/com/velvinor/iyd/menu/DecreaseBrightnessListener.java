@@ -14,11 +14,11 @@ class DecreaseBrightnessListener implements View.OnClickListener {
    }
 
    public void onClick(View v) {
-      int currentLevel = BrightnessHelper.getScreenBrightness(this.panel.d());
+      int currentLevel = BrightnessHelper.getScreenBrightness(this.panel.getActivity());
       // Steps down ten units on the getScreenBrightness scale. The bar is then moved from the
       // saved brightness, and setProgress re-enters BrightnessSeekListener when the value changes.
-      BrightnessHelper.setScreenBrightness(currentLevel - 10, this.panel.d());
-      this.panel.brightnessLabel.setText("当前亮度  " + BrightnessHelper.getScreenBrightness(this.panel.d()) + "/" + 100);
+      BrightnessHelper.setScreenBrightness(currentLevel - 10, this.panel.getActivity());
+      this.panel.brightnessLabel.setText("当前亮度  " + BrightnessHelper.getScreenBrightness(this.panel.getActivity()) + "/" + 100);
       int progress = (int)((float)(BrightnessHelper.getSavedBrightness() - BrightnessHelper.minBrightness) * this.scale);
       this.panel.brightnessBar.setProgress(progress);
    }

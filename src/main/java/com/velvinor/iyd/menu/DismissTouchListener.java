@@ -18,7 +18,7 @@ class DismissTouchListener implements View.OnTouchListener {
                 && host.isBgFragmentShown()) {
             host.removeBgFragment();
             if (host.getActivity() != null) {
-                host.getActivity().getSupportFragmentManager().c();
+                host.getActivity().getSupportFragmentManager().popBackStack();
             }
         }
         return true;

@@ -12,7 +12,7 @@ class FontDownloadListener implements DownloadCallback {
 
 
    @Override
-   public boolean acceptTask(DownloadTask task) {
+   public boolean onNotificationClick(DownloadTask task) {
       return true;
    }
 
@@ -21,7 +21,7 @@ class FontDownloadListener implements DownloadCallback {
    }
 
    @Override
-   public void onTaskUpdate(DownloadTask task) {
+   public void onStateChanged(DownloadTask task) {
       if(128 == task.getTaskState()) {
          if(this.handler.menu.getHostActivity() != null) {
             this.handler.menu.getHostActivity().runOnUiThread(new ProgressTextUpdater(this, task));
@@ -36,6 +36,6 @@ class FontDownloadListener implements DownloadCallback {
    }
 
    @Override
-   public void onTaskNotify(DownloadTask task) {
+   public void onTaskCreated(DownloadTask task) {
    }
 }

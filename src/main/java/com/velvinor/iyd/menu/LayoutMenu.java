@@ -395,9 +395,9 @@ public class LayoutMenu extends BaseMenu
       if (localFragment != null)
       {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(localFragment);
-        transaction.b();
-        fragmentManager.b();
+        transaction.remove(localFragment);
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
       }
     }
   }

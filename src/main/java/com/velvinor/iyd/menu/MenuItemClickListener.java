@@ -59,9 +59,9 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				return;
 			}
 			owner.dismissMenu();
-			if (owner.d() != null && owner.d().getSupportFragmentManager() != null) {
+			if (owner.getActivity() != null && owner.getActivity().getSupportFragmentManager() != null) {
 				// 隐藏菜单
-				owner.d().getSupportFragmentManager().c();
+				owner.getActivity().getSupportFragmentManager().popBackStack();
 			}
 			owner.showLayoutFragment();
 			break;

@@ -15,7 +15,7 @@ class MenuTouchDismissListener implements View.OnTouchListener {
          if(this.menu.isFragmentShowing()) {
             this.menu.dismissFragment();
             if(this.menu.getHostActivity() != null) {
-               this.menu.getHostActivity().getSupportFragmentManager().c();
+               this.menu.getHostActivity().getSupportFragmentManager().popBackStack();
             }
          }
       }

@@ -20,7 +20,7 @@ class MenuTouchListener implements View.OnTouchListener {
 		case 0:
 			break;
 		case 1:
-			if (owner.d() != null && owner.isMenuShowing()) {
+			if (owner.getActivity() != null && owner.isMenuShowing()) {
 				owner.dismissMenu();
 			}
 			break;

@@ -18,7 +18,7 @@ class MoreDismissTouchListener implements View.OnTouchListener {
                 && owner.isMoreFragmentShowing()) {
             owner.dismissMoreFragment();
             if (owner.getActivity() != null) {
-                owner.getActivity().getSupportFragmentManager().c();
+                owner.getActivity().getSupportFragmentManager().popBackStack();
             }
         }
         return true;

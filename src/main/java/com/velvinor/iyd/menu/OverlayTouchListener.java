@@ -15,8 +15,8 @@ class OverlayTouchListener implements View.OnTouchListener {
         // Action 1 is ACTION_UP, so the light fragment is removed only on release.
         if (event.getAction() == 1 && this.panel.isLightFragmentShown()) {
         	this.panel.removeLightFragment();
-        	if(panel.d() != null)
-        		this.panel.d().getSupportFragmentManager().c();
+        	if(panel.getActivity() != null)
+        		this.panel.getActivity().getSupportFragmentManager().popBackStack();
         }
         // Always true, so no touch on the overlay reaches views beneath it.
         return true;

@@ -140,9 +140,9 @@ public class ReaderBackgroundMenu extends BaseMenu {
          Fragment fragment = manager.findFragmentByTag("TxtReaderCustomBg");
          if(fragment != null) {
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.a(fragment);
-            transaction.b();
-            manager.b();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
+            manager.executePendingTransactions();
          }
 
       }

@@ -340,9 +340,9 @@ public class ReaderFontMenu extends BaseMenu {
       Fragment frag = manager.findFragmentByTag("TxtReaderFont");
       if(frag != null) {
          FragmentTransaction transaction = manager.beginTransaction();
-         transaction.a(frag);
-         transaction.b();
-         manager.b();
+         transaction.remove(frag);
+         transaction.commitAllowingStateLoss();
+         manager.executePendingTransactions();
       }
 
    }

@@ -112,7 +112,7 @@ public class ReaderProgressMenu extends BaseMenu
             // 1: night mode
             if (mode == 1)
             {
-                applyButton.setBackgroundDrawable(DrawableStates.createButtonStates(d(),
+                applyButton.setBackgroundDrawable(DrawableStates.createButtonStates(getActivity(),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_night_up.png"),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_night_down.png"),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_night_down.png"),
@@ -120,7 +120,7 @@ public class ReaderProgressMenu extends BaseMenu
             }
             else
             {
-                applyButton.setBackgroundDrawable(DrawableStates.createButtonStates(d(),
+                applyButton.setBackgroundDrawable(DrawableStates.createButtonStates(getActivity(),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_up.png"),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_down.png"),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_down.png"),
@@ -170,7 +170,7 @@ public class ReaderProgressMenu extends BaseMenu
             // 1: night mode
             if (mode == 1)
             {
-                applyButton.setBackgroundDrawable(DrawableStates.createButtonStates(d(),
+                applyButton.setBackgroundDrawable(DrawableStates.createButtonStates(getActivity(),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_night_up.png"),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_night_down.png"),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_night_down.png"),
@@ -178,7 +178,7 @@ public class ReaderProgressMenu extends BaseMenu
             }
             else
             {
-                applyButton.setBackgroundDrawable(DrawableStates.createButtonStates(d(),
+                applyButton.setBackgroundDrawable(DrawableStates.createButtonStates(getActivity(),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_up.png"),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_down.png"),
                         ThemeManager.loadDrawable("reader_bottom_rightbutton_down.png"),
@@ -302,16 +302,16 @@ public class ReaderProgressMenu extends BaseMenu
      */
     public void dismissJumpFragment()
     {
-    	FragmentManager fragmentManager = d().getSupportFragmentManager();
-        Fragment fragment = fragmentManager.a("TxtReaderJump");
+    	FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag("TxtReaderJump");
         if (fragment != null)
         {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(fragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
             
-            fragmentManager.b();
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
+            fragmentManager.popBackStack();
         }
     }
     
@@ -320,14 +320,14 @@ public class ReaderProgressMenu extends BaseMenu
      */
     public boolean isJumpFragmentShown()
     {
-    	FragmentManager fragmentManager = d().getSupportFragmentManager();
-        Fragment fragment = fragmentManager.a("TxtReaderJump");
+    	FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag("TxtReaderJump");
         return fragment != null;
     }
     
     /**
-     * isPdf and bookCityHelper are set before the d() check, and lookupChapterTitle relies on
-     * bookCityHelper. When d() is null this returns null and no widget or listener is set up.
+     * isPdf and bookCityHelper are set before the getActivity() check, and lookupChapterTitle relies on
+     * bookCityHelper. When getActivity() is null this returns null and no widget or listener is set up.
      */
     @Override
     public View createView()
@@ -337,9 +337,9 @@ public class ReaderProgressMenu extends BaseMenu
         bookCityHelper = FileTypeResolver.getInstance();
         isPdf = bookCityHelper.isPdf();
         
-        if(d() != null)
+        if(getActivity() != null)
         {
-            root = d().getLayoutInflater().inflate(R.layout.readermenu_txtprogress, null);
+            root = getActivity().getLayoutInflater().inflate(R.layout.readermenu_txtprogress, null);
             touchLayout = (LinearLayout) root.findViewById(R.id.layout);
             // The inner panel consumes its touches, so taps inside it never reach root's dismiss
             // listener.

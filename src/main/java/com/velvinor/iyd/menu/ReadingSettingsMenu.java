@@ -300,11 +300,11 @@ public class ReadingSettingsMenu extends BaseMenu {
             fm = getActivity().getSupportFragmentManager();
             more = fm.findFragmentByTag("TxtReaderMore");
             if ( more != null ) {
-                tr = fm.a();
-                tr.a(more);
-                tr.b();
-                fm.b();
-                fm.c();
+                tr = fm.beginTransaction();
+                tr.remove(more);
+                tr.commitAllowingStateLoss();
+                fm.executePendingTransactions();
+                fm.popBackStack();
             }
         }
     }

@@ -19,12 +19,12 @@ class SearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		owner.dismissMenu();
-		if (owner.d() != null) {
+		if (owner.getActivity() != null) {
 			// 隐藏菜单
-			owner.d().getSupportFragmentManager().c();
+			owner.getActivity().getSupportFragmentManager().popBackStack();
 			Intent intent = new Intent();
-			intent.setClass(owner.d(), TxtReaderSearch.class);
-			owner.a(intent);
+			intent.setClass(owner.getActivity(), TxtReaderSearch.class);
+			owner.startActivity(intent);
 		}
 	}
 }

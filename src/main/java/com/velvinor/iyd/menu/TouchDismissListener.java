@@ -25,10 +25,10 @@ class TouchDismissListener implements View.OnTouchListener
         	{
         		menu.dismissJumpFragment();
         		
-        		if (menu.d() != null)
+        		if (menu.getActivity() != null)
                 {
-                    FragmentManager manager = menu.d().getSupportFragmentManager();
-                    manager.c();
+                    FragmentManager manager = menu.getActivity().getSupportFragmentManager();
+                    manager.popBackStack();
                 }
         	}
         }

@@ -20,7 +20,7 @@ class TouchDismissListener2 implements View.OnTouchListener {
         if (event.getAction() == 1 && this.menu.isFragmentShowing()) {
             this.menu.dismissFragment();
             if (this.menu.getActivity() != null) {
-                this.menu.getActivity().getSupportFragmentManager().c();
+                this.menu.getActivity().getSupportFragmentManager().popBackStack();
             }
         }
         return true;

@@ -180,7 +180,7 @@ public class TxtReaderMenu extends BaseMenu {
 		BookItem currentBook = null;
 		currentBook = buildReadingRecord();
 		if (!canBookmark(currentBook)) {
-			ToastHelper.makeText(d(), d().getResources().getString(2131165706), 1).show();
+			ToastHelper.makeText(getActivity(), getActivity().getResources().getString(2131165706), 1).show();
 		} else {
 			BookmarkDatabase.getInstance().deleteBookmark(currentBook, 100);
 		}
@@ -239,7 +239,7 @@ public class TxtReaderMenu extends BaseMenu {
 		itemList = (itemList != null) ? itemList : new ArrayList();
 		itemList.clear();
 		if (itemTexts == null) {
-			itemTexts = e().getStringArray(2131230763);
+			itemTexts = getResources().getStringArray(2131230763);
 		}
 		int[] normal, altNormal;
 		// PDF always uses the night icon set, whatever the theme.
@@ -247,30 +247,30 @@ public class TxtReaderMenu extends BaseMenu {
 			// 图标
 			normal = nightIcons;
 			altNormal = nightIconsAlt;
-			itemTexts[6] = d().getResources().getString(2131165725);
-			itemTexts[7] = d().getResources().getString(2131165726);
+			itemTexts[6] = getActivity().getResources().getString(2131165725);
+			itemTexts[7] = getActivity().getResources().getString(2131165726);
 		} else if ((themeMode == 1) && !isHelpBook) {
 			normal = dayIcons;
 			altNormal = dayIconsAlt;
-			itemTexts[6] = d().getResources().getString(2131165710);
+			itemTexts[6] = getActivity().getResources().getString(2131165710);
 		} else {
 			normal = nightIcons;
 			altNormal = nightIconsAlt;
-			itemTexts[6] = d().getResources().getString(2131165711);
+			itemTexts[6] = getActivity().getResources().getString(2131165711);
 		}
 
 		// If parsing fails, csl stays null and every item gets a null text colour. All items share
 		// one colour list.
 		if (themeMode == 1) {
 			try {
-				XmlResourceParser xml = d().getResources().getXml(2131361938);
-				csl = ColorStateList.createFromXml(d().getResources(), xml);
+				XmlResourceParser xml = getActivity().getResources().getXml(2131361938);
+				csl = ColorStateList.createFromXml(getActivity().getResources(), xml);
 			} catch (Exception e) {
 			}
 		} else {
 			try {
-				XmlResourceParser xml = d().getResources().getXml(2131361937);
-				csl = ColorStateList.createFromXml(d().getResources(), xml);
+				XmlResourceParser xml = getActivity().getResources().getXml(2131361937);
+				csl = ColorStateList.createFromXml(getActivity().getResources(), xml);
 			} catch (Exception e) {
 			}
 		}
@@ -343,16 +343,16 @@ public class TxtReaderMenu extends BaseMenu {
 	final void showReaderError() {
 		if (ReaderActivity.activity != null) {
 			final FragmentManager fm = ReaderActivity.activity.getSupportFragmentManager();
-			final FragmentTransaction ft = fm.a();
+			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
 			Bundle arg = new Bundle();
 			// The fragment is added to the back stack, so Back removes it.
 			arg.putInt("currReader", 0);
 
 			android.support.v4.app.Fragment f = new FontDownloadFragment(arg);
-			ft.b(android.R.id.content, f, "TxtReaderError");
+			ft.replace(android.R.id.content, f, "TxtReaderError");
 			ft.addToBackStack(null);
-			ft.b();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
@@ -377,14 +377,14 @@ public class TxtReaderMenu extends BaseMenu {
 	 * No-forum takes precedence over commentable. Books that are neither get the same toast.
 	 */
 	final void openComments() {
-		if (ReaderActivity.bookView != null && d() != null) {
+		if (ReaderActivity.bookView != null && getActivity() != null) {
 			if (isNoForum) {
-				ToastHelper.makeText(d(), "此书暂时无法跟帖", 0).show();
+				ToastHelper.makeText(getActivity(), "此书暂时无法跟帖", 0).show();
 			} else if (isCommentable) {
 				String addr = ReaderActivity.bookView.getBookAddress();
-				BookshelfManager.getInstance(d()).openCommentPage(addr);
+				BookshelfManager.getInstance(getActivity()).openCommentPage(addr);
 			} else {
-				ToastHelper.makeText(d(), "此书暂时无法跟帖", 0).show();
+				ToastHelper.makeText(getActivity(), "此书暂时无法跟帖", 0).show();
 			}
 		}
 	}
@@ -394,74 +394,74 @@ public class TxtReaderMenu extends BaseMenu {
 	 * back stack. Nothing happens without a host.
 	 */
 	final void showLayoutFragment() {
-		if (d() != null) {
-			FragmentManager fm = d().getSupportFragmentManager();
-			final FragmentTransaction ft = fm.a();
+		if (getActivity() != null) {
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
 			android.support.v4.app.Fragment f = new TxtReaderLayoutFragment();
-			ft.b(android.R.id.content, f, "TxtReaderLayout");
+			ft.replace(android.R.id.content, f, "TxtReaderLayout");
 			ft.addToBackStack(null);
-			ft.b();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
 	final void showJumpFragment() {
-		if (d() != null) {
-			FragmentManager fm = d().getSupportFragmentManager();
-			final FragmentTransaction ft = fm.a();
+		if (getActivity() != null) {
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
 			android.support.v4.app.Fragment f = new TxtReaderJumpFragment();
-			ft.b(android.R.id.content, f, "TxtReaderJump");
+			ft.replace(android.R.id.content, f, "TxtReaderJump");
 			ft.addToBackStack(null);
-			ft.b();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
 	final void showLightFragment() {
-		if (d() != null) {
-			FragmentManager fm = d().getSupportFragmentManager();
-			final FragmentTransaction ft = fm.a();
+		if (getActivity() != null) {
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
 			android.support.v4.app.Fragment f = new TxtReaderLightFragment();
-			ft.b(android.R.id.content, f, "TxtReaderLight");
+			ft.replace(android.R.id.content, f, "TxtReaderLight");
 			ft.addToBackStack(null);
-			ft.b();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
 	final void showFontFragment() {
-		if (d() != null) {
-			FragmentManager fm = d().getSupportFragmentManager();
-			final FragmentTransaction ft = fm.a();
+		if (getActivity() != null) {
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
 			android.support.v4.app.Fragment f = new TxtReaderFontFragment();
-			ft.b(android.R.id.content, f, "TxtReaderFont");
+			ft.replace(android.R.id.content, f, "TxtReaderFont");
 			ft.addToBackStack(null);
-			ft.b();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
 	final void showBackgroundFragment() {
-		if (d() != null) {
-			FragmentManager fm = d().getSupportFragmentManager();
-			final FragmentTransaction ft = fm.a();
+		if (getActivity() != null) {
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
 			android.support.v4.app.Fragment f = new TxtReaderBgFragment();
-			ft.b(android.R.id.content, f, "TxtReaderBg");
+			ft.replace(android.R.id.content, f, "TxtReaderBg");
 			ft.addToBackStack(null);
-			ft.b();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
 	final void showMoreFragment() {
-		if (d() != null) {
-			FragmentManager fm = d().getSupportFragmentManager();
-			final FragmentTransaction ft = fm.a();
+		if (getActivity() != null) {
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
 			android.support.v4.app.Fragment f = new TxtReaderMoreFragment();
-			ft.b(android.R.id.content, f, "TxtReaderMore");
+			ft.replace(android.R.id.content, f, "TxtReaderMore");
 			ft.addToBackStack(null);
-			ft.b();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
@@ -517,8 +517,8 @@ public class TxtReaderMenu extends BaseMenu {
 		}
 
 		// Returns null when there is no host to inflate into.
-		if (d() != null) {
-			layout = d().getLayoutInflater().inflate(2130903274, null);
+		if (getActivity() != null) {
+			layout = getActivity().getLayoutInflater().inflate(2130903274, null);
 			titleText = (TextView) layout.findViewById(2131297843);
 			if (isPdf) {
 				setPdfTitle();
@@ -548,13 +548,13 @@ public class TxtReaderMenu extends BaseMenu {
 	}
 
 	void openTocActivity(String initTag) {
-		if (d() != null) {
+		if (getActivity() != null) {
 			Intent intent = new Intent(ReaderActivity.activity, TocActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("default_tab", 0);
 			bundle.putInt("readerFlag", 0);
 			intent.putExtras(bundle);
-			d().startActivity(intent);
+			getActivity().startActivity(intent);
 		}
 	}
 
@@ -577,7 +577,7 @@ public class TxtReaderMenu extends BaseMenu {
 				}
 			}
 		}
-		return d().getResources().getString(2131165701);
+		return getActivity().getResources().getString(2131165701);
 	}
 
 	boolean isNotPdfMode() {
@@ -593,8 +593,8 @@ public class TxtReaderMenu extends BaseMenu {
 	 */
 	public boolean isMenuShowing() {
 		boolean show = false;
-		if (d() != null) {
-			FragmentManager fm = d().getSupportFragmentManager();
+		if (getActivity() != null) {
+			FragmentManager fm = getActivity().getSupportFragmentManager();
 			show = fm.findFragmentByTag("TxtReaderMenu") != null;
 		}
 
@@ -606,15 +606,15 @@ public class TxtReaderMenu extends BaseMenu {
 	 */
 	public void dismissMenu() {
 		try {
-			if (d() != null) {
-				final FragmentManager fm = d().getSupportFragmentManager();
+			if (getActivity() != null) {
+				final FragmentManager fm = getActivity().getSupportFragmentManager();
 				android.support.v4.app.Fragment fragment = fm.findFragmentByTag("TxtReaderMenu");
 				if (fragment != null) {
-					final FragmentTransaction ft = fm.a();
-					ft.a(fragment);
-					ft.b();
-					fm.b();
-					fm.c();
+					final FragmentTransaction ft = fm.beginTransaction();
+					ft.remove(fragment);
+					ft.commitAllowingStateLoss();
+					fm.executePendingTransactions();
+					fm.popBackStack();
 				}
 			}
 		} catch (Exception e) {
@@ -622,17 +622,17 @@ public class TxtReaderMenu extends BaseMenu {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

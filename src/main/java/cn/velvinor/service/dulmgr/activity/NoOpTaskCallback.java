@@ -17,18 +17,18 @@ class NoOpTaskCallback implements DownloadCallback
     }
 
     @Override
-    public void onTaskComplete ( DownloadTask task )
+    public void onStateChanged ( DownloadTask task )
     {
     }
 
     @Override
-    public boolean onTaskInterrupted ( DownloadTask task )
+    public boolean onNotificationClick ( DownloadTask task )
     {
         return false;
     }
 
     @Override
-    public void onTaskStart ( DownloadTask task )
+    public void onTaskCreated ( DownloadTask task )
     {
     }
 }

@@ -130,7 +130,7 @@ public class DulMgrService extends Service {
 		boolean proceed;
 		if (320 == NetworkChecker.getNetworkState(this)) {
 			if (null != task) {
-				DownloadCallback callback = task.getCallback();
+				DownloadCallback callback = task.getDulMgrCallback();
 				if (null != callback) {
 					task.setState(320);
 					callback.onStateChanged(task);

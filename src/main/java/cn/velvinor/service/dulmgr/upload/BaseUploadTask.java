@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.velvinor.service.dulmgr.TaskManager;
-import cn.velvinor.service.dulmgr.callback.DulMgrCallback;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.dao.TaskDao;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.service.dulmgr.util.DownloadStatusText;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class BaseUploadTask implements Runnable {
 	private Context context;
 	private DownloadTask task;
-	private DulMgrCallback listener;
+	private DownloadCallback listener;
 	private boolean cancelled;
 	private TaskDao taskDao;
 	private TaskManager handler;
@@ -160,7 +160,7 @@ public class BaseUploadTask implements Runnable {
 						}
 						task.setEndTime(task.getCompleteSize());
 						if (listener != null)
-							listener.onTaskChanged(task);
+							listener.onStateChanged(task);
 						if (task.getHandler() != null)
 							handler.sendTaskMessage(
 									129, task);
@@ -375,7 +375,7 @@ public class BaseUploadTask implements Runnable {
 		task.setTaskState(state);
 		taskDao.updateTask(task);
 		if (listener != null)
-			listener.onTaskChanged(task);
+			listener.onStateChanged(task);
 		if (task.getHandler() != null)
 			handler.sendTaskMessage(state, task);
 	}
@@ -405,7 +405,7 @@ public class BaseUploadTask implements Runnable {
 		}
 		handler.sendTaskResult(auto, errorState, task);
 		if (listener != null)
-			listener.onTaskChanged(task);
+			listener.onStateChanged(task);
 	}
 
 	private String failWith(final boolean auto, final int errorState) {

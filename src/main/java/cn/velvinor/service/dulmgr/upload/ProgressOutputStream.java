@@ -35,7 +35,7 @@ class ProgressOutputStream extends FilterOutputStream {
 			if (owner.listener2 != null) {
 				owner.task
 						.setTaskState(129);
-				owner.listener2.onTaskChanged(owner.task);
+				owner.listener2.onStateChanged(owner.task);
 			}
 			if (!owner.task.isBG())
 				owner.sendMessage(owner.task,
@@ -73,7 +73,7 @@ class ProgressOutputStream extends FilterOutputStream {
 			owner.task
 					.setTaskState(129);
 			if (owner.listener2 != null) {
-				owner.listener2.onTaskChanged(owner.task);
+				owner.listener2.onStateChanged(owner.task);
 			}
 			if (owner.task.getHandler() != null) {
 				owner.handler.sendTaskMessage(

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.velvinor.service.dulmgr.TaskManager;
-import cn.velvinor.service.dulmgr.callback.DulMgrCallback;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.dao.TaskDao;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.service.dulmgr.util.DownloadStatusText;
@@ -40,7 +40,7 @@ import org.apache.http.util.EntityUtils;
 public class UploadTask extends BaseUploadTask implements Runnable {
 	private Context context;
 	DownloadTask task;
-	DulMgrCallback listener2;
+	DownloadCallback listener2;
 	boolean cancelled2;
 	TaskDao taskDao;
 	TaskManager handler;
@@ -96,7 +96,7 @@ public class UploadTask extends BaseUploadTask implements Runnable {
 		task.setTaskState(state);
 		taskDao.updateTask(task);
 		if (listener2 != null)
-			listener2.onTaskChanged(task);
+			listener2.onStateChanged(task);
 	}
 
 	private void upload(final boolean auto, final DownloadTask task)
@@ -180,7 +180,7 @@ public class UploadTask extends BaseUploadTask implements Runnable {
 				taskDao.updateTask(task);
 
 				if (listener2 != null)
-					listener2.onTaskChanged(task);
+					listener2.onStateChanged(task);
 
 				if (task.getHandler() != null)
 					handler.sendTaskMessage(134, task);
@@ -235,7 +235,7 @@ public class UploadTask extends BaseUploadTask implements Runnable {
 		}
 		handler.sendTaskResult(auto, errorState, task);
 		if (listener2 != null)
-			listener2.onTaskChanged(task);
+			listener2.onStateChanged(task);
 	}
 
 	private String failWith(final boolean auto, final int errorState) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.drawable.DrawableStates;
 import cn.velvinor.service.thememgr.ThemeManager;
-import cn.velvinor.ui.NoteDialog;
+import cn.velvinor.ui.CustomDialog;
 
 import com.velvinor.iyd.R;
 import com.velvinor.iyd.ReaderActivity;
@@ -322,7 +322,7 @@ public class NoteMenu {
 	 * its end. With no remark, the hint is shown.
 	 */
 	public final void showEditDialog() {
-		final NoteDialog noteDlg = new NoteDialog(ReaderActivity.activity,
+		final CustomDialog noteDlg = new CustomDialog(ReaderActivity.activity,
 				R.layout.note_dialog, R.style.MyDialog);
 		final LinearLayout outlayout = (LinearLayout) noteDlg
 				.findViewById(R.id.note_dlg_bg);

@@ -2,7 +2,7 @@ package cn.velvinor.ui;
 
 import android.view.View;
 
-class ConfirmClickListener
+class PopupConfirmClickListener
 implements View.OnClickListener
 {
 
@@ -14,7 +14,7 @@ implements View.OnClickListener
         owner.onConfirm(v, owner.checkBox.isChecked());
     }
 
-    ConfirmClickListener(ConfirmPopup owner)
+    PopupConfirmClickListener(ConfirmPopup owner)
     {
         this.owner = owner;
     }

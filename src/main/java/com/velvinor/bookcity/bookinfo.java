@@ -151,7 +151,7 @@ public class bookinfo extends ClientToWeb1{
 		// exist by now.
 		titleView3.setText(initThemeViews());
 
-		android.support.v4.app.r fragmentManager = getSupportFragmentManager().a();
+		android.support.v4.app.FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
 		BookActionFragment2 briefMenuFragment = new BookActionFragment2();
 
@@ -159,10 +159,10 @@ public class bookinfo extends ClientToWeb1{
 		bd.putString("bookid", bookid);
 		bd.putString("catalogueUrl", catalogueUrl);
 
-		briefMenuFragment.a(bd);
+		briefMenuFragment.setArguments(bd);
 
-		fragmentManager.b(android.R.id.content, briefMenuFragment,"WebBriefMenu");
-		fragmentManager.b();
+		fragmentManager.replace(android.R.id.content, briefMenuFragment,"WebBriefMenu");
+		fragmentManager.commitAllowingStateLoss();
 
 	}
 	

@@ -2,7 +2,7 @@ package cn.velvinor.ui;
 
 import android.view.View;
 
-class CancelClickListener
+class PopupCancelClickListener
 implements View.OnClickListener
 {
 
@@ -14,7 +14,7 @@ implements View.OnClickListener
         owner.onCancel(v, owner.checkBox.isChecked());
     }
 
-    CancelClickListener(ConfirmPopup owner)
+    PopupCancelClickListener(ConfirmPopup owner)
     {
         this.owner = owner;
     }

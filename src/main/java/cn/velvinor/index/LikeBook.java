@@ -1,0 +1,3 @@
+package cn.velvinor.index;
+public class LikeBook {
+}

@@ -1,0 +1,21 @@
+package cn.velvinor.service.iydsys;
+
+/**
+ * The app's encoding of stored book content. encode and decode work on the array in place and
+ * return it.
+ */
+public interface Codec {
+    byte[] encode(byte[] data, int flags);
+
+    byte[] decode(byte[] data, int flags);
+
+    /**
+     * The key value that encodes the byte at position index, counting from start.
+     */
+    int getInt(int index, int start);
+
+    /**
+     * The check byte of all content encoded or decoded so far.
+     */
+    byte readByte();
+}

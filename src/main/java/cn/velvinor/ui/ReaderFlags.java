@@ -1,0 +1,3 @@
+package cn.velvinor.ui;
+public class ReaderFlags {
+}

@@ -1,0 +1,3 @@
+package cn.velvinor.ui.shelf;
+public class BookItem {
+}

@@ -1,0 +1,3 @@
+package com.miverel.sunshinereader.logo;
+public class BookInfo implements java.io.Serializable {
+}

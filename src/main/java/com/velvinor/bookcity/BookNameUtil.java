@@ -1,0 +1,3 @@
+package com.velvinor.bookcity;
+public class BookNameUtil {
+}

@@ -1,0 +1,3 @@
+package com.velvinor.cloud;
+public class Bookmark {
+}
