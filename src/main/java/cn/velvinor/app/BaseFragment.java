@@ -1,8 +1,10 @@
 package cn.velvinor.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +79,18 @@ public class BaseFragment extends Fragment {
     protected void reloadTheme() {
         
     }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public Bundle getArgs() {
+        return getArguments();
+    }
+
+    public void launchIntent(Intent intent) {
+        startActivity(intent);
+    }
     
     @Override
     public void onDetach() {
@@ -84,7 +98,8 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Calls f().d() only when h() and i() are false, f() is non-null and j() is true. Any
+     * Calls getFragmentManager().popBackStackImmediate() only when isDetached() and isRemoving()
+     * are false, getFragmentManager() is non-null and isResumed() is true. Any
      * exception is ignored.
      */
     public void dismissSafely() {

@@ -36,14 +36,13 @@ public class NotificationHelper {
         intent.setClass(context, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        Notification notification = new Notification();
-        notification.icon = R.drawable.icon;
-        notification.tickerText = context.getResources().getString(R.string.app_name);
-        notification.flags = Notification.FLAG_ONGOING_EVENT;
-        notification.setLatestEventInfo(context,
-                context.getResources().getString(R.string.app_name),
-                context.getResources().getString(R.string.yueduh),
-                pendingIntent);
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(R.drawable.icon)
+                .setTicker(context.getResources().getString(R.string.app_name))
+                .setOngoing(true)
+                .setContentTitle(context.getResources().getString(R.string.app_name))
+                .setContentText(context.getResources().getString(R.string.yueduh))
+                .setContentIntent(pendingIntent).build();
         notificationManager.notify(notificationId, notification);
     }
 

@@ -99,7 +99,7 @@ public abstract class WebFragment extends BaseFragment implements Observer {
                         ThemeManager.loadDrawable("bottom_bg.png")));
         bottomBar.setOnClickListener(new BottomBarClickListener(this));
 
-        webView = refreshWebView.h();
+        webView = refreshWebView.getRefreshableView();
         webView.setWebViewClient(new UrlOverrideClient());
         webView.setOnKeyListener(new BackKeyListener(this));
 

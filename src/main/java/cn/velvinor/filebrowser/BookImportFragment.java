@@ -130,7 +130,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	private Vector foundPaths;
 	private int txtCount, epubCount, pdfCount, umdCount, scannedCount;
 	private ArrayList groupKeys;
-	ArrayList groupItems;
+	ArrayList<ArrayList<FileInfo>> groupItems;
     int existingBookCount;
     protected TextView titleText;
     protected Button actionButton, sortButton, selectButton;
@@ -307,7 +307,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 		for (int j = 0; j < fileList.length; j++) {
 			list.add(fileList[j]);
 		}
-		FileComparator comparator = new FileComparator(this);
+		FileNameComparator comparator = new FileNameComparator(this);
 		// On Java runtimes that read this property, Collections.sort uses the older merge sort,
 		// which does not throw when a comparator breaks its contract.
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
@@ -320,7 +320,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	}
 	
 	final void openSortScreen() {
-		activity.removeAndAddSecondScreen(FileOrderFragment.class, "file_order", true, null);
+		activity.removeAndAddSecondScreen(SortOrderFragment.class, "file_order", true, null);
 	}
 	
 	private void initClickHandlers() {
@@ -436,7 +436,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	 * next free index is returned. Past 1024 entries the array write throws inside the try, which
 	 * ends the loop and returns the count reached.
 	 */
-	private int scanDirEntries(List list, int count) {
+	int scanDirEntries(List list, int count) {
 		try {
 			for (File file : fileList) {
 				if (file.isFile()) {
@@ -470,7 +470,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	 * Same row layout and array mirroring as scanDirEntries, but with no catch, so count must stay
 	 * below 1024.
 	 */
-	private int addFileEntry(List list, int count, File file) {
+	int addFileEntry(List list, int count, File file) {
 		Map rowItem = new HashMap();
 		if (file.isFile()) {
 			rowItem.put("cxy_lietubiao", R.drawable.file_file);
@@ -505,7 +505,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	 * Only type 1 (file) rows count. A book already on the shelf raises existingBookCount, a newly
 	 * added one raises addedCount, and a failed add raises neither.
 	 */
-	private void countMatchedFile(int type, String path) {
+	void countMatchedFile(int type, String path) {
 		if (type == 1) {
 			boolean isExist = this.isBookInShelf(path);
 			if (isExist) {
@@ -555,7 +555,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	/**
 	 * A null task is ignored.
 	 */
-	private void runOnMain(Runnable task) {
+	void runOnMain(Runnable task) {
 		if (task != null) {
 			activity.runOnUiThread(task);
 		}
@@ -586,7 +586,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 		}
 	}
     
-    private boolean updateCheckBackground(View checkView, boolean checked) {
+    boolean updateCheckBackground(View checkView, boolean checked) {
 		boolean bg_visible = updateSelectCount(checked);
 		if (bg_visible) {
 			checkView.setBackgroundDrawable(ThemeManager.loadDrawable("import_search_yes.png"));
@@ -596,6 +596,17 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 		return bg_visible;
 	}
     
+    /**
+     * Zeroes the per-type counters before a folder is listed.
+     */
+    void resetScanState() {
+		txtCount = 0;
+		epubCount = 0;
+		pdfCount = 0;
+		umdCount = 0;
+		scannedCount = 0;
+	}
+
     /**
      * Zeroes the per-type counters and clears resultList before a new walk, so totals do not carry
      * over.
@@ -614,13 +625,13 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 		return scanFilesRecursive(searchDir, keyword);
 	}
     
-    private void setPathLabel(String path) {
+    void setPathLabel(String path) {
 		if (pathText != null && path != null) {
 			pathText.setText(path);
 		}
 	}
 
-    private void showResultList( List list) {
+    void showResultList( List list) {
 		grouped = false;
 		fileListView.setVisibility(View.VISIBLE);
 		groupListView.setVisibility(View.GONE);
@@ -638,7 +649,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
     /**
 	 * 遍历子目录加载文件或文件夹
 	 */
-	private boolean scanFilesRecursive(File file, String keyword) {
+	boolean scanFilesRecursive(File file, String keyword) {
 		// Recursive walk that appends matching files to resultList. With a keyword, any file whose
 		// name contains it (ignoring case) is added whatever its type. Without one, the text from
 		// the last dot must pass isBookExtension. Returns false only when a stop request
@@ -817,7 +828,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	 * Examples: "/sdcard/books" gives "/sdcard". "/sdcard" gives "/" because its last slash is at
 	 * index 0. "/" and the empty string are returned as they are.
 	 */
-	private String parentDirectory( String path) {
+	String parentDirectory( String path) {
 		String parent = path;
 		if (path.length() > 1) {
 			int index = path.lastIndexOf("/");
@@ -833,7 +844,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	/**
 	 * Marks the scan stopped and finished, enables sorting and resets the select button.
 	 */
-	private void showSearchResults( List list) {
+	void showSearchResults( List list) {
 		showFileList();
 		showResultList(list);
     	this.scanStopped = true;
@@ -860,7 +871,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
         return find;
     }
     
-    private void updateSelectLabel(int cnt) {
+    void updateSelectLabel(int cnt) {
 		if (selectButton != null) {
 			if (!this.grouped && fileAdapter != null && fileAdapter.areFilesChecked()) {
 				selectButton.setText(R.string.cancel);
@@ -878,7 +889,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	 * Uses endsWith, so it accepts either a bare extension or a whole file name; scanDirectoryList
 	 * passes the name. A type whose flag is off never matches.
 	 */
-	private boolean isBookExtension( String ext) {
+	boolean isBookExtension( String ext) {
 		boolean find = false;
 		ext = ext.toLowerCase();
 		if ((this.acceptTxt && ext.endsWith(".txt"))
@@ -896,7 +907,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 		handler.sendMessage(msg);
 	}
 	
-	private void startDirectoryScan( String path) {
+	void startDirectoryScan( String path) {
 		if (loadingDialog != null) {
 			loadingDialog.startProgressAnimation(loadingDialog);
 			loadingDialog.show();
@@ -905,7 +916,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 		t.start();
 	}
 
-	private void updateBottomButtons(int cnt) {
+	void updateBottomButtons(int cnt) {
 		if (actionButton != null) {
 			hasSelection =((cnt > 0)?true:false);
 		}
@@ -1073,7 +1084,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 						bookPath, // file's path
 						Long.valueOf(System.currentTimeMillis()).toString(),
 						UserSettings.getUserKeyPrefix(), 
-						BookNameUtil.getPyName(bookName, 100), 
+						BookNameUtil.getPinyinName(bookName, 100), 
 						"0", 
 						fileDir,
 						fileType,
@@ -1510,8 +1521,8 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	 * again.
 	 */
 	@Override
-	public void onRestoreArgs(Bundle args) {
-		super.onRestoreArgs(args);
+	public void onCreate(Bundle args) {
+		super.onCreate(args);
 		
 		grouped = false;
 		if (args == null) {
@@ -1556,8 +1567,8 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	}
 	
 	@Override
-	public void onSaveState(Bundle bundle) {
-		super.onSaveState(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 	}
 	
 	/**
@@ -1637,21 +1648,21 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 	}
 	
 	@Override
-	public void onPauseFragment() {
-		super.onPauseFragment();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	@Override
-	public void onStopFragment() {
-		super.onStopFragment();
+	public void onStop() {
+		super.onStop();
 	}
 	
 	/**
 	 * Refreshes the shelf page, if one exists, when this screen goes away.
 	 */
 	@Override
-	public void onDestroyFragment() {
-		super.onDestroyFragment();
+	public void onDestroy() {
+		super.onDestroy();
 		if(BookShelfPage.currentInstance!=null)
 			BookShelfPage.currentInstance.onUpdate();
 	}

@@ -27,8 +27,8 @@ public abstract class CheckBoxExpandableAdapter extends BaseExpandableListAdapte
 
     private Context context;
     private ArrayList groups;
-    public ArrayList children;
-    public ArrayList childStates;
+    public ArrayList<ArrayList<FileInfo>> children;
+    public ArrayList<ArrayList<Map>> childStates;
     ArrayList groupStates;
 
     public final String groupCheckBoxKey = "Group CheckBox";

@@ -16,9 +16,9 @@ class CheckToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.host.acceptTxt) {
-            this.host.acceptTxt = BookImportFragment.updateFilterCheck(this.host, this.host.filterTxtCheck, false);
+            this.host.acceptTxt = this.host.updateCheckBackground(this.host.filterTxtCheck, false);
         } else {
-            this.host.acceptTxt = BookImportFragment.updateFilterCheck(this.host, this.host.filterTxtCheck, true);
+            this.host.acceptTxt = this.host.updateCheckBackground(this.host.filterTxtCheck, true);
         }
     }
 }

@@ -38,7 +38,7 @@ class CursorOfflineAdapter extends CursorFileAdapter {
 
     @Override
     public void onItemSelect(int count) {
-        owner.onCheckedCountChanged(count);
+        owner.updateBottomButtons(count);
     }
 
 }

@@ -39,7 +39,7 @@ class DownloadWorker extends Thread {
                         }
                         if (file != null && file.checked == true) {
                             String path = file.filePath;
-                            owner.owner.addBookToShelf(1, path);
+                            owner.owner.countMatchedFile(1, path);
                         } else {
                             continue;
                         }
@@ -50,14 +50,14 @@ class DownloadWorker extends Thread {
                             owner.owner.selectionMode = false;
                             break;
                         }
-                        if ((Boolean) owner.owner.fileAdapter.cache.get(i) == true) {
-                            Map<String, Object> map = owner.owner.fileAdapter.onItemSelect(i);
+                        if ((Boolean) owner.owner.fileAdapter.checkedMap.get(i) == true) {
+                            Map<String, Object> map = owner.owner.fileAdapter.getItemMap(i);
                             // The adapter's type value is passed through here, while the other two
                             // branches always pass 1.
                             int isDir = (Integer) map.get("cxy_type");
                             String path = (String) map.get("cxy_path");
 
-                            owner.owner.addBookToShelf(isDir, path);
+                            owner.owner.countMatchedFile(isDir, path);
                         }
                     }
                 }
@@ -76,7 +76,7 @@ class DownloadWorker extends Thread {
 
                         if (check == true) {
                             path = owner.owner.groupAdapter.children.get(i).get(j).filePath;
-                            owner.owner.addBookToShelf(1, path);
+                            owner.owner.countMatchedFile(1, path);
 
                         }
                     }

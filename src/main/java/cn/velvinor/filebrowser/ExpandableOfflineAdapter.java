@@ -21,7 +21,7 @@ class ExpandableOfflineAdapter extends CheckBoxExpandableAdapter {
 
     @Override
     public void onCheckedCountChanged(int count) {
-        owner.onCheckedCountChanged(count);
+        owner.updateBottomButtons(count);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FileQueryHelper {
 	 */
 	private SortOrder sortOrder = SortOrder.name_asc;
 	
-	HashSet items = new ReaderMenuHost(this);
+	HashSet items = new HashSet();
 
 	private boolean txtFilter;
 

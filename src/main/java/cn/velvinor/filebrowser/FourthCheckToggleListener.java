@@ -16,9 +16,9 @@ class FourthCheckToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.host.acceptUmd) {
-            this.host.acceptUmd = BookImportFragment.updateFilterCheck(this.host, this.host.filterUmdCheck, false);
+            this.host.acceptUmd = this.host.updateCheckBackground(this.host.filterUmdCheck, false);
         } else {
-            this.host.acceptUmd = BookImportFragment.updateFilterCheck(this.host, this.host.filterUmdCheck, true);
+            this.host.acceptUmd = this.host.updateCheckBackground(this.host.filterUmdCheck, true);
         }
     }
 }

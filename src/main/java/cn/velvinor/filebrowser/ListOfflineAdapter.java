@@ -20,7 +20,7 @@ class ListOfflineAdapter extends CheckBoxExpandableAdapter {
 
     @Override
     public void onCheckedCountChanged(int count) {
-        owner.onCheckedCountChanged(count);
+        owner.updateBottomButtons(count);
     }
 
     @Override

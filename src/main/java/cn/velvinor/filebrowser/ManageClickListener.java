@@ -15,7 +15,7 @@ class ManageClickListener implements View.OnClickListener {
         // Above API 11 the filters go to the database query and the cursor reloads with no
         // keyword. Older versions rescan the files instead.
         if (Build.VERSION.SDK_INT > 11) {
-            owner.bookDbHelper.setFilterFlags(owner.acceptTxt, owner.acceptPdf, owner.acceptEpub, owner.acceptUmd);
+            owner.bookDbHelper.setFileTypes(owner.acceptTxt, owner.acceptPdf, owner.acceptEpub, owner.acceptUmd);
             owner.bookDbHelper.setKeyword(null);
             owner.loadBookCursor();
         } else {

@@ -19,9 +19,9 @@ class ParentDirClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.host.rootPath.length() > 1) {
-            this.host.rootPath = BookImportFragment.parentDirectory(this.host, this.host.rootPath);
+            this.host.rootPath = this.host.parentDirectory(this.host.rootPath);
             ReadingJoyApp.iydSys.put("bookcity_" + UserSettings.getUserKeyPrefix() + "lastpath", this.host.rootPath);
-            BookImportFragment.setPathLabel(this.host, this.host.rootPath);
+            this.host.setPathLabel(this.host.rootPath);
         } else {
             this.host.rootPath = "/";
         }

@@ -34,8 +34,8 @@ class SearchClickListener implements View.OnClickListener {
             ((InputMethodManager) this.host.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.host.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // Older systems scan the storage directly behind a wait dialog; newer ones query by keyword
             if(Build.VERSION.SDK_INT <= 11) {
-                ((HomeActivity) this.host.activity).dialog.setWaitMessage(((HomeActivity) this.host.activity).dialog, 2131165602);
-                ((HomeActivity) this.host.activity).dialog.setCancelHandler(((HomeActivity) this.host.activity).dialog);
+                ((HomeActivity) this.host.activity).dialog.setMessageRes(((HomeActivity) this.host.activity).dialog, 2131165602);
+                ((HomeActivity) this.host.activity).dialog.startProgressAnimation(((HomeActivity) this.host.activity).dialog);
                 ((HomeActivity) this.host.activity).dialog.show();
                 // On API 11 and below, storage is walked directly behind a wait dialog. Later
                 // versions query by keyword. Both run off the UI thread.

@@ -16,7 +16,7 @@ class SearchEmptyRunnable implements Runnable {
     @Override
     public void run() {
         ((HomeActivity) this.thread.parent.host.activity).dialog.dismiss();
-        BookImportFragment.setPathLabel(this.thread.parent.host, this.thread.parent.host.rootPath);
+        this.thread.parent.host.setPathLabel(this.thread.parent.host.rootPath);
         this.thread.parent.host.scanStopped = true;
     }
 }

@@ -19,10 +19,10 @@ class SearchFoundRunnable implements Runnable {
         if (this.thread.parent.host.resultList.size() == 0) {
             ((HomeActivity) this.thread.parent.host.activity).dialog.dismiss();
             this.thread.parent.host.scanStopped = true;
-            BookImportFragment.setPathLabel(this.thread.parent.host, this.thread.parent.host.rootPath);
+            this.thread.parent.host.setPathLabel(this.thread.parent.host.rootPath);
             ToastHelper.makeText(this.thread.parent.host.activity, 2131165617, 0).show();
         } else {
-            BookImportFragment.showResultList(this.thread.parent.host, this.thread.parent.host.resultList);
+            this.thread.parent.host.showResultList(this.thread.parent.host.resultList);
         }
         ((HomeActivity) this.thread.parent.host.activity).dialog.dismiss();
     }

@@ -21,10 +21,10 @@ class SearchThread extends Thread {
     @Override
     public void run() {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        if (BookImportFragment.scanFilesRecursive(this.parent.host, Environment.getExternalStorageDirectory(), this.key)) {
-            BookImportFragment.runOnMain(this.parent.host, new SearchFoundRunnable(this));
+        if (this.parent.host.scanFilesRecursive(Environment.getExternalStorageDirectory(), this.key)) {
+            this.parent.host.runOnMain(new SearchFoundRunnable(this));
         } else {
-            BookImportFragment.runOnMain(this.parent.host, new SearchEmptyRunnable(this));                    
+            this.parent.host.runOnMain(new SearchEmptyRunnable(this));                    
         }
     }
 }

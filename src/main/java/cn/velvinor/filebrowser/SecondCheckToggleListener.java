@@ -16,9 +16,9 @@ class SecondCheckToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.host.acceptPdf) {
-            this.host.acceptPdf = BookImportFragment.updateFilterCheck(this.host, this.host.filterPdfCheck, false);
+            this.host.acceptPdf = this.host.updateCheckBackground(this.host.filterPdfCheck, false);
         } else {
-            this.host.acceptPdf = BookImportFragment.updateFilterCheck(this.host, this.host.filterPdfCheck, true);
+            this.host.acceptPdf = this.host.updateCheckBackground(this.host.filterPdfCheck, true);
         }
     }
 }

@@ -65,7 +65,7 @@ public class SortOrderFragment extends BaseFragment{
         titleView.setTextColor(ThemeManager.readThemeValue("theme_text_file_explorer_up"));
 
         bottomContainer = (LinearLayout) v.findViewById(2131296671);
-        ScreenMetrics.init(getActivity());
+        ScreenMetrics.initFromContext(getActivity());
         // The panel is half the screen height, capped at 350dp. For a 1920px screen at density 3,
         // half is 960 and the cap is 1050, so it uses 960.
         int height = ScreenMetrics.getScreenHeight()/2 > ScreenMetrics.dpToPx(350) ? ScreenMetrics.dpToPx(350) : ScreenMetrics.getScreenHeight()/2;

@@ -17,9 +17,9 @@ class StartDownloadClickListener implements View.OnClickListener {
         // With nothing selected only a toast appears. selectionMode is cleared before the worker
         // starts because the worker treats a set flag as a request to stop.
         if (owner.hasSelection) {
-            ((HomeActivity) owner.activity).dialog.setMessage(((HomeActivity) owner.activity).dialog,
+            ((HomeActivity) owner.activity).dialog.setMessageRes(((HomeActivity) owner.activity).dialog,
                     2131165603);
-            ((HomeActivity) owner.activity).dialog.prepare(((HomeActivity) owner.activity).dialog);
+            ((HomeActivity) owner.activity).dialog.startProgressAnimation(((HomeActivity) owner.activity).dialog);
             ((HomeActivity) owner.activity).dialog.show();
             owner.selectionMode = false;
             new DownloadWorker(this).start();

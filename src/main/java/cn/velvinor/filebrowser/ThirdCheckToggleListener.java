@@ -16,9 +16,9 @@ class ThirdCheckToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.host.acceptEpub) {
-            this.host.acceptEpub = BookImportFragment.updateFilterCheck(this.host, this.host.filterEpubCheck, false);
+            this.host.acceptEpub = this.host.updateCheckBackground(this.host.filterEpubCheck, false);
         } else {
-            this.host.acceptEpub = BookImportFragment.updateFilterCheck(this.host, this.host.filterEpubCheck, true);
+            this.host.acceptEpub = this.host.updateCheckBackground(this.host.filterEpubCheck, true);
         }
     }
 }

@@ -15,6 +15,6 @@ class TitleUpdateHandler extends Handler {
      */
     public void handleMessage(Message paramMessage) {
         owner.scannedCountView.setText(owner.currentPath);
-        owner.currentNameView.setText(owner.currentName);
+        owner.statusView.setText(owner.currentName);
     }
 }

@@ -20,13 +20,13 @@ class UploadClickListener implements View.OnClickListener {
             
             // Every index below getCount() must have a non-null Boolean in cache, or unboxing
             // throws.
-            Boolean val = (Boolean) (owner.fileAdapter.cache.get(i));
+            Boolean val = (Boolean) (owner.fileAdapter.checkedMap.get(i));
 
             if(val.booleanValue()) {
-                Map item = owner.fileAdapter.onItemSelect(i);
+                Map item = owner.fileAdapter.getItemMap(i);
                 String fullpath = (String) (item.get("cxy_path"));
                 
-                owner.setPathLabel(fullpath);
+                owner.uploadFile(fullpath);
             }
         }
     }

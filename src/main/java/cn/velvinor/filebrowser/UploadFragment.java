@@ -28,7 +28,7 @@ public class UploadFragment extends BookImportFragment {
      * Starts one upload of the given file path. Each call builds the request URL fresh and starts
      * its own thread.
      */
-    void setPathLabel(String selectedFullPath) {
+    void uploadFile(String selectedFullPath) {
 
 
         Map eventParams = new HashMap();
@@ -61,8 +61,8 @@ public class UploadFragment extends BookImportFragment {
     }
 
     @Override
-    public void onRestoreArgs(Bundle bundle) {
-        super.onRestoreArgs(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Bundle persistedData = getArguments();
         // When no saved state is passed in, the fragment's arguments supply both URLs.
         if(bundle == null) {

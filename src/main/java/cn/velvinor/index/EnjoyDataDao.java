@@ -79,11 +79,11 @@ public class EnjoyDataDao {
 				try {
 					info.bookId = cursor.getString(cursor.getColumnIndex("bookId"));
 					info.bookName = cursor.getString(cursor.getColumnIndex("bookName"));
-					info.icon = cursor.getString(cursor.getColumnIndex("icon"));
-					info.author = cursor.getString(cursor.getColumnIndex("author"));
-					info.bookIncipit = cursor.getString(cursor.getColumnIndex("bookIncipit"));
-					info.bookSummary = cursor.getString(cursor.getColumnIndex("bookSummary"));
-					info.bookScore = cursor.getString(cursor.getColumnIndex("bookScore"));
+					info.picUrl = cursor.getString(cursor.getColumnIndex("icon"));
+					info.authorName = cursor.getString(cursor.getColumnIndex("author"));
+					info.incipit = cursor.getString(cursor.getColumnIndex("bookIncipit"));
+					info.summary = cursor.getString(cursor.getColumnIndex("bookSummary"));
+					info.score = cursor.getString(cursor.getColumnIndex("bookScore"));
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -117,8 +117,8 @@ public class EnjoyDataDao {
 			if (info != null) {
 				String userId = UserSettings.getUserKeyPrefix();
 	
-				Object[] bindArgs = new Object[] { info.bookId,info.bookName,info.icon,info.author,info.bookIncipit,
-						info.bookSummary,info.bookScore, userId };
+				Object[] bindArgs = new Object[] { info.bookId,info.bookName,info.picUrl,info.authorName,info.incipit,
+						info.summary,info.score, userId };
 				String sql = "INSERT INTO indexEnjoyData "
 						+ "(bookId, bookName, icon, author, bookIncipit,"
 						+ "bookSummary, bookScore, userId) "

@@ -37,7 +37,7 @@ public class BookActionFragment extends BaseTabFragment {
      * listener, all built with this fragment.
      */
     @Override
-    public View onCreateView() {
+    public View createContentView() {
         View view = this.getActivity().getLayoutInflater().inflate(2130903041, null);
         this.positiveButton = (Button)view.findViewById(2131296294);
         this.negativeButton = (Button)view.findViewById(2131296295);

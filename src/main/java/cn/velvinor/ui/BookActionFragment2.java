@@ -101,7 +101,7 @@ public class BookActionFragment2 extends BaseTabFragment{
 	}
 
 	/**
-	 * A single empty state set shows the same image in every state. onCreateView calls this once
+	 * A single empty state set shows the same image in every state. createContentView calls this once
 	 * per layout, so no Drawable instance is shared between views.
 	 */
 	private StateListDrawable createBackgroundDrawable() {
@@ -215,7 +215,7 @@ public class BookActionFragment2 extends BaseTabFragment{
 				dao = BookDao.getInstance(ReadingJoyApp.iydApp);
 				BookInfo2 b = new BookInfo2();
 				b.bookId = book2.bookId;
-				b.name = book2.name;
+				b.name = book2.bookName;
 				b.author = book2.author;
 				b.bookStatus = "favor";
 				b.position = 0;
@@ -225,8 +225,8 @@ public class BookActionFragment2 extends BaseTabFragment{
 				b.coverUrl = BookPaths.getEpubPath(bookId);
 				b.lastReadTime = System.currentTimeMillis();
 				b.isRead = 0;
-				b.icon = book2.icon;
-				b.description = book2.description;
+				b.icon = book2.previewUrl;
+				b.description = book2.categoryName;
 				b.summary = book2.summary;
 				// Shelf-specific fields survive from an existing record. A new record gets one
 				// chapter, the tag "未分类" and the name cut to 100 characters as its last chapter.
@@ -241,7 +241,7 @@ public class BookActionFragment2 extends BaseTabFragment{
 				} else {
 					b.chapterCount = 1;
 					b.tag = "未分类";
-					b.lastChapter = BookNameUtil.truncateName(book2.name, 100);
+					b.lastChapter = BookNameUtil.shorten(book2.bookName, 100);
 					b.source = "";
 				}
 				b.updateTime = 0;
@@ -292,7 +292,7 @@ public class BookActionFragment2 extends BaseTabFragment{
 				} else {
 					item = new SyncRecord();
 					item.userId = book.bookId;
-					item.resourceId = book.name;
+					item.resourceId = book.bookName;
 					item.resourceName = "fav";
 					item.sortId = 1;
 					ss.insertShelfItem(item);
@@ -453,7 +453,7 @@ public class BookActionFragment2 extends BaseTabFragment{
 	}
 
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 		// Arguments are optional. Without them, bookId and catalogueUrl stay null.
 		Bundle bundle = getArgs();
 		if (bundle != null) {

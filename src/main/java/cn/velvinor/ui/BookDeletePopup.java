@@ -144,7 +144,7 @@ public abstract class BookDeletePopup {
 
 		// The file name is fixed, so the same file is removed whichever book is deleted.
 		File biijiFile = new File(AppSettings.biijiDir + "/iydbiji.iyd");
-		FileUtils.delete(biijiFile);
+		FileUtils.deleteFile(biijiFile);
 
 		BookDao bookDao = BookDao.getInstance(context);
 		bookDao.open();

@@ -9,6 +9,7 @@ import cn.velvinor.service.iydsys.ContentCipher;
 import cn.velvinor.service.iydsys.InfoFacade;
 import cn.velvinor.service.logging.CrashHandler;
 import cn.velvinor.service.shelf.BookshelfManager;
+import cn.velvinor.slideview.shelf.ShelfFragment;
 
 import com.velvinor.bookcity.BookDownLoad;
 import com.velvinor.bookcity.BookInfo2;
@@ -57,7 +58,7 @@ class BookImporter {
         // matching row exists, so bookName comes from whatever an empty BookInfo2 holds when there
         // is no row.
         this.bookRecord = queryBookRecord(bookId);
-        this.bookName = this.bookRecord.bookName;
+        this.bookName = this.bookRecord.name;
         this.sourcePage = sourcePage;
         // This is true only for exactly "endpage", and a null sourcePage gives false. It later
         // selects the "insert" mode when the chapter list is written.
@@ -84,7 +85,7 @@ class BookImporter {
             newInfo.bookId = bookInfo.bookId;
             newInfo.bookName = bookInfo.bookName;
             newInfo.previewUrl = coverPath;
-            newInfo.bookAuthor = bookInfo.bookAuthor;
+            newInfo.author = bookInfo.bookAuthor;
             newInfo.status = bookInfo.status;
             // This is set before the branch because updateBookRecord writes bookRecord.bookStatus,
             // not the argument's status.
@@ -93,28 +94,28 @@ class BookImporter {
             if (BookshelfManager.existsByBookId(newInfo.bookId)) {
                 updateBookRecord(localPath, coverPath);
             } else {
-                // The table stores the date as a millisecond string, while BookInfo2.date holds
+                // The table stores the date as a millisecond string, while BookInfo2.lastReadTime holds
                 // the same value as a long.
                 String dateStr = Long.valueOf(System.currentTimeMillis()).toString();
                 BookDao dao = BookDao.getInstance(ReadingJoyApp.instance);
                 // The 17 values must stay in the same order as the column list of the INSERT
                 // below.
-                Object[] params = new Object[]{newInfo.bookId, newInfo.bookName, newInfo.bookAuthor, newInfo.status, "都市", "6", "0", localPath, dateStr, UserSettings.getUserKeyPrefix(), BookNameUtil.getPyName(newInfo.bookName, 100), "0", newInfo.previewUrl, "1", "0", "未分类", ""};
+                Object[] params = new Object[]{newInfo.bookId, newInfo.bookName, newInfo.author, newInfo.status, "都市", "6", "0", localPath, dateStr, UserSettings.getUserKeyPrefix(), BookNameUtil.getPinyinName(newInfo.bookName, 100), "0", newInfo.previewUrl, "1", "0", "未分类", ""};
                 dao.open();
                 dao.execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,bookcategory,bookcategoryid,starlevel,url,date,userid,pyname,isread,icon,sortid,size,tag,comment) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", params);
                 dao.close();
                 BookInfo2 bookInfo2 = new BookInfo2();
                 bookInfo2.bookId = newInfo.bookId;
-                bookInfo2.bookName = newInfo.bookName;
-                bookInfo2.bookAuthor = newInfo.bookAuthor;
+                bookInfo2.name = newInfo.bookName;
+                bookInfo2.author = newInfo.author;
                 bookInfo2.bookStatus = newInfo.status;
-                bookInfo2.starLevel = 0;
-                bookInfo2.url = localPath;
-                bookInfo2.date = System.currentTimeMillis();
+                bookInfo2.position = 0;
+                bookInfo2.coverUrl = localPath;
+                bookInfo2.lastReadTime = System.currentTimeMillis();
                 bookInfo2.isRead = 0;
-                bookInfo2.bookCategory = "都市";
+                bookInfo2.description = "都市";
                 bookInfo2.icon = newInfo.previewUrl;
-                bookInfo2.sortId = 1;
+                bookInfo2.chapterCount = 1;
                 bookInfo2.tag = "未分类";
                 // The in-memory shelf copy mirrors the row just inserted (starLevel 0, sortId 1),
                 // so both change together.
@@ -141,7 +142,7 @@ class BookImporter {
                 // Status and author come from bookRecord, not the arguments, so callers must set
                 // bookRecord.bookStatus first.
                 dao.execSql("UPDATE mybooks SET url=?,icon=?,bookstatus=?,bookauthor=? , date=? WHERE bookid=? and userid=?;",
-                        new String[]{localPath, coverPath, this.bookRecord.bookStatus, this.bookRecord.bookAuthor, str, this.bookId, UserSettings.getUserKeyPrefix()});
+                        new String[]{localPath, coverPath, this.bookRecord.bookStatus, this.bookRecord.author, str, this.bookId, UserSettings.getUserKeyPrefix()});
                 cursor.close();
             }
             if (dao != null) {
@@ -233,7 +234,7 @@ class BookImporter {
                             // Android.
                             data = content.getBytes();
                             infoFacade.encode(contentCipher, data, 1);
-                            appendDownloadLog(BookPaths.booksDir + BookDownLoad.bookId + ".iyd/", "bdunzip" + fileName + (int) infoFacade.getCodecInt(contentCipher));
+                            appendDownloadLog(BookPaths.booksDir + BookDownLoad.bookId + ".iyd/", "bdunzip" + fileName + (int) infoFacade.readByte(contentCipher));
                         } else {
                             data = baos.toByteArray();
                         }
@@ -324,23 +325,23 @@ class BookImporter {
             String coverLocalPath = BookPaths.booksDir + this.bookId + ".iyd/cover.iyd2";
             // url is the book directory with its trailing slash, and icon is always that
             // directory's cover.iyd2.
-            Object[] params = new Object[]{this.bookInfo.bookId, this.bookInfo.bookName, this.bookInfo.bookAuthor, this.bookInfo.status, this.bookInfo.categoryName, this.bookInfo.bookCategoryId, "0", BookPaths.booksDir + this.bookId + ".iyd/", Long.valueOf(System.currentTimeMillis()).toString(), UserSettings.getUserKeyPrefix(), BookNameUtil.getPyName(this.bookInfo.bookName, 100), "0", coverLocalPath, "1", "0", this.bookRecord.tag, ""};
+            Object[] params = new Object[]{this.bookInfo.bookId, this.bookInfo.bookName, this.bookInfo.author, this.bookInfo.status, this.bookInfo.categoryName, this.bookInfo.bookCategoryId, "0", BookPaths.booksDir + this.bookId + ".iyd/", Long.valueOf(System.currentTimeMillis()).toString(), UserSettings.getUserKeyPrefix(), BookNameUtil.getPinyinName(this.bookInfo.bookName, 100), "0", coverLocalPath, "1", "0", this.bookRecord.tag, ""};
             dao.open();
             dao.execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,bookcategory,bookcategoryid,starlevel,url,date,userid,pyname,isread,icon,sortid,size,tag,comment) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", params);
             dao.close();
             BookInfo2 newInfo = new BookInfo2();
             newInfo.bookId = this.bookInfo.bookId;
-            newInfo.bookName = this.bookInfo.bookName;
-            newInfo.bookAuthor = this.bookInfo.bookAuthor;
+            newInfo.name = this.bookInfo.bookName;
+            newInfo.author = this.bookInfo.author;
             newInfo.bookStatus = this.bookInfo.status;
-            newInfo.starLevel = 0;
-            newInfo.url = BookPaths.booksDir + this.bookId + ".iyd/";
-            newInfo.date = System.currentTimeMillis();
+            newInfo.position = 0;
+            newInfo.coverUrl = BookPaths.booksDir + this.bookId + ".iyd/";
+            newInfo.lastReadTime = System.currentTimeMillis();
             newInfo.isRead = 0;
-            newInfo.bookCategory = this.bookInfo.categoryName;
+            newInfo.description = this.bookInfo.categoryName;
             newInfo.bookCategoryId = this.bookInfo.bookCategoryId;
             newInfo.icon = coverLocalPath;
-            newInfo.sortId = 1;
+            newInfo.chapterCount = 1;
             newInfo.tag = this.bookRecord.tag;
             ShelfManager.getInstance(this.owner.activity).addBook(newInfo);
         }
@@ -485,7 +486,7 @@ class BookImporter {
 
     /**
      * Missing keys become "" or 0 through optString and optInt. Invalid JSON returns null.
-     * categoryName and bookCategory both come from "bookCategory".
+     * categoryName and category both come from "bookCategory".
      */
     private BookInfo parseBookInfo(String json) {
         BookInfo info = null;
@@ -499,9 +500,9 @@ class BookImporter {
                 info2.summary = jsonObject.optString("summary");
                 info2.bookId = jsonObject.optString("bookID");
                 info2.fee = jsonObject.optString("fee");
-                info2.bookCategory = jsonObject.optString("bookCategory");
+                info2.category = jsonObject.optString("bookCategory");
                 info2.bookCategoryId = jsonObject.optString("bookCategoryId");
-                info2.bookAuthor = jsonObject.optString("bookAuthor");
+                info2.author = jsonObject.optString("bookAuthor");
                 info2.updateTime = jsonObject.optString("updateTime");
                 info2.starLevel = jsonObject.optInt("starLevel");
                 info2.copyRight = jsonObject.optString("copyRight");
@@ -536,31 +537,31 @@ class BookImporter {
             dao.open();
             cursor = dao.query("SELECT * FROM mybooks WHERE bookid=? and (sortid = 1 or sortid > 7) and userid = ?;", params);
             if (cursor != null && cursor.moveToNext()) {
-                bookInfo.id = cursor.getInt(cursor.getColumnIndex("_id"));
+                bookInfo.priority = cursor.getInt(cursor.getColumnIndex("_id"));
                 bookInfo.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
-                bookInfo.bookName = cursor.getString(cursor.getColumnIndex("bookname"));
-                bookInfo.bookAuthor = cursor.getString(cursor.getColumnIndex("bookauthor"));
-                bookInfo.starLevel = cursor.getInt(cursor.getColumnIndex("starlevel"));
+                bookInfo.name = cursor.getString(cursor.getColumnIndex("bookname"));
+                bookInfo.author = cursor.getString(cursor.getColumnIndex("bookauthor"));
+                bookInfo.position = cursor.getInt(cursor.getColumnIndex("starlevel"));
                 bookInfo.bookStatus = cursor.getString(cursor.getColumnIndex("bookstatus"));
-                bookInfo.url = cursor.getString(cursor.getColumnIndex("url"));
-                bookInfo.date = cursor.getLong(cursor.getColumnIndex("date"));
+                bookInfo.coverUrl = cursor.getString(cursor.getColumnIndex("url"));
+                bookInfo.lastReadTime = cursor.getLong(cursor.getColumnIndex("date"));
                 bookInfo.isRead = cursor.getInt(cursor.getColumnIndex("isread"));
-                bookInfo.sortId = cursor.getInt(cursor.getColumnIndex("sortid"));
+                bookInfo.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
                 bookInfo.icon = cursor.getString(cursor.getColumnIndex("icon"));
-                bookInfo.bookCategory = cursor.getString(cursor.getColumnIndex("bookcategory"));
-                bookInfo.size = cursor.getLong(cursor.getColumnIndex("size"));
+                bookInfo.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
+                bookInfo.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
                 bookInfo.tag = cursor.getString(cursor.getColumnIndex("tag"));
                 // Every string field is made non-null so callers can compare and concatenate
                 // without checks.
                 bookInfo.tag = bookInfo.tag == null ? "" : bookInfo.tag;
                 bookInfo.bookStatus = bookInfo.bookStatus == null ? "" : bookInfo.bookStatus;
                 bookInfo.bookId = bookInfo.bookId == null ? "" : bookInfo.bookId;
-                bookInfo.bookName = bookInfo.bookName == null ? "" : bookInfo.bookName;
-                bookInfo.bookAuthor = bookInfo.bookAuthor == null ? "" : bookInfo.bookAuthor;
-                bookInfo.url = bookInfo.url == null ? "" : bookInfo.url;
+                bookInfo.name = bookInfo.name == null ? "" : bookInfo.name;
+                bookInfo.author = bookInfo.author == null ? "" : bookInfo.author;
+                bookInfo.coverUrl = bookInfo.coverUrl == null ? "" : bookInfo.coverUrl;
                 bookInfo.icon = bookInfo.icon == null ? "" : bookInfo.icon;
                 bookInfo.tag = bookInfo.tag == null ? "" : bookInfo.tag;
-                bookInfo.bookCategory = bookInfo.bookCategory == null ? "" : bookInfo.bookCategory;
+                bookInfo.description = bookInfo.description == null ? "" : bookInfo.description;
                 cursor.close();
             }
             if (dao != null) {

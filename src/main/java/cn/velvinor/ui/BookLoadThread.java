@@ -2,11 +2,13 @@ package cn.velvinor.ui;
 
 import android.os.Message;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 class BookLoadThread extends Thread {
-    final BookImportTask owner;
+    final BookImporter owner;
     final String errorCode;
 
-    BookLoadThread(BookImportTask owner, String errorCode) {
+    BookLoadThread(BookImporter owner, String errorCode) {
         super();
         this.owner = owner;
         this.errorCode = errorCode;
@@ -19,11 +21,11 @@ class BookLoadThread extends Thread {
         owner.importBook(this.errorCode);
         Message message = owner.owner.handler.obtainMessage();
         message.what = 0;
-        message.obj = owner.bookName + owner.owner.context.getString(2131165344);
+        message.obj = owner.bookName + owner.owner.activity.getString(2131165344);
         message.sendToTarget();
         // The final 100 progress goes through ProgressFinishTask rather than being reported
         // directly here.
-        BookImportPage.access$1400(owner.owner, new ProgressFinishTask(this));
+        ShelfFragment.runOnUiThread(owner.owner, new ProgressFinishTask(this));
     }
 
 }

@@ -112,9 +112,9 @@ public class BookRemover {
         if (flag) {
             try {
                 if ("import".equals(bookInfo2.source)) {
-                    clearLastBook(bookInfo2.bookId, BookPaths.booksDir + bookInfo2.bookId + ".iyd/" + bookInfo2.bookName);
+                    clearLastBook(bookInfo2.bookId, BookPaths.booksDir + bookInfo2.bookId + ".iyd/" + bookInfo2.name);
                 } else {
-                    deleteRecursively(bookInfo2.path);
+                    deleteRecursively(bookInfo2.coverUrl);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -137,10 +137,10 @@ public class BookRemover {
             }
         } else {
             favItem = new SyncRecord();
-            favItem.objId = objId;
-            favItem.objName = objName;
+            favItem.userId = objId;
+            favItem.resourceId = objName;
             favItem.action = "del";
-            favItem.typeId = typeId;
+            favItem.sortId = typeId;
             shelfSync.insertShelfItem(favItem);
         }
         CloudSyncManager2.getInstance().scheduleBookmarkSync();
@@ -156,7 +156,7 @@ public class BookRemover {
             return;
         for (int i = 0; i < bookInfo2ArrayList.size(); i++) {
             removeBook((BookInfo2) bookInfo2ArrayList.get(i), removeLocalFile);
-            queueDeletion(((BookInfo2) bookInfo2ArrayList.get(i)).bookId, ((BookInfo2) bookInfo2ArrayList.get(i)).bookName, 1);
+            queueDeletion(((BookInfo2) bookInfo2ArrayList.get(i)).bookId, ((BookInfo2) bookInfo2ArrayList.get(i)).name, 1);
         }
         ShelfStyle shelfStyleRaw = CloudSyncManager2.getInstance().getSettingSync().getShelfStyle();
         if (shelfStyleRaw == ShelfStyle.MODERN) {

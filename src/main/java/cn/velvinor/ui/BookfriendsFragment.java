@@ -55,7 +55,7 @@ class BookfriendsFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 		// 加载布局
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View form = inflater.inflate(R.layout.bookfriends_menus, null);

@@ -56,7 +56,7 @@ public class CatalogueBarFragment extends BaseTabFragment implements
 	}
 
 	/**
-	 * Valid only after onCreateView; before that titleText is null.
+	 * Valid only after createContentView; before that titleText is null.
 	 */
 	public void setTitle(String title) {
 		titleText.setText(title);
@@ -70,7 +70,7 @@ public class CatalogueBarFragment extends BaseTabFragment implements
 		if (id == R.id.layout_catalogue_close || id == R.id.button_close) {
 			getHostActivity().finish();
 		} else if (id == R.id.layout_catalogue_refresh || id == R.id.button_refresh) {
-			((WebCategory) getHostActivity()).refreshCatalogue();
+			((WebCategory) getHostActivity()).reloadPage();
 		}
 	}
 
@@ -80,7 +80,7 @@ public class CatalogueBarFragment extends BaseTabFragment implements
 	}
 
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 		// Arguments are optional. Without them, bookId stays null.
 		Bundle bundle = getArgs();
 		if (bundle != null) {

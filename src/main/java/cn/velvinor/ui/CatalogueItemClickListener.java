@@ -25,6 +25,6 @@ class CatalogueItemClickListener implements AdapterView.OnItemClickListener {
         owner.charts.reloadUrl();
         // 8 is View.GONE.
         owner.setPopupVisibility(8);
-        owner.tabView.resetTabs();
+        owner.panel.resetTabs();
     }
 }

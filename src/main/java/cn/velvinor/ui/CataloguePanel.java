@@ -136,8 +136,8 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
                 resetTabs();
             }
         } else if (i == 0x7f0900cc) {
-            // Overlay clicks are handed to the charts and do not touch tab state.
-            charts.onOverlayClick();
+            // A click on the close area dismisses the charts and does not touch tab state.
+            charts.dismissSafely();
         }
     }
 }

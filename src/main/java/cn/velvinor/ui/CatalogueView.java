@@ -94,13 +94,13 @@ public class CatalogueView extends FrameLayout {
 
         sortGrid = (GridView)view.findViewById(0x7f0900b7);
 
-        sortAdapter = new SortGridAdapter(this, charts.context);
+        sortAdapter = new SortGridAdapter(this, charts.activity);
         sortGrid.setBackgroundColor(getResources().getColor(0x7f0a0021));
 
         // One column for the tab grid and four for the rank grid below.
         sortGrid.setNumColumns(1);
 
-        catalogueAdapter = new ChapterAdapter(this, charts.context);
+        catalogueAdapter = new ChapterAdapter(this, charts.activity);
 
         catalogueGrid = (GridView)view.findViewById(0x7f0900b8);
 

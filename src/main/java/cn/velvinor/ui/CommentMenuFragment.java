@@ -43,9 +43,9 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
 
     public CommentMenuFragment() {
         commentUrl = "http://s.books.example/mobile/webServer/app/subcomment";
-        // The handler is created here so it exists before onCreateView passes it to the
+        // The handler is created here so it exists before createContentView passes it to the
         // UserRequest.
-        handler = new CommentRequestHandler(this);
+        handler = new JsonResultHandler(this);
     }
 
     /**
@@ -186,7 +186,7 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
     }
 
     @Override
-    public View onCreateView() {
+    public View createContentView() {
         // `instance` is set on every view creation, so it tracks the latest fragment.
         instance = this;
         Bundle bundle = getArguments();

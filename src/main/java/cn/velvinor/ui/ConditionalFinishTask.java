@@ -1,11 +1,12 @@
 package cn.velvinor.ui;
 
 import cn.velvinor.cloud.sync.BookShelfPage;
+import cn.velvinor.slideview.shelf.ShelfFragment;
 
 class ConditionalFinishTask implements Runnable {
-    final BookImportTask owner;
+    final BookImporter owner;
 
-    ConditionalFinishTask(BookImportTask owner) {
+    ConditionalFinishTask(BookImporter owner) {
         this.owner = owner;
     }
 
@@ -14,7 +15,7 @@ class ConditionalFinishTask implements Runnable {
         // Reports 100 only while a bookshelf page with a shelf view exists. Otherwise it does
         // nothing.
         if(BookShelfPage.currentInstance != null && BookShelfPage.currentInstance.shelfView != null && BookShelfPage.currentInstance.shelfView != null) {
-            BookImportPage.access$1600(owner.owner, owner.bookId, 100, false);
+            ShelfFragment.updateProgress(owner.owner, owner.bookId, 100, false);
         }
 
     }

@@ -3,12 +3,14 @@ package cn.velvinor.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 import com.miverel.sunshinereader.logo.BookPaths;
 
-class ContentHandler extends Handler {
+public class ContentHandler extends Handler {
     final ShelfFragment owner;
 
-    ContentHandler(ShelfFragment fragment) {
+    public ContentHandler(ShelfFragment fragment) {
         this.owner = fragment;
     }
 

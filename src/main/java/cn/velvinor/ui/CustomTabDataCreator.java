@@ -8,14 +8,14 @@ final class CustomTabDataCreator
 {
 
     /**
-     * Reads the name, then the value. This order must match the order in which CustomTabData
+     * Reads the title, then the icon name. This order must match the order in which CustomTabData
      * writes its fields to the parcel.
      */
     public CustomTabData readTabData(Parcel parcel)
     {
         CustomTabData customtabdata = new CustomTabData();
-        customtabdata.setName(parcel.readString());
-        customtabdata.setValue(parcel.readString());
+        customtabdata.setTitle(parcel.readString());
+        customtabdata.setIconName(parcel.readString());
         return customtabdata;
     }
 

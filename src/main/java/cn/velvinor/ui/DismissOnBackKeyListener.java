@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 class DismissOnBackKeyListener implements View.OnKeyListener {
     final ShelfFragment owner;
     final PopupWindow popup;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 class DownloadBookReceiver extends BroadcastReceiver {
     final ShelfFragment owner;
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.service.util.CommonUtils;
+import cn.velvinor.slideview.shelf.ShelfFragment;
 
 import com.velvinor.bookcity.BookInfo2;
 import com.miverel.sunshinereader.logo.BookPaths;
@@ -37,16 +38,16 @@ class DownloadListener2 implements DownloadCallback {
             message.what = 0;
             message.obj = this.book.name + this.owner.activity.getString(2131165344);
             message.sendToTarget();
-            ShelfFragment.postTask(this.owner, new DownloadCompleteTask(this));
+            ShelfFragment.runOnUiThread(this.owner, new DownloadCompleteTask(this));
         } else if(133 == task.getTaskState()) {
-            ShelfFragment.postTask(this.owner, new DownloadResetTask(this));
+            ShelfFragment.runOnUiThread(this.owner, new DownloadResetTask(this));
         } else if(128 == task.getTaskState()) {
             int percent = (int)(100L * task.getCompleteSize() / task.getTotalSize());
-            ShelfFragment.postTask(this.owner, new DownloadProgressTask(this, percent));
+            ShelfFragment.runOnUiThread(this.owner, new DownloadProgressTask(this, percent));
         } else if(56 == task.getTaskState()) {
-            ShelfFragment.postTask(this.owner, new ErrorNotifyTask(this));
+            ShelfFragment.runOnUiThread(this.owner, new ErrorNotifyTask(this));
         } else if(320 == task.getTaskState()) {
-            ShelfFragment.postTask(this.owner, new FailureNotifyTask(this));
+            ShelfFragment.runOnUiThread(this.owner, new FailureNotifyTask(this));
         }
 
     }

@@ -5,10 +5,11 @@ import android.util.Log;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
-import cn.velvinor.webreader.epub2.CoverExtractor;
-import cn.velvinor.webreader.epub2.CoverResult;
+import cn.velvinor.slideview.shelf.ShelfFragment;
 import cn.velvinor.webreader.unpack.BookManager;
 
+import com.velvinor.epub.CoverInfo;
+import com.velvinor.epub.EpubCoverExtractor;
 import com.miverel.sunshinereader.logo.BookPaths;
 
 /**
@@ -24,29 +25,29 @@ class DownloadListenerImpl implements DownloadCallback {
 
     @Override
     public void onStateChanged(DownloadTask downloadTask) {
-        if (130 == downloadTask.getStatus()) {
-            String fullName = downloadTask.getSaveDir() + downloadTask.getFileName();
+        if (130 == downloadTask.getTaskState()) {
+            String fullName = downloadTask.getDownloadSavePath() + downloadTask.getFileName();
             String filePath;
             // ".iyde" files have their cover extracted first and are then unpacked by BookManager.
             // Any other file goes to the unzip thread.
             if (fullName.endsWith(".iyde")) {
                 filePath = BookPaths.getEpubPath(this.owner.bookId);
-                CoverResult bookCoverResult = CoverExtractor.extractCover(fullName, BookPaths.coverCacheDir);
+                CoverInfo bookCoverResult = EpubCoverExtractor.extractCover(fullName, BookPaths.coverCacheDir);
                 BookManager.getInstance(ReadingJoyApp.instance).unpackBook(fullName, filePath, true, new ReaderDownloadCallback(this, bookCoverResult));
             } else {
                 Log.e("download", fullName);
                 this.owner.startUnzipThread(fullName);
             }
-        } else if (133 == downloadTask.getStatus()) {
+        } else if (133 == downloadTask.getTaskState()) {
             ShelfFragment.runOnUiThread(this.owner.owner, new RefreshShelfTask(this));
-        } else if (128 == downloadTask.getStatus()) {
+        } else if (128 == downloadTask.getTaskState()) {
             // For example, 512 of 2048 bytes gives 25. A total size of 0 throws
             // ArithmeticException.
-            int percent = (int) ((downloadTask.getDownloadedSize() * 100L) / downloadTask.getTotalSize());
+            int percent = (int) ((downloadTask.getCompleteSize() * 100L) / downloadTask.getTotalSize());
             ShelfFragment.runOnUiThread(this.owner.owner, new ProgressSyncTask(this, percent));
-        } else if (56 == downloadTask.getStatus()) {
+        } else if (56 == downloadTask.getTaskState()) {
             ShelfFragment.runOnUiThread(this.owner.owner, new ShowToastAndResetTask(this));
-        } else if (320 == downloadTask.getStatus()) {
+        } else if (320 == downloadTask.getTaskState()) {
             ShelfFragment.runOnUiThread(this.owner.owner, new ShowToastAndResetAltTask(this));
         }
     }

@@ -1,5 +1,7 @@
 package cn.velvinor.ui;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 class DownloadProgressTask implements Runnable {
    final DownloadListener2 owner;
    final int percent;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.velvinor.user.UserSettings;
-import com.velvinor.webview.WarningSwitchUser;
+import com.velvinor.webview.CustomClientToWeb;
 import com.miverel.sunshinereader.logo.BookApiParams;
 
 import org.json.JSONArray;
@@ -115,7 +115,7 @@ public class ExchangeUserHelper {
         // "jsonInfo".
         data.putString("jsonInfo", buildExchangeJson());
         intent.putExtras(data);
-        intent.setClass(context, WarningSwitchUser.class);
+        intent.setClass(context, CustomClientToWeb.class);
         context.startActivity(intent);
     }
 

@@ -27,10 +27,10 @@ class JsonResultHandler extends Handler {
 				// Flag "1" closes the edit area and restores the buttons. The msg is shown
 				// whatever the flag is.
 				if (flag.trim().equals("1")) {
-					CommentMenuFragment.scheduleEditMode(panel, false);
+					panel.scheduleEditMode(false);
 					panel.showEditButton.setVisibility(View.VISIBLE);
 					panel.editLayout.setVisibility(View.GONE);
-					panel.actionButton.setVisibility(View.VISIBLE);
+					panel.bottomLayout.setVisibility(View.VISIBLE);
 				}
 				ToastHelper.makeText(panel.getActivity(), message, 1)
 						.show();

@@ -3,6 +3,8 @@ package cn.velvinor.ui;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 class OpenBookClickListener implements View.OnClickListener {
    final ShelfFragment owner;
    final PopupWindow popup;
@@ -16,6 +18,6 @@ class OpenBookClickListener implements View.OnClickListener {
    public void onClick(View view) {
       this.popup.dismiss();
       this.owner.openBook(this.owner.books[this.owner.selectedIndex].bookId);
-      this.owner.bookMenu.hide();
+      this.owner.bookMenu.close();
    }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 class OpenCatalogueClickListener implements View.OnClickListener {
    final ShelfFragment owner;
    final PopupWindow popup;
@@ -25,6 +27,6 @@ class OpenCatalogueClickListener implements View.OnClickListener {
       bundle.putString("bookid", this.owner.books[this.owner.selectedIndex].bookId);
       intent.putExtras(bundle);
       this.owner.activity.startActivity(intent);
-      this.owner.bookMenu.hide();
+      this.owner.bookMenu.close();
    }
 }

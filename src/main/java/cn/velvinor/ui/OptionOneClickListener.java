@@ -14,6 +14,6 @@ class OptionOneClickListener implements View.OnClickListener {
 		// Shows the panel and hides option three, then loads the previous page.
 		owner.panel.setVisibility(View.VISIBLE);
 		owner.btnOption3.setVisibility(View.GONE);
-		WebSubscribeContent.getInstance().loadPreviousPage();
+		WebSubscribeContent.initThemeViews().loadPreviousPage();
 	}
 }

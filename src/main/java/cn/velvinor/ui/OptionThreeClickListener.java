@@ -15,6 +15,6 @@ class OptionThreeClickListener implements View.OnClickListener {
 		// options.
 		owner.panel.setVisibility(View.VISIBLE);
 		owner.btnOption3.setVisibility(View.GONE);
-		WebSubscribeContent.getInstance().showOptions();
+		WebSubscribeContent.initThemeViews().showOptions();
 	}
 }

@@ -15,6 +15,6 @@ class OptionTwoClickListener implements View.OnClickListener {
 		owner.panel.setVisibility(View.VISIBLE);
 		owner.btnOption3.setVisibility(View.GONE);
 
-		WebSubscribeContent.getInstance().loadNextPage();
+		WebSubscribeContent.initThemeViews().loadNextPage();
 	}
 }

@@ -12,7 +12,7 @@ public class OverlayView extends BaseTabFragment {
     LinearLayout container;
 
     @Override
-    public View createView() {
+    public View createContentView() {
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.overlay_view, null);
 
         // Consumes every touch on the overlay root.

@@ -18,10 +18,10 @@ class PanelResetTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent ev) {
 		switch (ev.getAction()) {
 		case 0:
-			CommentMenuFragment.scheduleEditMode(panel, false);
+			panel.scheduleEditMode(false);
 			panel.showEditButton.setVisibility(View.VISIBLE);
 			panel.editLayout.setVisibility(View.GONE);
-			panel.actionButton.setVisibility(View.VISIBLE);
+			panel.bottomLayout.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;

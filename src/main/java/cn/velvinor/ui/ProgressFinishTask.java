@@ -1,5 +1,7 @@
 package cn.velvinor.ui;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 class ProgressFinishTask implements Runnable {
     final BookLoadThread owner;
 
@@ -10,7 +12,7 @@ class ProgressFinishTask implements Runnable {
     @Override
     public void run() {
         // Reports 100 with flag false, unlike the in-progress updates, which pass true.
-        BookImportPage.access$1600(owner.owner.owner, owner.owner.bookId,100, false);
+        ShelfFragment.updateProgress(owner.owner.owner, owner.owner.bookId,100, false);
     }
 
 }

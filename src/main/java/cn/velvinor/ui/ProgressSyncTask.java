@@ -1,14 +1,16 @@
 package cn.velvinor.ui;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 /**
  * Posts an in-progress update for owner.owner.bookId. The last argument is true here, but false in
  * the finish and reset tasks.
  */
 class ProgressSyncTask implements Runnable {
-    final ImportProgressListener owner;
+    final DownloadListenerImpl owner;
     final int errorCode;
 
-    ProgressSyncTask(ImportProgressListener owner, int errorCode) {
+    ProgressSyncTask(DownloadListenerImpl owner, int errorCode) {
         this.owner = owner;
         this.errorCode = errorCode;
     }
@@ -18,7 +20,7 @@ class ProgressSyncTask implements Runnable {
         // 100 is only reported once the import has finished
         int code     = errorCode;
         code   = code == 100 ? 99 : code;
-        BookImportPage.access$1600(owner.owner.owner, owner.owner.bookId, code, true);
+        ShelfFragment.updateProgress(owner.owner.owner, owner.owner.bookId, code, true);
     }
 
 }

@@ -2,20 +2,20 @@ package cn.velvinor.ui;
 
 import android.os.Message;
 
-import cn.velvinor.webreader.epub2.CoverResult;
 import cn.velvinor.webreader.book.unpack.BookInfo;
 import cn.velvinor.webreader.unpack.UnpackListener;
 
+import com.velvinor.epub.CoverInfo;
 import com.miverel.sunshinereader.logo.BookPaths;
 
 /**
  * Finishes an unpacked download by saving its record and notifying the shelf fragment's handlers.
  */
 class ReaderDownloadCallback implements UnpackListener {
-    final CoverResult bookInfo;
+    final CoverInfo bookInfo;
     final DownloadListenerImpl owner;
 
-    ReaderDownloadCallback(DownloadListenerImpl downloadListenerImpl, CoverResult coverResult) {
+    ReaderDownloadCallback(DownloadListenerImpl downloadListenerImpl, CoverInfo coverResult) {
         this.owner = downloadListenerImpl;
         this.bookInfo = coverResult;
     }
@@ -30,7 +30,7 @@ class ReaderDownloadCallback implements UnpackListener {
         // notified. Without one, only the 999 message is sent, carrying the importer's id.
         if ("end".equals(status)) {
             if (bookInfo != null) {
-                // The cover path comes from the CoverResult extracted before unpacking.
+                // The cover path comes from the CoverInfo extracted before unpacking.
                 this.owner.owner.saveDownloadedBook(bookInfo, BookPaths.getEpubPath(bookInfo.bookId), this.bookInfo.coverPath);
                 Message msg = Message.obtain();
                 msg.what = 999;

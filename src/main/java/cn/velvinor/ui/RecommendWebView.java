@@ -92,7 +92,7 @@ public class RecommendWebView extends PopupController implements ViewProvider {
 
                         HomeActivity.instance.removeFragmentByTag("recommentTag");
                         if(BookShelfPage.currentInstance != null && BookShelfPage.currentInstance.shelfView != null) {
-                            BookShelfPage.currentInstance.shelfView.refresh();
+                            BookShelfPage.currentInstance.shelfView.startDataLoad();
                         }
 
                         ToastHelper.makeText(this.activity, resultMessage, 0).show();

@@ -1,5 +1,7 @@
 package cn.velvinor.ui;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 /**
  * Refreshes the importer's book entry on the shelf from the UI thread.
  */
@@ -12,6 +14,6 @@ class RefreshBookTask implements Runnable {
 
     @Override
     public void run() {
-        ShelfFragment.refreshBook(this.owner.owner, this.owner.bookId, 0, true);
+        ShelfFragment.updateProgress(this.owner.owner, this.owner.bookId, 0, true);
     }
 }

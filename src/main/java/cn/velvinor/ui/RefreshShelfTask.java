@@ -1,5 +1,7 @@
 package cn.velvinor.ui;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 /**
  * Refreshes this download's book entry on the shelf from the UI thread.
  */
@@ -12,6 +14,6 @@ class RefreshShelfTask implements Runnable {
 
     @Override
     public void run() {
-        ShelfFragment.refreshBook(this.owner.owner.owner, this.owner.owner.bookId, 0, true);
+        ShelfFragment.updateProgress(this.owner.owner.owner, this.owner.owner.bookId, 0, true);
     }
 }

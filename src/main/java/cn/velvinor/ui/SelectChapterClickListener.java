@@ -3,6 +3,8 @@ package cn.velvinor.ui;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 class SelectChapterClickListener implements View.OnClickListener {
    final ShelfFragment owner;
    final PopupWindow popup;

@@ -1,19 +1,21 @@
 package cn.velvinor.ui;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 /**
  * Same toast and -1 report as ShowToastAndResetTask. Change both together so they keep matching.
  */
 class ShowToastAndResetAltTask implements Runnable {
-    final ImportProgressListener owner;
+    final DownloadListenerImpl owner;
 
-    ShowToastAndResetAltTask(ImportProgressListener owner) {
+    ShowToastAndResetAltTask(DownloadListenerImpl owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        ToastHelper.makeText(owner.owner.owner.context, owner.owner.owner.context.getText(2131165450), 0).show();
-        BookImportPage.access$1600(owner.owner.owner, owner.owner.bookId, -1, false);
+        ToastHelper.makeText(owner.owner.owner.activity, owner.owner.owner.activity.getText(2131165450), 0).show();
+        ShelfFragment.updateProgress(owner.owner.owner, owner.owner.bookId, -1, false);
     }
 
 }

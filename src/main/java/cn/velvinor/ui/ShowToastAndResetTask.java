@@ -1,19 +1,21 @@
 package cn.velvinor.ui;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 /**
  * Shows a short toast, then reports code -1 with flag false for the book.
  */
 class ShowToastAndResetTask implements Runnable {
-    final ImportProgressListener owner;
+    final DownloadListenerImpl owner;
 
-    ShowToastAndResetTask(ImportProgressListener owner) {
+    ShowToastAndResetTask(DownloadListenerImpl owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        ToastHelper.makeText(owner.owner.owner.context, owner.owner.owner.context.getText(2131165450), 0).show();
-        BookImportPage.access$1600(owner.owner.owner, owner.owner.bookId, -1, false);
+        ToastHelper.makeText(owner.owner.owner.activity, owner.owner.owner.activity.getText(2131165450), 0).show();
+        ShelfFragment.updateProgress(owner.owner.owner, owner.owner.bookId, -1, false);
     }
 
 }

@@ -12,6 +12,6 @@ class SubscribeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Subscription is handed to the WebSubscribe singleton.
-		WebSubscribe.getInstance().subscribe();
+		WebSubscribe.initThemeViews().subscribe();
 	}
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class SubscribeContentMenuFragment extends BaseTabFragment {
 	/**
-	 * Every onCreateView overwrites this with the newest fragment.
+	 * Every createContentView overwrites this with the newest fragment.
 	 */
 	public static SubscribeContentMenuFragment instance;
 	public FrameLayout panel;
@@ -38,7 +38,7 @@ public class SubscribeContentMenuFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 
 		instance = this;
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import cn.velvinor.core.shelf.BookShelfPage;
+import cn.velvinor.cloud.sync.BookShelfPage;
 import cn.velvinor.service.thememgr.ThemeManager;
 
 import com.velvinor.bookcity.BookDao;
@@ -70,13 +70,13 @@ public class SubscribeMenuFragment extends BaseTabFragment {
 							System.currentTimeMillis())
 							.toString(),
 					UserSettings.getUserKeyPrefix(),
-					BookNameUtil.getPyName(bookName, 100), "0", "", "1",
+					BookNameUtil.getPinyinName(bookName, 100), "0", "", "1",
 					"0", "未分类", "" };
 			// The 17 values follow the column order of the INSERT below. The url and the userid
 			// both carry the user key prefix.
 			BookDao bookDao = BookDao.getInstance(getActivity());
 			bookDao.open();
-			success = bookDao.execSQL(
+			success = bookDao.execSql(
 					"INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,bookcategory,bookcategoryid,starlevel,url,date,userid,pyname,isread,icon,sortid,size,tag,comment) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
 					values);
 			bookDao.close();
@@ -101,7 +101,7 @@ public class SubscribeMenuFragment extends BaseTabFragment {
 
 			// 更新本地书架
 			if (BookShelfPage.currentInstance.shelfView != null) {
-				BookShelfPage.currentInstance.shelfView.reloadShelf();
+				BookShelfPage.currentInstance.shelfView.startDataLoad();
 			}
 			// 添加到书架或删除书架时，弹出提示信息
 			ToastHelper.makeText(getActivity(), "已添加到书架！",
@@ -126,13 +126,13 @@ public class SubscribeMenuFragment extends BaseTabFragment {
 					UserSettings.getUserKeyPrefix() };
 			BookDao bookDao = BookDao.getInstance(getActivity());
 			bookDao.open();
-			success = bookDao.execSQL(
+			success = bookDao.execSql(
 					"DELETE FROM mybooks WHERE bookid=? and userid=?;", args);
 			bookDao.close();
 
 			// 更新本地书架
 			if (BookShelfPage.currentInstance.shelfView != null) {
-				BookShelfPage.currentInstance.shelfView.reloadShelf();
+				BookShelfPage.currentInstance.shelfView.startDataLoad();
 			}
 
 			// 添加到书架或删除书架时，弹出提示信息                        
@@ -196,7 +196,7 @@ public class SubscribeMenuFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 		
 		Bundle bundle = getArguments();
 		if (bundle != null) {

@@ -51,6 +51,8 @@ public class TagManagerPopup {
     private TextView titleView;
     boolean keyboardShown = false;
     boolean tagChanged = false;
+    // The delete confirmation shown over the shelf, kept so that its callbacks can dismiss it.
+    ConfirmPopup dataHolder;
     Context context;
     BookInfo2 book;	//添加分类时使用
     ArrayList books;	//批量添加分类时使用

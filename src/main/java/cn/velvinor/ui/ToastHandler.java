@@ -3,10 +3,12 @@ package cn.velvinor.ui;
 import android.os.Handler;
 import android.os.Message;
 
-class ToastHandler extends Handler {
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
+public class ToastHandler extends Handler {
    final ShelfFragment owner;
 
-   ToastHandler(ShelfFragment fragment) {
+   public ToastHandler(ShelfFragment fragment) {
       this.owner = fragment;
    }
 

@@ -1,5 +1,7 @@
 package cn.velvinor.ui;
 
+import cn.velvinor.slideview.shelf.ShelfFragment;
+
 class UnsupportedFormatToast implements Runnable {
    final ShelfFragment owner;
 

@@ -225,7 +225,7 @@ public class WebCharts extends WebFragment {
      * The panel is added with the root's own layout params object, gravity set to bottom.
      */
     private void addBottomBar(FrameLayout root) {
-        CataloguePanel panel = new CataloguePanel(this, context);
+        CataloguePanel panel = new CataloguePanel(this, activity);
         FrameLayout.LayoutParams panelLayoutParams = ((FrameLayout.LayoutParams) root.getLayoutParams());
 
         panelLayoutParams.gravity = Gravity.BOTTOM;
@@ -487,11 +487,11 @@ public class WebCharts extends WebFragment {
         tabId = null;
         sortId = null;
 
-        if (arguments != null) {
-            url2 = arguments.getString("url");
-            tabId = arguments.getString("tabId");
-            sortId = arguments.getString("sortId");
-            rankId = arguments.getString("rankId");
+        if (bundle != null) {
+            url2 = bundle.getString("url");
+            tabId = bundle.getString("tabId");
+            sortId = bundle.getString("sortId");
+            rankId = bundle.getString("rankId");
 
             tabs = new ArrayList(); // Build the tab list
             parseTabs();

@@ -96,7 +96,7 @@ public class WebComment extends ClientToWeb1 {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        CommentFragment fragment = new CommentFragment();
+        CommentMenuFragment fragment = new CommentMenuFragment();
         Bundle args = new Bundle();
         args.putString("bookid", bookId);
         fragment.setArguments(args);

@@ -89,6 +89,13 @@ public class WebSubscribe extends ClientToWeb1 {
         return instance;
     }
 
+    /**
+     * The page subscribes the book itself; this calls its subscribe function.
+     */
+    public void subscribe() {
+        webView.loadUrl("javascript:subscribe()");
+    }
+
     public void showSubscribeMenu() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle == null) {
@@ -97,7 +104,7 @@ public class WebSubscribe extends ClientToWeb1 {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        SubscribeBookFragment fragment = new SubscribeBookFragment();
+        SubscribeMenuFragment fragment = new SubscribeMenuFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putString("bookid", bookId);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Shows subscribed content. Previous/next navigation is driven by "pageInfo" messages from the
- * page and by the ShareFragment buttons.
+ * page and by the SubscribeContentMenuFragment buttons.
  */
 public class WebSubscribeContent extends ClientToWeb1 {
 
@@ -86,18 +86,18 @@ public class WebSubscribeContent extends ClientToWeb1 {
                 }
 
                 // Enable or disable the front button
-                if (ShareFragment.instance != null) {
+                if (SubscribeContentMenuFragment.instance != null) {
                     if (preText != null && preUrl != null) {
-                        ShareFragment.instance.btnOption1.setEnabled(true);
+                        SubscribeContentMenuFragment.instance.btnOption1.setEnabled(true);
                     } else {
-                        ShareFragment.instance.btnOption1.setEnabled(false);
+                        SubscribeContentMenuFragment.instance.btnOption1.setEnabled(false);
                     }
 
                     // Enable or disable the back button
                     if (nextText != null && nextUrl != null) {
-                        ShareFragment.instance.btnOption2.setEnabled(true);
+                        SubscribeContentMenuFragment.instance.btnOption2.setEnabled(true);
                     } else {
-                        ShareFragment.instance.btnOption2.setEnabled(false);
+                        SubscribeContentMenuFragment.instance.btnOption2.setEnabled(false);
                     }
 
                 }
@@ -130,7 +130,7 @@ public class WebSubscribeContent extends ClientToWeb1 {
         FragmentManager fm = this.getSupportFragmentManager();
         if (fm.findFragmentByTag("WebSubscribeContentMenu") == null) {
             FragmentTransaction ft = fm.beginTransaction();
-            ShareFragment fragment2 = new ShareFragment();
+            SubscribeContentMenuFragment fragment2 = new SubscribeContentMenuFragment();
             Bundle args = new Bundle();
             args.putString("url", url);
             args.putString("title", title);
@@ -168,6 +168,13 @@ public class WebSubscribeContent extends ClientToWeb1 {
     }
 
     /**
+     * Asks the page to show its own options.
+     */
+    public void showOptions() {
+        webView.loadUrl("javascript:showOptions()");
+    }
+
+    /**
      * The intent must carry extras. baseUrl must be built before any "pageInfo" message arrives.
      */
     @Override
@@ -193,11 +200,11 @@ public class WebSubscribeContent extends ClientToWeb1 {
      */
     @Override
     public void onLoadStateChanged(boolean finished) {
-        if (ShareFragment.instance != null) {
+        if (SubscribeContentMenuFragment.instance != null) {
             // Hide the panel and show the content view
             if (!finished) {
-                ShareFragment.instance.panel.setVisibility(View.GONE);
-                ShareFragment.instance.contentView.setVisibility(View.VISIBLE);
+                SubscribeContentMenuFragment.instance.panel.setVisibility(View.GONE);
+                SubscribeContentMenuFragment.instance.btnOption3.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -156,8 +156,8 @@ public class PDFforExternalActivity extends IydBaseActivity{
 	}
 
 	final void openPDFFile() {
-		// Set before the reader starts, so the reader sees an external launch.
-		ReaderFlags.fromExternal = true;
+		// Set before the reader starts, so the reader settings act on MuPDFActivity.
+		ReaderFlags.pdfMode = true;
 		String bid = addbook(path);
 		// Without a book id the reader still opens; only the read mark is skipped.
 		if(bid != null && !"".equals(bid)){

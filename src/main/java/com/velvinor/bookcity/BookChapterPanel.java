@@ -263,8 +263,8 @@ public class BookChapterPanel {
 				info = new BookInfo();
 				info.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
 				info.bookName = cursor.getString(cursor.getColumnIndex("bookname"));
-				info.bookAuthor = cursor.getString(cursor.getColumnIndex("bookauthor"));
-				info.bookStatus = cursor.getString(cursor.getColumnIndex("bookstatus"));
+				info.author = cursor.getString(cursor.getColumnIndex("bookauthor"));
+				info.status = cursor.getString(cursor.getColumnIndex("bookstatus"));
 				info.starLevel = cursor.getInt(cursor.getColumnIndex("starlevel"));
 				cursor.close();
 			}

@@ -938,7 +938,7 @@ public class BookDao
                         url, // url
                         System.currentTimeMillis() + "", // date
                         UserSettings.getUserKeyPrefix(), // userid
-                        BookNameUtil.getPyName(bookname, 100), // pyname
+                        BookNameUtil.getPinyinName(bookname, 100), // pyname
                         "1", // isread
                         bookicon, // icon
                         "1", // sortid

@@ -626,12 +626,12 @@ public class BookDownLoad extends IydBaseActivity {
 				params[2] = bookInfo.author;
 				params[3] = bookInfo.status;
 				params[4] = bookInfo.categoryName;
-				params[5] = bookInfo.categoryId;
+				params[5] = bookInfo.bookCategoryId;
 				params[6] = bookInfo.starLevel + "";
 				params[7] = BookPaths.booksDir + bookId + ".iyd/";
 				params[8] = Long.toString(System.currentTimeMillis());
 				params[9] = UserSettings.getUserKeyPrefix();
-				params[10] = BookNameUtil.getPinyin(bookInfo.bookName, 100);
+				params[10] = BookNameUtil.getPinyinName(bookInfo.bookName, 100);
 				params[11] = "0";
 				params[12] = path;
 				params[13] = "1";
@@ -775,7 +775,7 @@ public class BookDownLoad extends IydBaseActivity {
 				parames[7] = coverFile;
 				parames[8] = s;
 				parames[9] = UserSettings.getUserKeyPrefix();
-				parames[10] = BookNameUtil.getPinyin(bi.bookName, 100);
+				parames[10] = BookNameUtil.getPinyinName(bi.bookName, 100);
 				parames[11] = "0";
 				parames[12] = bi.previewUrl;
 				parames[13] = "1";
@@ -1091,12 +1091,12 @@ public class BookDownLoad extends IydBaseActivity {
 					for (int n = 0; n < jao.length(); n++) {
 						JSONObject ja = jao.getJSONObject(n);
 						Bookmark bookmark = new Bookmark();
-						bookmark.resourceId = ja.getString("resourceId");
+						bookmark.bookId = ja.getString("resourceId");
 						bookmark.keyword = ja.getString("keyword");
 						bookmark.chapterId = ja.getString("chapterId");
-						bookmark.chaptOffset = ja.getLong("chaptOffset");
-						bookmark.status = ja.getString("status");
-						bookmark.localCDate = ja.getLong("localCDate");
+						bookmark.offset = ja.getLong("chaptOffset");
+						bookmark.action = ja.getString("status");
+						bookmark.date = ja.getLong("localCDate");
 						list.add(bookmark);
 					}
 				}
@@ -1182,7 +1182,7 @@ public class BookDownLoad extends IydBaseActivity {
 				info.bookId = data.optString("bookID");
 				info.fee = data.optString("fee");
 				info.category = data.optString("bookCategory");
-				info.categoryId = data.optString("bookCategoryId");
+				info.bookCategoryId = data.optString("bookCategoryId");
 				info.author = data.optString("bookAuthor");
 				info.updateTime = data.optString("updateTime");
 				info.starLevel = data.optInt("starLevel");

@@ -51,7 +51,7 @@ public class BookInfoCache {
 	}
 
 	public void put2(BookInfo book) {
-		if ((book != null) && (book.name != null) && (book.name.length() > 0))
-			getCache().put(joinKey(book.name), book);
+		if ((book != null) && (book.bookName != null) && (book.bookName.length() > 0))
+			getCache().put(joinKey(book.bookName), book);
 	}
 }

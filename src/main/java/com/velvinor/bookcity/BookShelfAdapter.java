@@ -39,7 +39,7 @@ public class BookShelfAdapter extends BaseAdapter{
 	private ArrayList  pendingBooks;
 	/**
 	 * Books in shelf order. Adapter position p shows books[p - 1] because position 0 is the add
-	 * tile. An entry whose fileName is null is an empty slot.
+	 * tile. An entry whose title is null is an empty slot.
 	 */
 	List books;
 	/**
@@ -102,38 +102,38 @@ public class BookShelfAdapter extends BaseAdapter{
 	private void  bindDefaultCover( ShelfViewHolder  holder1,BookItem item ){
 		// 获取书籍的名称
 		String fileName = "";
-    	// The title is the file name without its last extension, e.g. "a.b.txt" gives "a.b". It is
-    	// empty when fileName is null.
+    	// The title is shown without its last extension, e.g. "a.b.txt" gives "a.b". It is
+    	// empty when item.title is null.
     	try {
-     		if (item.fileName != null) {
-     			int pos = item.fileName.lastIndexOf('.');
+     		if (item.title != null) {
+     			int pos = item.title.lastIndexOf('.');
      			if (pos != -1) {
-     				fileName = item.fileName.substring(0, pos);
+     				fileName = item.title.substring(0, pos);
      			} else {
-     				fileName = item.fileName;
+     				fileName = item.title;
      			}
      		}
 
-     	   // The icon is chosen by path suffix and the first match wins. "html" has no dot, so any
-     	   // path ending in those letters matches.
-     	   if (item.path.endsWith(".png") || item.path.endsWith(".jpg")
-     				|| item.path.endsWith(".gif")) {
+     	   // The icon is chosen by coverUrl suffix and the first match wins. "html" has no dot, so
+     	   // any coverUrl ending in those letters matches.
+     	   if (item.coverUrl.endsWith(".png") || item.coverUrl.endsWith(".jpg")
+     				|| item.coverUrl.endsWith(".gif")) {
 
      			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_pic.png"));
 
-     		} else if (item.path.endsWith(".mp3")) {
+     		} else if (item.coverUrl.endsWith(".mp3")) {
      			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_music.png"));
 
-     		} else if (item.path.endsWith(".mp4") || item.path.endsWith(".rm")) {
+     		} else if (item.coverUrl.endsWith(".mp4") || item.coverUrl.endsWith(".rm")) {
      			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_video.png"));
 
-     		} else if (item.path.endsWith("html") || item.path.endsWith(".htm")) {
+     		} else if (item.coverUrl.endsWith("html") || item.coverUrl.endsWith(".htm")) {
      			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_html.png"));
 
-     		} else if (item.path.endsWith(".txt") || item.path.endsWith(".epub")
-     				|| item.path.endsWith(".pdf") || item.path.endsWith(".umd")) {
+     		} else if (item.coverUrl.endsWith(".txt") || item.coverUrl.endsWith(".epub")
+     				|| item.coverUrl.endsWith(".pdf") || item.coverUrl.endsWith(".umd")) {
      			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_image_small.png"));
-     		} else if (item.path.endsWith(".apk")) {
+     		} else if (item.coverUrl.endsWith(".apk")) {
      			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_apk.png"));
      		} else {
      			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_other.png"));
@@ -154,9 +154,9 @@ public class BookShelfAdapter extends BaseAdapter{
 	
 	public int findEmptySlot(){
 		
-		// Returns the first slot whose fileName is null, or -1 when every slot is taken.
+		// Returns the first slot whose title is null, or -1 when every slot is taken.
 		for(int i=0;i<books.size();i++){
-			if(((BookItem)books.get(i)).fileName==null)
+			if(((BookItem)books.get(i)).title==null)
 				return i;
 		}
 		return -1;
@@ -167,7 +167,7 @@ public class BookShelfAdapter extends BaseAdapter{
 		if(newBooks!=null){
 			for(int i =0; i< newBooks.length; i++){
 				// Searched again for each book, so a slot filled by the previous book is not
-				// reused unless that book's fileName is also null. Books beyond the free slots are
+				// reused unless that book's title is also null. Books beyond the free slots are
 				// appended.
 				int slot = findEmptySlot();
 				if(slot==-1)
@@ -300,14 +300,14 @@ public class BookShelfAdapter extends BaseAdapter{
 			holder. countText.setVisibility( View.GONE);
 		}
 		// Empty slots stop here. Cover, title, check box and new mark are not bound.
-		if(item.fileName==null)return convertView;
+		if(item.title==null)return convertView;
 	
 		holder.coverImage.setVisibility( View.VISIBLE);
 		holder.titleText.setVisibility( View.VISIBLE);
 		
 		
 		// 加载封面
-		 if (item.path != null && !item.path.equals("")) {
+		 if (item.coverUrl != null && !item.coverUrl.equals("")) {
 			
 			Drawable  drawable=null;  //封面图片
 			holder.coverContainer.setVisibility(View.VISIBLE);
@@ -316,11 +316,11 @@ public class BookShelfAdapter extends BaseAdapter{
 			
 			// Local covers are keyed by the file name after the last '/'.
 			String key =BookPaths.cacheDir
-					+ item.path.substring(item.path.lastIndexOf("/") + 1);
+					+ item.coverUrl.substring(item.coverUrl.lastIndexOf("/") + 1);
 
 			//是否是网络封面
-			if (item.path.startsWith("http://")) {
-				key = BookPaths.cacheDir + CommonUtils.md5String(item.path);
+			if (item.coverUrl.startsWith("http://")) {
+				key = BookPaths.cacheDir + CommonUtils.md5String(item.coverUrl);
 			}
 			drawable = DrawableCache.getInstance().loadFileDrawable(key);
 			// With no cached image, the icon for the file type is used.
@@ -328,7 +328,7 @@ public class BookShelfAdapter extends BaseAdapter{
 				bindDefaultCover(holder , item);
 			}else { 
 				holder.coverImage.setBackgroundDrawable(drawable);
-				holder.titleText.setText(item.fileName);				 
+				holder.titleText.setText(item.title);				 
 			}
 		} else { 
 		 	bindDefaultCover(holder, item);

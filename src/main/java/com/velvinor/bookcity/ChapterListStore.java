@@ -82,7 +82,7 @@ public class ChapterListStore
 			pw = new PrintWriter(osw);
 			pw.println(bi.bookId);
 			pw.println(bi.bookName);
-			pw.println(bi.bookAuthor);
+			pw.println(bi.author);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -340,7 +340,7 @@ public class ChapterListStore
 	 * the files present on disk. A null or empty list leaves the table as is. commitTransaction is
 	 * reached only after every row is inserted.
 	 */
-	private void replaceChapters(ItemInfo[] itemInfo) {
+	public void replaceChapters(ItemInfo[] itemInfo) {
 		BookDao dao = BookDao.getInstance(context);
 		dao.open();
 		dao.beginTransaction();

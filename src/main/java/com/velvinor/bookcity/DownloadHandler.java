@@ -201,7 +201,7 @@ final class DownloadHandler extends Handler {
 									downloader.expectedMessage);
 							return;
 						} else {
-							downloader.chapterCid = b1.chapterCid;
+							downloader.chapterCid = b1.chapterId;
 							// Cleared before startDownload issues the request again.
 							downloader.bookmarkMode = false;
 							// 重新请求下载接口

@@ -166,7 +166,7 @@ public class downloadDialog extends IydBaseActivity {
 			rechargeButton.setOnClickListener(new DownloadDialogClickListener(
 					downloadDialog.this));
 			
-			new BottomButtons(this).setSecondaryAction(new DismissClickListener(downloadDialog.this));
+			new BottomButtons(this).setSecondaryButton(new DismissClickListener(downloadDialog.this));
 		}else{
 			this.setContentView(R.layout.pop_first);
 			

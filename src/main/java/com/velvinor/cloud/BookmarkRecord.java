@@ -9,4 +9,11 @@ public class BookmarkRecord {
 	public String bookId;
 	public String chapterName;
 	public String desc;
+	public String name;
+	public int isDelete;
+	public String color;
+	public String background;
+	public int isSync;
+	public String action;
+	public int version;
 }

@@ -6,8 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.velvinor.service.util.CommonUtils;
-import cn.velvinor.webreader.reader.BookmarkKind;
-import cn.velvinor.webreader.reader.ReaderBookmark;
+import cn.velvinor.webreader.reader.BookmarkType;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 
 import com.velvinor.bookcity.BookDao;
@@ -43,9 +42,9 @@ public class BookmarkSync {
      * Inverse of toCloudBookmark: bookName goes into the note, keyword into the remark, and the
      * date is formatted into source. The offset is not carried back.
      */
-    public static ReaderBookmark toReaderBookmark(Bookmark cloudBookmark, BookmarkKind kind) {
+    public static cn.velvinor.webreader.reader.Bookmark toReaderBookmark(Bookmark cloudBookmark, BookmarkType kind) {
         if (cloudBookmark == null) return null;
-        ReaderBookmark mark = new ReaderBookmark();
+        cn.velvinor.webreader.reader.Bookmark mark = new cn.velvinor.webreader.reader.Bookmark();
         mark.setBookId(cloudBookmark.bookId);
         mark.setNote(cloudBookmark.bookName);
         mark.setRemark(cloudBookmark.keyword);
@@ -61,7 +60,7 @@ public class BookmarkSync {
      * The offset is taken from updatedTime and the date is parsed back from source, so a reader
      * bookmark survives a round trip through toReaderBookmark except for its offset.
      */
-    public static Bookmark toCloudBookmark(ReaderBookmark bookmark, int bizType) {
+    public static Bookmark toCloudBookmark(cn.velvinor.webreader.reader.Bookmark bookmark, int bizType) {
         if (bookmark == null) return null;
         Bookmark cloud = new Bookmark();
         cloud.bookId = bookmark.getBookId();
@@ -556,15 +555,15 @@ public class BookmarkSync {
      * there is no store instance, and its result is not checked.
      */
     private boolean saveToReader(Bookmark bookmark) {
-        ReaderBookmark mark = toReaderBookmark(bookmark, BookmarkKind.AUTO);
+        cn.velvinor.webreader.reader.Bookmark mark = toReaderBookmark(bookmark, BookmarkType.AUTO);
         if (mark == null) {
             return false;
         }
         long id = -1L;
         if (BookmarkStore.getInstance() != null) {
-            id = BookmarkStore.getInstance().insertMark(mark, BookmarkKind.AUTO, false);
+            id = BookmarkStore.getInstance().insertMark(mark, BookmarkType.AUTO, false);
         }
-        BookmarkDatabase.insertBookmark(CloudSyncManager.convertToBookmark(bookmark), false, false);
+        BookmarkDatabase.getInstance().insertBookmark(CloudSyncManager.convertToBookmark(bookmark), false, false);
         return id != -1L;
     }
 
@@ -572,7 +571,7 @@ public class BookmarkSync {
      * Requires BookmarkStore.getInstance() to be non-null.
      */
     private boolean saveLocal(Bookmark bookmark) {
-        ReaderBookmark mark = toReaderBookmark(bookmark, BookmarkKind.AUTO);
+        cn.velvinor.webreader.reader.Bookmark mark = toReaderBookmark(bookmark, BookmarkType.AUTO);
         if (mark == null) {
             return false;
         }

@@ -43,25 +43,25 @@ public class CloudBookmarkSync {
 				Bookmark bookMark = (Bookmark) dbBookmarks.get(i);
 				o = new JSONObject();
 				try {
-					o.put("resourceId", bookMark.a);
-					o.put("keyword", bookMark.c);
-					o.put("chapterId", bookMark.f);
-					o.put("action", bookMark.e + "");
-					o.put("localCDate", bookMark.j);
-					o.put("resourceName", bookMark.b);
-					o.put("chapterName", bookMark.g);
+					o.put("resourceId", bookMark.bookId);
+					o.put("keyword", bookMark.keyword);
+					o.put("chapterId", bookMark.chapterId);
+					o.put("action", bookMark.action + "");
+					o.put("localCDate", bookMark.date);
+					o.put("resourceName", bookMark.bookName);
+					o.put("chapterName", bookMark.chapterName);
 
 					JSONObject position = new JSONObject();
-					position.put("percent", bookMark.i);
+					position.put("percent", bookMark.percent);
 					o.put("position", CommonUtils.base64Encode(position.toString()));
 
 					// 没有百分比时上传章节偏移，否则上传放大后的百分比
-					if (bookMark.i == -1) {
-						o.put("chaptOffset", bookMark.h);
+					if (bookMark.percent == -1) {
+						o.put("chaptOffset", bookMark.offset);
 					} else {
 						// With a percent, i is scaled by 1000000 into chaptOffset, so 0.25 is sent
 						// as 250000.0; a percent of -1 sends the raw offset h instead.
-						o.put("chaptOffset", bookMark.i * 1000000);
+						o.put("chaptOffset", bookMark.percent * 1000000);
 					}
 					labelsJArr.put(o);
 				} catch (JSONException e) {
@@ -90,24 +90,24 @@ public class CloudBookmarkSync {
 					for(int i=0;i<bookLabels.length();i++) {
 						JSONObject label = bookLabels.getJSONObject(i);
 						Bookmark bookMark = new Bookmark();
-						bookMark.a = label.getString("resourceId");
-						bookMark.c = label.getString("keyword");
-						bookMark.f = label.getString("chapterId");
-						bookMark.h = label.getLong("chaptOffset");
-						bookMark.e = label.getString("status");
-						bookMark.j = label.getLong("localCDate");
+						bookMark.bookId = label.getString("resourceId");
+						bookMark.keyword = label.getString("keyword");
+						bookMark.chapterId = label.getString("chapterId");
+						bookMark.offset = label.getLong("chaptOffset");
+						bookMark.action = label.getString("status");
+						bookMark.date = label.getLong("localCDate");
 
-						bookMark.b = label.optString("resourceName");
-						bookMark.g = label.optString("chapterName");
+						bookMark.bookName = label.optString("resourceName");
+						bookMark.chapterName = label.optString("chapterName");
 						String bookPosition = label.getString("position");
 						// An empty position string maps to the -1 sentinel. Otherwise the base64
 						// text is decoded back into the {"percent": ...} object that
 						// buildLabelsJson encodes.
 						if (bookPosition.equals("")) {
-							bookMark.i = -1;
+							bookMark.percent = -1;
 						} else {
 							JSONObject position = new JSONObject(CommonUtils.base64Decode(label.getString("position")));
-							bookMark.i = (float) position.optDouble("percent");
+							bookMark.percent = (float) position.optDouble("percent");
 						}
 
 						serverLabels.add(bookMark);
@@ -144,19 +144,19 @@ public class CloudBookmarkSync {
 
 	/**
 	 * Two bookmarks match on a, f, h and i only; the action e is ignored. An exact float compare
-	 * keeps the -1 sentinels equal. If bookmark1.a or bookmark1.f is null, the result is false.
+	 * keeps the -1 sentinels equal. If bookmark1.bookId or bookmark1.chapterId is null, the result is false.
 	 */
 	public static boolean isSameBookmark(Bookmark bookmark1,
 			Bookmark bookmark2) {
 		if(bookmark1 == null && bookmark2 == null) return true;
 		if(bookmark1 == null || bookmark2 == null) return false;
-		if(bookmark1.a == null || !bookmark1.a.equals(bookmark2.a)) return false;
+		if(bookmark1.bookId == null || !bookmark1.bookId.equals(bookmark2.bookId)) return false;
 
-		if(bookmark1.f == null || !bookmark1.f.equals(bookmark2.f)) return false;
+		if(bookmark1.chapterId == null || !bookmark1.chapterId.equals(bookmark2.chapterId)) return false;
 
-		if(bookmark1.h != bookmark2.h) return false;
+		if(bookmark1.offset != bookmark2.offset) return false;
 
-		if(bookmark1.i != bookmark2.i) return false;
+		if(bookmark1.percent != bookmark2.percent) return false;
 
 		return true;
 	}
@@ -202,16 +202,16 @@ public class CloudBookmarkSync {
 				// Server entries that equal a bookmark from the local snapshot are skipped.
 				// Matching is done by isSameBookmark.
 				if (!containsBookmark(b)) {
-					b.d = 100;
+					b.type = 100;
 					// Only the reader-store path updates opRet, so a failed delete there stops the
 					// loop. The BookmarkDatabase delete result is not checked.
-					if ("deleted".equals(b.e)) {
-						if (b.i == -1) {
+					if ("deleted".equals(b.action)) {
+						if (b.percent == -1) {
 							BookItem item = CloudSyncManager.convertToBookmark(b);
 							BookmarkDatabase.getInstance().deleteBookmark(item, 100);
 						} else
 							opRet = saveReaderBookmark(BookmarkSync.toReaderBookmark(b, BookmarkType.BOOKMARK));
-					} else if ("added".equals(b.e)) {
+					} else if ("added".equals(b.action)) {
 						addBookmarks.add(b);
 					}
 
@@ -227,20 +227,20 @@ public class CloudBookmarkSync {
 		if (opRet && addBookmarks.size() > 0) {
 			// Sorting groups the additions by book, so reset runs once each time the book id
 			// changes. The final reset call covers the last book.
-			new ListSorter().sort(addBookmarks, "getBookId", null);
-			String lastBookId = ((Bookmark) addBookmarks.get(0)).a;
+			new ListSorter().sortList(addBookmarks, "getBookId", null);
+			String lastBookId = ((Bookmark) addBookmarks.get(0)).bookId;
 			for (Object o : addBookmarks) {
 				Bookmark b = (Bookmark) o;
-				if (b.i == -1)
-					opRet = BookmarkDatabase.insertBookmark(CloudSyncManager.convertToBookmark(b), false, false) == -1 ? false : true;
+				if (b.percent == -1)
+					opRet = BookmarkDatabase.getInstance().insertBookmark(CloudSyncManager.convertToBookmark(b), false, false) == -1 ? false : true;
 				else
 					opRet = addReaderBookmark(BookmarkSync.toReaderBookmark(b, BookmarkType.BOOKMARK));
 
 				if (!opRet)
 					return false;
-				if (!lastBookId.equals(b.a)) {
+				if (!lastBookId.equals(b.bookId)) {
 					BookmarkSync.reset(lastBookId);
-					lastBookId = b.a;
+					lastBookId = b.bookId;
 				}
 			}
 			BookmarkSync.reset(lastBookId);
@@ -362,7 +362,7 @@ public class CloudBookmarkSync {
 			// percent is bound as the float's text form, so an i of 0.5 is passed as "0.5" and -1
 			// as "-1.0".
 			String ssql = "DELETE FROM Cloud_manual_bookmark WHERE userId=? AND bookId=? AND chapterId=? AND percent=? AND action=?";
-			String[] args = new String[]{UserSettings.getUserKeyPrefix(),bookmark.a,bookmark.f,""+bookmark.i,bookmark.e};
+			String[] args = new String[]{UserSettings.getUserKeyPrefix(),bookmark.bookId,bookmark.chapterId,""+bookmark.percent,bookmark.action};
 			b = dbHelper.execSql(ssql, args);
 		}
 		return b;
@@ -416,11 +416,11 @@ public class CloudBookmarkSync {
 		boolean b = false;
 		if(data != null) {
 			// createTime is always overwritten with the current time, whatever j held before.
-			data.j = System.currentTimeMillis();
+			data.date = System.currentTimeMillis();
 			String ssql = "INSERT INTO Cloud_manual_bookmark (userId,bookId,resourceName,chapterId,chapterName,chapterPoint,percent,type,desc,createTime,action)" +
 					" VALUES(?,?,?,?,?,?,?,?,?,?,?)";
 
-			String[] args = new String[]{UserSettings.getUserKeyPrefix(),data.a,data.b,data.f,data.g,""+data.h,""+data.i,""+data.d,data.c,""+data.j,data.e};
+			String[] args = new String[]{UserSettings.getUserKeyPrefix(),data.bookId,data.bookName,data.chapterId,data.chapterName,""+data.offset,""+data.percent,""+data.type,data.keyword,""+data.date,data.action};
 			b = dbHelper.execSql(ssql, args);
 		}
 
@@ -434,16 +434,16 @@ public class CloudBookmarkSync {
 			rows = queryBookmarkRows();
 			while(rows!=null && rows.moveToNext()){
 				Bookmark item = new Bookmark();
-				item.a = rows.getString(rows.getColumnIndex("bookId"));
-				item.f = rows.getString(rows.getColumnIndex("chapterId"));
-				item.h = rows.getLong(rows.getColumnIndex("chapterPoint"));
-				item.d = rows.getInt(rows.getColumnIndex("type"));
-				item.c = rows.getString(rows.getColumnIndex("desc"));
-				item.j = rows.getLong(rows.getColumnIndex("createTime"));
-				item.e = rows.getString(rows.getColumnIndex("action"));
-				item.b = rows.getString(rows.getColumnIndex("resourceName"));
-				item.g = rows.getString(rows.getColumnIndex("chapterName"));
-				item.i = rows.getFloat(rows.getColumnIndex("percent"));
+				item.bookId = rows.getString(rows.getColumnIndex("bookId"));
+				item.chapterId = rows.getString(rows.getColumnIndex("chapterId"));
+				item.offset = rows.getLong(rows.getColumnIndex("chapterPoint"));
+				item.type = rows.getInt(rows.getColumnIndex("type"));
+				item.keyword = rows.getString(rows.getColumnIndex("desc"));
+				item.date = rows.getLong(rows.getColumnIndex("createTime"));
+				item.action = rows.getString(rows.getColumnIndex("action"));
+				item.bookName = rows.getString(rows.getColumnIndex("resourceName"));
+				item.chapterName = rows.getString(rows.getColumnIndex("chapterName"));
+				item.percent = rows.getFloat(rows.getColumnIndex("percent"));
 				data.add(item);
 			}
 		}catch(Exception e){
@@ -458,7 +458,7 @@ public class CloudBookmarkSync {
 		boolean b = false;
 		if(data!=null){
 			String sql = "SELECT * FROM Cloud_manual_bookmark WHERE userId=? AND bookId=? AND chapterId=? AND percent=? AND action=?";
-			String[] args = new String[]{UserSettings.getUserKeyPrefix(),data.a,data.f,""+data.i,data.e};
+			String[] args = new String[]{UserSettings.getUserKeyPrefix(),data.bookId,data.chapterId,""+data.percent,data.action};
 			Cursor rows = null;
 			try{
 				rows = dbHelper.rawQuery(sql, args);

@@ -243,20 +243,20 @@ public class CloudSyncManager {
 			while (cursor != null && cursor.moveToNext()) {
 				Bookmark data = new Bookmark();
 				data.bookId = bookId;
-				data.desc = cursor.getString(cursor
+				data.keyword = cursor.getString(cursor
 						.getColumnIndexOrThrow("desc"));
 				data.type = cursor.getInt(cursor
 						.getColumnIndexOrThrow("type"));
-				data.chapterIdCloud = cursor
+				data.chapterId = cursor
 						.getString(cursor
 								.getColumnIndexOrThrow("chapteridcloud"));
-				data.pointCloud = cursor.getLong(cursor
+				data.offset = cursor.getLong(cursor
 						.getColumnIndexOrThrow("pointcloud"));
 				String time = cursor
 						.getString(cursor
 								.getColumnIndexOrThrow("localcreatetime"));
 				// An unparseable localcreatetime becomes 0.
-				data.localCreateTime = parseTime(time);
+				data.date = parseTime(time);
 				result.add(data);
 			}
 			if (cursor != null) {
@@ -368,18 +368,18 @@ public class CloudSyncManager {
 		if (data == null) {
 			return book;
 		}
-		book = new BookItem(getBookDir(data.bookId), 0, "", data.desc, 0);
+		book = new BookItem(getBookDir(data.bookId), 0, "", data.keyword, 0);
 		book.state = data.type;
-		book.coverUrl = data.chapterIdCloud;
+		book.coverUrl = data.chapterId;
 		book.href = data.href;
 		try {
-			book.type = Integer.valueOf(data.chapterIdCloud);
+			book.type = Integer.valueOf(data.chapterId);
 		} catch (NumberFormatException ex) {
 
 		}
-		book.lastAccessTime = data.pointCloud;
-		book.downloadedBytes = data.pointCloud;
-		book.offset = data.localCreateTime;
+		book.lastAccessTime = data.offset;
+		book.downloadedBytes = data.offset;
+		book.offset = data.date;
 		return book;
 	}
 
@@ -408,7 +408,7 @@ public class CloudSyncManager {
 				bookItem.coverUrl = chapterId;
 				bookItem.lastAccessTime = 0;
 				bookItem.offset = System.currentTimeMillis();
-				long insertRst = BookmarkDatabase.insertBookmark(bookItem,
+				long insertRst = BookmarkDatabase.getInstance().insertBookmark(bookItem,
 						false, false);
 				if (insertRst == -1) {
 					return result;

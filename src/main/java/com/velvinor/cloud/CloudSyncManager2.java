@@ -314,7 +314,7 @@ public class CloudSyncManager2 {
          this.requestClient.postPage("http://z.velvinor.cn/mobile/serverx/android/5.8", this.noteSync.buildSyncParams("toServer"), 153);
          break;
       case 155:
-         this.excerptSync.syncPendingNotes();
+         this.excerptSync.revertPendingNotes();
          this.requestClient.postPage("http://z.velvinor.cn/mobile/serverx/android/5.8", this.excerptSync.buildSyncParams("toServer"), 155);
       }
 

@@ -14,6 +14,6 @@ class ListSyncThread extends Thread {
 	@Override
 	public void run() {
 		// serverVersion is read when the thread runs, not when the thread is created.
-		bookmarkSync.procServerResult(resList, bookmarkSync.serverVersion);
+		BookmarkSync.access$1300(bookmarkSync, resList, bookmarkSync.serverVersion);
 	}
 }

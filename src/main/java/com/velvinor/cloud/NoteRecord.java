@@ -21,4 +21,8 @@ public class NoteRecord {
 	public String keyword;
 	public long startOffset;
 	public long endOffset;
+	public String serverUUID;
+	public String action;
+	public String chapterName;
+	public float percent;
 }

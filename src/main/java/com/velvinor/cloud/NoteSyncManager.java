@@ -265,7 +265,7 @@ public class NoteSyncManager {
 	 * applied afterwards, grouped by book. Any failure returns before updateSyncVersion, so the
 	 * stored version stays unchanged. Actions other than "added" and "deleted" are ignored.
 	 */
-	private boolean applyChanges(List notes, int serverSyncVersion) {
+	boolean applyChanges(List notes, int serverSyncVersion) {
 		boolean ok = true;
 		
 		List addedNotes = new ArrayList();
@@ -289,7 +289,7 @@ public class NoteSyncManager {
 		if (ok && addedNotes.size() > 0) {
 			// 按书籍id排序
 			ListSorter sorter = new ListSorter();
-			// Sorting by book id makes each book's notes contiguous. This lets onBookNotesAdded
+			// Sorting by book id makes each book's notes contiguous. This lets BookmarkSync.reset
 			// run once per distinct book: for books A, A, B it runs for A before the first B and
 			// for B after the loop.
 			sorter.sortList(addedNotes, "getBookId", null);
@@ -303,7 +303,7 @@ public class NoteSyncManager {
 				
 				if (!curBookId.equals(record.bookId)) {
 					// 上一本书的笔记已处理完
-					BookNoteSyncHelper.onBookNotesAdded(curBookId);
+					BookmarkSync.reset(curBookId);
 					
 					// 准备处理下一本书
 					curBookId = record.bookId;
@@ -315,7 +315,7 @@ public class NoteSyncManager {
 			}
 			
 			// 最后一本书的笔记已处理完
-			BookNoteSyncHelper.onBookNotesAdded(curBookId);
+			BookmarkSync.reset(curBookId);
 		}
 		
 		if (ok) {

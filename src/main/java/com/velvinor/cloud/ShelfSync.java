@@ -265,7 +265,7 @@ public class ShelfSync {
 	      {
 	        addBookToShelf(item);
 	        saveBookCover(item);
-	        FlagStore.setFlag(FlagStore.SHELF_CHANGED, true);
+	        FlagStore.setFlag(FlagStore.tagShelf, true);
 	      }
 	      else
 	      {
@@ -278,7 +278,7 @@ public class ShelfSync {
 	        if ("buy".equals(item.origin))
 	        {
 	          BookInfo book = BookDownLoad.queryBookInfo(this.context, bookId);
-	          if ((book != null) && ("favor".equals(book.type)))
+	          if ((book != null) && ("favor".equals(book.status)))
 	            updateBookStatus(bookId, item.origin);
 	        }
 	      }
@@ -344,7 +344,7 @@ public class ShelfSync {
 				item.url,// url
 				("favor".equals(item.origin)) ? "10" : "" + item.cDate,// date
 				UserSettings.getUserKeyPrefix(),
-				BookNameUtil.getPyName(item.title, 100),// pyname
+				BookNameUtil.getPinyinName(item.title, 100),// pyname
 
 				"0",// isread
 				item.pic,// icon

@@ -13,7 +13,7 @@ class SyncDelayTask extends TimerTask {
 
    @Override
    public void run() {
-      if(ReaderActivity.bookView != null && ReaderActivity.bookView.isBusy()) {
+      if(ReaderActivity.bookView != null && ReaderActivity.bookView.dragging) {
          CloudSyncManager.logCloud("cloud sync delay 30m");
          this.manager.scheduleTimeout(30000L);
       } else {

@@ -3,7 +3,7 @@ package com.velvinor.cloud;
 import java.util.List;
 
 /**
- * Runs NoteSyncManager.access$1200 off the caller's thread, with the items and version fixed at
+ * Runs NoteSyncManager.applyChanges off the caller's thread, with the items and version fixed at
  * construction.
  */
 class SyncThread extends Thread {
@@ -19,6 +19,6 @@ class SyncThread extends Thread {
 
     @Override
     public void run() {
-        NoteSyncManager.access$1200(owner, items, version);
+        owner.applyChanges(items, version);
     }
 }

@@ -19,7 +19,7 @@ class CopyClickListener implements View.OnClickListener {
         if (currentNoteIndex == -1) {
             reader.showNoteDialog();
         } else {
-            ((ClipboardManager) ReaderActivity.activity.getSystemService("clipboard")).setText(ReaderActivity.bookView.getNoteText(currentNoteIndex));
+            ((ClipboardManager) ReaderActivity.activity.getSystemService("clipboard")).setText(ReaderActivity.bookView.getPageText(currentNoteIndex));
             // The toast appears only after setText has returned.
             ToastHelper.makeText(ReaderActivity.activity, 2131165720, 0).show();
         }

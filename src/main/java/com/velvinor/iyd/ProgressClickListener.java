@@ -20,7 +20,7 @@ class ProgressClickListener implements View.OnClickListener {
         if (noteIndex == -1) {
             this.activity.showNoteDialog();
         } else {
-            ReaderActivity.openNoteAt(this.activity, noteIndex);
+            this.activity.openShareWeb(noteIndex);
         }
     }
 }

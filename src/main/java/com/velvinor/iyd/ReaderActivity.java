@@ -905,7 +905,7 @@ public class ReaderActivity extends IydBaseActivity {
 					"0", bookPath,
 					Long.valueOf(System.currentTimeMillis()).toString(),
 					UserSettings.getUserKeyPrefix(),
-					BookNameUtil.toPinyin(bookName, 100), "0", iconPaths, "1",
+					BookNameUtil.getPinyinName(bookName, 100), "0", iconPaths, "1",
 					getFileSize(bookPath), "\u672a\u5206\u7c7b", "" };
 			bookDao.open();
 			bookDao.execSql(
@@ -1192,7 +1192,7 @@ public class ReaderActivity extends IydBaseActivity {
 		startActivity(intent);
 	}
 
-	private void openShareWeb(int remarkId) {
+	void openShareWeb(int remarkId) {
 		Intent intent = new Intent();
 		Bundle bd = new Bundle();
 		bd.putString("jsonInfo", buildShareJson(remarkId));

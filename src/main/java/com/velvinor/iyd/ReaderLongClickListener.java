@@ -13,7 +13,7 @@ class ReaderLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (ReaderActivity.bookView != null) {
-            ReaderActivity.bookView.handleLongClick();
+            ReaderActivity.bookView.finishPress();
         }
         // Returns true even without a book view, so a long click is always consumed.
         return true;

@@ -31,9 +31,9 @@ class ReaderNoteSaveListener implements View.OnClickListener {
         BookmarkDatabase bookmarks = BookmarkDatabase.getInstance();
         bookmarks.updateRemark(currentNoteIndex, input.getText().toString());
         if (ReaderActivity.bookView != null) {
-            // Marks the view for refresh before posting a redraw, which may be done from any
+            // Lays the pages out again before posting a redraw, which may be done from any
             // thread.
-            ReaderActivity.bookView.setRefreshNeeded(true);
+            ReaderActivity.bookView.refreshPages(true);
             ReaderActivity.bookView.postInvalidate();
         }
 

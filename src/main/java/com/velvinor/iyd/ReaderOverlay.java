@@ -124,11 +124,11 @@ public class ReaderOverlay implements ReaderController {
     }
 
     /**
-     * The activity picked by ReaderFlags.useMuPdf must already exist; brightness always goes to
+     * The activity picked by ReaderFlags.pdfMode must already exist; brightness always goes to
      * ReaderActivity.activity.
      */
     private ReaderOverlay() {
-        if (ReaderFlags.useMuPdf)
+        if (ReaderFlags.pdfMode)
             density = MuPDFActivity.instance.getResources().getDisplayMetrics().density;
         else
             density = ReaderActivity.activity.getResources().getDisplayMetrics().density;
@@ -234,7 +234,7 @@ public class ReaderOverlay implements ReaderController {
     }
 
     @Override
-    public void release() {
+    public void close() {
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ReaderOverlay implements ReaderController {
      * 在主线程显示提示并关闭阅读界面
      */
     @Override
-    public void exitReader(String reason) {
+    public void openFile(String reason) {
         if (ReaderActivity.activity != null) {
             // Callers on any thread can exit; the toast and finish run on the handler's thread.
             handler.post(new ExitAppTask(this));
@@ -302,7 +302,7 @@ public class ReaderOverlay implements ReaderController {
      * 按标题排序
      */
     @Override
-    public void sortByTitle(List list) {
+    public void setBookmarks(List list) {
         // Sorts in place; every element must be a SortEntry or a ClassCastException is thrown.
         Collections.sort(list, new CollatorComparator());
     }
@@ -312,7 +312,7 @@ public class ReaderOverlay implements ReaderController {
      */
     @Override
     public int saveItem(BookItem bookItem) {
-        return BookmarkDatabase.insertBookmark(bookItem, true, true);
+        return BookmarkDatabase.insertBookmarkSafely(bookItem, true, true);
     }
 
     /**
@@ -407,7 +407,7 @@ public class ReaderOverlay implements ReaderController {
             ReaderSettings.setDayNightMode(1);
         } else {
             AppSettings.colorOldBackground = 0xff6b8770;
-            int selectedIndex = prefs.getInt("buttonSelectedIndex", BookPaths.defaultStyleIndex);
+            int selectedIndex = prefs.getInt("buttonSelectedIndex", BookPaths.densityTier);
             
             // 特定文件和帮助文件使用默认样式
             if( (ReaderActivity.bookView != null && ReaderActivity.bookView.checkBijiFile())

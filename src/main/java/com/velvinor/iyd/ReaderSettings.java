@@ -40,7 +40,7 @@ public class ReaderSettings {
 		}
 
 		if (mode != 0 && !isInBookCityMode()) {
-			if (ReaderFlags.enabled) {
+			if (ReaderFlags.pdfMode) {
 				BrightnessHelper.setScreenBrightness(1f,
 						MuPDFActivity.instance);
 			}
@@ -63,7 +63,7 @@ public class ReaderSettings {
 			ReaderOverlay.applyTheme();
 			ReaderOverlay.brightnessLevel = 15;
 		} else {
-			if (ReaderFlags.enabled) {
+			if (ReaderFlags.pdfMode) {
 				BrightnessHelper.setScreenBrightness(
 						BrightnessHelper.getSavedBrightness(),
 						MuPDFActivity.instance);
@@ -266,7 +266,7 @@ public class ReaderSettings {
 
 	/**
 	 * Only 0 turns useSimpleLayout on; any other value turns it off. Both branches reapply
-	 * orientation from the current pageStyle when a book view exists.
+	 * the page-turn mode from the current pageStyle when a book view exists.
 	 */
 	public static void setClickAreaFunc(int key) {
 		ReaderSettings.putInt(UserSettings.getUserKeyPrefix(), "ClickAreaFunc",
@@ -274,12 +274,12 @@ public class ReaderSettings {
 		if (key == 0) {
 			AppSettings.useSimpleLayout = true;
 			if (ReaderActivity.bookView != null) {
-				ReaderActivity.bookView.setOrientation(AppSettings.pageStyle);
+				ReaderActivity.bookView.setPageTurnMode(AppSettings.pageStyle);
 			}
 		} else {
 			AppSettings.useSimpleLayout = false;
 			if (ReaderActivity.bookView != null) {
-				ReaderActivity.bookView.setOrientation(AppSettings.pageStyle);
+				ReaderActivity.bookView.setPageTurnMode(AppSettings.pageStyle);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ public class ReaderStyleManager {
      * Writes the text size setting.
      */
     private void setLineSpacing(float lineSpacing) {
-        ReaderSettings.setTextSizeValue(lineSpacing);
+        ReaderSettings.setTextSize(lineSpacing);
     }
 
     /**
@@ -89,7 +89,7 @@ public class ReaderStyleManager {
      * @param bottomMargin 底部边距值
      */
     private void setBottomMargin(float bottomMargin) {
-        ReaderSettings.setBottomMargin(bottomMargin);
+        ReaderSettings.setTitleLineSpace(bottomMargin);
     }
 
     /**
@@ -98,7 +98,7 @@ public class ReaderStyleManager {
      * @param leftMargin 左侧边距值
      */
     private void setLeftMargin(float leftMargin) {
-        ReaderSettings.setLeftMargin(leftMargin);
+        ReaderSettings.setTitleToParagraphSpace(leftMargin);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ReaderStyleManager {
      * @param rightMargin 右侧边距值
      */
     private void setRightMargin(float rightMargin) {
-        ReaderSettings.setRightMargin(rightMargin);
+        ReaderSettings.setTitleSize(rightMargin);
     }
 
     /**

@@ -30,7 +30,7 @@ class SearchStartClickListener implements View.OnClickListener {
         }
         // The loading view shows and the message clears before the search starts.
         this.searchScreen.showLoading();
-        TxtReaderSearch.showMessage(this.searchScreen, "");
+        this.searchScreen.showMessage("");
         TextSearcher.startSearch(this.searchScreen.searchMode, TxtReaderSearch.lastKeyword, this.handler);
     }
 }

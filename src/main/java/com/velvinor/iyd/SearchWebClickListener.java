@@ -24,7 +24,7 @@ class SearchWebClickListener implements View.OnClickListener {
             // readsearch.
             Intent intent = new Intent();
             intent.putExtra("type", "readsearch");
-            intent.putExtra("searchword", ReaderActivity.bookView.getNoteText(currentNoteIndex));
+            intent.putExtra("searchword", ReaderActivity.bookView.getPageText(currentNoteIndex));
             intent.setClass(ReaderActivity.activity, ClientToWeb.class);
             intent.setFlags(67108864);
             ReaderActivity.activity.startActivity(intent);

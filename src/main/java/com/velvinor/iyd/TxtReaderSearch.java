@@ -42,7 +42,7 @@ public class TxtReaderSearch extends IydBaseActivity {
         loadingDialog.show();
     }
 
-    private void showResults(int count) {
+    void showResults(int count) {
         resultAdapter = new SearchResultAdapter(this);
         resultList.setAdapter(resultAdapter);
         // 0 is View.VISIBLE.
@@ -52,7 +52,7 @@ public class TxtReaderSearch extends IydBaseActivity {
         resultList.setSelection(selectedPosition);
     }
 
-    private void showMessage(String message) {
+    void showMessage(String message) {
         resultLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         messageView.setText(message);
@@ -89,7 +89,7 @@ public class TxtReaderSearch extends IydBaseActivity {
             finish();
         } else {
             // 按图书类型选择搜索模式
-            if (ReaderActivity.bookView.isEpubMode()) {
+            if (ReaderActivity.bookView.isEpub()) {
                 searchMode = 0;
             }
             else if (FileTypeResolver.getInstance().isEpub()) {

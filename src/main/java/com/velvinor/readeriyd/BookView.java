@@ -16,15 +16,15 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
-import com.velvinor.readeriyd.anim.pageturn.CurlPageAnimation;
+import com.velvinor.readeriyd.pageturn.CurlAnimation;
 import com.velvinor.readeriyd.pageturn.PageAnimation;
-import com.velvinor.readeriyd.anim.pageturn.PageTurnState;
-import com.velvinor.readeriyd.anim.pageturn.ScrollPageAnimation;
-import com.velvinor.readeriyd.anim.pageturn.SlidePageAnimation;
+import com.velvinor.readeriyd.pageturn.SlideAnimation;
+import com.velvinor.readeriyd.pageturn.TapAnimation;
 import com.velvinor.readeriyd.content.ExtensionRegistry;
 import com.velvinor.readeriyd.content.ReaderModule;
 import com.velvinor.readeriyd.content.TextElement;
 import com.velvinor.readeriyd.content.TextPosition;
+import com.velvinor.readeriyd.display.dual.DualPage;
 import com.velvinor.readeriyd.epub.cache.ChapterFileBook;
 import com.velvinor.readeriyd.epub.cache.ChapterPart;
 import com.velvinor.readeriyd.epub.cache.PageRenderer;
@@ -122,7 +122,7 @@ public class BookView extends View {
 	}
 
 	public String getReaderInfo() {
-		return this.reader.getInfo();
+		return this.reader.getLabel();
 	}
 
 	/**
@@ -235,23 +235,23 @@ public class BookView extends View {
 	public void setPageTurnMode(int mode) {
 		setLayerTypeCompat(View.LAYER_TYPE_HARDWARE);
 		if (AppSettings.useSimpleLayout)
-			pageAnimator = new SlidePageAnimation(this);
+			pageAnimator = new SlideAnimation(this);
 		else {
 			// note files always use the default animation
 			if (this.isBijiFile)
 				mode = 2;
 			// Clears the shared flag so isAnimating reports false for the new animator.
-			PageTurnState.animating = false;
+			DualPage.enabled = false;
 			switch (mode) {
 				case 0 :
-					pageAnimator = new SlidePageAnimation(this);
+					pageAnimator = new SlideAnimation(this);
 					break;
 				case 1 :
 					setLayerTypeCompat(View.LAYER_TYPE_SOFTWARE);
-					pageAnimator = new CurlPageAnimation(this);
+					pageAnimator = new CurlAnimation(this);
 					break;
 				default :
-					pageAnimator = new ScrollPageAnimation(this);
+					pageAnimator = new TapAnimation(this);
 			}
 		}
 		postInvalidate();
@@ -521,6 +521,15 @@ public class BookView extends View {
 		return FileUtils.readText(index, this);
 	}
 
+	/**
+	 * Marks the text of the note with this row id on the pages, as a search hit is marked.
+	 */
+	public void selectNote(final int noteId) {
+		setSelection(getPageText(noteId), Color.GREEN);
+		refreshPages(true);
+		postInvalidate();
+	}
+
 	@Override
 	public void computeScroll() {
 		// Called each frame while the scroller runs; the animator moves the page from it.
@@ -617,7 +626,7 @@ public class BookView extends View {
 	}
 
 	public static boolean isAnimating() {
-		return PageTurnState.animating;
+		return DualPage.enabled;
 	}
 
 	@Override
@@ -640,7 +649,7 @@ public class BookView extends View {
 					try {
 						this.reader.drawPage(canvas,
 								this.pageViews[1].getElements(),
-								this.bookCallback, this.pageViews[1].start,
+								this.bookCallback, this.pageViews[1].offset,
 								this.pageViews[1].getLength(),
 								this.pageViews[1].chapterIndex);
 					} catch (final Exception ignored) {
@@ -649,15 +658,15 @@ public class BookView extends View {
 					this.pageAnimator.draw(canvas);
 				// The selection layer is shown only while a hold is active.
 				if (touchHoldCount > 0)
-					this.reader.drawSelection(canvas);
+					this.reader.draw(canvas);
 				if (this.highlight != null)
 					this.reader.drawOverlay(canvas, this.highlight);
 				if (AppSettings.pageTurnMode == 0) {
 					canvas.restore();
-					// In mode 0 the highlight is drawn only when the current page is not full, and
+					// In mode 0 the highlight is drawn only when the current page has no mark, and
 					// the background layer follows it.
 					if (this.pageViews[1] != null
-							&& !this.pageViews[1].fullPage)
+							&& !this.pageViews[1].hasMark)
 						this.bookCallback.drawHighlight(canvas, this.viewWidth,
 								this.viewHeight, getFontSize());
 					this.bookCallback.drawBackground(canvas, this.viewWidth,
@@ -725,18 +734,18 @@ public class BookView extends View {
 	public void openEpubChapter() {
 		if (this.bookPath.toLowerCase().endsWith(".epub")
 				&& this.bitmapPool.getSlots()[1] != null
-				&& this.bitmapPool.getSlots()[1].linkIndex >= 0) {
+				&& this.bitmapPool.getSlots()[1].specialIndex >= 0) {
 			final List list = this.bitmapPool.getSlots()[1].getElements();
-			if (list.size() > this.bitmapPool.getSlots()[1].linkIndex)
+			if (list.size() > this.bitmapPool.getSlots()[1].specialIndex)
 				((Activity) this.context)
 						.runOnUiThread(new ChapterJumpTask(this, (TextElement) list
-								.get(this.bitmapPool.getSlots()[1].linkIndex)));
+								.get(this.bitmapPool.getSlots()[1].specialIndex)));
 		}
 	}
 
 	public void syncBijiList() {
-		// Closes through the callback once slot 1 reports atEnd for a book with a chapter list.
-		if (hasChapterList() && this.bitmapPool.getSlots()[1].atEnd)
+		// Closes through the callback once slot 1 reports endsChapter for a book with a chapter list.
+		if (hasChapterList() && this.bitmapPool.getSlots()[1].endsChapter)
 			this.bookCallback.close();
 	}
 

@@ -12,6 +12,6 @@ class ConfirmButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Registers the bind receiver for this confirm screen again on every click.
-        RechargeActivityConfirm.registerBindReceiver(this.confirm);
+        this.confirm.registerBindReceiver();
     }
 }

@@ -29,7 +29,7 @@ class ConfirmItemClickListener implements AdapterView.OnItemClickListener {
                 // Payment starts only when RechargeActivity.instance and its payHelper exist, but
                 // payId is recorded either way.
                 if ((RechargeActivity.instance != null) && (RechargeActivity.instance.payHelper != null)) {
-                    RechargeActivity.instance.payHelper.pay(this.confirm, product.id, params);
+                    RechargeActivity.instance.payHelper.pay2(this.confirm, product.id, params);
                 }
                 this.confirm.payId = product.id;
             }

@@ -14,14 +14,14 @@ class OptionRadioAdapter extends BaseAdapter implements android.widget.CompoundB
 	public OptionRadioAdapter(RechargeActivityQuick rechargeactivityquick){
 		super();
 		owner = rechargeactivityquick;
-		int i = RechargeActivityQuick.access$1900(rechargeactivityquick, rechargeactivityquick.selectedPackage);
+		int i = rechargeactivityquick.getItemCount(rechargeactivityquick.selectedPackage);
 		if(i > 0){
 			radioButtons = new RadioButton[i];
 			for(int j = 0; j < radioButtons.length; j++){
 				radioButtons[j] = new RadioButton(rechargeactivityquick);
 				radioButtons[j].setId(j);
 				try{
-					radioButtons[j].setText(rechargeactivityquick.cardName(RechargeActivityQuick.access$1200(rechargeactivityquick, rechargeactivityquick.selectedPackage, j).type));
+					radioButtons[j].setText(rechargeactivityquick.getCardName(rechargeactivityquick.getBookItem(rechargeactivityquick.selectedPackage, j).type));
 				}catch(Exception exception){ }
 				radioButtons[j].setTextColor(0xff292828);
 				radioButtons[j].setButtonDrawable(0x7f0201b5);
@@ -30,14 +30,14 @@ class OptionRadioAdapter extends BaseAdapter implements android.widget.CompoundB
 
 			if(radioButtons.length > 0){
 				radioButtons[0].setChecked(true);
-				RechargeActivityQuick.access$2300(rechargeactivityquick, 0);
+				rechargeactivityquick.selectOption(0);
 			}
 		}
 	}
 
 	@Override
 	public int getCount(){
-		return RechargeActivityQuick.access$1900(owner, owner.selectedPackage);
+		return owner.getItemCount(owner.selectedPackage);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ class OptionRadioAdapter extends BaseAdapter implements android.widget.CompoundB
 					radioButtons[i].setChecked(false);
 
 			owner.selectedIndex = compoundbutton.getId();
-			RechargeActivityQuick.access$2300(owner, owner.selectedIndex);
+			owner.selectOption(owner.selectedIndex);
 		}
 	}
 

@@ -8,15 +8,15 @@ class PackageItemClickListener
 {
 
     final RechargeActivityQuick quick;
-    final RechargeChannel packages;
+    final PaymentChannel packages;
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        RechargeActivityQuick.access$1600(quick, packages.products[i].id, null);
+        quick.submitPayment(packages.products[i].id, null);
     }
 
-    PackageItemClickListener(RechargeActivityQuick rechargeactivityquick, RechargeChannel rechargechannel)
+    PackageItemClickListener(RechargeActivityQuick rechargeactivityquick, PaymentChannel rechargechannel)
     {
         quick = rechargeactivityquick;
         packages = rechargechannel;

@@ -17,7 +17,7 @@ class PackageRadioAdapter extends BaseAdapter implements android.widget.Compound
 		super();
 		owner = rechargeactivityquick;
 		titleView = rechargeactivityquick.noticeText;
-		RechargeChannel channel = RechargeActivityQuick.access$1200(rechargeactivityquick, rechargeactivityquick.selectedPackage, rechargeactivityquick.selectedIndex);
+		PaymentChannel channel = rechargeactivityquick.getBookItem(rechargeactivityquick.selectedPackage, rechargeactivityquick.selectedIndex);
 		if(channel != null && channel.products != null && channel.products.length > 0){
 			radioButtons = new RadioButton[channel.products.length];
 			for(int i = 0; i < radioButtons.length; i++){
@@ -42,7 +42,7 @@ class PackageRadioAdapter extends BaseAdapter implements android.widget.Compound
 	public int getCount(){
 		int i = 0;
 		try{
-			i = RechargeActivityQuick.access$1200(owner, owner.selectedPackage, owner.selectedIndex).products.length;
+			i = owner.getBookItem(owner.selectedPackage, owner.selectedIndex).products.length;
 		}catch(Exception exception){ }
 		return i;
 	}
@@ -72,8 +72,8 @@ class PackageRadioAdapter extends BaseAdapter implements android.widget.Compound
 			owner.itemIndex = compoundbutton.getId();
 			if(titleView != null)
 				try{
-					RechargeProduct product = RechargeActivityQuick.access$1200(owner, owner.selectedPackage, owner.selectedIndex).products[owner.itemIndex];
-					titleView.setText((new StringBuilder()).append(product.name).append(" ").append(product.price).toString());
+					PaymentProduct product = owner.getBookItem(owner.selectedPackage, owner.selectedIndex).products[owner.itemIndex];
+					titleView.setText((new StringBuilder()).append(product.title).append(" ").append(product.price).toString());
 				}catch(Exception exception){ }
 		}
 	}

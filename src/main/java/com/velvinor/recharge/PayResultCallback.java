@@ -3,7 +3,7 @@ package com.velvinor.recharge;
 import cn.velvinor.paymgr.PayCallback;
 
 /**
- * Passes the payment result string unchanged to startRequest.
+ * Passes the payment result string unchanged to loadPageData.
  */
 class PayResultCallback implements PayCallback {
     final RechargeActivity activity;
@@ -14,6 +14,6 @@ class PayResultCallback implements PayCallback {
 
     @Override
     public void onResult(String result) {
-        this.activity.startRequest(result);
+        this.activity.loadPageData(result);
     }
 }

@@ -56,7 +56,7 @@ public class PaymentRadioAdapter extends BaseAdapter implements CompoundButton.O
 			buttons[i].setId(i);
 			buttons[i].setButtonDrawable(R.drawable.iyd_radio);
 			// Amount and unit are joined with no separator.
-			buttons[i].setText(itemArray[i].amount+itemArray[i].unit);
+			buttons[i].setText(itemArray[i].price+itemArray[i].unit);
 			buttons[i].setTextColor(0xFF292828);
 			buttons[i].setOnCheckedChangeListener(this);
 		}

@@ -127,15 +127,15 @@ class QueryResultHandler
                 {
                     if(quick.pollingActive && quick.isExpired())
                         break;
-                    RechargeActivityQuick.access$1500(quick, "\u6B63\u5728\u5904\u7406\u4E2D");
+                    quick.showLoading("\u6B63\u5728\u5904\u7406\u4E2D");
                     String type = "";
-                    RechargeChannel channel = RechargeActivityQuick.access$1200(quick, quick.selectedPackage, quick.selectedIndex);
+                    PaymentChannel channel = quick.getBookItem(quick.selectedPackage, quick.selectedIndex);
                     if(channel != null)
                         type = channel.type;
                     String receiptData = "";
                     try
                     {
-                        JSONObject jsonobject = new JSONObject(quick.payResultData);
+                        JSONObject jsonobject = new JSONObject(quick.receipt);
                         receiptData = jsonobject.optString("receipt_data", "");
                         type = jsonobject.optString("type", type);
                     }

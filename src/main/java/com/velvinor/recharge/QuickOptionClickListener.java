@@ -12,7 +12,7 @@ class QuickOptionClickListener
     @Override
     public void onClick(View view)
     {
-        RechargeActivityQuick.access$1400(quick, position);
+        quick.showPackageOptions(position);
     }
 
     QuickOptionClickListener(RechargeActivityQuick rechargeactivityquick, int i)

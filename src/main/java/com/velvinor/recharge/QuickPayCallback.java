@@ -15,7 +15,7 @@ class QuickPayCallback implements PayCallback {
         // and selecting package 0.
         this.quick.rechargeData.parse(result);
         this.quick.showOrderDetails();
-        this.quick.selectPackage(0);
+        this.quick.showPackageOptions(0);
         this.quick.runOnUiThread(new DismissDialogRunnable(this));
         this.quick.loadRechargeOptions();
     }

@@ -93,7 +93,7 @@ public class RechargeActivity extends IydBaseActivity {
         loadRechargeData(true);
         
         BottomButtons bottomButtons = new BottomButtons(this);
-        bottomButtons.setSecondaryAction(new PayClickListener(this));
+        bottomButtons.setSecondaryButton(new PayClickListener(this));
         
         LayoutUtils.scrollToTop(scrollView);
     }
@@ -146,10 +146,10 @@ public class RechargeActivity extends IydBaseActivity {
         cancelButton.setEnabled(false);
         loadingHint.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        getRequestClient().postPage("http://z.appserver.example/mobile/serverx/android/5.8", BookApiParams.buildParams(String.valueOf(requestType)), requestType);
+        getRequestClient().postPage("http://z.appserver.example/mobile/serverx/android/5.8", BookApiParams.buildTaggedParams(String.valueOf(requestType)), requestType);
     }
 
-    private void finishWithResult(int go, int result) {
+    void finishWithResult(int go, int result) {
         if (go != 4097) {
             Intent intent = new Intent();
 
@@ -163,7 +163,7 @@ public class RechargeActivity extends IydBaseActivity {
         }
     }
 
-    private void routeSelection(PaymentGroup selectedGroup) {
+    void routeSelection(PaymentGroup selectedGroup) {
         if (selectedGroup.type.equals("recharge_cards")) {
             openInput(selectedGroup);
         } else if (selectedGroup.type.equals("digital_cards")) {
@@ -173,9 +173,9 @@ public class RechargeActivity extends IydBaseActivity {
         }
     }
 
-    private void loadPageData(String data) {
+    void loadPageData(String data) {
         if (data != null) {
-            new ParseThread(this, data).start();
+            new BillingLoadThread(this, data).start();
         } else {
             showPageData(null);
         }
@@ -192,7 +192,7 @@ public class RechargeActivity extends IydBaseActivity {
             intent.putExtra("mobile", bindInfo.mobile);
         }
 
-        intent.putExtra("type", selectedGroup.channels.get(0).type);
+        intent.putExtra("type", ((PaymentChannel) selectedGroup.channels.get(0)).type);
         startActivityForResult(intent, 100);
     }
 
@@ -288,7 +288,7 @@ public class RechargeActivity extends IydBaseActivity {
      * 请求数据
      * @param cache
      */
-    private void loadRechargeData(boolean cache) {
+    void loadRechargeData(boolean cache) {
         // The cache flag is sent as the string "true" or "false", together with the user key
         // prefix.
         if (payHelper == null) payHelper = new PayManager(this);

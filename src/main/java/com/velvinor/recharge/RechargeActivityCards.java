@@ -61,8 +61,8 @@ public class RechargeActivityCards extends IydBaseActivity {
 
         refreshView();
 
-        new BottomButtons(this).setPrimaryAction(
-                new CardRetryClickListener(this)).setSecondaryAction(
+        new BottomButtons(this).setPrimaryButton(
+                new CardRetryClickListener(this)).setSecondaryButton(
                 new CardSubmitClickListener(this));
         
         LayoutUtils.scrollToTop(scrollView);
@@ -144,7 +144,7 @@ public class RechargeActivityCards extends IydBaseActivity {
         }
     }
 
-    private void finishWithResult(int go, int result) {
+    void finishWithResult(int go, int result) {
         Intent intent = new Intent();
 
         Bundle bundle = new Bundle();

@@ -57,7 +57,7 @@ public class RechargeActivityConfirm extends IydBaseActivity {
      * onCreate that ended before registering, since unregisterReceiver throws for a receiver that
      * is not registered.
      */
-    private void registerBindReceiver() {
+    void registerBindReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("bind.mobile.success");
         registerReceiver(bindReceiver, filter);
@@ -110,8 +110,8 @@ public class RechargeActivityConfirm extends IydBaseActivity {
 
         listView.setOnItemClickListener(new ConfirmItemClickListener(this));
 
-        new BottomButtons(this).setPrimaryAction(
-                new ConfirmCancelClickListener(this)).setSecondaryAction(
+        new BottomButtons(this).setPrimaryButton(
+                new ConfirmCancelClickListener(this)).setSecondaryButton(
                 new ConfirmSubmitClickListener(this));
         
         LayoutUtils.scrollToTop(scrollView);
@@ -234,7 +234,7 @@ public class RechargeActivityConfirm extends IydBaseActivity {
         return true;
     }
 
-    private void finishWithResult(int go, int result) {
+    void finishWithResult(int go, int result) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putInt("go", go);

@@ -75,7 +75,7 @@ public class RechargeActivityInput extends IydBaseActivity {
      * These extras follow the same "go"/"editclear" contract that onActivityResult reads for
      * request 100. editclear is always true here.
      */
-    private void finishWithResult(int go, int resultCode) {
+    void finishWithResult(int go, int resultCode) {
         final Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putInt("go", go);
@@ -148,7 +148,7 @@ public class RechargeActivityInput extends IydBaseActivity {
             map.put("channel_id", UserSettings.getChannelId());
             // The product id is the payment key. The map carries the card credentials and the
             // channel identifiers.
-            RechargeActivity.instance.payHelper.startPayment(RechargeActivityInput.this, key, map);
+            RechargeActivity.instance.payHelper.pay2(RechargeActivityInput.this, key, map);
         }
     }
 
@@ -297,7 +297,7 @@ public class RechargeActivityInput extends IydBaseActivity {
 
                 // For recharge cards, the "type" extra is replaced by the group's first channel,
                 // so that channel is shown first.
-                type = this.cardGroup.channels.get(0).type;
+                type = ((PaymentChannel) this.cardGroup.channels.get(0)).type;
                 this.category = this.repository.findChannel(type);
 
                 this.items = this.category.products;
@@ -317,7 +317,7 @@ public class RechargeActivityInput extends IydBaseActivity {
         }
 
         BottomButtons buttons = new BottomButtons(this);
-        buttons.setPrimaryAction(new InputRetryClickListener(this)).setSecondaryAction(
+        buttons.setPrimaryButton(new InputRetryClickListener(this)).setSecondaryButton(
                 new InputPayClickListener(this));
         // This scrolls to the top again after the bottom buttons have been added.
         LayoutUtils.scrollToTop(scrollView);

@@ -417,8 +417,8 @@ public class RechargeActivityQuick extends IydBaseActivity
             String[] productDesc = new String[group.products.length];
 
             for(i = 0; i < products.length; ++i) {
-                products[i] = group.products[i].name;
-                productDesc[i] = group.products[i].subtitle;
+                products[i] = group.products[i].title;
+                productDesc[i] = group.products[i].desc;
             }
 
             new QuickRechargeAdapter(this, itemList, products, productDesc, icon);
@@ -433,7 +433,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                         this.descText.setText(text);
                     }
                 } else {
-                    String text = group.products[0].description.replace("\r\n", "\n");
+                    String text = group.products[0].desc.replace("\r\n", "\n");
                     this.descText.setText(text);
                 }
             } else if (label.equals("sms")) {
@@ -764,7 +764,7 @@ public class RechargeActivityQuick extends IydBaseActivity
         if (!cardNumberInput.getText().toString().equals("") && !cardPassInput.getText().toString().equals("")) {
             PaymentChannel group = getBookItem(selectedPackage, selectedIndex);
             if (group != null && group.products[itemIndex] != null) {
-                accountType = group.products[itemIndex].url;
+                accountType = group.products[itemIndex].id;
                 String cardNumber = cardNumberInput.getText().toString();
                 String cardPwd = cardPassInput.getText().toString();
                 Map parm = new HashMap();

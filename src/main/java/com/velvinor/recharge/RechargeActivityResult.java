@@ -73,7 +73,7 @@ public class RechargeActivityResult
         pollTask = null;
     }
 
-    private void finishWithResult(int i, int j)
+    void finishWithResult(int i, int j)
     {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -89,10 +89,10 @@ public class RechargeActivityResult
         rechargeactivityresult.finishWithResult(i, j);
     }
 
-    private boolean checkResult(String s)
+    boolean checkResult(String s)
     {
         if(RechargeActivity.instance != null){
-            return RechargeActivity.instance.pageData.checkPayResult(s);
+            return RechargeActivity.instance.pageData.isCardType(s);
         }else{
             return false;
         }
@@ -293,7 +293,7 @@ public class RechargeActivityResult
         Map map = new HashMap<>();
         map.put("channel_type", UserSettings.getChannelType());
         map.put("channel_id", UserSettings.getChannelId());
-        RechargeActivity.instance.payManager.startPay(this, payId, map);
+        RechargeActivity.instance.payHelper.pay2(this, payId, map);
     }
 
     boolean isDeadlinePassed()
@@ -348,7 +348,7 @@ public class RechargeActivityResult
         startPolling();
         refreshView();
         startQuery(false);
-        (new BottomButtons(this)).setPrimaryAction(new ResultConfirmClickListener(this)).setSecondaryAction(new ResultRetryClickListener(this));
+        (new BottomButtons(this)).setPrimaryButton(new ResultConfirmClickListener(this)).setSecondaryButton(new ResultRetryClickListener(this));
     }
 
 }

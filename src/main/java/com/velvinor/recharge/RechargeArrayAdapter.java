@@ -86,14 +86,14 @@ public class RechargeArrayAdapter extends BaseAdapter   {
 			//title 设置
 			holder.title.setText(item.title);
 		    //discount 
-		    if(item.promoMode<=0){
+		    if(item.promoToken<=0){
 		    	// INVISIBLE keeps the promo frame's space while the subtitle is removed.
 		    	holder.container.setVisibility(View.INVISIBLE);
 		    	holder.subtitle.setVisibility(View.GONE);
 		    }else{
-		    	// A null promoText keeps the subtitle text from the layout or from an earlier use
+		    	// A null promoTitle keeps the subtitle text from the layout or from an earlier use
 		    	// of this row.
-		    	setTextIfPresent(holder.subtitle, item.promoText);
+		    	setTextIfPresent(holder.subtitle, item.promoTitle);
 		    }
 		    //title布局调整
 		   if (holder.icon.getVisibility() == View.GONE

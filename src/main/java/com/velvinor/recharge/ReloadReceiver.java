@@ -10,7 +10,7 @@ class ReloadReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        RechargeActivityQuick.access$1700(quick, quick.extraParams, true);
+        quick.requestOrder(quick.extraParams, true);
     }
 
     final RechargeActivityQuick quick;

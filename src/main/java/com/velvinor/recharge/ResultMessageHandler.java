@@ -57,12 +57,12 @@ class ResultMessageHandler extends Handler {
                 params.put ( "receipt", result.receipt );
                 // arg2 is sent as a decimal string, e.g. 3 becomes "3".
                 params.put ( "verify_nums", ( new StringBuilder ( ) ).append ( msg.arg2 ).toString ( ) );
-                RechargeActivity.instance.payHelper.queryResult ( new ResultQueryCallback ( result ) , params );
+                RechargeActivity.instance.payHelper.query3 ( new ResultQueryCallback ( result ) , params );
                 break;
 
             case 524546: 
                 // Also posted by the timeout task and the query callback.
-                result.refreshResult ( );
+                result.refreshView ( );
                 break;
             }
         } catch ( Exception e ) {

@@ -20,7 +20,7 @@ class ResultSubmitClickListener implements View.OnClickListener {
         } else if ( RechargeActivity.instance != null && result.payId != null ) {
             // Disabled first, so repeated taps cannot start more payments.
             result.primaryButton.setEnabled ( false );
-            result.startPayment ( result.payId );
+            result.retryPay ( result.payId );
         }
     }
 }

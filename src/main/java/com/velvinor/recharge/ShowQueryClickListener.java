@@ -13,7 +13,7 @@ class ShowQueryClickListener
     {
         quick.hintText.setVisibility(0);
         if(quick.resultShown)
-            RechargeActivityQuick.access$1400(quick, quick.selectedPackage);
+            quick.showPackageOptions(quick.selectedPackage);
         else
             quick.finishRecharge();
     }

@@ -26,7 +26,7 @@ class StatusClickListener
                 quick.retryButton.setEnabled(false);
         } else
         {
-            RechargeActivityQuick.access$1400(quick, quick.selectedPackage);
+            quick.showPackageOptions(quick.selectedPackage);
         }
     }
 

@@ -105,19 +105,19 @@ public class UserChangeSkin extends IydBaseActivity {
 	final void useTheme(ThemeItem item) {
 		if (!item.builtin) {
 			if (isExternalStorage) {
-				ReadingJoyApp.sysPrefs.put("storageType", "STORAGE_SD");
-				ReadingJoyApp.sysPrefs.put("isReloadTheme", true);
+				ReadingJoyApp.iydSys.put("storageType", "STORAGE_SD");
+				ReadingJoyApp.iydSys.put("isReloadTheme", true);
 			} else {
-				ReadingJoyApp.sysPrefs.put("skinFolder", "");
-				ReadingJoyApp.sysPrefs.put("storageType", "STORAGE_SYS");
-				ReadingJoyApp.sysPrefs.put("isReloadTheme", true);
+				ReadingJoyApp.iydSys.put("skinFolder", "");
+				ReadingJoyApp.iydSys.put("storageType", "STORAGE_SYS");
+				ReadingJoyApp.iydSys.put("isReloadTheme", true);
 			}
 		} else {
-			ReadingJoyApp.sysPrefs.put("skinFolder", "");
-			ReadingJoyApp.sysPrefs.put("storageType", "STORAGE_SYS");
-			ReadingJoyApp.sysPrefs.put("isReloadTheme", true);
+			ReadingJoyApp.iydSys.put("skinFolder", "");
+			ReadingJoyApp.iydSys.put("storageType", "STORAGE_SYS");
+			ReadingJoyApp.iydSys.put("isReloadTheme", true);
 		}
-		ReadingJoyApp.sysPrefs.put("skinNum", selectedIndex);
+		ReadingJoyApp.iydSys.put("skinNum", selectedIndex);
 		accountInfo.setTheme(item.name);
 		// Cleared first so drawables and colours are not served from the previous theme.
 		DrawableCache.clearCaches();

@@ -728,7 +728,7 @@ public abstract class BaseWebPage extends BasePage implements Observer {
 					activity.getResources().getString(R.string.write_status), "", "",
 					"0", url, Long.valueOf(System.currentTimeMillis()).toString(),
 					UserSettings.getUserKeyPrefix(),
-					BookNameUtil.toPinyin(bookName, 100), "0", coverPath, fileExte,
+					BookNameUtil.getPinyinName(bookName, 100), "0", coverPath, fileExte,
 					getFileSize(url), "未分类", "" };
 			bookDao.open();
 			bookDao.execSql(

@@ -107,7 +107,7 @@ public class JsBridgeHandler {
                         "都市","6", "0",
                         BookPaths.getEpubPath(bookinfo.bookId), currentTime,
                         UserSettings.getUserKeyPrefix(),
-                        BookNameUtil.toPinyin(bookinfo.bookName, 100),
+                        BookNameUtil.getPinyinName(bookinfo.bookName, 100),
                         "0", bookinfo.url, "1", "0","未分类","" };
                 BookDao bookDao = BookDao
                         .getInstance(ReadingJoyApp.iydApp);

@@ -270,7 +270,7 @@ public abstract class WebViewScreen extends BasePage implements Observer {
                 bookId = UserSettings.generateUuid();
 
                 Object[] params = new Object[]{bookId, bookName, author, status, categoryName, categoryId, startlevel, localUrl, date, UserSettings.getUserKeyPrefix(),
-                        BookNameUtil.getPyName(bookName, 100), "1", icon, filetpe, getFileSize(path), "未分类", tag};
+                        BookNameUtil.getPinyinName(bookName, 100), "1", icon, filetpe, getFileSize(path), "未分类", tag};
                 String sql = "INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,bookcategory,bookcategoryid,starlevel,url,date,userid,pyname,isread," +
                         "icon,sortid,size,tag,comment) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
                 bookDao.open();

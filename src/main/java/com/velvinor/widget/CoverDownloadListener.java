@@ -17,18 +17,18 @@ class CoverDownloadListener implements DownloadCallback {
     @Override
     public void onStateChanged(DownloadTask task) {
         // Skipped when no bitmap array exists yet or it is empty.
-        if (130 == task.getStatus() && service.bitmaps != null && service.bitmaps.length > 0) {
+        if (130 == task.getTaskState() && service.bitmaps != null && service.bitmaps.length > 0) {
             // Look up which book this download was queued for
-            int itemIndex = ((Integer) service.positionMap.get(task.getId())).intValue();
-            service.bitmaps[itemIndex] = BitmapCache.decodeFile(BitmapCache.getInstance(service).getLocalPath(service.items[itemIndex].coverUrl));
+            int itemIndex = ((Integer) service.positionMap.get(task.getTaskId())).intValue();
+            service.bitmaps[itemIndex] = BitmapCache.decodeFile(BitmapCache.getInstance(service).getLocalPath(service.items[itemIndex].previewUrl));
         }
     }
 
     @Override
     public void onTaskCreated(DownloadTask task) {
-        // Maps the task id to this item's position so onStatusChanged can find the slot for the
+        // Maps the task id to this item's position so onStateChanged can find the slot for the
         // finished cover.
-        service.positionMap.put(task.getId(), Integer.valueOf(position));
+        service.positionMap.put(task.getTaskId(), Integer.valueOf(position));
     }
 
     @Override

@@ -154,10 +154,10 @@ public class widget_service extends Service {
             for (position = 0; position < this.items.length; ++position) {
                 // Covers not yet on disk are downloaded and filled in later by
                 // CoverDownloadListener. The rest are decoded right away.
-                if (this.items[position].coverUrl != null && !BitmapCache.getInstance(this).hasLocalFile(this.items[position].coverUrl)) {
-                    TaskManager.getInstance(this).addDownloadTask(this.items[position].coverUrl, BitmapCache.getInstance(this).getLocalPath(this.items[position].coverUrl), new CoverDownloadListener(this, position));
+                if (this.items[position].previewUrl != null && !BitmapCache.getInstance(this).hasLocalFile(this.items[position].previewUrl)) {
+                    TaskManager.getInstance(this).addTask(this.items[position].previewUrl, BitmapCache.getInstance(this).getLocalPath(this.items[position].previewUrl), new CoverDownloadListener(this, position));
                 } else {
-                    this.bitmaps[position] = BitmapCache.decodeFile(BitmapCache.getInstance(this).getLocalPath(this.items[position].coverUrl));
+                    this.bitmaps[position] = BitmapCache.decodeFile(BitmapCache.getInstance(this).getLocalPath(this.items[position].previewUrl));
                 }
             }
         }
@@ -187,7 +187,7 @@ public class widget_service extends Service {
                 views.setImageViewBitmap(2131296346, this.bitmaps[this.index % this.items.length]);
             }
 
-            views.setTextViewText(2131296689, this.items[this.index % this.items.length].title);
+            views.setTextViewText(2131296689, this.items[this.index % this.items.length].bookName);
             // All five stars are reset first; the switch then overwrites the first rating stars. A
             // rating outside 1 to 5 leaves all five reset.
             views.setImageViewResource(2131297959, 2130837782);
@@ -196,7 +196,7 @@ public class widget_service extends Service {
             views.setImageViewResource(2131297962, 2130837782);
             views.setImageViewResource(2131297963, 2130837782);
             // Intentional fall-through: each case also fills the lower stars
-            switch (this.items[this.index % this.items.length].rating) {
+            switch (this.items[this.index % this.items.length].starLevel) {
                 case 5:
                     views.setImageViewResource(2131297963, 2130837783);
                 case 4:

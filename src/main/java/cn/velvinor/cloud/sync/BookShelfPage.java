@@ -38,7 +38,6 @@ import cn.velvinor.ui.BookReadMarker;
 import cn.velvinor.ui.ReaderFlags;
 import cn.velvinor.ui.DataUpdateListener;
 import cn.velvinor.ui.ToastHelper;
-import cn.velvinor.ui.shelf.BookCollection;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 
 import com.velvinor.bookcity.BookDao;
@@ -69,7 +68,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
     public static BookShelfPage currentInstance = null;
     private Map uploadFlags;
     public ReaderFlags shelfMenu;
-    public BookCollection shelfView;
+    public cn.velvinor.ui.shelf.BookShelfPage shelfView;
     LoadingDialog progressDialog;
     public boolean selectionMode = false;
     ArrayList books;
@@ -182,7 +181,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
         if (!ReadingJoyApp.iydSys.getBoolean("isFirstGetComment", true)
                 && shelfStyle == ShelfStyle.SOCIAL) {
             if (shelfView != null) {
-                shelfView.refreshComments();
+                shelfView.requestBooksInfo();
             }
         }
     }
@@ -517,7 +516,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
     public void onShow() {
         // The shelf is built here if it has not been built yet.
         if (this.shelfView != null) {
-            this.shelfView.show();
+            this.shelfView.onShow();
         } else {
             refreshShelf();
         }
@@ -656,9 +655,9 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
      */
     public void rebuildShelfView() {
         this.shelfContainer.removeAllViews();
-        this.shelfView = new BookCollection(activity, null, 379, shelfMenu, bookSelector, this);
+        this.shelfView = new cn.velvinor.ui.shelf.BookShelfPage(activity, null, 379, shelfMenu, bookSelector, this);
         this.shelfView.initShelf();
-        this.shelfContainer.addView(this.shelfView.getView());
+        this.shelfContainer.addView(this.shelfView.getRootView());
     }
 
     /**
@@ -695,7 +694,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
 
     public View getShelfView() {
         if (shelfView != null) {
-            return shelfView.getView();
+            return shelfView.getRootView();
         }
         return null;
     }

@@ -17,7 +17,7 @@ class RecommendFetchThread extends Thread {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         handler.owner.initCloudSync();
         if (handler.owner.shelfView != null) {
-            handler.owner.shelfView.reload();
+            handler.owner.shelfView.startDataLoad();
         }
 
         if (handler.owner.syncTask == null) {

@@ -19,7 +19,7 @@ class RefreshViewRunnable implements Runnable {
 		}
 
 		if (owner.shelfView != null) {
-			owner.shelfView.refresh();
+			owner.shelfView.startDataLoad();
 		}
 	}
 }

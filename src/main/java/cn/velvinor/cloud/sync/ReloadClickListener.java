@@ -22,7 +22,7 @@ class ReloadClickListener implements View.OnClickListener {
         }
         host.errorLayout.setVisibility(View.GONE);
         host.dirty = false;
-        host.bannerLayout.setVisibility(View.VISIBLE);
-        host.titleText.setText("0%");
+        host.loadingLayout.setVisibility(View.VISIBLE);
+        host.loadingText.setText("0%");
     }
 }

@@ -2,7 +2,7 @@ package cn.velvinor.cloud.sync;
 
 import android.view.View;
 
-import com.velvinor.pullview.DisplayUtils;
+import cn.velvinor.webreader.reader.animation.DisplayUtil;
 import com.velvinor.webview.BoundsListener;
 
 /**
@@ -19,28 +19,28 @@ class ScrollStateListener implements BoundsListener {
         // Mode 3 also has the empty view above the overlay, so its hide threshold is the sum of
         // both heights.
         if (host.mode == 3) {
-            int height = host.emptyView.getHeight();
-            int height2 = host.overlay.getHeight();
+            int height = host.headerLayout.getHeight();
+            int height2 = host.headerFrame.getHeight();
             if (host.webView.getScrollY() > (height + height2) && t > oldT) {
-                host.emptyView.setVisibility(View.GONE);
-                host.overlay.setVisibility(View.GONE);
+                host.headerLayout.setVisibility(View.GONE);
+                host.headerFrame.setVisibility(View.GONE);
             } else {
-                host.emptyView.setVisibility(View.VISIBLE);
+                host.headerLayout.setVisibility(View.VISIBLE);
             }
             // This runs after the hide rule, so within 20dp plus the search bar height of the top,
             // both views end up visible.
-            if (host.webView.getScrollY() < DisplayUtils.dipToPx(host.activity, 20.0F) + host.searchBar.getHeight()) {
-                host.emptyView.setVisibility(View.VISIBLE);
-                host.overlay.setVisibility(View.VISIBLE);
+            if (host.webView.getScrollY() < DisplayUtil.dpToPx(host.activity, 20.0F) + host.searchBar.getHeight()) {
+                host.headerLayout.setVisibility(View.VISIBLE);
+                host.headerFrame.setVisibility(View.VISIBLE);
             }
 
         } else {
-            int height2 = host.overlay.getHeight();
+            int height2 = host.headerFrame.getHeight();
             if (host.webView.getScrollY() > (height2) && t > oldT) {
-                host.overlay.setVisibility(View.GONE);
+                host.headerFrame.setVisibility(View.GONE);
             }
-            if (host.webView.getScrollY() < DisplayUtils.dipToPx(host.activity, 20.0F) + host.searchBar.getHeight()) {
-                host.overlay.setVisibility(View.VISIBLE);
+            if (host.webView.getScrollY() < DisplayUtil.dpToPx(host.activity, 20.0F) + host.searchBar.getHeight()) {
+                host.headerFrame.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -59,7 +59,7 @@ public class SearchPanel extends BasePage implements Observer
   private Button retryButton;
   private WebPageController currentLoader;
   private PullToRefreshCustomView refreshView;
-  private RelativeLayout headerLayout;
+  RelativeLayout headerLayout;
   FrameLayout headerFrame;
   private ImageView headerIcon;
   private ScrollTextView statusText;
@@ -72,7 +72,7 @@ public class SearchPanel extends BasePage implements Observer
   LinearLayout searchBar;
   SearchAutoCompleteTextView searchInput;
   private ImageButton searchButton;
-  IydWebView titleText;
+  IydWebView webView;
   private WebViewManager webViewManager;
   FrameLayout loadingLayout;
   LinearLayout loadingPanel;
@@ -104,7 +104,7 @@ public class SearchPanel extends BasePage implements Observer
    * Opens the search result page in a separate web activity.
    */
   public static void startSearch(Context context, String query) {
-    String encoded = CommonUtils.base64Encode(query, 2);
+    String encoded = CommonUtils.base64EncodeWithFlags(query, 2);
 
     // URL-encoding is still needed after Base64, because Base64 output can contain '+', '/' and
     // '='.
@@ -339,8 +339,8 @@ public class SearchPanel extends BasePage implements Observer
 
   private void setupWebView()
   {
-    titleText.setWebViewClient(new UrlOverrideClient());
-    titleText.setScrollBarStyle(0);
+    webView.setWebViewClient(new UrlOverrideClient());
+    webView.setScrollBarStyle(0);
     retryButton.setOnClickListener(new ReloadClickListener(this));
     Drawable selectHighlight = ThemeManager.loadDrawable("button_up.9.png");
     Drawable selectNormal = ThemeManager.loadDrawable("button_down.9.png");
@@ -369,7 +369,7 @@ public class SearchPanel extends BasePage implements Observer
     webViewManager = new WebViewManager(activity, refreshView);
     webViewManager.setNavigationFlags(true, false);
     webViewManager.setListener(new WebViewListener(this));
-    titleText.setScrollListener(new ScrollStateListener(this));
+    webView.setScrollListener(new ScrollStateListener(this));
   }
 
   /**
@@ -387,7 +387,7 @@ public class SearchPanel extends BasePage implements Observer
     if (currentLoader != null) {
       // Each time the page is shown, queued JavaScript for the current loader's URL runs in the
       // web view.
-      JsCommandQueue.getInstance().runPendingJs(titleText, currentLoader.getUrl());
+      JsCommandQueue.getInstance().runPendingJs(webView, currentLoader.getUrl());
     }
   }
 
@@ -445,7 +445,7 @@ public class SearchPanel extends BasePage implements Observer
     searchBar = ((LinearLayout)content.findViewById(2131296542));
     searchInput = ((SearchAutoCompleteTextView)content.findViewById(2131296543));
     searchButton = ((ImageButton)content.findViewById(2131296544));
-    titleText = refreshView.getWebView();
+    webView = refreshView.getWebView();
 
     loadingLayout = ((FrameLayout)findView(2131296461));
     loadingPanel = ((LinearLayout)findView(2131296450));
@@ -487,7 +487,7 @@ public class SearchPanel extends BasePage implements Observer
       String jsonFunc = (String)map.get("jsonFunc");
       // quote the message as a JS string literal so it cannot break out of the call
       String quoted = msg == null ? "'null'" : JSONObject.quote(msg);
-      titleText.loadUrl("javascript:" + jsonFunc + "(" + quoted + ")");
+      webView.loadUrl("javascript:" + jsonFunc + "(" + quoted + ")");
     }
   }
 }

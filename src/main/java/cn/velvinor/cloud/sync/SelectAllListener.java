@@ -21,16 +21,16 @@ class SelectAllListener implements View.OnClickListener
     if (this.owner.selectAllText.getText().equals("全选"))
     {
       this.owner.selectAllText.setText("取消全选");
-      // The count comes from bookItems.length. The label still toggles when there is no shelf
+      // The count comes from books.length. The label still toggles when there is no shelf
       // view.
       if (this.owner.shelfView != null)
-        this.owner.shelfView.getGridAdapter().setAllChecked(true, this.owner.shelfView.bookItems.length);
+        this.owner.shelfView.getAdapter().setAllChecked(true, this.owner.shelfView.books.length);
     }
     else
     {
       this.owner.selectAllText.setText("全选");
       if (this.owner.shelfView != null)
-        this.owner.shelfView.getGridAdapter().setAllChecked(false, this.owner.shelfView.bookItems.length);
+        this.owner.shelfView.getAdapter().setAllChecked(false, this.owner.shelfView.books.length);
     }
   }
 }

@@ -29,6 +29,6 @@ class SelectionPopup extends ConfirmPopup
     // Selection mode is left before the books are applied. The checkbox flag is passed through as
     // given.
     this.owner.selectionMode = false;
-    this.owner.bookSelector.apply(this.owner.books, paramBoolean);
+    this.owner.bookSelector.removeBooks(this.owner.books, paramBoolean);
   }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import cn.velvinor.app.ReadingJoyApp;
 import com.velvinor.cloud.CloudSyncManager2;
 import com.velvinor.cloud.ShelfStyle;
-import com.velvinor.tabview.util.TabRefreshHelper;
+import com.velvinor.tabview.util.TabViewInitializer;
 import com.velvinor.user.UserSettings;
 import com.miverel.sunshinereader.logo.BookPaths;
 
@@ -42,8 +42,8 @@ class SyncHandler extends Handler {
 			case 1:
 				if (!owner.isCloudLoggedIn()) {
 					owner.showResultToast(1, msg.arg2 == 1 ? "同步到 cloudreader.example" : null);
-					if (msg.arg2 == 1 && TabRefreshHelper.needsRefresh(owner.activity)) {
-						TabRefreshHelper.refresh(owner.activity);
+					if (msg.arg2 == 1 && new TabViewInitializer(owner.activity).shouldCheck()) {
+						new TabViewInitializer(owner.activity).checkUpdate();
 					}
 				}
 				// Offline, the dialog is dismissed and dropped, so later states skip it.
@@ -78,7 +78,7 @@ class SyncHandler extends Handler {
 			owner.onResult(false);
 			ShelfStyle localBookShelfStyleEnum = CloudSyncManager2.getInstance().getSettingSync().getShelfStyle();
 			if (localBookShelfStyleEnum == ShelfStyle.SOCIAL && owner.shelfView != null) {
-				owner.shelfView.loadComments();
+				owner.shelfView.requestBooksInfo();
 				ReadingJoyApp.iydSys.putBoolean("isFirstGetComment", false);
 			}
 			int sytle = ReadingJoyApp.iydSys.getInt("bookShelfSytle", 0);

@@ -26,7 +26,7 @@ class UpdateToastRunnable implements Runnable {
 		parent.handler.owner.onUpdate();
 		TabViewInitializer tabViewInitializer = new TabViewInitializer(
 				parent.handler.owner.activity);
-		tabViewInitializer.updateTabCount(parent.handler.owner.activity.getResources().getString(2131165880), updateCount);
+		tabViewInitializer.saveIntPref(parent.handler.owner.activity.getResources().getString(2131165880), updateCount);
 		Intent intent = new Intent();
 		// Limited to this app's own package.
 		intent.setPackage(parent.handler.owner.activity.getPackageName());

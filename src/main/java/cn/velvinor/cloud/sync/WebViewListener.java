@@ -105,8 +105,8 @@ class WebViewListener implements IWebViewListener {
     public void onReceivedError(WebView view, int errorCode, String description,
                                 String failingUrl) {
         // The error message depends on whether any network is available.
-        host.bannerLayout.setVisibility(View.GONE);
-        host.webContainer.setVisibility(View.GONE);
+        host.loadingLayout.setVisibility(View.GONE);
+        host.loadingPanel.setVisibility(View.GONE);
         if (!BookPaths.isNetworkAvailable()) {
             host.errorText.setText(2131165486);
         } else {
@@ -121,16 +121,16 @@ class WebViewListener implements IWebViewListener {
 
     @Override
     public void onProgressChanged(WebView wv, int progress) {
-        host.titleText.setText(progress + "%");
+        host.loadingText.setText(progress + "%");
         // Below 100 the loading banner and container stay visible. At 100 they hide, and either
         // the page or the pending error is shown.
         if (progress < 100) {
-            host.bannerLayout.setVisibility(View.VISIBLE);
-            host.webContainer.setVisibility(View.VISIBLE);
-            host.titleText.setVisibility(View.GONE);
+            host.loadingLayout.setVisibility(View.VISIBLE);
+            host.loadingPanel.setVisibility(View.VISIBLE);
+            host.loadingText.setVisibility(View.GONE);
         } else {
-            host.bannerLayout.setVisibility(View.GONE);
-            host.webContainer.setVisibility(View.GONE);
+            host.loadingLayout.setVisibility(View.GONE);
+            host.loadingPanel.setVisibility(View.GONE);
             if (host.dirty) {
                 host.webView.setVisibility(View.GONE);
                 host.errorLayout.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ import cn.velvinor.service.iydsys.InfoFacade;
       this.context = context;
       this.cache = new PayApi(this.context);
       this.httpClient = new HttpRequester(this.context);
-      Logger.log("[ paysdk ] version:1.9 ,list_version:2.1");
+      Logger.info("[ paysdk ] version:1.9 ,list_version:2.1");
    }
 
    /**
@@ -191,7 +191,7 @@ import cn.velvinor.service.iydsys.InfoFacade;
    }
 
    private void logInfo(String message) {
-      Logger.log("Paysdk", message);
+      Logger.logInfo("Paysdk", message);
    }
 
    /**

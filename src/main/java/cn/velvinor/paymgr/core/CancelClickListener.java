@@ -11,7 +11,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Cancel passes -1 to access$1600, while a code 1 result passes 0.
-        IydpayActivity.access$1600(this.activity, -1);
+        // Cancel passes -1 to dispatchSmsResult, while a code 1 result passes 0.
+        this.activity.dispatchSmsResult(-1);
     }
 }

@@ -162,7 +162,7 @@ public class HttpRequester
                             break;
                         }
                     }
-	                Logger.debug("", "_httpPostResponse_ down:" + bufLen + "" + buf.length + "(byte)");
+	                Logger.logDebug("", "_httpPostResponse_ down:" + bufLen + "" + buf.length + "(byte)");
 	                s = new String(buf);
                 } catch (Exception e) {
                 	s = EntityUtils.toString(entity, "UTF-8");
@@ -197,7 +197,7 @@ public class HttpRequester
         	nvps.add(bnvp);
         }
         if(params.size() != nvps.size()) {
-            Logger.debug("", "WARNING !!! ," + (params.size() - nvps.size()) + " params repeat !");
+            Logger.logDebug("", "WARNING !!! ," + (params.size() - nvps.size()) + " params repeat !");
         }
         return nvps;
     }
@@ -208,7 +208,7 @@ public class HttpRequester
         Map map = null;
         String s = null;
         try {
-            Logger.verbose(nvps.toString());
+            Logger.info(nvps.toString());
             httpost.addHeader("Accept-Encoding", "deflate, gzip");
             if(headers != null) {
             	Set<Map.Entry<String, String>> set = headers.entrySet();
@@ -253,14 +253,14 @@ public class HttpRequester
                         try
                         {
                             buf = gunzip(buf);
-                            Logger.info("", "_httpPostResponse_ unzip [" + i + "");
+                            Logger.logInfo("", "_httpPostResponse_ unzip [" + i + "");
                         }
                         catch(Exception ex)
                         {
                             break;
                         }
                     }
-                    Logger.debug("", "_httpPostResponse_(MAP) down:" + bufLen + "" + buf.length + "(byte)");
+                    Logger.logDebug("", "_httpPostResponse_(MAP) down:" + bufLen + "" + buf.length + "(byte)");
 	                s = new String(buf);
 	                map.put("data", s);
                 } catch (Exception e) {
@@ -270,7 +270,7 @@ public class HttpRequester
             } else if(response.getStatusLine().getStatusCode() == 304) {
                 s = null;
             } else {
-                Logger.debug("", "post error status:" + response.getStatusLine().getStatusCode() + " url:" + url);
+                Logger.logDebug("", "post error status:" + response.getStatusLine().getStatusCode() + " url:" + url);
                 s = null;
             }
         } catch (Exception e) {
@@ -299,10 +299,10 @@ public class HttpRequester
 
                 switch (loglevel) {
                     case 1:
-                        Logger.info("", msg);
+                        Logger.logInfo("", msg);
                         break;
                     case 2:
-                        Logger.record(msg);
+                        Logger.writeLog(msg);
                         break;
                 }
     

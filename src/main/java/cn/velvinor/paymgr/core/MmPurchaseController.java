@@ -93,7 +93,7 @@ class MmPurchaseController implements OnPurchaseListener {
 	    try {
     		if (InfoFacade.getAppId(activity.getRootActivity()).equals("ifont"))
     		{
-    			Logger.d("ifont: mmkey---");
+    			Logger.debug("ifont: mmkey---");
     			purchase.setAppInfo("MM_APP_ID_IFONT", "MM_APP_KEY_IFONT");
     		}else {
     			purchase.setAppInfo("MM_APP_ID", "MM_APP_KEY");

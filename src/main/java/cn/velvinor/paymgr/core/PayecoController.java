@@ -87,7 +87,7 @@ class PayecoController {
 			intent.putExtra("upPay.Req", upPayReq);
 			activity.startActivity(intent);
 
-			Logger.d("receipt_data:" + activity.receiptData);
+			Logger.debug("receipt_data:" + activity.receiptData);
 		} catch (Exception e) {
 			activity.dispatchSmsResult(-1);
 		}

@@ -16,14 +16,14 @@ class ResultDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        // Code 0 passes the message to handleQihooResponse, code 1 calls access$1600 with 0, and
+        // Code 0 passes the message to handleQihooResponse, code 1 calls dispatchSmsResult with 0, and
         // any other code is dropped.
         switch (this.code) {
             case 0:
                 this.owner.activity.handleQihooResponse(this.message);
                 return;
             case 1:
-                IydpayActivity.access$1600(this.owner.activity, 0);
+                this.owner.activity.dispatchSmsResult(0);
                 return;
             default:
                 return;

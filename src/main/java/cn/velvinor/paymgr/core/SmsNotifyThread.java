@@ -28,7 +28,7 @@ class SmsNotifyThread extends Thread
                 e.printStackTrace();
             }
 
-        String smsFlowResult = activity.postData(activity.billingHelper.getNotifyUrl(), order);
+        String smsFlowResult = activity.postData(activity.billingHelper.getUrl(), order);
         activity.log("send sms notification(" + seconds + "" + order + "\nResult:" + smsFlowResult);
         if(smsFlowResult == null)
             activity.handler.obtainMessage(302, order).sendToTarget();

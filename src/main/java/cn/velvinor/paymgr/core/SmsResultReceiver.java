@@ -32,7 +32,7 @@ class SmsResultReceiver extends android.content.BroadcastReceiver
 	            activity.retryRule.defaultResult = "fail";
 	            activity.cancelTimer();
 	            activity.unregisterSmsReceiver();
-	            Logger.debug("__dev__", "smsretry : BroadcastReceiver fail");
+	            Logger.logDebug("__dev__", "smsretry : BroadcastReceiver fail");
 	            activity.retrySms(activity.retryRule);
 	            break;
         }

@@ -71,7 +71,7 @@ class TypayPaymentLauncher {
 			bundle.putString("reservedInfo", buildReservedInfo(activity.getRootActivity(), requestId));
 			it.putExtras(bundle);
 			activity.startActivityForResult(it, 2012);
-			Logger.d("receipt_data:" + activity.receiptData);
+			Logger.debug("receipt_data:" + activity.receiptData);
 		} catch (Exception e) {
 			activity.dispatchSmsResult(-1);
 		}

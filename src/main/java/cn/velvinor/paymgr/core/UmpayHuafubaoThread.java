@@ -1,7 +1,7 @@
 package cn.velvinor.paymgr.core;
 
 /**
- * Runs access$1300 off the calling thread and hands its result string to the activity's handler as
+ * Runs requestPayment off the calling thread and hands its result string to the activity's handler as
  * message 20.
  */
 class UmpayHuafubaoThread extends Thread {
@@ -15,7 +15,7 @@ class UmpayHuafubaoThread extends Thread {
 
     @Override
     public void run() {
-        String result = IydpayActivity.access$1300(this.activity, "umpay_huafubao", this.data, null);
+        String result = this.activity.requestPayment("umpay_huafubao", this.data, null);
         // The result may be null or any string; it travels unparsed as the message object.
         this.activity.handler.obtainMessage(20, result).sendToTarget();
     }

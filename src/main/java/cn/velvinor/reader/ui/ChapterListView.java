@@ -71,7 +71,7 @@ public class ChapterListView extends BasePage {
 	List chapters = null;
 	List chapterItems = null;
 	public static int getFeeType(String bookId) {
-        String strFeeType = ReadingJoyApp.sysConfig.getString("feetypebookid_" + bookId, null);
+        String strFeeType = ReadingJoyApp.iydSys.getString("feetypebookid_" + bookId, null);
         int iFeeType = 13;
         if (strFeeType != null && !strFeeType.equals("")) {
             try {
@@ -110,8 +110,8 @@ public class ChapterListView extends BasePage {
                     book = new BookInfo();
                     book.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
                     book.bookName = cursor.getString(cursor.getColumnIndex("bookname"));
-                    book.bookAuthor = cursor.getString(cursor.getColumnIndex("bookauthor"));
-                    book.bookStatus = cursor.getString(cursor.getColumnIndex("bookstatus"));
+                    book.author = cursor.getString(cursor.getColumnIndex("bookauthor"));
+                    book.status = cursor.getString(cursor.getColumnIndex("bookstatus"));
                     book.starLevel = cursor.getInt(cursor.getColumnIndex("starlevel"));
                 }
             }
@@ -209,8 +209,8 @@ public class ChapterListView extends BasePage {
                 } else {
                     showContentList();
 
-                    if (callback != null && !"".equals(bookInfo.bookStatus)
-                            && !"import".equals(bookInfo.bookStatus)) {
+                    if (callback != null && !"".equals(bookInfo.status)
+                            && !"import".equals(bookInfo.status)) {
                         callback.updateChapterList(bookInfo);
                     }
                 }
@@ -252,8 +252,8 @@ public class ChapterListView extends BasePage {
             } else {
                 showContentList();
 
-                if (callback != null && !"".equals(bookInfo.bookStatus)
-                        && !"import".equals(bookInfo.bookStatus)) {
+                if (callback != null && !"".equals(bookInfo.status)
+                        && !"import".equals(bookInfo.status)) {
                     callback.updateChapterList(bookInfo);
                 }
             }

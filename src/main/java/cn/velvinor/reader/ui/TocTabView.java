@@ -292,7 +292,7 @@ public class TocTabView extends BaseTabFragment implements Observer{
 		}
 	}
 	@Override
-	public View createView() {
+	public View createContentView() {
 		// Returns null when there is no activity, pager, tabs or inflated layout.
 		if (getOwnerActivity() == null || pager == null) {
 			return null;

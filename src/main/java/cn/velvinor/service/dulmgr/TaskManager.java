@@ -571,7 +571,7 @@ public class TaskManager {
 				if(130 == task.getTaskState()){
 					result = deleteTaskFile(task.getFileName());
 				}else {
-					DulMgrService.cancelTask(task.getTaskId());
+					DulMgrService.deleteDownload(task.getTaskId());
 					result = taskStore.deleteTask(taskId);
 				}
 				if(callbacks != null && callbacks.size() > 0){

@@ -31,25 +31,25 @@ public class DeviceInfo {
 
     protected static String getDefaultValue(Context ctx) {
         SimManager sm = new SimManager(ctx);
-        String defaultNum = sm.getDefaultValue();
+        String defaultNum = sm.getSimSerialNumber();
         return defaultNum == null ? "" : defaultNum;
     }
 
     protected static String getDataValue(Context ctx, int direction) {
         SimManager sm = new SimManager(ctx);
-        String dataNum = sm.getDataValue(direction);
+        String dataNum = sm.getSubscriberId(direction);
         return dataNum == null ? "" : dataNum;
     }
 
     protected static String getSecondaryValue(Context ctx, int direction) {
         SimManager sm = new SimManager(ctx);
-        String forwardNum = sm.getSecondaryValue(direction);
+        String forwardNum = sm.getSimSerialNumber(direction);
         return forwardNum == null ? "" : forwardNum;
     }
 
     protected static String getSmsNumber(Context ctx) {
         SimManager sm = new SimManager(ctx);
-        String smsNum = sm.getSmsNumber();
+        String smsNum = sm.getSubscriberId();
         return smsNum == null ? "" : smsNum;
     }
 

@@ -13,5 +13,10 @@ public class Logger {
 		if(logLevel > 1)
 			Log.e(tag, msg);
 	}
+
+	public static void debug(String tag, String msg) {
+		if(logLevel <= Log.DEBUG)
+			Log.d(tag, msg);
+	}
 	
 }

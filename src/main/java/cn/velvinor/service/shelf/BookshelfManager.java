@@ -173,8 +173,8 @@ public class BookshelfManager {
                 bookInfo = new BookInfo();
                 bookInfo.bookId = mCursor.getString(mCursor.getColumnIndex("bookid"));
                 bookInfo.bookName = mCursor.getString(mCursor.getColumnIndex("bookname"));
-                bookInfo.bookAuthor = mCursor.getString(mCursor.getColumnIndex("bookauthor"));
-                bookInfo.bookStatus = mCursor.getString(mCursor.getColumnIndex("bookstatus"));
+                bookInfo.author = mCursor.getString(mCursor.getColumnIndex("bookauthor"));
+                bookInfo.status = mCursor.getString(mCursor.getColumnIndex("bookstatus"));
                 bookInfo.starLevel = mCursor.getInt(mCursor.getColumnIndex("starlevel"));
                 bookInfo.feeType = getFeeType(bookId);
             }
@@ -411,8 +411,8 @@ public class BookshelfManager {
         String updateDate = "" + time;
         String userKey = UserSettings.getUserKeyPrefix();
         // The row must match the name and also the pinyin form produced by
-        // BookNameUtil.toPinyin(bookName, 100).
-        Object[] key = new Object[]{updateDate, bookName, userKey, BookNameUtil.toPinyin(bookName, 100)};
+        // BookNameUtil.getPinyinName(bookName, 100).
+        Object[] key = new Object[]{updateDate, bookName, userKey, BookNameUtil.getPinyinName(bookName, 100)};
         BookDao mBookDatabase = BookDao.getInstance(ReadingJoyApp.iydApp);
         mBookDatabase.open();
         mBookDatabase.execSql("UPDATE mybooks SET date=? where bookname=? and userid=? and pyname=?;", key);

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.drawable.DrawableCache;
@@ -108,21 +111,21 @@ public class ThemeManager {
                 i = ThemeColorLoader.getColor2(tagName, null, StorageType.STORAGE_SYS);
             }
         } catch (Resources.NotFoundException localNotFoundException) {
-            CloudSyncManager2.getInstance().getMessageNotifier().showMessage(app.getResources().getString(2131165453));
+            showMessage(app.getResources().getString(2131165453));
             ReadingJoyApp.iydSys.setPreference("skinNum", 0);
             errMsg = StringFormatter.format(app.getResources().getString(2131165438), tagName);
             getInstance().sendErrorBroadcast(errMsg);
             return 0;
         } catch (ColorFileMissingException colorFileMissExcept) {
             String errMsgTitle = app.getResources().getString(2131165453);
-            CloudSyncManager2.getInstance().getMessageNotifier().showMessage(errMsgTitle);
+            showMessage(errMsgTitle);
             ReadingJoyApp.iydSys.setPreference("skinNum", 0);
             errMsg = app.getResources().getString(2131165439);
             errMsg = StringFormatter.format(errMsg, getInstance().skinFolder + File.separator + "iyd_theme.xml");
             getInstance().sendErrorBroadcast(errMsg);
             return 0;
         } catch (ColorNotFoundException colorNotFoundException) {
-            CloudSyncManager2.getInstance().getMessageNotifier().showMessage(app.getResources().getString(2131165453));
+            showMessage(app.getResources().getString(2131165453));
             ReadingJoyApp.iydSys.setPreference("skinNum", 0);
             errMsg = StringFormatter.format(app.getResources().getString(2131165438), tagName);
             getInstance().sendErrorBroadcast(errMsg);
@@ -140,6 +143,18 @@ public class ThemeManager {
             return packageChecker.unzipTheme();
         }
 
+    }
+
+    /**
+     * Shows the message as a short toast, posted to the main thread so any thread may call it.
+     */
+    private static void showMessage(final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ReadingJoyApp.iydApp, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void sendErrorBroadcast(String message) {

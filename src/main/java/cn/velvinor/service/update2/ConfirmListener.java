@@ -30,7 +30,7 @@ class ConfirmListener implements DialogInterface.OnClickListener {
             if (UpdateUtils.isCachedFileValid(this.owner.channel, url, md5)) {
                 this.owner.verifyPatchFile(this.showDialog, this.taskId, this.owner.channel, UpdateUtils.getFileName(url), 4, this.info);
             } else {
-                this.owner.downloadPatch(this.showDialog, this.taskId, url, 4, this.info);
+                this.owner.downloadSilently(this.showDialog, this.taskId, url, 4, this.info);
             }
         } else {
             // A missing URL or md5 reports code 22 with the build instead.

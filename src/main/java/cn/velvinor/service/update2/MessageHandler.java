@@ -56,13 +56,13 @@ class MessageHandler extends Handler {
                     // equalsIgnoreCase is false for null, so a null or unknown command falls
                     // through to the optional notice, just as "optional" does.
                     if ("optional".equalsIgnoreCase(cmd2)) {
-                        this.owner.showUpdateNotice(silent, requestId, patch);
+                        this.owner.showUpdateDialog(silent, requestId, patch);
                         return;
                     } else if ("force".equalsIgnoreCase(cmd2)) {
-                        this.owner.showForceUpdateNotice(silent, requestId, patch);
+                        this.owner.showInstallDialog(silent, requestId, patch);
                         return;
                     } else {
-                        this.owner.showUpdateNotice(silent, requestId, patch);
+                        this.owner.showUpdateDialog(silent, requestId, patch);
                         return;
                     }
                 }
@@ -119,10 +119,10 @@ class MessageHandler extends Handler {
                     if (patch != null) {
                         cmd = patch.getCmd();
                         if ("optional".equalsIgnoreCase(cmd)) {
-                            this.owner.showNoticeAndDownload(downloadSilent, requestId, patch, dir, pos, title, callback);
+                            this.owner.showUpdateDialogWithCallback(downloadSilent, requestId, patch, dir, pos, title, callback);
                             return;
                         } else if ("force".equalsIgnoreCase(cmd)) {
-                            this.owner.showForceNoticeAndDownload(downloadSilent, requestId, patch, dir, pos, title, callback);
+                            this.owner.showInstallDialogWithCallback(downloadSilent, requestId, patch, dir, pos, title, callback);
                             return;
                         } else {
                             // Unlike case 9, an unknown command here ends without a notice, a

@@ -6,8 +6,8 @@ import cn.velvinor.service.message.UpdateUtils;
 import cn.velvinor.service.update.model.Patch;
 
 /**
- * Download callback for patches saved to the owner's channel directory. canHandle always returns
- * false.
+ * Download callback for patches saved to the owner's channel directory. onNotificationClick always
+ * returns false.
  */
 class ProgressEventListener implements DownloadCallback {
     final UpdateManager owner;
@@ -30,7 +30,7 @@ class ProgressEventListener implements DownloadCallback {
     public void onStateChanged(DownloadTask task) {
         // State 56 reports code 22 only for forced tasks. Non-forced tasks get no result here.
         if (56 == task.getTaskState()) {
-            if (this.owner.isForceType(this.taskId)) {
+            if (this.owner.isCodeFour(this.taskId)) {
                 this.owner.listener.onResult(this.requestId, 4, 22, this.info.getBuild());
             }
         } else if (130 != task.getTaskState()) {
@@ -49,7 +49,7 @@ class ProgressEventListener implements DownloadCallback {
     public void onTaskCreated(DownloadTask task) {
         // On completion, state 58 is reported the same way as state 56, again only for forced
         // tasks.
-        if (58 == task.getTaskState() && this.owner.isForceType(this.taskId)) {
+        if (58 == task.getTaskState() && this.owner.isCodeFour(this.taskId)) {
             this.owner.listener.onResult(this.requestId, 4, 22, this.info.getBuild());
         }
     }

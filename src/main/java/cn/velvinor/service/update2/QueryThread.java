@@ -3,7 +3,7 @@ package cn.velvinor.service.update2;
 import cn.velvinor.service.update.callback.ResultCallback;
 
 /**
- * Runs queryPatch with 102 off the UI thread and ignores the patch it returns.
+ * Runs queryAndSave with 102 off the UI thread and ignores the patch it returns.
  */
 class QueryThread extends Thread {
     final UpdateManager owner;
@@ -22,6 +22,6 @@ class QueryThread extends Thread {
 
     @Override
     public void run() {
-        this.owner.queryPatch(this.taskId, this.path, this.type, 102, this.reporter);
+        this.owner.queryAndSave(this.taskId, this.path, this.type, 102, this.reporter);
     }
 }

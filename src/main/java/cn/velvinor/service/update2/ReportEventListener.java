@@ -40,7 +40,7 @@ class ReportEventListener implements DownloadCallback {
             if (UpdateUtils.isStatusCode100(this.info)) {
                 // The prompt is handed the owner's listener, not reporter, along with the path and
                 // name given here.
-                this.owner.patchHelper.prompt(this.taskId, this.info, ErrorMessages.getMessage(113), this.path, this.name, this.owner.listener);
+                this.owner.patchHelper.handleDownloadResult(this.taskId, this.info, ErrorMessages.getMessage(113), this.path, this.name, this.owner.listener);
             } else if (UpdateUtils.isStatusCode101(this.info)) {
                 this.reporter.onResult(this.taskId, this.requestId, 7, this.info.getBuild());
             }

@@ -36,7 +36,7 @@ class ResumeClickListener implements DialogInterface.OnClickListener {
                     this.owner.listener.onResult(this.taskId, 3, 24, this.info.getBuild());
                 }
             } else {
-                this.owner.downloadPatch(this.force, this.taskId, url, 3, this.info);
+                this.owner.downloadSilently(this.force, this.taskId, url, 3, this.info);
             }
         } else if (this.owner.listener != null) {
             this.owner.listener.onResult(this.taskId, 3, 8, this.info.getFlags());

@@ -30,7 +30,7 @@ class ResumeThread extends Thread {
 
     @Override
     public void run() {
-        Patch patch = this.owner.owner.queryPatch(this.taskId, this.path, this.type, 102, this.reporter);
+        Patch patch = this.owner.owner.queryAndSave(this.taskId, this.path, this.type, 102, this.reporter);
         if (patch != null) {
             // The caller's position is stamped on the patch before it is verified or downloaded.
             patch.setPatchType(this.position);
@@ -49,7 +49,7 @@ class ResumeThread extends Thread {
                         this.reporter.onResult(this.taskId, 4, 24, patch.getBuild());
                     }
                 } else {
-                    this.owner.owner.downloadPatchWithListener(this.force, this.taskId, url, 4, this.name, patch, this.reporter);
+                    this.owner.owner.redownloadPatchFile(this.force, this.taskId, url, 4, this.name, patch, this.reporter);
                 }
             } else if (this.reporter != null) {
                 this.reporter.onResult(this.taskId, 4, 22, patch.getFlags());

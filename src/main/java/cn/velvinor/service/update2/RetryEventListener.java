@@ -34,7 +34,7 @@ class RetryEventListener implements DownloadCallback {
     @Override
     public void onStateChanged(DownloadTask task) {
         if (56 == task.getTaskState()) {
-            if (this.owner.isForceType(this.taskId)) {
+            if (this.owner.isCodeFour(this.taskId)) {
                 this.reporter.onResult(this.requestId, 4, 22, this.info.getBuild());
             }
         } else if (130 != task.getTaskState()) {
@@ -52,8 +52,8 @@ class RetryEventListener implements DownloadCallback {
 
     @Override
     public void onTaskCreated(DownloadTask task) {
-        if (58 == task.getTaskState() && this.owner.isForceType(this.taskId)) {
-            // Unlike onEvent, this result goes to the owner's listener rather than reporter.
+        if (58 == task.getTaskState() && this.owner.isCodeFour(this.taskId)) {
+            // Unlike onStateChanged, this result goes to the owner's listener rather than reporter.
             this.owner.listener.onResult(this.requestId, 4, 22, this.info.getBuild());
         }
     }

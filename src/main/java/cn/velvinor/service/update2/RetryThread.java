@@ -33,7 +33,7 @@ class RetryThread extends Thread {
     public void run() {
         // errorCode fills the query type slot, and the same code is reported back if the query
         // returns null.
-        Patch patch = this.owner.owner.queryPatch(this.taskId, this.path, this.errorCode, 102, this.info);
+        Patch patch = this.owner.owner.queryAndSave(this.taskId, this.path, this.errorCode, 102, this.info);
         if (patch != null) {
             // The caller's position is stamped on the patch before it is verified or downloaded.
             patch.setPatchType(this.position);
@@ -53,7 +53,7 @@ class RetryThread extends Thread {
                         this.info.onResult(this.taskId, 3, 24, patch.getBuild());
                     }
                 } else {
-                    this.owner.owner.downloadPatchWithListener(this.force, this.taskId, url, 3, this.name, patch, this.info);
+                    this.owner.owner.redownloadPatchFile(this.force, this.taskId, url, 3, this.name, patch, this.info);
                 }
             } else if (this.info != null) {
                 this.info.onResult(this.taskId, 3, 8, patch.getFlags());

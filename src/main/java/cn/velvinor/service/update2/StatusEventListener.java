@@ -32,7 +32,7 @@ class StatusEventListener implements DownloadCallback {
             this.owner.listener.onResult(this.taskId, this.requestId, 8, this.info.getBuild());
         } else if (130 == task.getTaskState()) {
             if (UpdateUtils.isStatusCode100(this.info)) {
-                this.owner.patchHelper.prompt(this.taskId, this.info, ErrorMessages.getMessage(113), this.owner.channel, this.name, this.owner.listener);
+                this.owner.patchHelper.handleDownloadResult(this.taskId, this.info, ErrorMessages.getMessage(113), this.owner.channel, this.name, this.owner.listener);
             } else if (UpdateUtils.isStatusCode101(this.info)) {
                 this.owner.listener.onResult(this.taskId, this.requestId, 7, this.info.getBuild());
             }

@@ -79,8 +79,8 @@ public class UpdateManager {
 	public void checkUpdateWithVersion(final int build, final String channel,
 			final int flags, String host, final ResultCallback listener) {
 
-		String uid = InfoFacade.getUid(context);
-		String sn = InfoFacade.getSn(context);
+		String uid = InfoFacade.getChannelType(context);
+		String sn = InfoFacade.getChannelId(context);
 		new DownloadThread(this, build, channel, flags, uid, sn, host, listener)
 				.start();
 	}
@@ -89,8 +89,8 @@ public class UpdateManager {
 			final String module, final int moduleCode, final String host,
 			final ResultCallback callback) {
 
-		String uid = InfoFacade.getUid(context);
-		String sn = InfoFacade.getSn(context);
+		String uid = InfoFacade.getChannelType(context);
+		String sn = InfoFacade.getChannelId(context);
 		new DownloadWithSourceThread(this, build, channel, moduleCode,
 				module, uid, sn, host, callback).start();
 	}
@@ -127,8 +127,8 @@ public class UpdateManager {
 					if (patch != null) {
 						patch.setPatchType(100);
 						patch.setFlags(build);
-						patch.setMax(max);
-						patch.setUpdateCode(code);
+						patch.setLevel(max);
+						patch.setStatus(code);
 						patch.setTime(System.currentTimeMillis());
 						SharedPreferences sp = context.getSharedPreferences(
 								"update_config", Context.MODE_PRIVATE);
@@ -148,8 +148,8 @@ public class UpdateManager {
 					patch = new Patch();
 					patch.setPatchType(100);
 					patch.setFlags(build);
-					patch.setMax(max);
-					patch.setUpdateCode(code);
+					patch.setLevel(max);
+					patch.setStatus(code);
 					patch.setTime(System.currentTimeMillis());
 					SharedPreferences sp = context.getSharedPreferences(
 							"update_config", Context.MODE_PRIVATE);
@@ -173,10 +173,10 @@ public class UpdateManager {
 		return patch;
 	}
 
-	private Patch queryAndSave(final int appId, final String signed,
+	Patch queryAndSave(final int appId, final String signed,
 			final int build, final int max, final ResultCallback listener) {
-		String uid = InfoFacade.getUid(context);
-		String sn = InfoFacade.getSn(context);
+		String uid = InfoFacade.getChannelType(context);
+		String sn = InfoFacade.getChannelId(context);
 		List params = NetUtil.buildParams(context, uid, sn, signed, build);
 		return handleQueryResult(appId, build, listener,
 				requestUpdateXml(appId, false, params, listener), false, max,
@@ -325,7 +325,7 @@ public class UpdateManager {
 				new StatusEventListener(this, appId, build, patch, downloadUrl));
 	}
 
-	private void downloadSilently(final boolean userQuery, final int appId,
+	void downloadSilently(final boolean userQuery, final int appId,
 			final String downUrl, final int type, final Patch patch) {
 
 		if (!UpdateUtils.isNotBlank(downUrl)) {
@@ -342,11 +342,11 @@ public class UpdateManager {
 				return;
 			}
 		}
-		downloadManager.addTask(downUrl, channel, new SilentStatusListener(
+		downloadManager.addTask(downUrl, channel, new ProgressEventListener(
 				this, type, appId, patch, userQuery, downUrl));
 	}
 
-	private void showUpdateDialog(final boolean userQuery, final int appId,
+	void showUpdateDialog(final boolean userQuery, final int appId,
 			final Patch patch) {
 
 		final String desc = patch.getDesc() == null ? "" : patch.getDesc();
@@ -365,27 +365,27 @@ public class UpdateManager {
 		}
 	}
 
-	private void showUpdateDialogWithCallback(final boolean userQuery,
+	void showUpdateDialogWithCallback(final boolean userQuery,
 			final int appId, final Patch patch, final String channel,
 			final int build, final String host, final ResultCallback listener) {
 
 		if (patch != null) {
 			final String desc = patch.getDesc() == null ? "" : patch
 					.getDesc();
-			int notifyId = patch.getNotifyId();
+			int notifyId = patch.getPatchType();
 			try {
 				DialogUtil
 						.showDialogWithNegative(context,
 								ErrorMessages.getMessage(108), desc,
 								ErrorMessages.getMessage(110),
-								new CallbackConfirmListener(this, appId,
+								new ResumeDialogListener(this, appId,
 										channel, build, listener, notifyId,
 										host, userQuery),
 								ErrorMessages.getMessage(109),
-								new CallbackCancelClickListener(this,
+								new SkipClickListener(this,
 										listener, appId, patch))
 						.setOnCancelListener(
-								new CallbackOnCancelListener(this, listener,
+								new SkipCancelListener(this, listener,
 										appId, patch));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -401,16 +401,16 @@ public class UpdateManager {
 					.getDesc();
 			final String md5 = patch.getMd5();
 			if (!UpdateUtils.isNotBlank(md5)) {
-				listener.onResult(appId, 3, 8, patch.getVersionCode());
+				listener.onResult(appId, 3, 8, patch.getFlags());
 			} else {
 				try {
 					DialogUtil.showDialogWithNegative(context,
 							ErrorMessages.getMessage(108), desc,
 							ErrorMessages.getMessage(110),
-							new InstallConfirmListener(this, patch, md5,
+							new ResumeClickListener(this, patch, md5,
 									userQuery, appId),
 							ErrorMessages.getMessage(115),
-							new InstallCancelListener(this, appId, patch));
+							new WarningListener(this, appId, patch));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -423,15 +423,15 @@ public class UpdateManager {
 			final int build, final String host, final ResultCallback listener) {
 
 		final String desc = patch.getDesc() == null ? "" : patch.getDesc();
-		int notifyId = patch.getNotifyId();
+		int notifyId = patch.getPatchType();
 		try {
 			DialogUtil.showDialogWithNegative(context,
 					ErrorMessages.getMessage(108), desc,
 					ErrorMessages.getMessage(110),
-					new CallbackInstallConfirmListener(this, appId, channel,
+					new RetryClickListener(this, appId, channel,
 							build, listener, notifyId, host, userQuery),
 					ErrorMessages.getMessage(115),
-					new CallbackInstallCancelListener(this, listener, appId,
+					new CancelWarningListener(this, listener, appId,
 							patch));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -558,7 +558,7 @@ public class UpdateManager {
 	 * Handles the patch info stored by a previous query: type 102 shows the
 	 * notice, type 103 downloads it over wifi.
 	 */
-	private void handleSavedPatch(final int appId, final boolean userQuery,
+	void handleSavedPatch(final int appId, final boolean userQuery,
 			final int type, final String channel, final int build,
 			final String host, final ResultCallback listener) {
 
@@ -570,7 +570,7 @@ public class UpdateManager {
 		}
 		Patch patch = loadSavedUpdate(context);
 		if (patch != null) {
-			if (patch.getUpdateCode() != 0) {
+			if (patch.getStatus() != 0) {
 				if (type == 102) {
 					List temp = new ArrayList<Object>();
 					temp.add(patch);
@@ -583,7 +583,7 @@ public class UpdateManager {
 					checkWifiDownload(true, appId, host, patch, listener);
 				}
 			} else if (listener != null) {
-				listener.onResult(appId, 3, 5, patch.getVersionCode());
+				listener.onResult(appId, 3, 5, patch.getFlags());
 			}
 		} else {
 			listener.onResult(appId, 2, 8, -1);
@@ -661,7 +661,7 @@ public class UpdateManager {
 				this, listener, appId, type, patch, cacheDir, downUrl));
 	}
 
-	private void redownloadPatchFile(final boolean userQuery, final int appId,
+	void redownloadPatchFile(final boolean userQuery, final int appId,
 			final String downUrl, final int type, final String cacheDir,
 			final Patch patch, final ResultCallback listener2) {
 
@@ -674,19 +674,19 @@ public class UpdateManager {
 			downloadManager.removeTask(task.getTaskId());
 		}
 
-		downloadManager.addTask(downUrl, cacheDir, new WarningListener(this,
+		downloadManager.addTask(downUrl, cacheDir, new RetryEventListener(this,
 				type, listener2, appId, patch, userQuery, cacheDir, downUrl));
 	}
 
-	private boolean isCodeFour(final int chars) {
+	boolean isCodeFour(final int chars) {
 		return 4 == chars;
 	}
 
 	public void checkUpdate(int build, String channel, int flags,
 			String host, ResultCallback listener) {
-		String uid = InfoFacade.getUid(context);
-		String sn = InfoFacade.getSn(context);
-		UpdateThreadLauncher threadLauncher = new UpdateThreadLauncher(this,
+		String uid = InfoFacade.getChannelType(context);
+		String sn = InfoFacade.getChannelId(context);
+		FallbackDownloadTask threadLauncher = new FallbackDownloadTask(this,
 				build, channel, flags, uid, sn, host, listener);
 		ProgressQueue.showProgress(ErrorMessages.getMessage(106),
 				threadLauncher, install.context);

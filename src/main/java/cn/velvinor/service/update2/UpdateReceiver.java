@@ -49,7 +49,7 @@ class UpdateReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            if (UpdateManager.instance == null) {
+            if (UpdateManager.install == null) {
                 patch.stop();
                 return;
             }

@@ -20,15 +20,15 @@ class WifiUpdateTask extends Thread {
             long l = sharedpreferences.getLong("update_wifi_time", 0L);
             long l1 = System.currentTimeMillis();
             if (l1 - l > 43200000L) {
-                if (receiver.patch.checkUpdate(receiver.appId, receiver.channelType, receiver.build, receiver.updateMode,
+                if (receiver.patch.queryAndSave(receiver.appId, receiver.channelType, receiver.build, receiver.updateMode,
                         receiver.callback) != null) {
                     if (receiver.updateMode == 100) {
-                        UpdateManager.instance.requestUpdate(receiver.appId, true, 103, receiver.channelType, receiver.build,
+                        UpdateManager.install.handleSavedPatch(receiver.appId, true, 103, receiver.channelType, receiver.build,
                                 receiver.moduleName, receiver.callback);
                     } else if (receiver.updateMode == 101) {
                         String s1 = InfoFacade.getChannelType(context);
                         String s2 = InfoFacade.getChannelId(context);
-                        UpdateManager.instance.requestModuleUpdate(true, receiver.appId, receiver.channelType, receiver.getFlag(),
+                        UpdateManager.install.requestModuleUpdate(true, receiver.appId, receiver.channelType, receiver.getFlag(),
                                 receiver.getVersion(), s1, s2, receiver.moduleName, receiver.callback, true);
                     }
                     android.content.SharedPreferences.Editor editor = sharedpreferences.edit();

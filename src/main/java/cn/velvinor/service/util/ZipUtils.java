@@ -11,7 +11,7 @@ import java.util.zip.ZipFile;
 public class ZipUtils {
 
 	/**
-	 * True only when z.b() holds and z.a has run; an a_2 exception gives false.
+	 * True only when z.isValidZipFile() holds and z.extractAll has run; a ZipException gives false.
 	 */
 	protected static boolean unzip(File zipFile, File targetDirectory) {
 		boolean retval = false;

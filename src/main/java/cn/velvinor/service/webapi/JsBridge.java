@@ -35,7 +35,7 @@ import com.velvinor.bookcity.ShelfManager;
 import com.velvinor.bookcity.bookinfo;
 import com.velvinor.iyd.ReaderActivity;
 import com.velvinor.recharge.RechargeActivity;
-import com.velvinor.tabview.share.ShareHelper;
+import com.velvinor.tabview.util.ShareBridge;
 import com.velvinor.user.RecommendFriends;
 import com.velvinor.user.UserSettings;
 import com.velvinor.webview.JsCommandQueue;
@@ -177,7 +177,7 @@ public class JsBridge {
                 intent.putExtras(bundle);
             } else if ("topic_comment".equals(screen) || "knowledge_comment".equals(screen) || "knowledge_reply".equals(screen) || "custom_comment".equals(screen)) {// 评论页面
                 String links = object.getString("url");
-                new WebUrlPanel(this, activity, screen, links, view).show(0);
+                new WebUrlPanel(this, activity, screen, links, view).showAtOffset(0);
                 return;
             } else {
                 return;
@@ -323,11 +323,11 @@ public class JsBridge {
                     return;
                 }
                 if (spreadurl != null && !spreadurl.equals("")) {
-                    ShareHelper.shareWebPage(activity, 0, msg, spreadurl, url, new WeixinSpreadShareCallback(this, view, subject, bookId));
+                    ShareBridge.shareWebpage(activity, 0, msg, spreadurl, url, new WebViewShareCallbackFirst(this, view, subject, bookId));
                 } else if (url != null && !url.equals("")) {
-                    ShareHelper.shareLink(activity, 0, msg, url, new WeixinLinkShareCallback(this, view, subject, bookId));
+                    ShareBridge.shareWithBinding(activity, 0, msg, url, new WebViewShareCallbackSecond(this, view, subject, bookId));
                 } else {
-                    ShareHelper.shareText(activity, msg, 0, new WeixinTextShareCallback(this, view, subject, bookId));
+                    ShareBridge.shareText(activity, msg, 0, new WebViewShareCallbackThird(this, view, subject, bookId));
                 }
             } else if ("share_by_weixin_friend".equals(appFunc)) {  //分享给微信朋友
                 String subject = "";
@@ -348,11 +348,11 @@ public class JsBridge {
                     return;
                 }
                 if (spreadurl != null && !spreadurl.equals("")) {
-                    ShareHelper.shareWebPage(activity, 4, msg, spreadurl, url, new WeixinFriendSpreadShareCallback(this, view, subject, bookId));
+                    ShareBridge.shareWebpage(activity, 4, msg, spreadurl, url, new WebViewShareCallbackFourth(this, view, subject, bookId));
                 } else if (url != null && !url.equals("")) {
-                    ShareHelper.shareLink(activity, 4, msg, url, new WeixinFriendLinkShareCallback(this, view, subject, bookId));
+                    ShareBridge.shareWithBinding(activity, 4, msg, url, new WebViewShareCallbackFifth(this, view, subject, bookId));
                 } else {
-                    ShareHelper.shareText(activity, msg, 4, new WeixinFriendTextShareCallback(this, view, subject, bookId));
+                    ShareBridge.shareText(activity, msg, 4, new WebViewShareCallbackSixth(this, view, subject, bookId));
                 }
             } else if ("share_by_sina".equals(appFunc)) {  //分享到新浪微博
                 String subject = "";
@@ -371,10 +371,10 @@ public class JsBridge {
                     }
                     if (TextUtils.isEmpty(url)) {
                         String msg = data.getString("msg");
-                        ShareHelper.shareText(activity, msg, 1, new WebViewShareListener(this, view, subject, bookId));
+                        ShareBridge.shareText(activity, msg, 1, new WebViewShareListener(this, view, subject, bookId));
                     } else {
                         String msg = data.getString("msg");
-                        ShareHelper.shareLink(activity, 1, msg, url, new WebViewShareCallback(this, view, subject, bookId));
+                        ShareBridge.shareWithBinding(activity, 1, msg, url, new WebViewShareCallback(this, view, subject, bookId));
                     }
 
                 } catch (Exception e) {
@@ -488,13 +488,13 @@ public class JsBridge {
                 for (String s : plats) {
                     s = s.trim();
                     int facade = platformIdOf(s);
-                    ShareHelper.sendShare(activity, content, facade);
+                    ShareBridge.shareTextWithBinding(activity, content, facade);
                 }
             } else if (appFunc.equals("is_authorize")) {
                 String jsFunction = data.getString("jsFunction");
                 boolean isAuthorize = false;
                 for (int i = 0; i < platformIds.length - 1; i++) {
-                    isAuthorize = ShareHelper.isAuthorized(activity, platformIds[i]);
+                    isAuthorize = ShareBridge.isPlatformBound(activity, platformIds[i]);
                     if (isAuthorize) {
                         break;
                     }
@@ -505,7 +505,7 @@ public class JsBridge {
                 String jsFunc = data.getString("jsFunc");
                 int platform = platformIdOf(type.trim());
                 if (platform == 1) {
-                    ShareHelper.bindPlatform(activity, platform, view, jsFunc);
+                    ShareBridge.logoutWithBinding(activity, platform, view, jsFunc);
                 }
             } else if (appFunc.equals("cancel_binding")) {
                 String type = data.getString("type");
@@ -514,14 +514,14 @@ public class JsBridge {
                 new WebViewDialog(this, activity, platform, platform, view, jsFunc).show(view, 0);
             } else if (appFunc.equals("set_bookinfo")) {//把bookinfo set各种数据值给书城
                 BookInfo warp = new BookInfo();
-                warp.bookid = data.getString("");
-                warp.bookname = data.getString("name");
+                warp.bookId = data.getString("");
+                warp.bookName = data.getString("name");
                 warp.author = data.getString("author");
-                warp.bookcause = data.getString("category");
-                warp.score = data.getInt("starlevel");
-                warp.bookupdatestate = data.getString("previewurl");
+                warp.categoryName = data.getString("category");
+                warp.starLevel = data.getInt("starlevel");
+                warp.previewUrl = data.getString("previewurl");
 
-                BookInfoCache.getInstance().put(warp);
+                BookInfoCache.getInstance().put2(warp);
             } else if ("save_book_comment_and_score".equals(appFunc)) {//保存书籍的评论和评分
                 String comment = data.getString("comment");
                 int score = data.getInt("score");
@@ -820,7 +820,7 @@ public class JsBridge {
             UpdateManager manager = UpdateManager.getInstance(activity);
             String appId = InfoFacade.getAppId(activity);
             int appCode = InfoFacade.getAppCode(activity);
-            manager.scheduleUpdateCheck(101, appId, appCode, BookPaths.updateCacheDir, updateCallback);
+            manager.checkUpdate(101, appId, appCode, BookPaths.updateCacheDir, updateCallback);
         }
     }
 

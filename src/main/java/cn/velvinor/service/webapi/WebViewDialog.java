@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import cn.velvinor.ui.SiteSharePopup;
 
-import com.velvinor.tabview.helper.WebActionHelper;
+import com.velvinor.tabview.util.ShareBridge;
 
 class WebViewDialog extends SiteSharePopup {
     final JsBridge owner;
@@ -23,6 +23,6 @@ class WebViewDialog extends SiteSharePopup {
 
     @Override
     public void onConfirm() {
-        WebActionHelper.handleAction(JsBridge.activity, mode, webView, callbackName);
+        ShareBridge.unbindAndNotify(JsBridge.activity, mode, webView, callbackName);
     }
 }

@@ -51,7 +51,7 @@ public class WebViewManager {
     public WebViewManager(Context _context, PullToRefreshBase _refreshView) {
         context = _context;
         refreshView = _refreshView;
-        webView = refreshView.c();
+        webView = (WebView) refreshView.getRefreshableView();
     }
 
     public WebViewManager setListener(IWebViewListener _listener) {
@@ -109,7 +109,7 @@ public class WebViewManager {
             @Override
             public void onProgressChanged(WebView webView2, int i) {
                 if (i == 100 && refreshView != null) {
-                    refreshView.f();
+                    refreshView.onRefreshComplete();
                 }
                 if (i >= 100) {
                     if (blockImagesLoading) {

@@ -134,7 +134,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		}
 
 		BookInfo bookInfo = BookDownLoad.queryBookInfo(this, bookId);
-		if (null != bookInfo && !"favor".equals(bookInfo.type)) {// 判断bookInfo是否为空 && 图书类型为普通
+		if (null != bookInfo && !"favor".equals(bookInfo.status)) {// 判断bookInfo是否为空 && 图书类型为普通
 			Bookmark bm = CloudSyncManager.findFirstRecord(bookId);
 			if (bm == null) {
 				BookshelfManager.getInstance(this).openDownloader(bookId,
@@ -165,7 +165,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	 */
 	private void uploadCover(String coverPath) {
 		if (pendingBook != null) {
-			if (pendingBook.coverPath != null) {
+			if (pendingBook.icon != null) {
 				BookDao.getInstance(this).updateBookIcon(pendingBook.bookId,
 						coverPath);
 				DrawableCache.removeCached(coverPath);
@@ -218,7 +218,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					.selectView(currentViewId);
 		}
 		Fragment shelfFragment = HomeTab.SHELF.showFragment().fragment;
-		c(R.layout.slide_shadow_view);
+		setBehindContentView(R.layout.slide_shadow_view);
 		final Fragment userCenterFragment1 = new UserCenterFragment();
 		final Bundle bundle1 = new Bundle();
 		bundle1.putInt("viewId", currentViewId);
@@ -243,23 +243,23 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		transaction.replace(R.id.ll_Sides_Menu, userCenterFragment1,
 				menuFragmentTag);
 
-		d(R.layout.activity_home_up);
+		addOverlayView(R.layout.activity_home_up);
 		transaction.commit();
 		ReadingJoyApp app = (ReadingJoyApp) getApplication();
-		slidingMenu = c();
-		slidingMenu.d(0);
-		slidingMenu.e(app.getScreenWidth() / 3);
-		slidingMenu.g(1);
-		slidingMenu.i(R.drawable.shadow);
-		slidingMenu.j(20);
+		slidingMenu = getSlidingMenu();
+		slidingMenu.setMode(0);
+		slidingMenu.setBehindOffset(app.getScreenWidth() / 3);
+		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setShadowWidth(20);
 
-		slidingMenu.g(true);
-		slidingMenu.c(0.45f);
-		slidingMenu.b(0.0f);
+		slidingMenu.setFadeEnabled(true);
+		slidingMenu.setFadeDegree(0.45f);
+		slidingMenu.setBehindScrollScale(0.0f);
 
 		floatBtn = (JoySlidingMenuFloatBtn) findViewById(R.id.sliding_menu_float_btn);
-		((SlidingHomeMenu) slidingMenu).setFloatBtn(floatBtn);
-		slidingMenu.c(false);
+		((SlidingHomeMenu) slidingMenu).setFloatButton(floatBtn);
+		slidingMenu.showMenu(false);
 
 		handler.postDelayed(new MenuCollapseRunnable(this), 100L);
 	}
@@ -292,7 +292,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	 * for onDestroy.
 	 */
 	final void releaseResources() {
-		ReaderFlags.active = false;
+		ReaderFlags.pdfMode = false;
 
 		// The shortcut is offered on the first exit only, because the flag is cleared right after.
 		if (ReadingJoyApp.iydSys.getBoolean("OptionShowAddShortcut", true)) {
@@ -307,7 +307,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		CloudSettings mCloudSettings = new CloudSettings(this);
 		if (mCloudSettings.isWifiUpdateOnly()) {
 			if (ReadingJoyApp.getCachedSettings() != null) {
-				ReadingJoyApp.getCachedSettings().clear();
+				ReadingJoyApp.getCachedSettings().stop();
 			}
 		}
 
@@ -447,7 +447,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public void closeMenu() {
-		slidingMenu.f();
+		slidingMenu.showContent();
 	}
 
 	/**
@@ -507,7 +507,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		coverCropTarget = toHeadTarget;
 
 		pendingBook = book;
-		String storageName = CommonUtils.md5String(pendingBook.coverPath)
+		String storageName = CommonUtils.md5String(pendingBook.icon)
 				+ System.currentTimeMillis();
 		String savePath = BookPaths.coverCacheDir
 				+ storageName.substring(storageName.lastIndexOf("/") + 1);
@@ -578,7 +578,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			}
 
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-				slidingMenu.g();
+				slidingMenu.toggle();
 				return true;
 			}
 		}
@@ -614,7 +614,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		a(new SlidingHomeMenu(this));
+		setSlidingMenu(new SlidingHomeMenu(this));
 		super.onCreate(savedInstanceState);
 		instance = this;
 		initServices();
@@ -658,7 +658,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 		initViews();
 
-		slidingMenu.a(new MenuOpenedListener(this));
+		slidingMenu.setOnOpenedListener(new MenuOpenedListener(this));
 
 		// After 30 s (30 * 1000 ms), a sync runs only if allowed, and the in-progress and login
 		// toasts stay off.
@@ -711,7 +711,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			}
 
 			final FragmentManager supportFragmentManager = getSupportFragmentManager();
-			if (supportFragmentManager.getBackStackEntryCount() == 0 && !slidingMenu.h()) {
+			if (supportFragmentManager.getBackStackEntryCount() == 0 && !slidingMenu.isMenuShowing()) {
 				long currentTime = System.currentTimeMillis();
 				// First press shows a hint and records the time; a second press within 4000 ms
 				// exits. Presses at 0 and 3500 ms exit. Presses at 0 and 4500 ms only re-arm the

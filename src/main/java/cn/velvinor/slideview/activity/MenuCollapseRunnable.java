@@ -12,6 +12,6 @@ class MenuCollapseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-        activity.slidingMenu.e(false);
+        activity.slidingMenu.showContent(false);
     }
 }

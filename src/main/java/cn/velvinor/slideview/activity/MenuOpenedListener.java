@@ -6,7 +6,7 @@ import java.util.List;
  * Posts deferred work when the side menu opens. The list is cleared so each runnable runs only
  * once.
  */
-class MenuOpenedListener implements com.jeremyfeinstein.slidingmenu.lib.i {
+class MenuOpenedListener implements com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenedListener {
 	final HomeActivity activity;
 	
 	MenuOpenedListener(HomeActivity activity) {
@@ -14,7 +14,7 @@ class MenuOpenedListener implements com.jeremyfeinstein.slidingmenu.lib.i {
 	}
 
 	@Override
-	public void a() {
+	public void onOpened() {
 		for (Runnable runnable : (List<Runnable>) activity.pendingRunnables) {
 			activity.handler.post(runnable);
 		}

@@ -15,7 +15,7 @@ class TabInitRunnable implements Runnable {
 	@Override
 	public void run() {
 		TabViewInitializer initializer = new TabViewInitializer(activity);
-		initializer.initData();
-		initializer.setupViews();
+		initializer.checkUpdate();
+		initializer.sendRefreshBroadcast();
 	}
 }

@@ -11,7 +11,7 @@ import cn.velvinor.cloud.sync.SearchPanel;
 public class ShelfTabFragment extends BaseFragment{
 	private SearchPanel view;
 	/**
-	 * -1 means no mode has been chosen yet. The value is saved under "viewId" and restored in a().
+	 * -1 means no mode has been chosen yet. The value is saved under "viewId" and restored in onCreateView().
 	 */
 	private int selectedViewId = -1;
 
@@ -43,7 +43,7 @@ public class ShelfTabFragment extends BaseFragment{
         Bundle args = getArguments();
         int value;
         // A restored choice wins over the arguments; with no arguments the default is 2. Mode 0 is
-        // only recorded here and is applied in m().
+        // only recorded here and is applied in onResume().
         if (selectedViewId != -1) {
             value = selectedViewId;
         } else {
@@ -70,7 +70,7 @@ public class ShelfTabFragment extends BaseFragment{
 
     @Override
     public void onResume() {
-        // Mode 0 is reapplied on every call because d() only records it; other modes just refresh
+        // Mode 0 is reapplied on every call because onActivityCreated() only records it; other modes just refresh
         // the panel.
         if (selectedViewId == 0) {
             selectView(selectedViewId);

@@ -15,6 +15,6 @@ class FloatButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		menu.e();
+		menu.showMenu();
 	}
 }

@@ -1,11 +1,11 @@
 package cn.velvinor.slideview.ui;
 
-import com.jeremyfeinstein.slidingmenu.lib.k;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Uses menu.floatButton directly; instances are created only while floatButton is set.
  */
-class MenuCallback implements k {
+class MenuCallback implements SlidingMenu.OnClosedListener {
 
 	final SlidingHomeMenu menu;
 
@@ -14,7 +14,7 @@ class MenuCallback implements k {
 	}
 
 	@Override
-	public void a() {
+	public void onClosed() {
 		menu.floatButton.refreshIcon(0);
 	}
 }

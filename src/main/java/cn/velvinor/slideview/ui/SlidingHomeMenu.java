@@ -21,8 +21,8 @@ public class SlidingHomeMenu extends SlidingMenu {
 	JoySlidingMenuFloatBtn floatButton;
 
 	@Override
-	public void a(float percentOpen) {
-		super.a(percentOpen);
+	public void onPercentOpenChanged(float percentOpen) {
+		super.onPercentOpenChanged(percentOpen);
 		if (floatButton != null) {
 			// setRotation exists only from Honeycomb on; older versions skip the rotation. For
 			// example, percentOpen 0.5 gives 180 degrees.
@@ -30,7 +30,7 @@ public class SlidingHomeMenu extends SlidingMenu {
 				floatButton.setRotation(360 * percentOpen);
 			}
 			floatButton.setOnClickListener(new FloatButtonClickListener(this));
-			a(new MenuCallback(this));
+			setOnClosedListener(new MenuCallback(this));
 		}
 	}
 

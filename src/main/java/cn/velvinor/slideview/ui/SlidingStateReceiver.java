@@ -15,6 +15,6 @@ class SlidingStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// A missing extra reads as false, so the menu is passed true.
-		menu.b(!intent.getBooleanExtra("canSliding", false));
+		menu.setStatic(!intent.getBooleanExtra("canSliding", false));
 	}
 }

@@ -16,11 +16,11 @@ class TabRefreshReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// A zero or negative count on an unselected tab returns early and skips clearNewCount. A
+		// A zero or negative count on an unselected tab returns early and skips clearPref. A
 		// selected tab only has its count cleared.
 		TabViewInitializer initializer = new TabViewInitializer(tab.context);
 		if (!tab.isSelected()) {
-			int count = initializer.getNewCount(tab.countKey);
+			int count = initializer.readIntPref(tab.countKey);
 			if (count <= 0)
 				return;
 			tab.updateBadge(0);
@@ -31,7 +31,7 @@ class TabRefreshReceiver extends BroadcastReceiver {
 			intent.setPackage(tab.context.getPackageName());
 			tab.context.sendBroadcast(intent);
 		}
-		initializer.clearNewCount(tab.countKey);
+		initializer.clearPref(tab.countKey);
 	}
 
 }

@@ -26,7 +26,7 @@ class AvatarDownloadListener implements DownloadCallback {
     @Override
     public void onStateChanged(DownloadTask task) {
     	// Only state 130 is acted on.
-    	if(130 == task.getState()){
+    	if(130 == task.getTaskState()){
             // The text after the last slash is the name in the cover directory; for example
             // ".../img/b.png" gives "b.png".
             int iconPos = remoteUrl.lastIndexOf("/");

@@ -144,7 +144,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case 2131296631:
                 tabId = 2;
                 TabViewInitializer tabViewInitializer = new TabViewInitializer(activity2);
-                tabViewInitializer.init();
+                tabViewInitializer.checkUpdate();
                 break;
             case 2131296632:
                 tabId = 3;
@@ -379,7 +379,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any refresh broadcast triggers a refetch. q() unregisters this receiver.
+        // Any refresh broadcast triggers a refetch. onDestroy() unregisters this receiver.
         refreshReceiver = new RefreshReceiver(this);
         IntentFilter filter = new IntentFilter("com.readingjoy.intent.action.ACTION_REFRESH_USER_INF");
         getActivity().registerReceiver(refreshReceiver, filter);
@@ -436,9 +436,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored when d() is null; otherwise it is cast to HomeActivity.
+        // Clicks are ignored when getActivity() is null; otherwise it is cast to HomeActivity.
         if (getActivity() != null) {
-            ((HomeActivity) getActivity()).onSlidingMenuClick();
+            ((HomeActivity) getActivity()).closeMenu();
             onTabClicked(v);
         }
     }

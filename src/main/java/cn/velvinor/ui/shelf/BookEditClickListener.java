@@ -2,7 +2,6 @@ package cn.velvinor.ui.shelf;
 
 import android.view.View;
 
-import cn.velvinor.core.bookshelf.ShelfHolder;
 
 class BookEditClickListener implements View.OnClickListener
 {
@@ -22,6 +21,6 @@ class BookEditClickListener implements View.OnClickListener
 		// The query names the book and action=edit. Title and bookId come from the item bound at
 		// creation.
 		String url = "http://s.bookapp.example/mobile/reader/bs/recommend?book_id=" + bookId + "&action=edit";
-		ShelfHolder.currentInstance.shelfView.loadRemoteBooks(title,url,bookId);
+		cn.velvinor.cloud.sync.BookShelfPage.currentInstance.shelfView.loadRemoteBooks(title,url,bookId);
 	}
 }

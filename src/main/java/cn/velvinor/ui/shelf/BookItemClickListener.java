@@ -22,8 +22,8 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
 					&& position - 1 >= 0
 					&& position - 1 < page.viewItems.length
 					&& page.viewItems[position - 1] != null
-					&& (page.viewItems[position - 1].flag == BookCityItemType.LATEST_BOOK_FLAG
-							|| page.viewItems[position - 1].flag == BookCityItemType.SHELF_BOOK_FLAG || page.viewItems[position - 1].flag == BookCityItemType.IYD_BI_FLAG)) {
+					&& (page.viewItems[position - 1].itemType == BookCityItemType.LATEST_BOOK_FLAG
+							|| page.viewItems[position - 1].itemType == BookCityItemType.SHELF_BOOK_FLAG || page.viewItems[position - 1].itemType == BookCityItemType.IYD_BI_FLAG)) {
 				page.notifyItemSelected(view, position - 1, page.isRecommendList);
 			}
 		}

@@ -118,7 +118,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 			if (TextUtils.isEmpty(book.name)) {
 				continue; // 书名为空，跳过
 			}
-			String pinyin = BookNameUtil.toPinyin(book.name);
+			String pinyin = BookNameUtil.getPinyinName(book.name);
 			String key = pinyin.substring(0, 1).toUpperCase(); //书籍汉字首字母大写
 			if (key.matches("^[a-z,A-Z].*$")) {
 				if (this.sectionKeys.contains(key)) {
@@ -215,11 +215,11 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 	void showItemPopup(final int sumNum) {
 		if (sumNum >= 0 && this.viewItems != null && sumNum < this.viewItems.length && this.viewItems[sumNum] != null) {
 			if (this.shelfType == 379) {
-				if (this.viewItems[sumNum].flagType == BookCityItemType.LATEST_BOOK_FLAG || this.viewItems[sumNum].flagType == BookCityItemType.SHELF_BOOK_FLAG) {
+				if (this.viewItems[sumNum].itemType == BookCityItemType.LATEST_BOOK_FLAG || this.viewItems[sumNum].itemType == BookCityItemType.SHELF_BOOK_FLAG) {
 					new ShelfLoader(this, this.books[sumNum], this.activity, this, this.bookRemover, sumNum).getPopupWindow().showAtLocation(this.getRootView(), 80, 0, 0);
-				} else if (this.viewItems[sumNum].flagType == BookCityItemType.RECOMMEND_BOOK_FLAG) {
+				} else if (this.viewItems[sumNum].itemType == BookCityItemType.RECOMMEND_BOOK_FLAG) {
 					String url = "http://api.bookshelf.example/mobile/reader/bs/recommend?book_id=" + this.viewItems[sumNum].bookId + "&action=edit";
-					this.loadRemoteBooks(this.viewItems[sumNum].name, url, this.viewItems[sumNum].bookId);
+					this.loadRemoteBooks(this.viewItems[sumNum].title, url, this.viewItems[sumNum].bookId);
 				}
 			}
 		}
@@ -359,7 +359,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 			mLayoutParams.bottomMargin = 5;
 			indexBar.setLayoutParams(mLayoutParams);
 		}
-		this.indexBar.setOnLetterSelectedListener(new LetterSelectListener(this));
+		this.indexBar.setLetterListener(new LetterSelectListener(this));
 		this.listView.setOnItemClickListener(new BookItemClickListener(this));
 		this.listView.setOnItemLongClickListener(new BookItemLongClickListener(this));
 
@@ -577,17 +577,17 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 			this.books[j].bookId = (this.books[j].bookId == null ? ""
 					: this.books[j].bookId);
 			this.viewItems[j] = new BookItem();
-			this.viewItems[j].recordCount = countBookRecords(this.books[j].bookId);
-			this.viewItems[j].position = this.books[j].position;
-			this.viewItems[j].name = this.books[j].name;
+			this.viewItems[j].badgeCount = countBookRecords(this.books[j].bookId);
+			this.viewItems[j].level = this.books[j].position;
+			this.viewItems[j].title = this.books[j].name;
 			this.viewItems[j].checked = false;
 			this.viewItems[j].lastReadTime = this.books[j].lastReadTime;
 
 			if (this.books[j].coverUrl.indexOf("iyd/books") != -1) {
 				this.books[j].coverUrl = this.books[j].coverUrl.replace("iyd/books", BookPaths.appDirName + ".books");
 			}
-			this.viewItems[j].coverUrl = this.books[j].coverUrl;
-			this.viewItems[j].icon = this.books[j].icon;
+			this.viewItems[j].filePath = this.books[j].coverUrl;
+			this.viewItems[j].coverUrl = this.books[j].icon;
 
 			if (!this.books[j].bookId.equals("")) {
 				this.viewItems[j].bookId = this.books[j].bookId;
@@ -624,7 +624,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 			} else {
 				this.viewItems[j].readable = true;
 			}
-			if (CloudSyncManager2.getInstance().getFileSync().isSynced(this.books[j].bookId)) {
+			if (!CloudSyncManager2.getInstance().getFileSync().hasShelfItem(this.books[j].bookId)) {
 				this.viewItems[j].needUpload = false;
 			} else {
 				this.viewItems[j].needUpload = true;
@@ -641,15 +641,15 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 			}
 
 			this.viewItems[j].marked = false;
-			this.viewItems[j].flagType = this.books[j].flagType;
+			this.viewItems[j].itemType = this.books[j].flagType;
 			this.viewItems[j].positionFlag = this.books[j].positionFlag;
-			this.viewItems[j].source = this.books[j].source;
-			if ((this.viewItems[j].flagType == BookCityItemType.LATEST_BOOK_FLAG) || (this.viewItems[j].flagType == BookCityItemType.SHELF_BOOK_FLAG)) {
-				if ((this.viewItems[j].source == null) || (this.viewItems[j].source.contentEquals(""))) {
-					this.viewItems[j].source = this.activity.getText(2131165358).toString();
+			this.viewItems[j].subtitle = this.books[j].source;
+			if ((this.viewItems[j].itemType == BookCityItemType.LATEST_BOOK_FLAG) || (this.viewItems[j].itemType == BookCityItemType.SHELF_BOOK_FLAG)) {
+				if ((this.viewItems[j].subtitle == null) || (this.viewItems[j].subtitle.contentEquals(""))) {
+					this.viewItems[j].subtitle = this.activity.getText(2131165358).toString();
 				}
 			}
-			this.viewItems[j].bookStatus = this.books[j].bookStatus;
+			this.viewItems[j].category = this.books[j].bookStatus;
 		}
 	}
 
@@ -699,7 +699,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 	public void loadRemoteBooks(String name, String url, String bookId) {
 		ShelfSection shelfSection = new ShelfSection(this, this.activity,
 				name, url, bookId);
-		shelfSection.show(0);
+		shelfSection.showAt(0);
 	}
 
 	@Override

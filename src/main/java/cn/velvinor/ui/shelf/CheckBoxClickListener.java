@@ -3,7 +3,6 @@ package cn.velvinor.ui.shelf;
 import android.view.View;
 import android.widget.CheckBox;
 
-import cn.velvinor.core.bookshelf.ShelfHolder;
 
 class CheckBoxClickListener implements View.OnClickListener
 {
@@ -27,14 +26,14 @@ class CheckBoxClickListener implements View.OnClickListener
 		// Unchecking sets one title, and a check that completes the set sets the other. Any other
 		// check leaves the title unchanged.
 		if (!adapter.items.get(position).checked
-				&& ShelfHolder.currentInstance != null)
+				&& cn.velvinor.cloud.sync.BookShelfPage.currentInstance != null)
 		{
-			ShelfHolder.currentInstance.setTitle(adapter.activity.getText(
+			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.setTitle(adapter.activity.getText(
 					2131165307).toString());
-		} else if (ShelfHolder.currentInstance != null
+		} else if (cn.velvinor.cloud.sync.BookShelfPage.currentInstance != null
 				&& true == adapter.isAllChecked())
 		{
-			ShelfHolder.currentInstance.setTitle(adapter.activity.getText(
+			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.setTitle(adapter.activity.getText(
 					2131165411).toString());
 		}
 	}

@@ -2,7 +2,6 @@ package cn.velvinor.ui.shelf;
 
 import android.view.View;
 
-import cn.velvinor.core.bookshelf.ShelfHolder;
 import cn.velvinor.ui.ViewProvider;
 
 class RecommendCallback implements ViewProvider
@@ -20,7 +19,7 @@ class RecommendCallback implements ViewProvider
 	@Override
 	public View getView()
 	{
-		return ShelfHolder.currentInstance.getRootView();
+		return cn.velvinor.cloud.sync.BookShelfPage.currentInstance.getRootView();
 	}
 
 	@Override

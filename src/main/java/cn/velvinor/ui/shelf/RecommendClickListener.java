@@ -2,7 +2,6 @@ package cn.velvinor.ui.shelf;
 
 import android.view.View;
 
-import cn.velvinor.core.bookshelf.ShelfHolder;
 
 class RecommendClickListener implements View.OnClickListener
 {
@@ -20,8 +19,8 @@ class RecommendClickListener implements View.OnClickListener
                 adapter.activity,
                 new RecommendCallback(this)
         );
-        // Shown over the shelf's root view, so ShelfHolder.currentInstance must not be null here.
-        recommend.show(ShelfHolder.currentInstance.getRootView(), 0);
+        // Shown over the shelf's root view, so sync.BookShelfPage.currentInstance must not be null here.
+        recommend.showPopup(cn.velvinor.cloud.sync.BookShelfPage.currentInstance.getRootView(), 0);
 		
 	}
 }

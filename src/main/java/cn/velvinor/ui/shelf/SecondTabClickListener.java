@@ -2,8 +2,6 @@ package cn.velvinor.ui.shelf;
 
 import android.view.View;
 
-import cn.velvinor.core.bookshelf.ShelfHolder;
-
 import com.velvinor.user.UserSettings;
 
 class SecondTabClickListener implements View.OnClickListener {
@@ -18,11 +16,11 @@ class SecondTabClickListener implements View.OnClickListener {
 		String currentTag = UserSettings.getCurrentTag();
 		// The tag switch, the saved tag and the shelf reload happen only when this tab is not
 		// already current. The edit bar hide and the scroll reset always run.
-		if (!page.context.getString(2131165837).equals(currentTag)) {
+		if (!page.activity.getString(2131165837).equals(currentTag)) {
 			page.selectTab(page.secondTabButton);
-			UserSettings.setCurrentTag(page.context.getString(2131165837));
-			ShelfHolder.currentInstance.onPathDeleted(page.context.getString(2131165837));
-			 ShelfHolder.currentInstance.onResult(false);
+			UserSettings.setCurrentTag(page.activity.getString(2131165837));
+			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onPathDeleted(page.activity.getString(2131165837));
+			 cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onResult(false);
 		}
 
 		page.editBar.setVisibility(View.GONE);

@@ -29,6 +29,6 @@ class ShelfLoader extends BookMenuPopup {
      */
     @Override
     public View getView() {
-        return owner.getContentView();
+        return owner.getRootView();
     }
 }

@@ -26,7 +26,7 @@ class ShelfSection extends BookActionPopup {
 
     @Override
     public View getAnchor() {
-        return owner.getContentView();
+        return owner.getRootView();
     }
 
     @Override

@@ -2,8 +2,6 @@ package cn.velvinor.ui.shelf;
 
 import android.view.View;
 
-import cn.velvinor.core.bookshelf.ShelfHolder;
-
 import com.velvinor.user.UserSettings;
 
 class ShowAllClickListener implements View.OnClickListener
@@ -20,10 +18,10 @@ class ShowAllClickListener implements View.OnClickListener
 	{
 		// The tag is saved even when no shelf exists. The adapter is cleared before onUpdate runs.
 		UserSettings.setCurrentTag("全部");
-		if (ShelfHolder.currentInstance != null)
+		if (cn.velvinor.cloud.sync.BookShelfPage.currentInstance != null)
 		{
-			ShelfHolder.currentInstance.shelfView.adapter = null;
-			ShelfHolder.currentInstance.onUpdate();
+			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.shelfView.adapter = null;
+			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onUpdate();
 		}
 	}
 }

@@ -89,7 +89,7 @@ public class AccountSettingWebView extends BaseWebPage {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String url) {
+    public boolean handleUrlLoading(WebView paramWebView, String url) {
         boolean done = false;
 
         try {

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastHelper;
 import com.velvinor.cloud.CloudSyncManager2;
-import com.velvinor.tabview.util.BackupNotifier;
-import com.velvinor.tabview.util.TimeFormatter;
+import com.velvinor.tabview.util.DateFormatter;
+import com.velvinor.tabview.util.SoundPlayer;
 
 class CloudTimeHandler extends Handler {
 	final SoftWareSettingPage page;
@@ -23,12 +23,12 @@ class CloudTimeHandler extends Handler {
 			switch (msg.arg1) {                                                                                                                                   
 				case 1:
 					if(CloudSyncManager2.getInstance().isSyncing() == false){
-						String timeDate=TimeFormatter.format(System.currentTimeMillis());
+						String timeDate=DateFormatter.formatRelative(System.currentTimeMillis());
 						ReadingJoyApp.iydSys.putLong("cloud_now_time",System.currentTimeMillis());
 						
 						page.lastSyncText.setText(page.activity.getResources().getString(R.string.setting_recent_backup_time)+timeDate);
               	  		ToastHelper.makeText(page.activity,page.activity.getResources().getString(R.string.settings_st_tip1),Toast.LENGTH_SHORT).show();
-						BackupNotifier.notifyFinished(page.context);
+						SoundPlayer.playSound(page.context);
 							
 					}
 	            
@@ -37,7 +37,7 @@ class CloudTimeHandler extends Handler {
 	         	 	long nowTimeDate =ReadingJoyApp.iydSys.getLong("cloud_now_time",0L);
 	                 
 	         	 	if(nowTimeDate!=0){   
-	         	 		 String timeDate1=TimeFormatter.format(nowTimeDate);
+	         	 		 String timeDate1=DateFormatter.formatRelative(nowTimeDate);
 	         	 		 
 	         	 		 page.lastSyncText.setText(page.activity.getResources().getString(R.string.setting_recent_backup_time)+timeDate1);
 	         	 	}else

@@ -324,7 +324,7 @@ public class SoftWareSetting extends IydBaseActivity
         // The handler is detached first so that sync callbacks no longer reach this closing
         // activity.
         CloudSyncManager2.getInstance().setHandler(null);
-        Map map = CloudSyncManager2.getInstance().getSettingSync().getPendingChanges();
+        Map map = CloudSyncManager2.getInstance().getSettingSync().getChangedSettings();
         // Settings changed on this screen are scheduled for upload only if some are still pending.
         if (map != null && map.size() != 0) {
             CloudSyncManager2.getInstance().scheduleClientUpload();
@@ -350,7 +350,7 @@ public class SoftWareSetting extends IydBaseActivity
         super.onResume();
         // tabManager is null until onCreate has set it up.
         if (tabManager != null) {
-            tabManager.getCurrentView().refresh();
+            tabManager.getCurrentView().onShow();
         }
     }
 

@@ -176,7 +176,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
                     TextView label = new TextView(activity);
                     label.setPadding(0, 0, 0, 10);
                     label.setText(getTitle(i));
-                    label.setTextColor(ThemeManager.loadColor("theme_text_tab_down"));
+                    label.setTextColor(ThemeManager.readThemeValue("theme_text_tab_down"));
                     label.setTextSize(14);
                     label.setGravity(Gravity.CENTER_HORIZONTAL);
                     label.setDuplicateParentStateEnabled(true);
@@ -197,7 +197,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
                     TextView label = new TextView(activity);
                     label.setPadding(0, 0, 0, 0);
                     label.setText(getTitle(i));
-                    label.setTextColor(ThemeManager.loadColor("theme_text_tab_down"));
+                    label.setTextColor(ThemeManager.readThemeValue("theme_text_tab_down"));
                     label.setTextSize(14);
                     label.setGravity(Gravity.CENTER_HORIZONTAL);
                     label.setDuplicateParentStateEnabled(true);
@@ -255,7 +255,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
             if (index == i) {
                 ((LinearLayout) tabLayouts.get(index)).setBackgroundDrawable(ThemeManager.loadDrawable("bottom_bg.png"));
                 if (tabIcons.get(i) != null) ((ImageView) tabIcons.get(i)).setImageDrawable(getSelectedIcon(i));
-                if (tabLabels.get(i) != null) ((TextView) tabLabels.get(i)).setTextColor(ThemeManager.loadColor("theme_text_tab_down"));
+                if (tabLabels.get(i) != null) ((TextView) tabLabels.get(i)).setTextColor(ThemeManager.readThemeValue("theme_text_tab_down"));
                 // Selecting the last tab closes the screen through the host instead of switching
                 // the pager.
                 if (index == tabItems.size() - 1) {
@@ -267,7 +267,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
             } else {
                 ((LinearLayout) tabLayouts.get(i)).setBackgroundDrawable((Drawable) tabBackgrounds.get(i));
                 if (tabIcons.get(i) != null) ((ImageView) tabIcons.get(i)).setImageDrawable(getCloseIcon());
-                if (tabLabels.get(i) != null) ((TextView) tabLabels.get(i)).setTextColor(ThemeManager.loadColor("theme_text_tab_up"));
+                if (tabLabels.get(i) != null) ((TextView) tabLabels.get(i)).setTextColor(ThemeManager.readThemeValue("theme_text_tab_up"));
             }
         }
     }
@@ -314,7 +314,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
      * the bar.
      */
     @Override
-    public View z() {
+    public View createContentView() {
         if (host == null)
             return null;
         tabItems = host.getTabs();

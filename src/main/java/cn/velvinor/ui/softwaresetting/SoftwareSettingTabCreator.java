@@ -6,8 +6,8 @@ import android.os.Parcelable;
 final class SoftwareSettingTabCreator implements Parcelable.Creator {
     public SoftwareSettingTab readTab(Parcel paramParcel) {
         SoftwareSettingTab softwaresettingtab = new SoftwareSettingTab();
-        softwaresettingtab.setName(paramParcel.readString());
-        softwaresettingtab.setValue(paramParcel.readString());
+        softwaresettingtab.setTitle(paramParcel.readString());
+        softwaresettingtab.setIconName(paramParcel.readString());
         return softwaresettingtab;
     }
 

@@ -13,7 +13,7 @@ class UploadCallback implements DownloadCallback {
     @Override
     public void onStateChanged(DownloadTask task) {
         //上传文件
-        switch (task.getStatusCode()) {
+        switch (task.getTaskState()) {
             // The local file, not the server response, is encoded and passed to the web page.
             case 134:
                 try {

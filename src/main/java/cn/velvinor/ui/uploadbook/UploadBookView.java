@@ -192,7 +192,7 @@ public class UploadBookView extends BasePage {
 		for (int i = 0; i < bcs.length; i++) {
 			bcs[i].icon = bcs[i].icon == null ? "" : bcs[i].icon;
 			js[i] = (new BookItem());
-			js[i].name = bcs[i].name;
+			js[i].title = bcs[i].name;
 			js[i].downloading = false;
 			js[i].lastReadTime = bcs[i].lastReadTime;
 			// Any "iyd/books" segment becomes BookPaths.appDirName + ".books", and the change is
@@ -201,7 +201,7 @@ public class UploadBookView extends BasePage {
 				bcs[i].coverUrl = bcs[i].coverUrl.replace("iyd/books", BookPaths.appDirName +".books");
 			}
 			
-			js[i].coverUrl = bcs[i].coverUrl;
+			js[i].filePath = bcs[i].coverUrl;
 			// Missing icons get a size-specific name from bookId; on displays 320px wide or
 			// narrower, bookId "42" gives "/42_75X100.jpg".
 			if("".equals(bcs[i].icon)) {
@@ -211,7 +211,7 @@ public class UploadBookView extends BasePage {
 					bcs[i].icon = "/" + bcs[i].bookId + "_135X180.jpg";
 				}
 			}
-			js[i].icon = bcs[i].icon;
+			js[i].coverUrl = bcs[i].icon;
 			// An empty bookId leaves the item's bookId unset.
 			if (!bcs[i].bookId.equals("")) {
 				js[i].bookId = bcs[i].bookId;
@@ -221,50 +221,50 @@ public class UploadBookView extends BasePage {
 			// bookStatus.contentEquals, which needs a non-null value.
 			bcs[i].bookStatus = bcs[i].bookStatus == null ? "" : bcs[i].bookStatus;
 			if ("favor".equals(bcs[i].bookStatus)) {
-				js[i].favored = true;
+				js[i].favorite = true;
 			} else {
-				js[i].favored = false;
+				js[i].favorite = false;
 			}
 			
 			if ("推荐".equals(bcs[i].bookStatus)) {
-				js[i].recommended = true;
+				js[i].recommend = true;
 			} else {
-				js[i].recommended = false;
+				js[i].recommend = false;
 			}
 			
 			// "buy" and "favor" books are disabled, "import" books are enabled only when their
 			// file exists locally, and any other status is enabled.
 			if ("buy".equals(bcs[i].bookStatus)) {
-				js[i].enabled = false;
+				js[i].readable = false;
 			} else if ("import".equals(bcs[i].bookStatus)) {
 				if(bookExists(bcs[i].bookId, bcs[i].name)){
-					js[i].enabled = true;
+					js[i].readable = true;
 				}else {
-					js[i].enabled = false;
+					js[i].readable = false;
 				}
 			} else if ("favor".equals(bcs[i].bookStatus)) {
-				js[i].enabled = false;
+				js[i].readable = false;
 			} else {
-				js[i].enabled = true;
+				js[i].readable = true;
 			}
 			
-			if (!CloudSyncManager2.getInstance().getFileSync().isSynced(bcs[i].bookId)) {
-				js[i].needsSync = true;
+			if (CloudSyncManager2.getInstance().getFileSync().hasShelfItem(bcs[i].bookId)) {
+				js[i].needUpload = true;
 			} else {
-				js[i].needsSync = false;
+				js[i].needUpload = false;
 			}
 			
-			// Uploadable needs a cloud sync record and excludes favored books.
+			// cloudBook needs a cloud sync record and excludes favorite books.
 			if (CloudSyncManager.findFirstRecord(bcs[i].bookId) == null) {
-				js[i].uploadable = false;
+				js[i].cloudBook = false;
 			} else {
-				if(js[i].favored) {
-					js[i].uploadable = false;
+				if(js[i].favorite) {
+					js[i].cloudBook = false;
 				}else {
-					js[i].uploadable = true;
+					js[i].cloudBook = true;
 				}
 			}
-			js[i].pendingRemove = false;
+			js[i].marked = false;
 		}
 
 		// Both arrays are published together under this object's lock so they always come from the

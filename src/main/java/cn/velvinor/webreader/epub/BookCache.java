@@ -243,7 +243,7 @@ public final class BookCache {
 
             // parser is set here, because both open paths create it before they return true.
             // externalFonts may be null.
-            readerView.readerCallback.setExternalFonts(this.parser.externalFonts);
+            readerView.readerCallback.updateSettings(this.parser.externalFonts);
         } else {
             readerView.readerCallback.showError(errorMessage);
         }
@@ -307,7 +307,7 @@ public final class BookCache {
                         }
                     } else {
                         if (this.readerView != null) {
-                            text = this.readerView.readerCallback.getChapterText(chapter.path);
+                            text = this.readerView.readerCallback.getChapterName(chapter.path);
                         }
                     }
 

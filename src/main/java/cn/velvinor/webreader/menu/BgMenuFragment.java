@@ -71,7 +71,7 @@ public class BgMenuFragment extends BaseMenu {
      * preset enabled. 9 shows the custom button and theme label.
      */
     final void updateSelection() {
-        int id = ReadingJoyApp.settings.getInt("backId", 0);
+        int id = ReadingJoyApp.iydSys.getInt("backId", 0);
         resetButtonStates();
         switch (id) {
 
@@ -142,7 +142,7 @@ public class BgMenuFragment extends BaseMenu {
         customButton = (Button) v.findViewById(R.id.menu_bg_custom_preview);
         themeLabel = (TextView) v.findViewById(R.id.menu_bg_theme_label);
         styleLabel = (TextView) v.findViewById(R.id.menu_bg_style_label);
-        switch (ReadingJoyApp.settings.getInt("backId", 0)) {
+        switch (ReadingJoyApp.iydSys.getInt("backId", 0)) {
         case 0:
             bgButton0.setEnabled(false);
             break;
@@ -174,16 +174,16 @@ public class BgMenuFragment extends BaseMenu {
 
         //custom colors:
 
-        if (!ReadingJoyApp.settings.getBoolean("isSet", false)) {
+        if (!ReadingJoyApp.iydSys.getBoolean("isSet", false)) {
             // No custom theme saved yet ("isSet" false): default preview drawable, hidden custom
             // button, empty theme label.
             previewFrame.setBackgroundResource(R.drawable.bg_color_custom_btn_normal);
             customButton.setVisibility(View.GONE);
             themeLabel.setText("");
         } else {
-            int fontColor = ReadingJoyApp.settings.getInt("fontColor", 0);
-            if (!ReadingJoyApp.settings.getBoolean("isPicBg", false)) {
-                int bgColor = ReadingJoyApp.settings.getInt("bgColor", 0);
+            int fontColor = ReadingJoyApp.iydSys.getInt("fontColor", 0);
+            if (!ReadingJoyApp.iydSys.getBoolean("isPicBg", false)) {
+                int bgColor = ReadingJoyApp.iydSys.getInt("bgColor", 0);
                 ShapeDrawable shapeDrawable = new ShapeDrawable(
                     new RoundRectShape(cornerRadii, null, null));
                 shapeDrawable.getPaint().setColor(bgColor);
@@ -253,7 +253,7 @@ public class BgMenuFragment extends BaseMenu {
      * no such fragment exists.
      */
     public void dismissBgFragment() {
-        android.support.v4.app.FragmentManager fm = ReadingJoyApp.webReaderActivity.getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fm = ReadingJoyApp.webReader.getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("ReaderBg");
         if (fragment != null) {
             android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();

@@ -17,18 +17,18 @@ class BgOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View btn) {
-        if (ReadingJoyApp.webReaderActivity != null) {
-            boolean isSet = ReadingJoyApp.settings.getBoolean("isSet", false);
+        if (ReadingJoyApp.webReader != null) {
+            boolean isSet = ReadingJoyApp.iydSys.getBoolean("isSet", false);
             // backId 9 is stored only once a custom theme exists. Otherwise the selection stays
             // unchanged.
             if (isSet || optionIndex != 9) {
-                ReadingJoyApp.settings.putInt("backId", optionIndex);
+                ReadingJoyApp.iydSys.putInt("backId", optionIndex);
                 owner.updateSelection();
             }
             // When selectTheme returns false, the custom editor opens instead of a theme being
             // applied.
-            if (true == ReaderThemeManager.selectTheme(ReadingJoyApp.webReaderActivity, optionIndex, isSet)) {
-                ReaderThemeManager.applySavedTheme(ReadingJoyApp.webReaderActivity, true);
+            if (true == ReaderThemeManager.selectTheme(ReadingJoyApp.webReader, optionIndex, isSet)) {
+                ReaderThemeManager.applySavedTheme(ReadingJoyApp.webReader, true);
             }else{
             	owner.getActivity().getSupportFragmentManager().popBackStack();
             	owner.showCustomBgFragment();

@@ -6,7 +6,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 import cn.velvinor.webreader.reader.Bookmark;
-import cn.velvinor.webreader.reader.MarkType;
+import cn.velvinor.webreader.reader.BookmarkType;
 
 class BookmarkClickListener implements View.OnClickListener {
 
@@ -20,10 +20,10 @@ class BookmarkClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The menu is hidden before the bookmark is toggled.
 		this.owner.hideMenu();
-		Bookmark bookmark = ReadingJoyApp.readerActivity.readerView
+		Bookmark bookmark = ReadingJoyApp.webReader.readerView
 				.getCurrentBookmark();
 		// The remark is the chapter name plus a 1-based page number, so page 0 becomes "（第1页）".
-		bookmark.setRemark(ReadingJoyApp.readerActivity.readerView
+		bookmark.setRemark(ReadingJoyApp.webReader.readerView
 				.getChapter(bookmark.getChapterId()).name
 				+ "（第"
 				+ ((bookmark.getPage() + 1)) + "页）");
@@ -34,11 +34,11 @@ class BookmarkClickListener implements View.OnClickListener {
 			// toast reports which.
 			if (bt.isBookmarkExists(bookmark)) {
 				bt.deleteBookmark(bookmark, true);
-				ToastHelper.makeText(ReadingJoyApp.readerActivity, "删除书签成功", 0).show();
+				ToastHelper.makeText(ReadingJoyApp.webReader, "删除书签成功", 0).show();
 			} else {
-				bt.insertMark(bookmark, MarkType.BOOKMARK, true);
+				bt.insertMark(bookmark, BookmarkType.BOOKMARK, true);
 
-				ToastHelper.makeText(ReadingJoyApp.readerActivity, "添加书签成功", 0).show();
+				ToastHelper.makeText(ReadingJoyApp.webReader, "添加书签成功", 0).show();
 			}
 		}
 

@@ -23,7 +23,7 @@ public class BrightnessFragment extends BaseMenu {
 	private LinearLayout brightnessContainer;
 
 	private void updateLabelColor() {
-		if (WebReaderActivity.getReaderMode() == 1) {
+		if (WebReaderActivity.getDayNightMode() == 1) {
 			brightnessLabel.setTextColor(ReaderMenuFragment.TEXT_GRAY);
 		} else {
 			brightnessLabel.setTextColor(ReaderMenuFragment.TEXT_WHITE);

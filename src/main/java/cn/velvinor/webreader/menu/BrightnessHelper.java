@@ -28,7 +28,7 @@ public class BrightnessHelper {
 	}
 
 	public static void saveBrightness(float paramFloat) {
-		ReadingJoyApp.preferences.putFloat(
+		ReadingJoyApp.iydSys.putFloat(
 				"Reader_LightValue", paramFloat);
 	}
 
@@ -52,12 +52,12 @@ public class BrightnessHelper {
 	}
 
 	public static boolean isCustomBrightnessSet() {
-		return ReadingJoyApp.preferences
+		return ReadingJoyApp.iydSys
 				.getBoolean("Reader_isLightValue", false);
 	}
 
 	public static void markCustomBrightnessSet() {
-		ReadingJoyApp.preferences.putBoolean(
+		ReadingJoyApp.iydSys.putBoolean(
 				"Reader_isLightValue", true);
 	}
 
@@ -65,7 +65,7 @@ public class BrightnessHelper {
 	 * Returns minBrightness*2, which is 20, when nothing has been saved.
 	 */
 	public static float getSavedBrightness() {
-		return ReadingJoyApp.preferences.getFloat(
+		return ReadingJoyApp.iydSys.getFloat(
 				"Reader_LightValue", minBrightness * 2.0F);
 	}
 }

@@ -12,7 +12,7 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Calls finish() on d() with no confirmation step.
+        // Calls finish() on getActivity() with no confirmation step.
         this.owner.getActivity().finish();
     }
 }

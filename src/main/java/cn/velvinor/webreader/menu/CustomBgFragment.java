@@ -29,7 +29,7 @@ public class CustomBgFragment extends BaseMenu {
     private Button colorButton;
     private Button clearButton;
     /**
-     * Set in createView and cleared in q().
+     * Set in createView and cleared in onDestroy().
      */
     public static CustomBgFragment instance = null;
     /**
@@ -47,7 +47,7 @@ public class CustomBgFragment extends BaseMenu {
      */
     private int getSoftenPercent() {
 
-        return ReadingJoyApp.settings.getInt("softenPercent", 100);
+        return ReadingJoyApp.iydSys.getInt("softenPercent", 100);
     }
 
     /**
@@ -55,7 +55,7 @@ public class CustomBgFragment extends BaseMenu {
      */
     final void cropPicBg() {
         try {
-            MgrCrop.cropToFile(ReadingJoyApp.webReaderActivity, 21, BookPaths.customBgImgFile,
+            MgrCrop.cropToFile(ReadingJoyApp.webReader, 21, BookPaths.customBgImgFile,
                 null);
         } catch (Exception e) {
         }
@@ -68,7 +68,7 @@ public class CustomBgFragment extends BaseMenu {
      */
     final String saveSoftenedBg() {
         String ret = null;
-        boolean isPicBg = ReadingJoyApp.settings.getBoolean("isPicBg", false);
+        boolean isPicBg = ReadingJoyApp.iydSys.getBoolean("isPicBg", false);
         if (isPicBg) {
             Bitmap bitmap = ReaderThemeManager.loadBlurredBackground(getActivity(),
                 BookPaths.customBgImgFile, true);
@@ -98,7 +98,7 @@ public class CustomBgFragment extends BaseMenu {
      * Rounds to the nearest pixel: 9 dp at density 1.5 gives (int) 14.0 = 14.
      */
     public static int dpToPx(float f) {
-        final float scale = ReadingJoyApp.webReaderActivity.getResources().getDisplayMetrics().density;
+        final float scale = ReadingJoyApp.webReader.getResources().getDisplayMetrics().density;
         return (int) (f * scale + 0.5f);
     }
 
@@ -137,7 +137,7 @@ public class CustomBgFragment extends BaseMenu {
     }
 
     private void saveSoftenPercent(int percent) {
-        ReadingJoyApp.settings.putInt("softenPercent", percent);
+        ReadingJoyApp.iydSys.putInt("softenPercent", percent);
     }
 
     /**
@@ -145,7 +145,7 @@ public class CustomBgFragment extends BaseMenu {
      */
     public void dismissBgFragment() {
 
-        android.support.v4.app.FragmentManager fm = ReadingJoyApp.webReaderActivity.getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fm = ReadingJoyApp.webReader.getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("ReaderCustomBg");
         if (fragment != null) {
             android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
@@ -163,7 +163,7 @@ public class CustomBgFragment extends BaseMenu {
      */
     public void refreshPreview(boolean refreshBg) {
 
-        boolean isPicBg = ReadingJoyApp.settings.getBoolean("isPicBg", false);
+        boolean isPicBg = ReadingJoyApp.iydSys.getBoolean("isPicBg", false);
         if (isPicBg) {
             if (refreshBg) {
                 // The decode size is dpToPx(28) squared, e.g. 42 x 42 = 1764 at density 1.5.
@@ -175,7 +175,7 @@ public class CustomBgFragment extends BaseMenu {
             picButton.setBackgroundResource(R.drawable.btn_cust_bg_pic);
         }
 
-        int fontColor = ReadingJoyApp.settings.getInt("fontColor", 0);
+        int fontColor = ReadingJoyApp.iydSys.getInt("fontColor", 0);
         colorButton.setBackgroundColor(fontColor);
 
         clearButton.setBackgroundColor(ReaderThemeManager.bgColor);
@@ -201,10 +201,10 @@ public class CustomBgFragment extends BaseMenu {
         doneButton.setOnClickListener(new SaveSettingsClickListener(this));
         // Snapshot taken before any edit. SaveSettingsClickListener writes these back.
         originalBgColor = ReaderThemeManager.bgColor;
-        originalIsPicBg = ReadingJoyApp.settings.getBoolean("isPicBg", false);
-        originalIsSet = ReadingJoyApp.settings.getBoolean("isSet", false);
-        originalBackId = ReadingJoyApp.settings.getInt("backId", 0);
-        originalFontColor = ReadingJoyApp.settings.getInt("fontColor", 0);
+        originalIsPicBg = ReadingJoyApp.iydSys.getBoolean("isPicBg", false);
+        originalIsSet = ReadingJoyApp.iydSys.getBoolean("isSet", false);
+        originalBackId = ReadingJoyApp.iydSys.getInt("backId", 0);
+        originalFontColor = ReadingJoyApp.iydSys.getInt("fontColor", 0);
         Button tv = (Button) v.findViewById(R.id.seekbar_cust_bg_label);
         final SeekBar seekbar = (SeekBar) v.findViewById(R.id.seekbar_cust_bg_pic);
 

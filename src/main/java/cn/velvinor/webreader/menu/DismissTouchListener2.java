@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch handler that dismisses the error view and then notifies the dismiss listener, if one is
- * set.
+ * Touch handler that dismisses the error view and then pops the fragment manager's back stack,
+ * if there is a manager.
  */
 class DismissTouchListener2 implements View.OnTouchListener
 {
@@ -19,9 +19,9 @@ class DismissTouchListener2 implements View.OnTouchListener
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
     this.menu.dismissErrorFragment();
-    if (this.menu.getDismissListener() != null)
+    if (this.menu.getFragmentManager() != null)
     {
-      this.menu.getDismissListener().onDismiss();
+      this.menu.getFragmentManager().popBackStack();
     }
     // Returning true consumes the touch, so nothing beneath the dismissed view receives it.
     return true;

@@ -19,9 +19,9 @@ class DownloadCompleteToast implements Runnable
   {
     // Shown on completion of a font download.
     ToastHelper.makeText(ReadingJoyApp.webReader, this.task.getFileName() + "下载完成", 0);
-    // Reloads the reader menu's font list so the downloaded font appears. This is skipped while no
-    // menu exists.
-    if (ReadingJoyApp.webReader.readerMenu != null)
-      ReadingJoyApp.webReader.readerMenu.refreshFonts();
+    // Reloads the reader's pages so the downloaded font appears. This is skipped while no reader
+    // view exists.
+    if (ReadingJoyApp.webReader.readerView != null)
+      ReadingJoyApp.webReader.readerView.reload();
   }
 }

@@ -21,13 +21,13 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener
     switch (paramInt)
     {
     case 0:
-      this.menu.submitFeedback(prefKeys[0], "");
+      FontDownloadFragment.sendReport(this.menu, prefKeys[0], "");
       break;
     case 1:
-      this.menu.submitFeedback(prefKeys[1], "");
+      FontDownloadFragment.sendReport(this.menu, prefKeys[1], "");
       break;
     case 2:
-      this.menu.submitFeedback(prefKeys[2], "");
+      FontDownloadFragment.sendReport(this.menu, prefKeys[2], "");
       break;
     case 3:
       this.menu.tipText.setText("其它报错");

@@ -99,9 +99,9 @@ public class FontDownloadFragment extends BaseTabFragment {
 	private void reportEvent(String content, String email) {
 		dismissErrorFragment();
 		loadingDialog.show();
-		if (readerType == 1 && ReadingJoyApp.webReaderActivity != null) {
-			if (ReadingJoyApp.webReaderActivity.bookView != null) {
-				Bookmark bm = ReadingJoyApp.webReaderActivity.bookView.getCurrentBookmark();
+		if (readerType == 1 && ReadingJoyApp.webReader != null) {
+			if (ReadingJoyApp.webReader.readerView != null) {
+				Bookmark bm = ReadingJoyApp.webReader.readerView.getCurrentBookmark();
 				reporter.postPage("http://s.reader.example/mobile/reader/sys/report",
 					BookApiParams.buildMessageParams(bm.getBookId(), bm.getChapterId(), content,
 						email), 713);
@@ -140,7 +140,7 @@ public class FontDownloadFragment extends BaseTabFragment {
 	private View contentView;
 
 	@Override
-	public View createView() {
+	public View createContentView() {
 		contentView = getActivity().getLayoutInflater().inflate(R.layout.custom_font_main, null);
 		fontListView = (ListView) contentView.findViewById(R.id.webreader_font_download_list);
 		// The same array goes to the click listeners, so list positions map to the same names.

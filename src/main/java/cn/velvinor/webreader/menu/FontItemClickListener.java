@@ -30,7 +30,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
         String itemPath = item.fontPath;
         if (owner.downloadProgressText.getVisibility() != View.VISIBLE) {
             FontMenu.saveFontUrl(itemPath);
-            ReadingJoyApp.webReader.model.reload();
+            ReadingJoyApp.webReader.readerView.reload();
             owner.fontAdapter.notifyDataSetChanged();
         } else {
             if (!BookPaths.isNetworkAvailable()) {

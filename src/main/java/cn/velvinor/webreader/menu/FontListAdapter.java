@@ -50,7 +50,7 @@ class FontListAdapter extends BaseAdapter {
         ImageView selectedIcon = (ImageView) view
                 .findViewById(R.id.font_select_icon_iv);
         fontTitle.setText(((FontItem) this.items.get(position)).title);
-        if (WebReaderActivity.getNightMode() == 1) {
+        if (WebReaderActivity.getDayNightMode() == 1) {
             fontTitle.setTextColor(ReaderMenuFragment.TEXT_GRAY);
             tipText.setTextColor(ReaderMenuFragment.TEXT_GRAY);
         } else {

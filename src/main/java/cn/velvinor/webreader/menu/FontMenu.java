@@ -91,7 +91,7 @@ public class FontMenu extends BaseMenu {
     }
 
     private void applyTextColors() {
-        if (WebReaderActivity.getNightMode() == 1) {
+        if (WebReaderActivity.getDayNightMode() == 1) {
             sizeLabel.setTextColor(ReaderMenuFragment.TEXT_GRAY);
             fontListLabel.setTextColor(ReaderMenuFragment.TEXT_GRAY);
             fontSizeButton1.setTextColor(ReaderMenuFragment.TEXT_GRAY);
@@ -144,8 +144,8 @@ public class FontMenu extends BaseMenu {
         if (mode == 0) {
             float zoom = toFontScale(fontSize);
             ReadingJoyApp.iydSys.putFloat("Reader_TextZoom", zoom);
-            ReadingJoyApp.webReader.setTextZoom(zoom);
-            ReadingJoyApp.webReader.model.reload();
+            ReadingJoyApp.webReader.logSize(zoom);
+            ReadingJoyApp.webReader.readerView.reload();
         } else {
             ReadingJoyApp.iydSys.putFloat("Note_TextZoom", fontSize);
             ((WebReaderNote) getActivity()).setTextZoom2(fontSize);

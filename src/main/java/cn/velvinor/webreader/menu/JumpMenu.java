@@ -25,7 +25,7 @@ public class JumpMenu extends BaseMenu {
     private LinearLayout jumpLayout;
 
     private void updateLabelColor() {
-        if (WebReaderActivity.getNightMode() == 1) {
+        if (WebReaderActivity.getDayNightMode() == 1) {
             jumpLabel.setTextColor(ReaderMenuFragment.TEXT_GRAY);
         } else
             jumpLabel.setTextColor(ReaderMenuFragment.TEXT_WHITE);
@@ -47,9 +47,9 @@ public class JumpMenu extends BaseMenu {
         Bookmark reader;
         int curr;
         View layout = null;
-        reader = ReadingJoyApp.webReader.model.getCurrentBookmark();
+        reader = ReadingJoyApp.webReader.readerView.getCurrentBookmark();
         if (reader != null) {
-            chapterInfo = ReadingJoyApp.webReader.model.getChapterInfo(reader.getChapterId());
+            chapterInfo = ReadingJoyApp.webReader.readerView.getChapterInfo(reader.getChapterId());
             curr = reader.getPage();
             LayoutInflater inflater = getActivity().getLayoutInflater();
             layout = inflater.inflate(R.layout.webreader_jump_menu, null);

@@ -68,15 +68,15 @@ class JumpSeekListener implements SeekBar.OnSeekBarChangeListener {
         if ((owner.pendingChapterIndex == -1) && (owner.pendingPageIndex == -1))
             return;
         if (owner.pendingPageIndex != -1) {
-            ReadingJoyApp.webReader.model.jumpToPage(owner.pendingPageIndex);
+            ReadingJoyApp.webReader.readerView.jumpToPage(owner.pendingPageIndex);
         } else {
-            List chapters = ReadingJoyApp.webReader.model.getChapters();
+            List chapters = ReadingJoyApp.webReader.readerView.getChapterList();
             reader
                     .setChapterId(((Chapter) chapters
-                            .get(owner.pendingChapterIndex)).chapterId);
+                            .get(owner.pendingChapterIndex)).id);
             reader.setPercent(0.0F);
             reader.setPageAndUpdate(0);
-            ReadingJoyApp.webReader.model.openBookmark(reader);
+            ReadingJoyApp.webReader.readerView.openBookmark(reader);
 
             owner.dismissJumpFragment();
             ReadingJoyApp.webReader.getSupportFragmentManager().popBackStack();

@@ -26,7 +26,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			android.support.v4.app.FragmentManager f = owner.getActivity().getSupportFragmentManager();
 			f.popBackStack();
 
-			NoteMenu.openNote(owner, 1);
+			NoteMenu.launchNote(owner, 1);
 
 			break;
 		case 3:
@@ -46,7 +46,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				((WebReaderNote) owner.getActivity()).setDayNightMode("day");
 			}
 			owner.buildGridItems();
-			owner.gridAdapter.setChecked(owner.itemChecked);
+			owner.gridAdapter.setEnabled(owner.itemChecked);
 			owner.gridAdapter.notifyDataSetChanged();
 			break;
 

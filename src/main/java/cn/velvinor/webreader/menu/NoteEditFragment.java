@@ -47,7 +47,7 @@ public class NoteEditFragment extends BaseTabFragment {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
     	rootView = getActivity().getLayoutInflater().inflate(R.layout.note_edit, null);
 
         // Touches on the panel are consumed so they don't reach the reader views underneath.

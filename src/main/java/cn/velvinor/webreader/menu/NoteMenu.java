@@ -50,7 +50,7 @@ public class NoteMenu extends BaseMenu {
     private void updateThemeButton() {
         int imageResource = 0;
         ColorStateList textColor = null;
-        if (WebReaderActivity.getThemeMode() == 1)
+        if (WebReaderActivity.getDayNightMode() == 1)
         {
             imageResource = 2130838554;
             try
@@ -90,7 +90,7 @@ public class NoteMenu extends BaseMenu {
         ColorStateList textColor = null;
         int[] iconArray;
         int[] iconCheckArray;
-        if (WebReaderActivity.getThemeMode() == 1)
+        if (WebReaderActivity.getDayNightMode() == 1)
         {
             iconArray = this.nightIcons;
             iconCheckArray = this.nightIconsChecked;
@@ -187,7 +187,7 @@ public class NoteMenu extends BaseMenu {
         this.themeButton.setOnClickListener(new ToolbarCloseListener(this));
         // The button offers the opposite of the current state. The flag defaults to false, meaning
         // chapter names are hidden.
-        if (ReadingJoyApp.settings.getBoolean("Reader_ChapterNameShow", false))
+        if (ReadingJoyApp.iydSys.getBoolean("Reader_ChapterNameShow", false))
         {
             this.chapterNameButton.setText("\u9690\u85cf\u7ae0\u8282\u540d");
         }
@@ -209,7 +209,7 @@ public class NoteMenu extends BaseMenu {
         buildGridItems();
         this.gridAdapter = new ReaderMenuAdapter(view.getContext(), this.gridItems);
         // The adapter receives the same itemChecked array instance that buildGridItems reads.
-        this.gridAdapter.setItemChecked(this.itemChecked);
+        this.gridAdapter.setEnabled(this.itemChecked);
         this.gridView.setAdapter(this.gridAdapter);
         this.gridView.setOnItemClickListener(new MenuItemClickListener(this));
         view.setOnTouchListener(new MenuDismissTouchListener2(this));

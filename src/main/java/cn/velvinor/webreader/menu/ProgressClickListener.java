@@ -20,11 +20,11 @@ class ProgressClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		ReadingJoyApp.webReader.readerView.jumpTo(this.position);
+		ReadingJoyApp.webReader.readerView.jumpToPage(this.position);
 		
-		// The bar counts from the chapter's first index, so position 3 with firstIndex 10 shows
+		// The bar counts from the chapter's first index, so position 3 with chapterIndex 10 shows
 		// progress 12.
-		this.menu.progressBar.setProgress(this.position + (this.menu.chapterInfo.firstIndex - 1));
+		this.menu.progressBar.setProgress(this.position + (this.menu.chapterInfo.chapterIndex - 1));
 
         // The jump has already happened, so the jump button stays disabled until something
         // re-enables it.

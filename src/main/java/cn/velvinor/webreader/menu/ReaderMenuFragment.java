@@ -37,6 +37,7 @@ public class ReaderMenuFragment extends BaseMenu {
     public static final int TEXT_GRAY;
     public static final int TEXT_DARK;
     public static final int NIGHT_BG_DEEP;
+    public static final int NIGHT_BG_ALPHA = 255;
     /**
      * One flag per grid position. Its length must match the four icon arrays below.
      */
@@ -68,14 +69,14 @@ public class ReaderMenuFragment extends BaseMenu {
         boolean inBookmark = false;
 
         BookmarkStore bt = BookmarkStore.getInstance();
-        Bookmark bk = ReadingJoyApp.readerActivity.readerView.getCurrentBookmark();
+        Bookmark bk = ReadingJoyApp.webReader.readerView.getCurrentBookmark();
         if (bt.isBookmarkExists(bk)) {
             inBookmark = true;
         }
         int nightModeResId;
         int bookmarkResId;
         int hiddenResId;//隐藏按钮
-        if (WebReaderActivity.getReaderMode() == 1) {
+        if (WebReaderActivity.getDayNightMode() == 1) {
             if (inBookmark) {
                 bookmarkResId = 2130838560;
             } else {
@@ -110,7 +111,7 @@ public class ReaderMenuFragment extends BaseMenu {
         ColorStateList textColorStates = null;
         updateButtonBackgrounds();
         resetItemSelection();
-        if (WebReaderActivity.getReaderMode() == 1) {
+        if (WebReaderActivity.getDayNightMode() == 1) {
             resolvedIcons = darkIcons;
             disabledIcons = darkIconsSelected;
             itemTexts[6] = this.getActivity().getResources().getString(2131165710);
@@ -165,7 +166,7 @@ public class ReaderMenuFragment extends BaseMenu {
      * Every item is first enabled. In reader mode 1, item 8 is then switched off.
      */
     private void resetItemSelection() {
-        boolean isNightMode = WebReaderActivity.getReaderMode() == 1;
+        boolean isNightMode = WebReaderActivity.getDayNightMode() == 1;
         for (int i = 0; i < itemSelected.length; i++) {
             itemSelected[i] = true;
         }
@@ -179,7 +180,7 @@ public class ReaderMenuFragment extends BaseMenu {
      * entry. isMenuShowing and isLightFragmentShown look up those tags.
      */
     final void showErrorFragment() {
-        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968587, 2130968588);
         Bundle args = new Bundle();
         // FontDownloadFragment receives "currReader" = 1 and is tagged "ReaderError".
@@ -191,7 +192,7 @@ public class ReaderMenuFragment extends BaseMenu {
     }
 
     final void openForumThread() {
-        String url = ReadingJoyApp.readerActivity.bookInfo.getBookId();
+        String url = ReadingJoyApp.webReader.readerView.getBookId();
         // Book ids containing "/" are never passed to the forum service. A toast is shown instead.
         if (url.contains("/")) {
             ToastHelper.makeText(this.getActivity(), "此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
@@ -201,7 +202,7 @@ public class ReaderMenuFragment extends BaseMenu {
     }
 
     final void showLayoutFragment() {
-        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968587, 2130968588);
         ReaderStyleMenu newFragment = new ReaderStyleMenu();
         ft.replace(android.R.id.content, newFragment, "ReaderLayout");
@@ -210,7 +211,7 @@ public class ReaderMenuFragment extends BaseMenu {
     }
 
     final void showJumpFragment() {
-        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968587, 2130968588);
         JumpMenu newFragment = new JumpMenu();
         ft.replace(android.R.id.content, newFragment, "ReaderJump");
@@ -219,7 +220,7 @@ public class ReaderMenuFragment extends BaseMenu {
     }
 
     final void showLightFragment() {
-        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968587, 2130968588);
         BrightnessFragment newFragment = new BrightnessFragment();
         ft.replace(android.R.id.content, newFragment, "ReaderLight");
@@ -228,7 +229,7 @@ public class ReaderMenuFragment extends BaseMenu {
     }
 
     final void showFontFragment() {
-        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968587, 2130968588);
         FontMenu newFragment = new FontMenu();
         // The mode is set before the fragment is added.
@@ -241,8 +242,8 @@ public class ReaderMenuFragment extends BaseMenu {
     final void showBgFragment() {
         // The background menu opens only when reader mode is not 1. In mode 1 the call does
         // nothing.
-        if (WebReaderActivity.getReaderMode() != 1) {
-            FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        if (WebReaderActivity.getDayNightMode() != 1) {
+            FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(2130968587, 2130968588);
             BgMenuFragment newFragment = new BgMenuFragment();
             ft.replace(android.R.id.content, newFragment, "ReaderBg");
@@ -252,7 +253,7 @@ public class ReaderMenuFragment extends BaseMenu {
     }
 
     final void showMoreFragment() {
-        FragmentTransaction ft = ReadingJoyApp.readerActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968587, 2130968588);
         ReaderMoreFragment newFragment = new ReaderMoreFragment();
         ft.replace(android.R.id.content, newFragment, "ReaderMore");
@@ -271,14 +272,14 @@ public class ReaderMenuFragment extends BaseMenu {
         itemTexts = view.getResources().getStringArray(2131230762);
         buildMenuItems();
         adapter = new ReaderMenuAdapter(view.getContext(), itemData);
-        adapter.setItemStates(itemSelected);
+        adapter.setEnabled(itemSelected);
         gridView.setAdapter(adapter);
         OnItemClickListener listener = new ReaderMenuItemListener(this);
         gridView.setOnItemClickListener(listener);
     }
 
     public boolean isMenuShowing() {
-        FragmentManager fm = ReadingJoyApp.readerActivity.getSupportFragmentManager();
+        FragmentManager fm = ReadingJoyApp.webReader.getSupportFragmentManager();
         Fragment currFragment = fm.findFragmentByTag("ReaderMenu");
         return currFragment != null;
     }
@@ -288,7 +289,7 @@ public class ReaderMenuFragment extends BaseMenu {
      */
     public void hideMenu() {
         try {
-            FragmentManager fm = ReadingJoyApp.readerActivity.getSupportFragmentManager();
+            FragmentManager fm = ReadingJoyApp.webReader.getSupportFragmentManager();
             Fragment currFragment = fm.findFragmentByTag("ReaderMenu");
             if (currFragment != null) {
                 FragmentTransaction ft = fm.beginTransaction();
@@ -324,11 +325,11 @@ public class ReaderMenuFragment extends BaseMenu {
                 2130903274, null);
         
         titleView = (TextView) view.findViewById(2131297843);
-        titleView.setText(ReadingJoyApp.readerActivity.readerView.getBookTitle());
+        titleView.setText(ReadingJoyApp.webReader.readerView.getBookTitle());
         headerLayout = (LinearLayout) view.findViewById(2131296991);
         headerLayout.setOnClickListener(new MenuEmptyClickListener(this));
         nightModeButton = (Button) view.findViewById(2131297868);
-        // This button runs CloseClickListener, which calls finish() on d().
+        // This button runs CloseClickListener, which calls finish() on getActivity().
         nightModeButton.setOnClickListener(new CloseClickListener(this));
         bookmarkButton = (Button) view.findViewById(2131297869);
         bookmarkButton.setOnClickListener(new BookmarkClickListener(this));

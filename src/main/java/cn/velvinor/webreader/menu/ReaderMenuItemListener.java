@@ -45,7 +45,7 @@ class ReaderMenuItemListener implements AdapterView.OnItemClickListener {
             case 3:
                 // Reader settings are refreshed before opening the layout, font and background
                 // panels and before toggling day/night. The other entries skip this.
-                ReadingJoyApp.webReader.readerSettings.refreshSettings();
+                ReadingJoyApp.webReader.readerView.refreshSettings();
                 this.mainFragment.hideMenu();
                 this.mainFragment.showLayoutFragment();
                 return;
@@ -58,17 +58,17 @@ class ReaderMenuItemListener implements AdapterView.OnItemClickListener {
                 this.mainFragment.showLightFragment();
                 return;
             case 6:
-                ReadingJoyApp.webReader.readerSettings.refreshSettings();
+                ReadingJoyApp.webReader.readerView.refreshSettings();
                 // Toggles between modes 0 and 1. Entering 1 applies the activity's theme colors,
                 // and returning to 0 re-applies the saved theme and persists its font color.
                 if (WebReaderActivity.getDayNightMode() == 0) {
                     WebReaderActivity.setDayNightMode(1);
-                    ((WebReaderActivity) this.mainFragment.getActivity()).applyThemeColors();
+                    ((WebReaderActivity) this.mainFragment.getActivity()).applyNightBackground();
                 } else {
                     WebReaderActivity.setDayNightMode(0);
                     ReaderThemeManager.applySavedTheme((WebReaderActivity) this.mainFragment.getActivity(), true);
                 }
-                ((WebReaderActivity) this.mainFragment.getActivity()).refreshPage();
+                ((WebReaderActivity) this.mainFragment.getActivity()).readerView.reload();
                 // Unlike the other entries, the menu stays open here. It is rebuilt and re-marked
                 // so labels, colors and the mode-dependent row 8 match the new mode.
                 this.mainFragment.buildMenuItems();
@@ -76,12 +76,12 @@ class ReaderMenuItemListener implements AdapterView.OnItemClickListener {
                 this.mainFragment.adapter.notifyDataSetChanged();
                 return;
             case 7:
-                ReadingJoyApp.webReader.readerSettings.refreshSettings();
+                ReadingJoyApp.webReader.readerView.refreshSettings();
                 this.mainFragment.hideMenu();
                 this.mainFragment.showFontFragment();
                 return;
             case 8:
-                ReadingJoyApp.webReader.readerSettings.refreshSettings();
+                ReadingJoyApp.webReader.readerView.refreshSettings();
                 // Position 8 does nothing in mode 1, matching the adapter, which disables that row
                 // in mode 1.
                 if (WebReaderActivity.getDayNightMode() == 0) {

@@ -53,27 +53,27 @@ class ReaderMoreClickListener implements View.OnClickListener {
         } else if (id == R.id.reader_menu_click_area0) {
             ReaderMoreFragment.setClickArea(0);
             owner.updateClickAreaButtons();
-            ReadingJoyApp.webReader.readerSettings.setClickArea(0);
+            ReadingJoyApp.webReader.readerView.setClickArea(0);
         } else if (id == R.id.reader_menu_click_area1) {
             ReaderMoreFragment.setClickArea(1);
             owner.updateClickAreaButtons();
-            ReadingJoyApp.webReader.readerSettings.setClickArea(1);
+            ReadingJoyApp.webReader.readerView.setClickArea(1);
         } else if (id == R.id.reader_menu_turn_effect1_button) {
             ReaderMoreFragment.setTurnEffect(1);
             owner.updateTurnEffectButtons();
-            ReadingJoyApp.webReader.readerSettings.setTurnEffect(1);
+            ReadingJoyApp.webReader.readerView.setTurnEffect(1);
         } else if (id == R.id.reader_menu_turn_effect2_button) {
             ReaderMoreFragment.setTurnEffect(2);
             owner.updateTurnEffectButtons();
-            ReadingJoyApp.webReader.readerSettings.setTurnEffect(2);
+            ReadingJoyApp.webReader.readerView.setTurnEffect(2);
         } else if (id == R.id.reader_menu_turn_effect3_button) {
             ReaderMoreFragment.setTurnEffect(3);
             owner.updateTurnEffectButtons();
-            ReadingJoyApp.webReader.readerSettings.setTurnEffect(3);
+            ReadingJoyApp.webReader.readerView.setTurnEffect(3);
         } else if (id == R.id.reader_menu_turn_effect0_button) {
             ReaderMoreFragment.setTurnEffect(0);
             owner.updateTurnEffectButtons();
-            ReadingJoyApp.webReader.readerSettings.setTurnEffect(0);
+            ReadingJoyApp.webReader.readerView.setTurnEffect(0);
         }
     }
 }

@@ -84,50 +84,50 @@ public class ReaderMoreFragment extends BaseMenu {
      */
     private void updateTextColors() {
         if (WebReaderActivity.getDayNightMode() == 1) {
-            labelScreenRotate.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            labelScreenRotateDetail.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            labelLightTimer.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            labelVolumeKey.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            labelClickArea.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            labelTurnEffect.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            labelBrightness.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            rotatePortraitButton.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            rotateLandscapeButton.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            rotateSensorButton.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            lightTimer0Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            lightTimer1Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            lightTimer2Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            volumeKey0Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            volumeKey1Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            clickArea0Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            clickArea1Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            turnEffect1Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            turnEffect3Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            turnEffect2Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
-            turnEffect0Button.setTextColor(ReaderMenuFragment.NIGHT_TEXT_COLOR);
+            labelScreenRotate.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            labelScreenRotateDetail.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            labelLightTimer.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            labelVolumeKey.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            labelClickArea.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            labelTurnEffect.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            labelBrightness.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            rotatePortraitButton.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            rotateLandscapeButton.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            rotateSensorButton.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            lightTimer0Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            lightTimer1Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            lightTimer2Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            volumeKey0Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            volumeKey1Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            clickArea0Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            clickArea1Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            turnEffect1Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            turnEffect3Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            turnEffect2Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
+            turnEffect0Button.setTextColor(ReaderMenuFragment.TEXT_GRAY);
             return;
         }
-        labelScreenRotate.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        labelScreenRotateDetail.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        labelLightTimer.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        labelVolumeKey.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        labelClickArea.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        labelTurnEffect.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        labelBrightness.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        rotatePortraitButton.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        rotateLandscapeButton.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        rotateSensorButton.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        lightTimer0Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        lightTimer1Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        lightTimer2Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        volumeKey0Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        volumeKey1Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        clickArea0Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        clickArea1Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        turnEffect1Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        turnEffect3Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        turnEffect2Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
-        turnEffect0Button.setTextColor(ReaderMenuFragment.DEFAULT_TEXT_COLOR);
+        labelScreenRotate.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        labelScreenRotateDetail.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        labelLightTimer.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        labelVolumeKey.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        labelClickArea.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        labelTurnEffect.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        labelBrightness.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        rotatePortraitButton.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        rotateLandscapeButton.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        rotateSensorButton.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        lightTimer0Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        lightTimer1Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        lightTimer2Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        volumeKey0Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        volumeKey1Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        clickArea0Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        clickArea1Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        turnEffect1Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        turnEffect3Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        turnEffect2Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
+        turnEffect0Button.setTextColor(ReaderMenuFragment.TEXT_WHITE);
     }
 
     /**
@@ -265,7 +265,7 @@ public class ReaderMoreFragment extends BaseMenu {
                 break;
         }
         // Runs even when the stored value matches no button.
-        ReadingJoyApp.webReader.applyTurnEffect();
+        ReadingJoyApp.webReader.readerView.setTurnEffect(getTurnEffect());
     }
 
     /**

@@ -11,14 +11,14 @@ class ReaderMoreTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Any touch reaching the root closes this panel and, when one is set, the menu listener too.
+     * Any touch reaching the root closes this panel and, when there is a fragment manager, pops its back stack.
      * Returning true consumes the event.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         owner.dismissReaderMore();
-        if (owner.getMenuListener() != null) {
-            owner.getMenuListener().dismiss();
+        if (owner.getFragmentManager() != null) {
+            owner.getFragmentManager().popBackStack();
         }
         return true;
     }

@@ -19,7 +19,7 @@ import cn.velvinor.webreader.ui.WebReaderActivity;
 
 /**
  * Layout settings panel: header, footer and status toggles plus six 0–100 spacing and margin
- * sliders. Each slider is stored in ReadingJoyApp.settings.
+ * sliders. Each slider is stored in ReadingJoyApp.iydSys.
  */
 public class ReaderStyleMenu extends BaseMenu {
     private Button closeButton;
@@ -67,15 +67,15 @@ public class ReaderStyleMenu extends BaseMenu {
      * the same defaults.
      */
     public static boolean isHeaderShown() {
-        return ReadingJoyApp.settings.getBoolean("LayoutStyleHeader", true);
+        return ReadingJoyApp.iydSys.getBoolean("LayoutStyleHeader", true);
     }
 
     public static boolean isFooterShown() {
-        return ReadingJoyApp.settings.getBoolean("LayoutStyleFooter", true);
+        return ReadingJoyApp.iydSys.getBoolean("LayoutStyleFooter", true);
     }
 
     public static boolean isStatusShown() {
-        return ReadingJoyApp.settings.getBoolean("LayoutStyleStatus", false);
+        return ReadingJoyApp.iydSys.getBoolean("LayoutStyleStatus", false);
     }
 
     /**
@@ -84,32 +84,32 @@ public class ReaderStyleMenu extends BaseMenu {
      */
     public static int lineSpacing() {
         StyleConfig ms = StyleConfig.getMediumStyle(false);
-        return ReadingJoyApp.settings.getInt("CustomStyleOne_Progress", ms.paddingSmall);
+        return ReadingJoyApp.iydSys.getInt("CustomStyleOne_Progress", ms.paddingSmall);
     }
 
     public static int paragraphSpacing() {
         StyleConfig ms = StyleConfig.getMediumStyle(false);
-        return ReadingJoyApp.settings.getInt("CustomStyleTwo_Progress", ms.lineSpacing);
+        return ReadingJoyApp.iydSys.getInt("CustomStyleTwo_Progress", ms.lineSpacing);
     }
 
     public static int charSpacing() {
         StyleConfig ms = StyleConfig.getMediumStyle(false);
-        return ReadingJoyApp.settings.getInt("CustomStyleThree_Progress", ms.indent);
+        return ReadingJoyApp.iydSys.getInt("CustomStyleThree_Progress", ms.indent);
     }
 
     public static int topMargin() {
         StyleConfig ms = StyleConfig.getMediumStyle(false);
-        return ReadingJoyApp.settings.getInt("CustomStyleFore_Progress", ms.paddingMedium);
+        return ReadingJoyApp.iydSys.getInt("CustomStyleFore_Progress", ms.paddingMedium);
     }
 
     public static int bottomMargin() {
         StyleConfig ms = StyleConfig.getMediumStyle(false);
-        return ReadingJoyApp.settings.getInt("CustomStyleFive_Progress", ms.paddingLarge);
+        return ReadingJoyApp.iydSys.getInt("CustomStyleFive_Progress", ms.paddingLarge);
     }
 
     public static int horizontalMargin() {
         StyleConfig ms = StyleConfig.getMediumStyle(false);
-        return ReadingJoyApp.settings.getInt("CustomStyleSix_Progress", ms.paddingTiny);
+        return ReadingJoyApp.iydSys.getInt("CustomStyleSix_Progress", ms.paddingTiny);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ReaderStyleMenu extends BaseMenu {
      * from a resource color, not from ReaderMenuFragment.
      */
     private void updateTextColors() {
-        if (WebReaderActivity.getThemeMode() == 1) {
+        if (WebReaderActivity.getDayNightMode() == 1) {
             this.styleLabel1.setTextColor(ReaderMenuFragment.TEXT_GRAY);
             this.styleLabel2.setTextColor(ReaderMenuFragment.TEXT_GRAY);
             this.styleLabel3.setTextColor(ReaderMenuFragment.TEXT_GRAY);
@@ -220,39 +220,39 @@ public class ReaderStyleMenu extends BaseMenu {
     }
 
     public static void setHeaderShown(boolean visible) {
-        ReadingJoyApp.settings.putBoolean("LayoutStyleHeader", visible);
+        ReadingJoyApp.iydSys.putBoolean("LayoutStyleHeader", visible);
     }
 
     public static void setFooterShown(boolean visible) {
-        ReadingJoyApp.settings.putBoolean("LayoutStyleFooter", visible);
+        ReadingJoyApp.iydSys.putBoolean("LayoutStyleFooter", visible);
     }
 
     public static void setStatusShown(boolean visible) {
-        ReadingJoyApp.settings.putBoolean("LayoutStyleStatus", visible);
+        ReadingJoyApp.iydSys.putBoolean("LayoutStyleStatus", visible);
     }
 
     public static void setLineSpacing(int spacing) {
-        ReadingJoyApp.settings.putInt("CustomStyleOne_Progress", spacing);
+        ReadingJoyApp.iydSys.putInt("CustomStyleOne_Progress", spacing);
     }
 
     public static void setParagraphSpacing(int spacing) {
-        ReadingJoyApp.settings.putInt("CustomStyleTwo_Progress", spacing);
+        ReadingJoyApp.iydSys.putInt("CustomStyleTwo_Progress", spacing);
     }
 
     public static void setCharSpacing(int spacing) {
-        ReadingJoyApp.settings.putInt("CustomStyleThree_Progress", spacing);
+        ReadingJoyApp.iydSys.putInt("CustomStyleThree_Progress", spacing);
     }
 
     public static void setTopMargin(int margin) {
-        ReadingJoyApp.settings.putInt("CustomStyleFore_Progress", margin);
+        ReadingJoyApp.iydSys.putInt("CustomStyleFore_Progress", margin);
     }
 
     public static void setBottomMargin(int margin) {
-        ReadingJoyApp.settings.putInt("CustomStyleFive_Progress", margin);
+        ReadingJoyApp.iydSys.putInt("CustomStyleFive_Progress", margin);
     }
 
     public static void setHorizontalMargin(int margin) {
-        ReadingJoyApp.settings.putInt("CustomStyleSix_Progress", margin);
+        ReadingJoyApp.iydSys.putInt("CustomStyleSix_Progress", margin);
     }
 
     /**

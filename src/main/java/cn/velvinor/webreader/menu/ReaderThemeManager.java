@@ -51,8 +51,8 @@ public class ReaderThemeManager {
      * "TextFontColor".
      */
     public static void saveFontColor(int color) {
-        if (ReadingJoyApp.webReader.readerSettings != null) {
-            ReadingJoyApp.webReader.updateFontColor(color);
+        if (ReadingJoyApp.webReader.readerView != null) {
+            ReadingJoyApp.webReader.saveBatteryColor(color);
         }
         ReadingJoyApp.iydSys.putInt("TextFontColor", color);
     }
@@ -108,10 +108,10 @@ public class ReaderThemeManager {
         // applied. In any other mode the night font color replaces fontColor.
         if (WebReaderActivity.getDayNightMode() == 0) {
             selectTheme(context, ReadingJoyApp.iydSys.getInt("backId", 0), true);
-            ReadingJoyApp.webReader.applyFontColor(fontColor);
+            ReadingJoyApp.webReader.saveBatteryColor(fontColor);
             return;
         }
-        fontColor = ReaderMenuFragment.NIGHT_FONT_COLOR;
-        ReadingJoyApp.webReader.applyThemeColors();
+        fontColor = ReaderMenuFragment.TEXT_GRAY;
+        ReadingJoyApp.webReader.applyNightBackground();
     }
 }

@@ -18,13 +18,13 @@ class SaveSettingsClickListener implements View.OnClickListener {
         if (WebColorPickerView.instance != null) {
             WebColorPickerView.instance.saveColors();
         }
-        ReadingJoyApp.settings.putInt("backId", owner.originalBackId);
-        ReadingJoyApp.settings.putBoolean("isPicBg", owner.originalIsPicBg);
-        ReadingJoyApp.settings.putBoolean("isSet", owner.originalIsSet);
-        ReadingJoyApp.settings.putInt("fontColor", owner.originalFontColor);
+        ReadingJoyApp.iydSys.putInt("backId", owner.originalBackId);
+        ReadingJoyApp.iydSys.putBoolean("isPicBg", owner.originalIsPicBg);
+        ReadingJoyApp.iydSys.putBoolean("isSet", owner.originalIsSet);
+        ReadingJoyApp.iydSys.putInt("fontColor", owner.originalFontColor);
         ReaderThemeManager.bgColor = owner.originalBgColor;
         ReaderThemeManager.saveFontColor(owner.originalFontColor);
-        ReadingJoyApp.webReaderActivity.setUserState(owner.originalFontColor);
+        ReadingJoyApp.webReader.resetBackground(owner.originalFontColor);
         owner.refreshPreview(true);
     }
 }

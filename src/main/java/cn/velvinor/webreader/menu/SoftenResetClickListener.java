@@ -21,9 +21,9 @@ class SoftenResetClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		CustomBgFragment.setSoftenPercent(owner, CustomBgFragment.initialSoftenPercent);
         seekBar.setProgress(CustomBgFragment.initialSoftenPercent);
-        ReadingJoyApp.settings.putInt("backId", 9);
+        ReadingJoyApp.iydSys.putInt("backId", 9);
         owner.saveSoftenedBg();
-        ReadingJoyApp.webReaderActivity.setUserState(ReaderThemeManager.fontColor);
+        ReadingJoyApp.webReader.resetBackground(ReaderThemeManager.fontColor);
         button.setEnabled(false);
 	}
 }

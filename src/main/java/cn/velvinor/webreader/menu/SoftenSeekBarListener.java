@@ -32,13 +32,13 @@ class SoftenSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar bar) {
 		CustomBgFragment.setSoftenPercent(owner, seekBar.getProgress());
-		ReadingJoyApp.settings.putInt("backId", 9);
+		ReadingJoyApp.iydSys.putInt("backId", 9);
 		String file = owner.saveSoftenedBg();
 		Logger.log("file=" + file);
 		bout.setEnabled(true);
-		int ft = ReadingJoyApp.settings.getInt("fontColor", 0);
+		int ft = ReadingJoyApp.iydSys.getInt("fontColor", 0);
 		ReaderThemeManager.saveFontColor(ft);
-		ReadingJoyApp.webReaderActivity.setUserState(ft);
+		ReadingJoyApp.webReader.resetBackground(ft);
 	}
 
 

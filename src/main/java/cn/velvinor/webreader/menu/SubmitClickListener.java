@@ -31,9 +31,9 @@ class SubmitClickListener implements View.OnClickListener
     if ("webreader_FontTips".equals(this.menu.styleName))
     {
       this.menu.dismissErrorFragment();
-      if ((this.menu.agreeCheckBox.isChecked()) && (ReadingJoyApp.webReader != null) && (ReadingJoyApp.webReader.currentBook != null))
+      if ((this.menu.agreeCheckBox.isChecked()) && (ReadingJoyApp.webReader != null) && (ReadingJoyApp.webReader.currentBookmark != null))
       {
-        String str = ReadingJoyApp.webReader.currentBook.getBookId();
+        String str = ReadingJoyApp.webReader.currentBookmark.getBookId();
         if ((str != null) && (!str.equals("")))
         {
           // The key is the tip name with the book id appended, so agreement is stored per book. It
@@ -51,7 +51,7 @@ class SubmitClickListener implements View.OnClickListener
       // Empty text only shows a toast. Free text is submitted under prefKeys[3], the fourth key.
       String str = this.menu.inputEdit.getEditableText().toString();
       if ((str != null) && (!str.equals("")))
-        this.menu.submitFeedback(prefKeys[3], str);
+        FontDownloadFragment.sendReport(this.menu, prefKeys[3], str);
       else
         ToastHelper.makeText(ReadingJoyApp.iydApp, "内容不能为空!", 0).show();
     }

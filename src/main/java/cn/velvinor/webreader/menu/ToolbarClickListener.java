@@ -32,7 +32,7 @@ class ToolbarClickListener implements View.OnClickListener {
 			if (layoutFragment.headerButton.isSelected() == true)
 				layoutFragment.onTopMarginChanged(0);
 			else {
-				layoutFragment.onTopMarginChanged(StyleConfig.getDefaultStyle(false).topMargin);
+				layoutFragment.onTopMarginChanged(StyleConfig.getMediumStyle(false).paddingMedium);
 			}
 
 		} else if (id == 2131297911
@@ -42,31 +42,31 @@ class ToolbarClickListener implements View.OnClickListener {
 			if (layoutFragment.footerButton.isSelected() == true)
 				layoutFragment.onBottomMarginChanged(0);
 			else {
-				layoutFragment.onBottomMarginChanged(StyleConfig.getDefaultStyle(false).bottomMargin);
+				layoutFragment.onBottomMarginChanged(StyleConfig.getMediumStyle(false).paddingLarge);
 			}
 
 		} else if (id == 2131297914
 				|| id == 2131297912) {
 			// The current position is read and then reopened so the reader stays on the same place
 			// when the status bar change alters the layout.
-			Bookmark cur = ReadingJoyApp.readerActivity.readerView
+			Bookmark cur = ReadingJoyApp.webReader.readerView
 					.getCurrentBookmark();
-			ReadingJoyApp.readerActivity.readerView
-					.gotoBookmark(cur);
+			ReadingJoyApp.webReader.readerView
+					.openBookmark(cur);
 			// Selected means the status bar is shown, so a click on a selected button hides the
 			// bar and turns full screen on.
 			if (layoutFragment.statusButton.isSelected()) {
 				layoutFragment.statusButton.setSelected(false);
-				ReaderStyleMenu.setStatusBarShown(false);
-				ReadingJoyApp.readerActivity.getWindow().setFlags(
+				ReaderStyleMenu.setStatusShown(false);
+				ReadingJoyApp.webReader.getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			} else {
 				layoutFragment.statusButton.setSelected(true);
-				ReaderStyleMenu.setStatusBarShown(true);
+				ReaderStyleMenu.setStatusShown(true);
 				// Only FLAG_FULLSCREEN is in the mask, so this call just clears full screen. The
 				// FORCE_NOT_FULLSCREEN bit is masked out.
-				ReadingJoyApp.readerActivity.getWindow().setFlags(
+				ReadingJoyApp.webReader.getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
@@ -74,9 +74,9 @@ class ToolbarClickListener implements View.OnClickListener {
 			// The status button state is read before the style is saved and the toggles are
 			// refreshed, because updateToggleStates may change it.
 			boolean boolST = (layoutFragment.statusButton.isSelected() == true);
-			// Layout type 0 saves the small style and 2 saves the large style. Any other value
-			// saves the default style.
-			switch (ReaderSettings.getLayoutType()) {
+			// Font size button 0 saves the small style and 2 saves the large style. Any other value
+			// saves the default (medium) style.
+			switch (ReaderSettings.getFontSizeButtonNum()) {
 			case 0:
 				ReaderStyleMenu.saveStyle(StyleConfig.getSmallStyle(false));
 				break;
@@ -84,26 +84,26 @@ class ToolbarClickListener implements View.OnClickListener {
 				ReaderStyleMenu.saveStyle(StyleConfig.getLargeStyle(false));
 				break;
 			default:
-				ReaderStyleMenu.saveStyle(StyleConfig.getDefaultStyle(false));
+				ReaderStyleMenu.saveStyle(StyleConfig.getMediumStyle(false));
 				break;
 
 			}
 			layoutFragment.updateToggleStates();
 			layoutFragment.updateSeekBarLabels();
-			Bookmark cur = ReadingJoyApp.readerActivity.readerView
+			Bookmark cur = ReadingJoyApp.webReader.readerView
 					.getCurrentBookmark();
-			ReadingJoyApp.readerActivity.readerView
-					.gotoBookmark(cur);
+			ReadingJoyApp.webReader.readerView
+					.openBookmark(cur);
 			if (boolST)
-				ReadingJoyApp.readerActivity.getWindow().setFlags(
+				ReadingJoyApp.webReader.getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			else
-				ReadingJoyApp.readerActivity.readerView.refreshStatusBar();
+				ReadingJoyApp.webReader.readerView.requestLayout();
 		} else if (id == 2131297916
 				|| id == 2131297915) {
 			layoutFragment.hiddenButton.setVisibility(View.GONE);
-			layoutFragment.detailLayout.setVisibility(View.VISIBLE);
+			layoutFragment.scrollView.setVisibility(View.VISIBLE);
 			// The panel grows to two thirds of the display height. The multiply runs before the
 			// divide, so 1920 gives 1280 and 1000 gives 666.
 			ViewGroup.LayoutParams layp = layoutFragment.panel

@@ -20,10 +20,10 @@ class BaseUrlLoader implements Runnable {
     @Override
     public void run() {
         try {
-            // With no settings object the load is skipped and onLoadStarted receives an error text
+            // With no settings object the load is skipped and showError receives an error text
             // instead.
             if (webView.getSettings() == null) {
-            	webView.readerView.readerCallback.onLoadStarted("操作冲突,请重新开启书本");
+            	webView.readerView.readerCallback.showError("操作冲突,请重新开启书本");
             } else {
             	Logger.log("file:/ + cfw.parentPath=file://"+basePath);
             	webView.loadDataWithBaseURL("file://" + basePath, html, "text/html", "UTF-8",null);

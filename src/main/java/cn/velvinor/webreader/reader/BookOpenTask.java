@@ -31,8 +31,8 @@ public class BookOpenTask extends AsyncTask {
 
             // 准备源/缓存
             readerView.bookSource = new BookCache();
-            // When prepareBook returns false, nothing is requested and nothing is reported.
-            if (readerView.bookSource.prepareBook(ReaderView.bookDirectory, readerView, bookmark)) {
+            // When loadBook returns false, nothing is requested and nothing is reported.
+            if (readerView.bookSource.loadBook(ReaderView.bookDirectory, readerView, bookmark)) {
                 if (readerView.bookSource == null
                         || readerView.bookSource.getChapters().size() == 0) {
                     readerView.readerCallback.showError("此书籍目录结构出错");
@@ -44,7 +44,7 @@ public class BookOpenTask extends AsyncTask {
                     }
 
                     ReaderView.webView.setUrl(null);
-                    ReaderView.readerWebView.pageManager.requestPage(bookmark);
+                    ReaderView.pageTurnView.renderer.requestPage(bookmark);
                 }
             }
         } catch (Exception exc) {

@@ -38,6 +38,10 @@ public class Bookmark implements Cloneable {
 	private int prevStatus;
 	private int nextStatus;
 	public boolean waitWebview;
+	/**
+	 * Set while the mark is being worked on; Page.resetFlags clears it with waitWebview.
+	 */
+	boolean operating;
 	boolean reverse;
 
 	public Bookmark() {

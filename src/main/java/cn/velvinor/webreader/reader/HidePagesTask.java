@@ -11,7 +11,7 @@ class HidePagesTask implements Runnable {
 
     @Override
     public void run() {
-        ReaderView.readerWebView.setVisibility(View.GONE);
+        ReaderView.pageTurnView.setVisibility(View.GONE);
 
         // One second after hiding, PageRefreshTask runs on the view's thread.
         view.postDelayed(new PageRefreshTask(this), 1000);

@@ -10,14 +10,14 @@ class LongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * Reloads the current chapter page and refreshes it. Returning true consumes the long click.
+     * Scrolls the web view to the current chapter page and refreshes it. Returning true consumes the long click.
      */
     @Override
     public boolean onLongClick(final View v) {
-        ReaderView.webView.loadChapterPage(view
+        ReaderView.webView.scrollToPage(view
                 .getCurrentChapter().getPage(), null);
 
-        ReaderView.readerWebView.refreshView();
+        ReaderView.webView.refreshView();
 
         return true;
     }

@@ -31,7 +31,7 @@ public class PageHtmlBuilder extends AsyncTask {
 
     public PageHtmlBuilder(ReaderWebView view) {
         this.view = view;
-        style = view.readerView.readerCallback.getStyle();
+        style = view.readerView.readerCallback.getTextStyle();
     }
 
     // 转换为Zoom
@@ -85,7 +85,7 @@ public class PageHtmlBuilder extends AsyncTask {
             }
 
             // The up page takes this bookmark before the content is loaded.
-            ReaderView.readerWebView.pageManager.getUpPage2().setMark(bookmark);
+            ReaderView.pageTurnView.renderer.getUpPage2().setMark(bookmark);
 
             // 取出章节内容
             ChapterContent content = view.readerView.bookSource.loadChapter(chapterId);
@@ -137,14 +137,14 @@ public class PageHtmlBuilder extends AsyncTask {
         template = template.replace("!fontUrl!", style.fontUrl == null ? "" : style.fontUrl);
         // 设置CSS样式
         template = template.replace("!p-padding-bottom!",
-                String.valueOf(ReaderStyle.paragraphPaddingEm(style.paragraphPadding)));
+                String.valueOf(ReaderStyle.paragraphPaddingEm(style.paragraphSpacing)));
         template = template.replace("!letter-spacing!",
-                String.valueOf(ReaderStyle.letterSpacingEm(style.letterSpacing)));
+                String.valueOf(ReaderStyle.letterSpacingEm(style.charSpacing)));
         template = template.replace("!line-height!",
-                String.valueOf(ReaderStyle.lineHeightScale(style.lineHeight)));
+                String.valueOf(ReaderStyle.lineHeightScale(style.lineSpacing)));
         // 设置字体大小
-        Logger.log("getZoom(ps.fontSize)=" + getZoom2(style.fontSize));
-        template = template.replace("!font-size!", String.valueOf(getZoom2(style.fontSize)));
+        Logger.log("getZoom(ps.fontSize)=" + getZoom2(style.textZoom));
+        template = template.replace("!font-size!", String.valueOf(getZoom2(style.textZoom)));
 
         // 没有封面图时才设置背景和字体颜色
         if (BookCache.coverBitmap == null) {
@@ -152,15 +152,15 @@ public class PageHtmlBuilder extends AsyncTask {
             template = template.replace("!background-image!",
                     style.background.toCssStyle());
             // 设置字体文字颜色
-            Logger.log("BookStyle.getFontColor(ps.fontColor)=" + ReaderStyle.toHexColor(style.fontColor));
+            Logger.log("BookStyle.getFontColor(ps.fontColor)=" + ReaderStyle.toHexColor(style.textColor));
             template = template.replace("!color!",
-                    "color:" + ReaderStyle.toHexColor(style.fontColor));
+                    "color:" + ReaderStyle.toHexColor(style.textColor));
         }
 
         // 设置padding-lr
-        paddingLr = (int) ReaderStyle.toLeftRightPaddingPx((float) style.paddingLr, zoom);
-        paddingBottom = (int) ReaderStyle.downPaddingPx(style.paddingBottom, zoom);
-        paddingTop = (int) ReaderStyle.upPaddingPx(style.paddingTop, zoom);
+        paddingLr = (int) ReaderStyle.toLeftRightPaddingPx((float) style.horizontalMargin, zoom);
+        paddingBottom = (int) ReaderStyle.downPaddingPx(style.bottomMargin, zoom);
+        paddingTop = (int) ReaderStyle.upPaddingPx(style.topMargin, zoom);
         // The column gap equals both side paddings, so one column plus the gap fills one view
         // width. E.g. width 720 with paddingLr 30 gives 660 + 60. Images are then capped at 660
         // wide and 90% of pageHeight.
@@ -228,8 +228,8 @@ public class PageHtmlBuilder extends AsyncTask {
         // 占位符替换为空格实体
         extract = extract.replace("\u2e79", "&nbsp");
 
-        // readerCallback.filterHtml is the last step applied to the HTML.
-        extract = view.readerView.readerCallback.filterHtml(extract);
+        // readerCallback.filterText is the last step applied to the HTML.
+        extract = view.readerView.readerCallback.filterText(extract);
 
         return extract;
     }

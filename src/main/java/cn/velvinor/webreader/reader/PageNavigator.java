@@ -108,7 +108,7 @@ public class PageNavigator {
         pages[0] = page;
     }
 
-    public synchronized void setForward(final boolean isforward) {
+    public synchronized void prepareTargetPage(final boolean isforward) {
         // Only a change of direction re-renders the down page, using the mark on the new side.
         if (isForward != isforward) {
             if (isforward) {
@@ -139,7 +139,7 @@ public class PageNavigator {
         return pages[1];
     }
 
-    public synchronized void readNextPage() {
+    public synchronized void turnToNext() {
         Logger.log("new7---------------readNextPage------------------------------");
         Logger.log("new7-----------------getUpPage=" + getUpPage2().getMark());
         Logger.log("new7-----------------getDownPage=" + getDownPage().getMark());
@@ -169,7 +169,7 @@ public class PageNavigator {
         }
     }
 
-    public synchronized void readPreviousPage() {
+    public synchronized void turnToPrevious() {
         Logger.log("new7------------------readPreviousPage---------------------------");
         Logger.log("new7-----------------getUpPage=" + getUpPage2().getMark());
         Logger.log("new7-----------------getDownPage=" + getDownPage().getMark());

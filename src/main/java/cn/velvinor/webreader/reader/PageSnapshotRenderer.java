@@ -96,7 +96,7 @@ public class PageSnapshotRenderer {
 								.openRawResource(config.resourceId));
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
-						readerView.readerCallback.onLoadStarted("内存不足，请重新开启书本");
+						readerView.readerCallback.showError("内存不足，请重新开启书本");
 					}
 				}
 				canvas.drawBitmap(
@@ -134,7 +134,7 @@ public class PageSnapshotRenderer {
 				webView, page, pageTurn));
 	}
 
-	private void renderPage(ReaderWebView webView, Page page) {
+	void renderPage(ReaderWebView webView, Page page) {
 		Picture picture = webView.capturePicture();
 		if (picture != null) {
 			canvas = new Canvas(page.getBitmap().bitmap);
@@ -154,7 +154,7 @@ public class PageSnapshotRenderer {
 		}
 	}
 
-	private void waitForReady(ReaderWebView readerWebView) {
+	void waitForReady(ReaderWebView readerWebView) {
 		if (!readerWebView.isLoadingDone()) {
 			synchronized (readerView) {
 				try {
@@ -178,7 +178,7 @@ public class PageSnapshotRenderer {
 	/**
 	 * 如果书签的章节就是当前WebView的章节，则返回该WebView，否则返回null
 	 */
-	private ReaderWebView findReaderWebView(Bookmark mark) {
+	ReaderWebView findReaderWebView(Bookmark mark) {
 		Logger.log("new9-------------sv="+ ReaderView.webView.getChapterId()+"    page="+mark);
 		// mark must have a non-null chapter id.
 		if (mark.getChapterId().equals(

@@ -135,7 +135,7 @@ public class PageTurnView extends View {
 		    pendingBookmark.waitWebview = true;
 	        new BookOpenTask(readerView).execute(pendingBookmark);
     	}else{
-    		readerView.readerCallback.onLoadStarted("传入的书签参数不对");
+    		readerView.readerCallback.showError("传入的书签参数不对");
     	}
 		// Cleared in both branches, so a stored mark is opened at most once.
 		pendingBookmark = null;

@@ -24,7 +24,7 @@ class PageUpdateTask implements Runnable {
     @Override
     public void run() {
         looper.renderPage(this.view, this.page);
-        ReaderView.readerWebView.postInvalidate();
+        ReaderView.pageTurnView.postInvalidate();
         page.getMark().checkEnd(looper.readerView);
         // Clears waitWebview, so a later message for this mark won't reapply its percent or pick a
         // direction again.
@@ -33,45 +33,45 @@ class PageUpdateTask implements Runnable {
             Bookmark bm = null;
             switch(action) {
                 case NEXT:
-                    bm = ReaderView.readerWebView.pageManager.getUpPage2().getMark().nextPage(looper.readerView);
-                    ReaderView.readerWebView.pageManager.getUpPage2().getMark().updateNextStatus(looper.readerView);
+                    bm = ReaderView.pageTurnView.renderer.getUpPage2().getMark().nextPage(looper.readerView);
+                    ReaderView.pageTurnView.renderer.getUpPage2().getMark().updateNextStatus(looper.readerView);
 
-                    // With no next page, setForward(false) renders the previous page into the down
+                    // With no next page, prepareTargetPage(false) renders the previous page into the down
                     // page instead.
                     if (bm == null) {
-                        ReaderView.readerWebView.pageManager.setForward(false);
+                        ReaderView.pageTurnView.renderer.prepareTargetPage(false);
                         break;
                     }
                     else{
                         Logger.log("nextBm="+bm);
 
-                        ReaderView.readerWebView.pageManager.looper.renderMark(
-                                ReaderView.readerWebView.pageManager.getDownPage(),
+                        ReaderView.pageTurnView.renderer.looper.renderMark(
+                                ReaderView.pageTurnView.renderer.getDownPage(),
                                 bm);
                     }
                     break;
                 case PREVIOUS:
-                    bm = ReaderView.readerWebView.pageManager.getUpPage2().getMark()
+                    bm = ReaderView.pageTurnView.renderer.getUpPage2().getMark()
                             .prevPage(looper.readerView);
 
-                    ReaderView.readerWebView.pageManager.looper.renderMark(
-                            ReaderView.readerWebView.pageManager.getDownPage(),
+                    ReaderView.pageTurnView.renderer.looper.renderMark(
+                            ReaderView.pageTurnView.renderer.getDownPage(),
                             bm);
                     break;
                 case FIRST:
                     // A fresh down page replaces the old one before the next page is rendered into
                     // it.
-                    ReaderView.readerWebView.pageManager.setDownPage(new Page(looper.readerView.getWidth(), looper.readerView.getHeight(),
+                    ReaderView.pageTurnView.renderer.setDownPage(new Page(looper.readerView.getWidth(), looper.readerView.getHeight(),
                             looper.readerView));
-                    bm = ReaderView.readerWebView.pageManager.getUpPage2().getMark().nextPage(looper.readerView);
-                    ReaderView.readerWebView.pageManager.getUpPage2().getMark().updateNextStatus(looper.readerView);
+                    bm = ReaderView.pageTurnView.renderer.getUpPage2().getMark().nextPage(looper.readerView);
+                    ReaderView.pageTurnView.renderer.getUpPage2().getMark().updateNextStatus(looper.readerView);
                     if (bm == null) {
-                        ReaderView.readerWebView.pageManager.setForward(false);
+                        ReaderView.pageTurnView.renderer.prepareTargetPage(false);
                     }
                     else{
                         Logger.log("nextBm="+bm);
-                        ReaderView.readerWebView.pageManager.looper.renderMark(
-                                ReaderView.readerWebView.pageManager.getDownPage(),
+                        ReaderView.pageTurnView.renderer.looper.renderMark(
+                                ReaderView.pageTurnView.renderer.getDownPage(),
                                 bm);
                     }
                 // FIRST falls through to here, and this only breaks.
@@ -87,10 +87,10 @@ class PageUpdateTask implements Runnable {
 
         view.setLoadingDone(true);
 
-        looper.readerView.readerCallback.onRefresh();
+        looper.readerView.readerCallback.loadContent();
 
         if (!view.scrollEnabled) {
-            looper.readerView.readerCallback.onReload();
+            looper.readerView.readerCallback.invalidateView();
         }
     }
 }

@@ -34,7 +34,7 @@ public abstract class ReaderBase {
 
     public abstract int getPageCount();
 
-    public abstract void updateSettings(Map settings);
+    public abstract void updateSettings(Map<String, String> settings);
 
     /**
      * Bookmark.checkEnd calls this once the last chapter is within five pages of its end.
@@ -81,7 +81,7 @@ public abstract class ReaderBase {
 		
 	}
     
-    public void onLoadStarted(String errorMsg) {
+    public void showError(String errorMsg) {
     	
     }
     

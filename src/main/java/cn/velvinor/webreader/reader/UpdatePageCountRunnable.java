@@ -16,12 +16,12 @@ class UpdatePageCountRunnable implements Runnable {
     public void run() {
     	Logger.log("new4---------updatePageCount-----");
 		try {
-			// Calls the page's updatePageCount script function; if loadUrl throws, onLoadStarted
+			// Calls the page's updatePageCount script function; if loadUrl throws, showError
 			// receives a stop text instead.
 			webView.loadUrl("javascript:updatePageCount()");
 		} catch (Exception e) {
 			e.printStackTrace();
-			webView.readerView.readerCallback.onLoadStarted("已经停止开启书本");
+			webView.readerView.readerCallback.showError("已经停止开启书本");
 		}
     }
 }

@@ -14,6 +14,6 @@ class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.readerView.goBack();
+		activity.readerView.scrollBackwardCheck();
 	}
 }

@@ -33,7 +33,7 @@ class ChapterMessageHandler extends Handler {
     try
     {
       Bookmark bookmark = ReadingJoyApp.webReader.readerView
-              .getCurrentMark();
+              .getCurrentBookmark();
       switch (msg.what) {
       case 30:
         UserRequest httpRequest = new UserRequest(ReadingJoyApp.iydApp,
@@ -77,7 +77,7 @@ class ChapterMessageHandler extends Handler {
             // If the new list's last chapter is the current one, no newer chapter exists. The list
             // and its URLs are cached and the menu is opened. Otherwise the book is opened through
             // the fee check.
-            if (chapterList.items[chapterList.items.length - 1].chapterId
+            if (chapterList.items[chapterList.items.length - 1].title
                     .equals(bookmark.getChapterId())) {
               editor.putString(
                       "chapter_md5_"

@@ -3,7 +3,7 @@ package cn.velvinor.webreader.ui;
 import android.util.Log;
 
 /**
- * Requests a GC. onLoadStarted posts it three seconds after a load error.
+ * Requests a GC. showError posts it three seconds after a load error.
  */
 class DebugGcTask implements Runnable {
   final ReaderPageHelper helper;

@@ -14,7 +14,7 @@ class ForwardClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.readerView.goForward();
+		activity.readerView.scrollForwardCheck();
 	}
 	
 }

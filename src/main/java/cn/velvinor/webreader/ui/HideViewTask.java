@@ -16,9 +16,9 @@ class HideViewTask implements Runnable {
   @Override
   public void run()
   {
-    if ( WebReaderActivity.loadingView != null)
+    if ( WebReaderActivity.overlayLayout != null)
     {
-       WebReaderActivity.loadingView.setVisibility(View.GONE);
+       WebReaderActivity.overlayLayout.setVisibility(View.GONE);
     }
   }
 }

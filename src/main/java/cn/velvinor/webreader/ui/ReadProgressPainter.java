@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.webreader.reader.ReaderView;
 
 /**
  * Draws a battery outline, its fill level and the page text onto the reader canvas.
@@ -85,7 +86,7 @@ public class ReadProgressPainter {
         leftMargin = (int)(20 * density);
         topMargin = (int)(8 * density);
 
-        pageText = ReadingJoyApp.webReader.readerView.getPageText();
+        pageText = ReaderView.pageTurnView.getCurrentTime();
 
         // Any style or alignment not listed leaves the previous position unchanged.
         if (layoutStyle.equals("header")) {

@@ -21,13 +21,13 @@ class ReaderHandler extends Handler {
 				// Only category 1 is handled, and it needs a non-null msg.obj.
 				int category = msg.arg1;
 				if (category == 1) {
-					activity.handleDownloadedContent(BookPaths.classifyRankFile, msg.obj.toString());
+					activity.writeFile(BookPaths.classifyRankFile, msg.obj.toString());
 				}
 				break;
 			case 1:
 				// The online request is skipped when there is no network.
 				if (BookPaths.isNetworkAvailable()) {
-					activity.requestOnline();
+					activity.loadSortRank();
 				}
 				break;
 			default:

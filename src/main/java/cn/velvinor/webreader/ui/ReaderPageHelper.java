@@ -81,7 +81,7 @@ public class ReaderPageHelper extends ReaderBase {
      * Puts the font download fragment over the content view and adds a back-stack entry, so Back
      * removes it. Any exception is swallowed and no tip appears.
      */
-    private void showFontTips(ArrayList<String> fontlists) {
+    void showFontTips(ArrayList<String> fontlists) {
         if (null != ReadingJoyApp.webReader) {
             try {
                 FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager()
@@ -272,7 +272,7 @@ public class ReaderPageHelper extends ReaderBase {
         int MARGIN = (int) (8 * pixelX);
         infoPaint.setAntiAlias(true);
         int foregrand = 0;
-        if (WebReaderActivity.getNightMode() == 0) {
+        if (WebReaderActivity.getDayNightMode() == 0) {
             foregrand = ReadingJoyApp.iydSys.getInt(
                     "Reader_HFColor", 2131361799);
         } else {
@@ -340,7 +340,7 @@ public class ReaderPageHelper extends ReaderBase {
 
     @Override
     public void handleTouch(MotionEvent event) {
-        ReadingJoyApp.webReader.dispatchReaderTouch(event);
+        ReadingJoyApp.webReader.onReaderTouch(event);
     }
 
     /**
@@ -364,7 +364,7 @@ public class ReaderPageHelper extends ReaderBase {
      * on the reader view, then finishes the activity.
      */
     @Override
-    public void onLoadStarted(String message) {
+    public void showError(String message) {
         try {
             ReadingJoyApp.webReader.runOnUiThread(new ErrorToastTask(this,
                     message));
@@ -405,9 +405,8 @@ public class ReaderPageHelper extends ReaderBase {
             fontlist.add(settings.get(key));
         }
         if (null != ReadingJoyApp.webReader
-                && null != ReadingJoyApp.webReader.fontSettings) {
-            String fontUrl = ReadingJoyApp.webReader.fontSettings
-                    .getFontUrl();
+                && null != ReadingJoyApp.webReader.readerView) {
+            String fontUrl = getTextStyle().fontUrl;
             if (null != fontUrl
                     && !fontUrl.equals("")
                     && !ReadingJoyApp.iydSys.getBoolean(
@@ -435,7 +434,7 @@ public class ReaderPageHelper extends ReaderBase {
     public void drawContent(Canvas c) {
         // Shows the loading view (through release) and hides the cover view.
         release();
-        ReadingJoyApp.webReader.coverView.setVisibility(View.GONE);
+        ReadingJoyApp.webReader.coverImage.setVisibility(View.GONE);
 
     }
 
@@ -502,7 +501,7 @@ public class ReaderPageHelper extends ReaderBase {
     @Override
     public void onStop() {//向后翻页且到最后一页时的处理
         Bookmark m = ReadingJoyApp.webReader.readerView
-                .getCurrentMark();
+                .getCurrentBookmark();
         if (m != null && !m.getBookId().contains("/")) {
             if ((BookPaths.isNetworkAvailable() == false)) {
                 ToastHelper.makeText(ReadingJoyApp.iydApp,
@@ -572,7 +571,7 @@ public class ReaderPageHelper extends ReaderBase {
     public void invalidateView() {
         // Saves the current position as the AUTO bookmark that findBookmark reads back.
         Bookmark m = ReadingJoyApp.webReader.readerView
-                .getCurrentMark();
+                .getCurrentBookmark();
         if (m != null) {
             BookmarkStore.getInstance().insertMark(m, BookmarkType.AUTO,
                     true);
@@ -583,10 +582,10 @@ public class ReaderPageHelper extends ReaderBase {
     public void onScrollEnd() {
         super.onScrollEnd();
         // Each scroll end toggles the menu.
-        if (ReadingJoyApp.webReader.isMenuShowing()) {
-            ReadingJoyApp.webReader.hideMenu();
+        if (ReadingJoyApp.webReader.isReaderMenuShowing()) {
+            ReadingJoyApp.webReader.hideReaderMenu();
         } else {
-            ReadingJoyApp.webReader.showMenu();
+            ReadingJoyApp.webReader.showReaderMenu();
         }
     }
 
@@ -638,7 +637,7 @@ public class ReaderPageHelper extends ReaderBase {
     @Override
     public BackgroundConfig getBackground() {
         BackgroundConfig bootstrapConfig = new BackgroundConfig();
-        if (WebReaderActivity.getNightMode() == 0) {
+        if (WebReaderActivity.getDayNightMode() == 0) {
             int backId = ReadingJoyApp.iydSys.getInt(
                     "backId", 0);
             switch (backId) {
@@ -683,7 +682,7 @@ public class ReaderPageHelper extends ReaderBase {
         style.fontUrl = FontMenu.getSavedFontUrl();
         style.textZoom = getTextZoom();
         int backId = 0;
-        if (WebReaderActivity.getNightMode() == 0) {
+        if (WebReaderActivity.getDayNightMode() == 0) {
             style.textColor = ReadingJoyApp.iydSys.getInt(
                     "TextFontColor", Color.BLACK);
 
@@ -715,7 +714,7 @@ public class ReaderPageHelper extends ReaderBase {
         } else {
             style.background = new BackgroundStyle(
                     ReaderMenuFragment.NIGHT_BG_DEEP);
-            style.textColor = ReaderMenuFragment.NIGHT_TEXT_COLOR;
+            style.textColor = ReaderMenuFragment.TEXT_GRAY;
         }
         return style;
     }
@@ -725,7 +724,7 @@ public class ReaderPageHelper extends ReaderBase {
         // loadContent only posts the hide, so the loading view may disappear after the cover is
         // already visible.
         loadContent();
-        ReadingJoyApp.webReader.coverView.setVisibility(View.VISIBLE);
+        ReadingJoyApp.webReader.coverImage.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -14,6 +14,6 @@ class RefreshTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		activity.refreshStatus();
+		activity.releaseWakeLock();
 	}
 }

@@ -16,9 +16,9 @@ class ShowViewTask implements Runnable {
   @Override
   public void run()
   {
-    if (WebReaderActivity.loadingView != null)
+    if (WebReaderActivity.overlayLayout != null)
     {
-       WebReaderActivity.loadingView.setVisibility(View.VISIBLE);
+       WebReaderActivity.overlayLayout.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -20,10 +20,10 @@ class ToggleClickListener implements View.OnClickListener {
 			// Padding is reapplied only while the header is hidden; the layout is refreshed either
 			// way.
 			if (!ReaderStyleMenu.isHeaderShown()) {
-				ReaderStyleMenu.getMediumStyle(true);
-				activity.readerView.applyPadding(StyleConfig.getMediumStyle(false).paddingMedium);
+				StyleConfig.getMediumStyle(true);
+				activity.readerView.setTopMargin(StyleConfig.getMediumStyle(false).paddingMedium);
 			} 
-			activity.readerView.refreshLayout();
+			activity.readerView.reload();
 		}
 	}
 }

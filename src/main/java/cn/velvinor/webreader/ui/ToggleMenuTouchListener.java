@@ -16,15 +16,15 @@ class ToggleMenuTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		// Acts only on finger lift while the menu bar is showing.
-		if (event.getAction() == MotionEvent.ACTION_UP && activity.menuBar.getVisibility() == View.VISIBLE) {
+		if (event.getAction() == MotionEvent.ACTION_UP && activity.rootLayout.getVisibility() == View.VISIBLE) {
 			// A tap in the middle third toggles the menu. Integer division: width 1000 gives 333 <
 			// x < 666.
 			if (event.getX() > activity.readerView.getWidth() / 3 && event.getX() < activity.readerView.getWidth() / 3 * 2)
 				activity.toggleMenu();
 			else {
 				// hide animation resource
-				activity.menuBar.startAnimation(AnimationUtils.loadAnimation(activity, 2130968590));
-				activity.menuBar.setVisibility(View.GONE);
+				activity.rootLayout.startAnimation(AnimationUtils.loadAnimation(activity, 2130968590));
+				activity.rootLayout.setVisibility(View.GONE);
 			}
 		}
 		// Every event is consumed, so the view's own touch handling never runs.

@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
@@ -35,6 +36,7 @@ import cn.velvinor.service.shelf.BookshelfManager;
 import cn.velvinor.service.thememgr.ThemeManager;
 import cn.velvinor.service.update2.UpdateManager;
 import cn.velvinor.ui.CustomDialog;
+import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 import cn.velvinor.webreader.menu.BrightnessHelper;
 import cn.velvinor.webreader.menu.CustomBgFragment;
@@ -263,9 +265,9 @@ public class WebReaderActivity extends IydBaseActivity{
 		if (BrightnessHelper.isCustomBrightnessSet()) {
 			BrightnessHelper.setScreenBrightness(BrightnessHelper.getSavedBrightness(), this);
 		}
-		readerView.setPageCursor(ReaderMoreFragment.getClickArea());
+		readerView.setClickArea(ReaderMoreFragment.getClickArea());
 		ReaderThemeManager.applySavedTheme(this, false);
-		readerView.setPageIndex(ReaderMoreFragment.getTurnEffect());
+		readerView.setTurnEffect(ReaderMoreFragment.getTurnEffect());
 	}
 	
 	final void loadSortRank() {
@@ -411,7 +413,7 @@ public class WebReaderActivity extends IydBaseActivity{
 		}
 		if(readerView != null){
 			ReaderStyle style = readerView.readerCallback.getTextStyle();
-			readerView.setBackground(style.backgroundRes.getName(),styleIndex);
+			readerView.setBackground(style.background.getBackgroundValue(),styleIndex);
 		}
 	}
 	
@@ -439,7 +441,7 @@ public class WebReaderActivity extends IydBaseActivity{
 		}
 		else{
 			System.out.println("指定章节"+currentBookmark);
-			readerView.openChapter(currentBookmark);
+			readerView.openBookmark(currentBookmark);
 		}
 	}
 	
@@ -483,6 +485,24 @@ public class WebReaderActivity extends IydBaseActivity{
 		updateHideTimer();
 	}
 	
+	/**
+	 * Opens the reader menu, or closes it when it is showing.
+	 */
+	public void toggleMenu() {
+		if (isReaderMenuShowing()) {
+			hideReaderMenu();
+		} else {
+			showReaderMenu();
+		}
+	}
+
+	/**
+	 * Tells the reader to select some text first; copy, search and look-up need a selection.
+	 */
+	public void showSelectHint() {
+		ToastHelper.makeText(this, 2131165716, Toast.LENGTH_SHORT).show();
+	}
+
 	public boolean isReaderMenuShowing() {
 		return getSupportFragmentManager().findFragmentByTag("ReaderMenu") != null;
 	}
@@ -590,7 +610,7 @@ public class WebReaderActivity extends IydBaseActivity{
         forwardButton= (Button) findViewById(2131297857);
         searchButton = (Button) findViewById(2131297649);
         menuButton = (Button) findViewById(2131297853);
-        menuButton.setOnClickListener(new MenuClickListener(this));
+        menuButton.setOnClickListener(new MenuClickListener(WebReaderMenu.instance));
         searchButton.setOnClickListener(new SearchClickListener(this));
         copyButton = (Button) findViewById(2131297854);
         copyButton.setOnClickListener(new CopyClickListener(this));

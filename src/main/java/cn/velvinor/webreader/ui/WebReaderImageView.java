@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -91,13 +90,13 @@ public class WebReaderImageView extends IydBaseActivity {
     Matrix imageMatrix = new Matrix();
 	
     // 视图的边界限制
-    TochPointers viewBounds = new TochPointers(this);
+    TouchPointers viewBounds = new TouchPointers(this);
 	
 	// 显示位图的边界限制
-    TochPointers drawableBounds = new TochPointers(this);
+    TouchPointers drawableBounds = new TouchPointers(this);
 	
 	// 当前要显示的位图的放缩后边界限制（经过computeDisplayBounds计算后才有效）
-    TochPointers displayBounds = new TochPointers(this);
+    TouchPointers displayBounds = new TouchPointers(this);
 
     Matrix savedMatrix = new Matrix();
 	
@@ -163,13 +162,13 @@ public class WebReaderImageView extends IydBaseActivity {
     }
 
   //计算两指之间的距离  
-    private float spacing(MotionEvent event) {  
+    float zoomFactor(MotionEvent event) {  
            float x = event.getX(0) - event.getX(1);  
            float y = event.getY(0) - event.getY(1);  
-           return FloatMath.sqrt(x * x + y * y); 
+           return (float) Math.sqrt(x * x + y * y); 
     } 
     
-    private void zoomTo(float newScale){
+    void zoom(float newScale){
 		zoomMode = MODE_CUSTOM;	
 		// The current matrix is read from the view before captureViewBounds sets viewWidth and
 		// viewHeight to the view's size, and the zoom is centred on that size.
@@ -206,7 +205,7 @@ public class WebReaderImageView extends IydBaseActivity {
 		updateZoomText();
     }
     
-	private void computeMidPoint(PointF point, MotionEvent event) {
+	void pivotPoint(PointF point, MotionEvent event) {
 		point.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 	}
 
@@ -331,7 +330,7 @@ public class WebReaderImageView extends IydBaseActivity {
 			// rotated is set only for this zoomTo call, so its view bounds are captured with the
 			// axes swapped.
 			rotated = true;
-			zoomTo(1.0f);
+			zoom(1.0f);
 			rotated = false;
 			break;
 		}

@@ -105,7 +105,7 @@ public final class WebReaderMenu {
 	public WebReaderMenu() {
 		instance = this;
 		activity = ReadingJoyApp.webReader;
-		readerState = activity.reader.getBookmark();
+		readerState = activity.readerView.getCurrentBookmark();
 	}
 
 	/**
@@ -160,7 +160,7 @@ public final class WebReaderMenu {
 	 * Offsets are pixel deltas from the final position, so the view slides from (offsetX, offsetY)
 	 * back to its place over 500 ms. Visibility is set at the start.
 	 */
-	private void slideView(View view, int visible, float offsetX, float offsetY) {
+	final void slideView(View view, int visible, float offsetX, float offsetY) {
 		Animation anim = new TranslateAnimation(offsetX, 0f, offsetY, 0f);
 		anim.setDuration(500);
 		view.startAnimation(anim);
@@ -332,13 +332,13 @@ public final class WebReaderMenu {
 		secondaryTextView = (TextView) menuLayout.findViewById(R.id.book_category);
 		statusView = (TextView) menuLayout.findViewById(R.id.infobox_status);
 		hintView = (TextView) menuLayout.findViewById(R.id.suggested_reading);
-		titleView.setText(activity.reader.getBookTitle());
+		titleView.setText(activity.readerView.getBookTitle());
 		titleView.setBackgroundDrawable(ThemeManager.loadDrawable("title_bg.png"));
 
-		// "Finished" is shown only when the shelf info has finishStatus "1". A missing book or a
+		// "Finished" is shown only when the shelf info has status "1". A missing book or a
 		// null status counts as unfinished.
 		BookInfo info = BookshelfManager.getBookInfo(readerState.getBookId());
-		if (info != null && info.finishStatus != null && info.finishStatus.contentEquals("1")) {
+		if (info != null && info.status != null && info.status.contentEquals("1")) {
 			primaryTextView.setText(R.string.book_infobox_status_finished);
 			secondaryTextView.setVisibility(View.GONE);
 		}else{
@@ -375,8 +375,8 @@ public final class WebReaderMenu {
 		rightPanel.setVisibility(View.VISIBLE);
 		bottomPanel.setVisibility(View.GONE);
 		requester.postPage("http://z.shelfapp.example/mobile/serverx/android/5.8",
-				BookApiParams.buildResourceIdParams(activity.reader
-				.getBookmark().getBookId()), 3);
+				BookApiParams.buildResourceIdParams(activity.readerView
+				.getCurrentBookmark().getBookId()), 3);
 	}
 
 	/**
@@ -505,11 +505,11 @@ public final class WebReaderMenu {
 		timer.schedule(busyTask, 2000);
 		busy = true;
 		activity = ReadingJoyApp.webReader;
-		readerState = activity.reader.getBookmark();
+		readerState = activity.readerView.getCurrentBookmark();
 		createPopup();
 		if (menuPopup != null && !menuPopup.isShowing()) {
 			initViews();
-			menuPopup.showAtLocation(ReadingJoyApp.webReader.findViewById(R.id.webreader_back),
+			menuPopup.showAtLocation((View) ReadingJoyApp.webReader.findViewById(R.id.webreader_back),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuPopup.setFocusable(true);
 			// interrupt chooses message 0 or 1 for visibilityHandler.

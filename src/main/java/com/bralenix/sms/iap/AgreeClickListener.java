@@ -12,7 +12,7 @@ class AgreeClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		DeviceUtils.log("GCSDK", "sure:" + activity.ready);
+		DeviceUtils.logVerbose("GCSDK", "sure:" + activity.ready);
 		if(activity.ready) {
 			activity.ready = false;
 			activity.postMessage(activity.handler, "", 5);

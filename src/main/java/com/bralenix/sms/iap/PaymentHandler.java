@@ -37,7 +37,7 @@ class PaymentHandler extends Handler {
 							activity.retryLimit = 0;
 							activity.showOrderView(activity.orderInfo);
 						} else {
-							DeviceUtils.log("GCSDK", activity.orderInfo.resultDesc);
+							DeviceUtils.logVerbose("GCSDK", activity.orderInfo.resultDesc);
 							activity.resultCode = 1004;
 							if(1009 == activity.orderInfo.result) {
 								activity.resultCode = 1013;
@@ -112,7 +112,7 @@ class PaymentHandler extends Handler {
 					{
 						if((activity.payInfo.result) != null
 								&& Integer.parseInt(activity.payInfo.result) == 0) {
-							DeviceUtils.log("GCSDK", "code  sended~~~");
+							DeviceUtils.logVerbose("GCSDK", "code  sended~~~");
 						} else {
 							if (null != activity.smsReceiver) {
 								activity.unregisterReceiver(activity.smsReceiver);

@@ -21,7 +21,7 @@ class SmsSentReceiver extends BroadcastReceiver {
 		int resultCode = getResultCode();
 		switch (resultCode) {
 			case Activity.RESULT_OK:// 短信发送成功
-				DeviceUtils.log("GCSDK", "短信发送成功");
+				DeviceUtils.logVerbose("GCSDK", "短信发送成功");
 				activity.dismissWaiting();
 				if(activity.orderInfo != null) {
 					activity.resultCode = 0;
@@ -30,7 +30,7 @@ class SmsSentReceiver extends BroadcastReceiver {
 				activity.postMessage(activity.handler, "", 16);
 				break;
 			default:
-				DeviceUtils.log("GCSDK", "短信发送失败");
+				DeviceUtils.logVerbose("GCSDK", "短信发送失败");
 				activity.resultCode = 3;
 				activity.postMessage(activity.handler, "", 15);
 				break;

@@ -208,7 +208,7 @@ public class TypaySdkActivity extends Activity {
 			try {
 				String randomInfo = nativeMethod.joinParams(operator, number,
 						type);
-				checkSha = DeviceUtils.computeSha(randomInfo);
+				checkSha = DeviceUtils.sha1(randomInfo);
 				if (null == checkSha) {
 					index++;
 					continue;
@@ -276,9 +276,9 @@ public class TypaySdkActivity extends Activity {
 		while (index < 5) {
 			try {
 				// 产生flag检查签名的签名数据
-				checkSha = DeviceUtils.computeSha(nativeMethod
+				checkSha = DeviceUtils.sha1(nativeMethod
 						.checkRequestEncrypt(nativeMethod.desEncrypt(operatorflag),
-								sdkUtils.getDeviceId(), mobile, sign,
+								sdkUtils.getImei(), mobile, sign,
 								String.valueOf(environmentCode),
 								nativeMethod.getText(),
 								nativeMethod.getTypeCode(),
@@ -326,9 +326,9 @@ public class TypaySdkActivity extends Activity {
 		while (index < 5) {
 			try {
 				// 进行支付产生的sign的加密，加到请求参数中传给服务器端进行校验
-				checkSha = DeviceUtils.computeSha(nativeMethod
+				checkSha = DeviceUtils.sha1(nativeMethod
 						.payRequestEncrypt(apSecret, nativeMethod.desEncrypt(operatorflag),
-								sdkUtils.getDeviceId(), mobile,
+								sdkUtils.getImei(), mobile,
 								appPackage, sign, orderInfo.transactionId,
 								orderInfo.extra, nativeMethod.getDefaultValue(),
 								nativeMethod.getTypeCode(),
@@ -691,7 +691,7 @@ public class TypaySdkActivity extends Activity {
 
 		try {
 			// 获取运营商标识
-			String operatorflag = sdkUtils.getOperatorCode();
+			String operatorflag = sdkUtils.getImsi();
 			// The request is sent only when a hash was produced. A null hash posts nothing.
 			String checkCode = computeCheckShaExtended(mobile, sign,
 					operatorflag, smsType, requestId);
@@ -704,14 +704,14 @@ public class TypaySdkActivity extends Activity {
 										nativeMethod.desEncrypt(operatorflag),
 										smsType,
 										requestId,
-										sdkUtils.getDeviceId(), mobile, sign,
+										sdkUtils.getImei(), mobile, sign,
 										environmentCode,nativeMethod.getText(),nativeMethod.getTypeCode(),
 										channelId,
 										notifyUrl,
 										reservedInfo,
 										checkCode)));
 				// 调用发送请求处理
-				DeviceUtils.logInfo("GCSDK", "sendCheckRequest start");
+				DeviceUtils.logVerbose("GCSDK", "sendCheckRequest start");
 				// requestType is set before post so that it already holds 0 when the response is
 				// handled.
 				requestType = 0;
@@ -719,7 +719,7 @@ public class TypaySdkActivity extends Activity {
 						0);
 			}
 		} catch (Exception e) {
-			DeviceUtils.logInfo("GCSDK", e.getMessage());
+			DeviceUtils.logVerbose("GCSDK", e.getMessage());
 			// Every failure while building or sending reports resultCode 1001 with handler code
 			// 1001.
 			resultCode = 1001;
@@ -986,7 +986,7 @@ public class TypaySdkActivity extends Activity {
 
 		try {
 			// 获取运营商标识
-			String operatorflag = sdkUtils.getOperatorCode();
+			String operatorflag = sdkUtils.getImsi();
 
 			// Unlike the check and code requests, the request is built even when payCode is null.
 			String payCode = computePayCheckSha(mobile, sign,
@@ -995,14 +995,14 @@ public class TypaySdkActivity extends Activity {
 			List params = RequestBuilder
 					.buildApiParamList(SDKService.Encrypt(RequestBuilder
 							.buildPayRequest(apSecret,nativeMethod.desEncrypt(operatorflag),sdkUtils
-									.getDeviceId(), mobile, appPackage,
+									.getImei(), mobile, appPackage,
 									sign, orderInfo.transactionId,
 									orderInfo.extra, nativeMethod.getDefaultValue(),
 									nativeMethod.getTypeCode(), channelId,
 									requestId
 									, payCode)));
 			// 启动发送请求处理
-			DeviceUtils.logInfo("GCSDK", "sendPayRequest  start");
+			DeviceUtils.logVerbose("GCSDK", "sendPayRequest  start");
 			requestType = 1;
 			requestClient.post(orderInfo.chargeUrlPrefix,
 					params, 1);
@@ -1025,7 +1025,7 @@ public class TypaySdkActivity extends Activity {
 			requestClient = new HttpSender(this, handler);
 			nativeMethod = new NativeMethod();
 		} catch (Exception e) {
-			DeviceUtils.logInfo("GCSDK", e.getMessage());
+			DeviceUtils.logVerbose("GCSDK", e.getMessage());
 			postMessage(handler, this.stringResources.getGenericError(),
 					1001);
 			result = -1;
@@ -1085,10 +1085,10 @@ public class TypaySdkActivity extends Activity {
 			// 获取初始化结果
 			int sdkResult = sdkService.InitSDK(appId,
 					nativeMethod.initSecurityUrl(), 20000, testMode);
-			DeviceUtils.logInfo("GCSDK", "result:" + sdkResult);
+			DeviceUtils.logVerbose("GCSDK", "result:" + sdkResult);
 			// SDK初始化
 			if (SDKErrorCode.SECSDK_SUCCESS == sdkResult) {
-				DeviceUtils.logInfo("GCSDK", "sdk init success");
+				DeviceUtils.logVerbose("GCSDK", "sdk init success");
 
 				// 状态设置
 				nativeMethod.setText("0");
@@ -1098,13 +1098,13 @@ public class TypaySdkActivity extends Activity {
 				postMessage(handler, "", 13);
 			} else {
 				// getErrorMessage also sets resultCode for this failure.
-				DeviceUtils.logInfo("GCSDK", getErrorMessage(sdkResult));
+				DeviceUtils.logVerbose("GCSDK", getErrorMessage(sdkResult));
 				postMessage(handler, this.stringResources.getGenericError(),
 						1001);
 				result = -1;
 			}
 		} catch (Exception e) {
-			DeviceUtils.logInfo("GCSDK", e.getMessage());
+			DeviceUtils.logVerbose("GCSDK", e.getMessage());
 			postMessage(handler, this.stringResources.getGenericError(),
 					1001);
 			result = -1;
@@ -1182,14 +1182,14 @@ public class TypaySdkActivity extends Activity {
 										orderInfo.transactionId,
 										1, checkCode)));
 				// 启动发送请求处理
-				DeviceUtils.logInfo("GCSDK", "sendGetCodeRequest  start");
+				DeviceUtils.logVerbose("GCSDK", "sendGetCodeRequest  start");
 				requestType = 8;
 				requestClient.post(nativeMethod.getValidCodeUrl(), params,
 						8);
 			}
 
 		} catch (Exception e) {
-			DeviceUtils.logInfo("GCSDK", e.getMessage());
+			DeviceUtils.logVerbose("GCSDK", e.getMessage());
 			resultCode = 1001;
 			// This path posts handler code 2 with empty text, not 1001.
 			postMessage(handler, "", 2);
@@ -1221,7 +1221,7 @@ public class TypaySdkActivity extends Activity {
 			InputStream is;
 			try {
 				is = assetManager.open("ctestore/" + fileName);
-				StringXmlReader.read(is, stringResources);
+				StringXmlReader.parse(is, stringResources);
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1252,7 +1252,7 @@ public class TypaySdkActivity extends Activity {
 			InputStream is = null;
 			try {
 				is = assetManager.open("ctestore/" + fileName);
-				StringXmlReader.read(is, apConfig);
+				StringXmlReader.parse(is, apConfig);
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1378,10 +1378,10 @@ public class TypaySdkActivity extends Activity {
 		 * HARDKEYBOARDHIDDEN_YES值为2，代表键盘处于合上状态
 		 */
 		if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
-			DeviceUtils.logInfo("GCSDK", "实体键盘处于推出状态");
+			DeviceUtils.logVerbose("GCSDK", "实体键盘处于推出状态");
 
 		} else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
-			DeviceUtils.logInfo("GCSDK", "实体键盘处于合上状态");
+			DeviceUtils.logVerbose("GCSDK", "实体键盘处于合上状态");
 
 		} else {
 			// do nothing...
@@ -1396,17 +1396,17 @@ public class TypaySdkActivity extends Activity {
 		resultCode = 1001;
 		// 加载应用字符
 		if (!loadStringResources("ctestore_strings.xml")) {
-			DeviceUtils.logInfo("GCSDK", "get string xml err");
+			DeviceUtils.logVerbose("GCSDK", "get string xml err");
 			postMessage(handler,"loading string err", 1001);
 		}
 		// 加载应用程序配置
 		if (!loadApConfig("ctestore_apconfig.xml")) {
-			DeviceUtils.logInfo("GCSDK", "get config xml err");
+			DeviceUtils.logVerbose("GCSDK", "get config xml err");
 			postMessage(handler,"loading config err", 1001);
 		}
 		// 先检查系统sdk版本，是否满足支付条件
 		if (7 > DeviceUtils.getSdkVersion()) {
-			DeviceUtils.logInfo("GCSDK",
+			DeviceUtils.logVerbose("GCSDK",
 					"user-sdk is lower than  android sdk 2.1 ");
 			// 显示提示错误
 			resultCode = 1002;
@@ -1417,8 +1417,8 @@ public class TypaySdkActivity extends Activity {
 
 				sdkUtils = new DeviceUtils(this);
 				// 支持的运营商识别
-				if (sdkUtils.getOperatorCode().indexOf("46003") == 0
-						|| sdkUtils.getOperatorCode().indexOf("46005") == 0) {
+				if (sdkUtils.getImsi().indexOf("46003") == 0
+						|| sdkUtils.getImsi().indexOf("46005") == 0) {
 
 				} else {// 不支持的运营商，提示后退出
 					postMessage(handler, this.stringResources.getOperatorError(), 1001);
@@ -1426,7 +1426,7 @@ public class TypaySdkActivity extends Activity {
 				}
 
 			} catch (Exception e) {
-				DeviceUtils.logInfo("GCSDK", e.getMessage());
+				DeviceUtils.logVerbose("GCSDK", e.getMessage());
 				postMessage(handler, this.stringResources.getGenericError(), 1001);
 				return;
 			}
@@ -1440,7 +1440,7 @@ public class TypaySdkActivity extends Activity {
 			// 获取APSECRET值
 			apSecret = apConfig.getApSecret();
 			if (null == apSecret) {
-				DeviceUtils.logInfo("GCSDK", "APSECRET is null");
+				DeviceUtils.logVerbose("GCSDK", "APSECRET is null");
 				postMessage(handler, this.stringResources.getGenericError(), 1001);
 				return;
 			}
@@ -1448,7 +1448,7 @@ public class TypaySdkActivity extends Activity {
 			// 获取APPCODE值
 			appCode = bundle.getString("appcode");
 			if (null == appCode) {
-				DeviceUtils.logInfo("GCSDK", "APPCODE  is null");
+				DeviceUtils.logVerbose("GCSDK", "APPCODE  is null");
 				postMessage(handler, this.stringResources.getGenericError(), 1001);
 				return;
 			}
@@ -1456,7 +1456,7 @@ public class TypaySdkActivity extends Activity {
 			// 获取APPID值
 			appId = apConfig.getAppId();
 			if (null == appId) {
-				DeviceUtils.logInfo("GCSDK", "APPID is null");
+				DeviceUtils.logVerbose("GCSDK", "APPID is null");
 				postMessage(handler, this.stringResources.getGenericError(), 1001);
 				return;
 			}
@@ -1468,14 +1468,14 @@ public class TypaySdkActivity extends Activity {
 			if (requestId == null || requestId.length() <= 0) {
 				requestId = null;
 			}
-			if (!DeviceUtils.isWithinLength(requestId, 32)) {
-				DeviceUtils.logInfo("GCSDK", "REQUESTID  is too long");
+			if (!DeviceUtils.isWithinByteLength(requestId, 32)) {
+				DeviceUtils.logVerbose("GCSDK", "REQUESTID  is too long");
 				postMessage(handler, this.stringResources.getGenericError(), 1001);
 				return;
 			}
 			// 设置应用包名
 			appPackage = "com.example.qdtest";
-			DeviceUtils.logInfo("GCSDK", appPackage);
+			DeviceUtils.logVerbose("GCSDK", appPackage);
 
 			String testFlagStr = apConfig.getTestFlag();
 			
@@ -1483,7 +1483,7 @@ public class TypaySdkActivity extends Activity {
 			if (testFlagStr.endsWith("true")) {
 				testMode = true;
 			}
-			DeviceUtils.logInfo("GCSDK", "TESTFLAG:" + testMode);
+			DeviceUtils.logVerbose("GCSDK", "TESTFLAG:" + testMode);
 			
 			// environmentCode (1 in test, 99 otherwise) is signed into and sent with the check
 			// request.
@@ -1500,8 +1500,8 @@ public class TypaySdkActivity extends Activity {
 			if (channelId == null || channelId.length() <= 0) {
 				channelId = null;
 			}
-			if (!DeviceUtils.isWithinLength(channelId, 40)) {
-				DeviceUtils.logInfo("GCSDK", "CHANNELID  is too long");
+			if (!DeviceUtils.isWithinByteLength(channelId, 40)) {
+				DeviceUtils.logVerbose("GCSDK", "CHANNELID  is too long");
 				postMessage(handler, this.stringResources.getGenericError(), 1001);
 				return;
 			}
@@ -1516,8 +1516,8 @@ public class TypaySdkActivity extends Activity {
 			if (reservedInfo == null || reservedInfo.length() <= 0) {
 				reservedInfo = null;
 			}
-			if (!DeviceUtils.isWithinLength(reservedInfo, 150)) {
-				DeviceUtils.logInfo("GCSDK", "RESERVEDINFO  is too long");
+			if (!DeviceUtils.isWithinByteLength(reservedInfo, 150)) {
+				DeviceUtils.logVerbose("GCSDK", "RESERVEDINFO  is too long");
 				postMessage(handler, this.stringResources.getGenericError(), 1001);
 				return;
 			}

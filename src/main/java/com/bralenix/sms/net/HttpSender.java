@@ -88,21 +88,21 @@ public class HttpSender {
 			}
 
 		} catch (ConnectTimeoutException ctex) {
-			DeviceUtils.log("GCSDK", ctex.getMessage());
+			DeviceUtils.logVerbose("GCSDK", ctex.getMessage());
 			if (streamType == 0) {
 				sendResult(handler, "", 1002);
 			} else {
 				sendResult(handler, "", 1003);
 			}
 		} catch (SocketTimeoutException soex) {
-			DeviceUtils.log("GCSDK", soex.getMessage());
+			DeviceUtils.logVerbose("GCSDK", soex.getMessage());
 			if (streamType == 0) {
 				sendResult(handler, "", 1002);
 			} else {
 				sendResult(handler, "", 1003);
 			}
 		} catch (Exception ex) {
-			DeviceUtils.log("GCSDK", ex.getMessage());
+			DeviceUtils.logVerbose("GCSDK", ex.getMessage());
 			if (streamType == 0) {
 				sendResult(handler, "", 1002);
 			} else {

@@ -1,6 +1,8 @@
 package com.bralenix.sms.tools;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -137,6 +139,21 @@ public class DeviceUtils{
 	  public static boolean isMobileDataConnected(Context context) {
 	        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	        return manager.getDataState() == TelephonyManager.DATA_CONNECTED;
+	    }
+	  /**
+	   * True when a SIM card is present and ready, so SMS can be sent.
+	   */
+	  public static boolean checkSimState(Context context) {
+	        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	        return manager != null && manager.getSimState() == TelephonyManager.SIM_STATE_READY;
+	    }
+	  /**
+	   * True when the active network, of any kind, is connected.
+	   */
+	  public static boolean checkNetwork(Context context) {
+	        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+	        return info != null && info.isConnected();
 	    }
 	  public static int getSdkVersion() {
 	        int result = 0;

@@ -38,16 +38,16 @@ public class BookApiParams {
     /**
      * Returns null for null input, malformed JSON, or a missing or non-int "feetype".
      */
-    public static FeeInfo parseFeeInfo(String result) {
-        FeeInfo parsedInfo = null;
+    public static IntHolder parseFeeInfo(String result) {
+        IntHolder parsedInfo = null;
 
 
         if (result != null) {
             try {
 
                 JSONObject obj = new JSONObject(result);
-                FeeInfo info = new FeeInfo();
-                info.feeType = obj.getInt("feetype");
+                IntHolder info = new IntHolder();
+                info.value = obj.getInt("feetype");
                 parsedInfo = info;
 
             } catch (Exception e) {
@@ -343,7 +343,7 @@ public class BookApiParams {
                 info.starLevel = object_book.getInt("starLevel");
                 info.previewUrl = object_book.getString("previewUrl");
                 info.updateTime = object_book.getString("updateTime");
-                info.copyright = object_book.getString("copyRight");
+                info.copyRight = object_book.getString("copyRight");
 
                 info.incipit = object_book.getString("incipit");
                 // chapterMd5 and bookStore come from the top-level object, not from "book".
@@ -375,7 +375,7 @@ public class BookApiParams {
                 info.status = object_book.getString("status");
 
                 info.recommendId = object_book.getString("bookRecommendID");
-                info.bookCategory = object_book.getString("bookCategory");
+                info.categoryName = object_book.getString("bookCategory");
 
                 JSONArray array_comment = object_book.getJSONArray("comments");
 
@@ -619,12 +619,12 @@ public class BookApiParams {
                     TaskInfo info=new TaskInfo();
                     // flag and msg are required, and without them the result is null. The other
                     // fields default to 0 or "" when absent.
-                    info.flag=object.getInt("flag");
-                    info.msg=object.getString("msg");
-                    info.price=object.optInt("price");
-                    info.orderId=object.optString("orderId");
-                    info.url=object.optString("url");
-                    info.priceStr=object.optString("priceStr");
+                    info.taskId=object.getInt("flag");
+                    info.taskDesc=object.getString("msg");
+                    info.taskStatus=object.optInt("price");
+                    info.taskName=object.optString("orderId");
+                    info.taskUrl=object.optString("url");
+                    info.taskIcon=object.optString("priceStr");
                     orderResult=info;
                 }
             }catch(Exception e){
@@ -688,18 +688,18 @@ public class BookApiParams {
 
             resultInfo = new BookShelfInfo();
 
-            // "webview" is optional. When it is absent, webviewUrl is null.
+            // "webview" is optional. When it is absent, name is null.
             JSONObject nextPageUrl=object.optJSONObject("webview");
             if(nextPageUrl==null){
-                resultInfo.webviewUrl=null;
+                resultInfo.name=null;
             }else{
-                resultInfo.webviewUrl=nextPageUrl.optString("url");
+                resultInfo.name=nextPageUrl.optString("url");
             }
 
             // pageIndex and pageSum are required. Any missing book field makes the whole page
             // null.
-            resultInfo.pageIndex = object.getInt("pageIndex");
-            resultInfo.pageSum = object.getInt("pageSum");
+            resultInfo.version = object.getInt("pageIndex");
+            resultInfo.count = object.getInt("pageSum");
 
             JSONArray array_book = object.getJSONArray("book");
             if(array_book == null)
@@ -738,7 +738,7 @@ public class BookApiParams {
                 bookInfos[i].feeType=array_book.getJSONObject(i).optInt("feeType");
             }
 
-            resultInfo.books = bookInfos;
+            resultInfo.entries = bookInfos;
 
         } catch (Exception e) {
             resultInfo = null;
@@ -824,35 +824,35 @@ public class BookApiParams {
 
             JSONArray array_chapter = object.getJSONArray("chapter");
             resultInfo=new ItemList();
-            resultInfo.pageSum=object.getInt("pageSum");
-            resultInfo.pageIndex = object.getInt("pageIndex");
-            resultInfo.md5 = object.optString("md5");
-            resultInfo.chargeUnit = object.optString("chargeunit");
+            resultInfo.total=object.getInt("pageSum");
+            resultInfo.pageCount = object.getInt("pageIndex");
+            resultInfo.nextUrl = object.optString("md5");
+            resultInfo.prevUrl = object.optString("chargeunit");
             // An absent or empty "chargeunit" falls back to this default.
-            if(TextUtils.isEmpty(resultInfo.chargeUnit)){
-                resultInfo.chargeUnit = "点";
+            if(TextUtils.isEmpty(resultInfo.prevUrl)){
+                resultInfo.prevUrl = "点";
             }
 
             ItemInfo chapterInfos[] = new ItemInfo[array_chapter.length()];
             for(int i=0;i<chapterInfos.length;i++){
                 chapterInfos[i] = new ItemInfo();
 
-                chapterInfos[i].chapterId = array_chapter.getJSONObject(i).getString("cId");
-                chapterInfos[i].chapterName = array_chapter.getJSONObject(i).getString("cName");
-                chapterInfos[i].order = array_chapter.getJSONObject(i).getInt("order");
-                chapterInfos[i].isFree = array_chapter.getJSONObject(i).getInt("isFree");
-                chapterInfos[i].packOrder = array_chapter.getJSONObject(i).getInt("packOrder");
+                chapterInfos[i].title = array_chapter.getJSONObject(i).getString("cId");
+                chapterInfos[i].subtitle = array_chapter.getJSONObject(i).getString("cName");
+                chapterInfos[i].width = array_chapter.getJSONObject(i).getInt("order");
+                chapterInfos[i].x = array_chapter.getJSONObject(i).getInt("isFree");
+                chapterInfos[i].y = array_chapter.getJSONObject(i).getInt("packOrder");
                 // Only a non-numeric price falls back to 0.0f. A missing "price" key throws
                 // JSONException and nulls the whole list.
                 try {
-                    chapterInfos[i].price = Float.parseFloat(array_chapter.getJSONObject(i).getString("price"));
+                    chapterInfos[i].scale = Float.parseFloat(array_chapter.getJSONObject(i).getString("price"));
                 } catch (NumberFormatException e) {
-                    chapterInfos[i].price = 0.0f;
+                    chapterInfos[i].scale = 0.0f;
                     e.printStackTrace();
                 }
 
             }
-            resultInfo.chapters = chapterInfos;
+            resultInfo.items = chapterInfos;
         }catch(Exception e){
             resultInfo = null;
             e.printStackTrace();
@@ -882,7 +882,7 @@ public class BookApiParams {
                 int tag=0;
                 try {
                     tag=obj.getInt("tag");
-                    // Any other tag still yields a LinkInfo, with userId, uuid, isSetPwd and pwd
+                    // Any other tag still yields a LinkInfo, with text, url, target and imageUrl
                     // all null. A missing required field inside this branch returns null instead.
                     if(tag==BookApiParams.userTag){
                         JSONObject objMiverel=obj.getJSONObject("miverelUser");
@@ -929,10 +929,10 @@ public class BookApiParams {
                     return resultInfo;
                 }
                 resultInfo=new LinkInfo();
-                resultInfo.userId=user_id;
-                resultInfo.uuid=uuid;
-                resultInfo.isSetPwd=isSetPwd;
-                resultInfo.pwd=pwd;
+                resultInfo.text=user_id;
+                resultInfo.url=uuid;
+                resultInfo.target=isSetPwd;
+                resultInfo.imageUrl=pwd;
 
 
             }

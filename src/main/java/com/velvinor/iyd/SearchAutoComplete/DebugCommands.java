@@ -64,14 +64,14 @@ public class DebugCommands {
             ReadingJoyApp.logService.showLogs(context);
             ret = true;
         }
-        // Any input, even one that matched above, also goes to Logger.log; a non-null result
-        // counts as handled.
+        // Any input, even one that matched above, also goes to Logger.setLevelFromTag; a non-null
+        // result counts as handled.
         try {
-            if (Logger.log(debugCode) != null) {
+            if (Logger.setLevelFromTag(debugCode) != null) {
                 return true;
             }
         } catch (Exception e) {
-            // If Logger.log throws, the result of the fixed-code match is kept.
+            // If Logger.setLevelFromTag throws, the result of the fixed-code match is kept.
             return ret;
         }
 

@@ -18,7 +18,7 @@ class NetworkResultHandler extends Handler {
                     Log.e("search", "联网结束111");
                     String res = msg.obj.toString();
                     Log.e("search", res);
-                    SearchCache.handleNetworkResult(res);
+                    SearchCache.refreshCache(res);
                     break;
                 }
         }

@@ -92,7 +92,7 @@ public final class SearchCache {
             fetching = true;
             logCacheStep("开始联网...");
             String url = "http://search.example/mobile/serverx/android/5.8";
-            String params = BookApiParams.buildMd5Params();
+            List params = BookApiParams.buildMd5Params();
             int requestCode = 1;
             requester.postPage(url, params, requestCode);
         }

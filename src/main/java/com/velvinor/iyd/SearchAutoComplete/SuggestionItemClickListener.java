@@ -22,15 +22,15 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        SearchItem si = this.textView.adapter.getSearchItem(position);
+        SearchItem si = this.textView.adapter.getItemAt(position);
         if (si != null) {
             // A filter item reruns filtering on the current text instead of starting a search.
             if (si.filterItem) {
                 this.textView.performFiltering(this.textView.getText(), 0);
             } else {
                 this.textView.hideDropDown();
-                if (!TextUtils.isEmpty(si.text)) {
-                    CharSequence editable = si.text;
+                if (!TextUtils.isEmpty(si.bookName)) {
+                    CharSequence editable = si.bookName;
                     // Puts the cursor at the end of the chosen text before it is shown.
                     if (editable instanceof Spannable) {
                         Selection.setSelection((Spannable) editable, editable.length());
@@ -38,7 +38,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
                     this.textView.setText(editable);
                 }
                 // Runs even when the item text is empty.
-                SearchPanel.startSearch(context, si.text);
+                SearchPanel.startSearch(context, si.bookName);
             }
         }
     }

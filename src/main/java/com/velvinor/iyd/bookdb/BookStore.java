@@ -95,7 +95,7 @@ public class BookStore {
 			cv.put("url", info.coverUrl);
 		cv.put("starlevel", info.position);
 		if(!TextUtils.isEmpty(info.name)){
-			String pyname = BookNameUtil.toPinyinName(info.name,100);
+			String pyname = BookNameUtil.getPinyinName(info.name,100);
 			cv.put("pyname", pyname);
 		}
 		if (!TextUtils.isEmpty(info.icon)) {

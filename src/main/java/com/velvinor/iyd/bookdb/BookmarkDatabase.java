@@ -59,25 +59,25 @@ public class BookmarkDatabase {
         NoteRecord noteRecord = null;
         try {
             noteRecord = new NoteRecord();
-            noteRecord.uuid = UserSettings.generateUuid();
-            noteRecord.id = cursor.getInt(cursor.getColumnIndex("id"));
+            noteRecord.clientUUID = UserSettings.generateUuid();
+            noteRecord.bookmarkIdRef = cursor.getInt(cursor.getColumnIndex("id"));
             noteRecord.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
-            noteRecord.chapterIdCloud = cursor.getString(cursor.getColumnIndex("chapteridcloud"));
-            noteRecord.pointCloud = cursor.getLong(cursor.getColumnIndex("pointcloud"));
-            noteRecord.pointCloudEnd = cursor.getLong(cursor.getColumnIndex("pointcloudend"));
-            noteRecord.desc = cursor.getString(cursor.getColumnIndex("desc"));
-            noteRecord.label = "";
-            noteRecord.createTime = CloudSyncManager.parseTime(cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime")));
+            noteRecord.chapterId = cursor.getString(cursor.getColumnIndex("chapteridcloud"));
+            noteRecord.startOffset = cursor.getLong(cursor.getColumnIndex("pointcloud"));
+            noteRecord.endOffset = cursor.getLong(cursor.getColumnIndex("pointcloudend"));
+            noteRecord.keyword = cursor.getString(cursor.getColumnIndex("desc"));
+            noteRecord.color = "";
+            noteRecord.createDate = CloudSyncManager.parseTime(cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime")));
             int type = cursor.getInt(cursor.getColumnIndex("type"));
             if (type == 1) {
-                noteRecord.style = "underline";
+                noteRecord.type = "underline";
             } else if (type == 2) {
-                noteRecord.style = "highligh";
+                noteRecord.type = "highligh";
             } else {
                 return null;
             }
             // String.valueOf turns a null remark into the text "null", not an empty string.
-            noteRecord.remark = String.valueOf(cursor.getString(cursor.getColumnIndex("remark")));
+            noteRecord.comment = String.valueOf(cursor.getString(cursor.getColumnIndex("remark")));
         } catch (Exception e) {
             e.printStackTrace();
             noteRecord = null;
@@ -210,16 +210,16 @@ public class BookmarkDatabase {
         // stored form.
         noteRecord.bookId = CloudSyncManager.getBookDir(noteRecord.bookId);
         int type;
-        if ("underline".equals(noteRecord.style)) {
+        if ("underline".equals(noteRecord.type)) {
             type = 1;
-        } else if ("highligh".equals(noteRecord.style) || "highlight".equals(noteRecord.style)) {
+        } else if ("highligh".equals(noteRecord.type) || "highlight".equals(noteRecord.type)) {
             type = 2;
         } else {
             return -1;
         }
         Cursor cursor = null;
         try {
-            cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND chapteridcloud=? AND pointcloud=? AND pointcloudend=? AND type<3", new String[]{noteRecord.bookId, noteRecord.chapterIdCloud, String.valueOf(noteRecord.pointCloud), String.valueOf(noteRecord.pointCloudEnd)});
+            cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND chapteridcloud=? AND pointcloud=? AND pointcloudend=? AND type<3", new String[]{noteRecord.bookId, noteRecord.chapterId, String.valueOf(noteRecord.startOffset), String.valueOf(noteRecord.endOffset)});
             if (cursor == null || !cursor.moveToNext()) {
                 if (cursor != null) {
                     cursor.close();
@@ -241,7 +241,7 @@ public class BookmarkDatabase {
         }
         // The cloud points double as selectstartpos and selectendpos, so range queries on local
         // positions also see synced notes.
-        execSql("INSERT INTO bookmark (bookid,chapteridcloud,pointcloud,pointcloudend,desc,type,remark,localcreatetime,chaptername,selectstartpos,selectendpos) values(?,?,?,?,?,?,?,?,?,?,?)", new String[]{noteRecord.bookId, noteRecord.chapterIdCloud, String.valueOf(noteRecord.pointCloud), String.valueOf(noteRecord.pointCloudEnd), noteRecord.desc, String.valueOf(type), noteRecord.remark, CloudSyncManager.formatTime(noteRecord.createTime), noteRecord.chapterName, String.valueOf(noteRecord.pointCloud), String.valueOf(noteRecord.pointCloudEnd)});
+        execSql("INSERT INTO bookmark (bookid,chapteridcloud,pointcloud,pointcloudend,desc,type,remark,localcreatetime,chaptername,selectstartpos,selectendpos) values(?,?,?,?,?,?,?,?,?,?,?)", new String[]{noteRecord.bookId, noteRecord.chapterId, String.valueOf(noteRecord.startOffset), String.valueOf(noteRecord.endOffset), noteRecord.keyword, String.valueOf(type), noteRecord.comment, CloudSyncManager.formatTime(noteRecord.createDate), noteRecord.chapterName, String.valueOf(noteRecord.startOffset), String.valueOf(noteRecord.endOffset)});
         int rowid = -1;
         try {
             // AUTOINCREMENT makes each new id larger than any earlier one, so the highest id is
@@ -329,10 +329,10 @@ public class BookmarkDatabase {
      */
     public Cursor queryBookmarks(BookItem book, int type, boolean descendSortMode) {
         String realId;
-        if (book.realBookId != null) {
-            realId = book.realBookId;
+        if (book.title != null) {
+            realId = book.title;
         } else {
-            realId = book.bookId;
+            realId = book.path;
         }
         if (type == 102) {
             return this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND type=? LIMIT 1", new String[]{realId, String.valueOf(type)});
@@ -392,7 +392,7 @@ public class BookmarkDatabase {
                     cnote.action = "del";
                     recordChange(cnote);
                     cnote.action = "add";
-                    cnote.remark = remark + "";
+                    cnote.comment = remark + "";
                     recordChange(cnote);
                 }
             }
@@ -422,16 +422,16 @@ public class BookmarkDatabase {
      */
     public void deleteBookmark(BookItem book, int type) {
         String realId;
-        if (book.realBookId != null) {
-            realId = book.realBookId;
+        if (book.title != null) {
+            realId = book.title;
         } else {
-            realId = book.bookId;
+            realId = book.path;
         }
-        if (book.chapterIdCloud == null) {
+        if (book.coverUrl == null) {
             Cursor cursor = null;
             int rid = -1;
             try {
-                cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE selectstartpos=? AND bookid=? AND  type<=? AND type>=?", new String[]{book.selectStartPos + "", realId, String.valueOf(type), String.valueOf(type - 2)});
+                cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE selectstartpos=? AND bookid=? AND  type<=? AND type>=?", new String[]{book.downloadedBytes + "", realId, String.valueOf(type), String.valueOf(type - 2)});
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         // Column 0 is id, the first column of the table.
@@ -453,10 +453,10 @@ public class BookmarkDatabase {
             if (rid != -1) {
                 BookmarkStore.getInstance().deleteNoteByOperateId(rid + "", true);
             }
-            execSql("DELETE FROM bookmark WHERE selectstartpos=? AND bookid=? AND  type<=? AND type>=?", new String[]{book.selectStartPos + "", realId, String.valueOf(type), String.valueOf(type - 2)});
+            execSql("DELETE FROM bookmark WHERE selectstartpos=? AND bookid=? AND  type<=? AND type>=?", new String[]{book.downloadedBytes + "", realId, String.valueOf(type), String.valueOf(type - 2)});
             return;
         }
-        execSql("DELETE FROM bookmark WHERE bookid=? AND chapteridcloud=? AND pointcloud=? AND type<=? AND type>=?", new String[]{realId, book.chapterIdCloud, book.pointCloud + "", String.valueOf(type), String.valueOf(type - 2)});
+        execSql("DELETE FROM bookmark WHERE bookid=? AND chapteridcloud=? AND pointcloud=? AND type<=? AND type>=?", new String[]{realId, book.coverUrl, book.lastAccessTime + "", String.valueOf(type), String.valueOf(type - 2)});
     }
 
     public void deleteBookmarksOfBook(String bookName) {
@@ -513,7 +513,7 @@ public class BookmarkDatabase {
         if (bookItem != null) {
             Cursor cursor = null;
             try {
-                cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND type=100 AND selectstartpos=?", new String[]{bookItem.bookId, String.valueOf(bookItem.selectStartPos)});
+                cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND type=100 AND selectstartpos=?", new String[]{bookItem.path, String.valueOf(bookItem.downloadedBytes)});
                 if (cursor != null && cursor.moveToNext()) {
                     result = true;
                 }
@@ -626,18 +626,18 @@ public class BookmarkDatabase {
             return null;
         }
         NoteRecord cnote = new NoteRecord();
-        cnote.uuid = UserSettings.generateUuid();
+        cnote.clientUUID = UserSettings.generateUuid();
         cnote.bookId = bookId;
-        cnote.chapterIdCloud = point.chapterIdCloud;
-        cnote.pointCloud = point.pointCloud;
+        cnote.chapterId = point.name;
+        cnote.startOffset = point.size;
         // The cloud end is the cloud start plus the byte length of the local range.
-        cnote.pointCloudEnd = point.pointCloud + (end - begin);
-        cnote.desc = selectionText;
-        cnote.createTime = System.currentTimeMillis();
-        cnote.style = type == 1 ? "underline" : "highligh";
-        cnote.label = "";
-        cnote.remark = noteText.toString();
-        execSql("INSERT INTO bookmark (chaptername,desc,bookid,selectstartpos,selectendpos,type,length,chapterid,bookname,remark,chapteridcloud,pointcloud,pointcloudend,localcreatetime) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new String[]{text, selectionText, bookId, String.valueOf(begin), String.valueOf(end), String.valueOf(type), String.valueOf(chapterOffset), String.valueOf(chapterId), bookName, noteText.toString(), point.chapterIdCloud, String.valueOf(point.pointCloud), String.valueOf(point.pointCloud + (end - begin)), CloudSyncManager.formatTime(cnote.createTime)});
+        cnote.endOffset = point.size + (end - begin);
+        cnote.keyword = selectionText;
+        cnote.createDate = System.currentTimeMillis();
+        cnote.type = type == 1 ? "underline" : "highligh";
+        cnote.color = "";
+        cnote.comment = noteText.toString();
+        execSql("INSERT INTO bookmark (chaptername,desc,bookid,selectstartpos,selectendpos,type,length,chapterid,bookname,remark,chapteridcloud,pointcloud,pointcloudend,localcreatetime) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new String[]{text, selectionText, bookId, String.valueOf(begin), String.valueOf(end), String.valueOf(type), String.valueOf(chapterOffset), String.valueOf(chapterId), bookName, noteText.toString(), point.name, String.valueOf(point.size), String.valueOf(point.size + (end - begin)), CloudSyncManager.formatTime(cnote.createDate)});
         cursor = null;
         try {
             cursor = this.db.rawQuery("SELECT id,localcreatetime FROM bookmark ORDER BY id DESC LIMIT 1", null);
@@ -647,10 +647,10 @@ public class BookmarkDatabase {
                 }
                 return null;
             }
-            cnote.id = cursor.getInt(0);
+            cnote.bookmarkIdRef = cursor.getInt(0);
             // The time is read back from the row, so the record carries the time as the database
             // stored it.
-            cnote.createTime = CloudSyncManager.parseTime(cursor.getString(1));
+            cnote.createDate = CloudSyncManager.parseTime(cursor.getString(1));
             cnote.action = "add";
             recordChange(cnote);
             Bookmark bookmark = new Bookmark();
@@ -659,21 +659,21 @@ public class BookmarkDatabase {
             } else {
                 bookmark.setBookId(CloudSyncManager.getBookIdFromPath(bookId));
             }
-            bookmark.setBookName(bookName);
-            bookmark.setChapterIdCloud(point.chapterIdCloud);
+            bookmark.setNote(bookName);
+            bookmark.setChapterId(point.name);
             bookmark.setChapterName(text);
-            bookmark.startPos = begin;
-            bookmark.endPos = end;
-            bookmark.length = chapterOffset;
-            bookmark.pointCloud = point.pointCloud;
-            bookmark.pointCloudEnd = point.pointCloud + (end - begin);
-            bookmark.operateId = "" + cursor.getInt(0);
-            bookmark.setDesc(selectionText);
-            bookmark.remark = noteText.toString();
+            bookmark.syncTime = begin;
+            bookmark.lastReadTime = end;
+            bookmark.elapsed = chapterOffset;
+            bookmark.updatedTime = point.size;
+            bookmark.createdTime = point.size + (end - begin);
+            bookmark.title = "" + cursor.getInt(0);
+            bookmark.setRemark(selectionText);
+            bookmark.url = noteText.toString();
             // BookmarkStore gets "highlight", while the cloud record uses "highligh".
-            bookmark.style = type == 1 ? "underline" : "highlight";
-            bookmark.label = "";
-            bookmark.createTime = CloudSyncManager.formatTime(cnote.createTime);
+            bookmark.type = type == 1 ? "underline" : "highlight";
+            bookmark.path = "";
+            bookmark.source = CloudSyncManager.formatTime(cnote.createDate);
             // A percent of -1 is set for notes and manual bookmarks; the auto bookmark keeps its
             // own.
             bookmark.setPercent(-1.0f);
@@ -706,17 +706,17 @@ public class BookmarkDatabase {
      */
     public int insertBookmark(BookItem book, boolean twoway, boolean is_first) {
         String realId;
-        if (book.realBookId != null) {
-            realId = book.realBookId;
+        if (book.title != null) {
+            realId = book.title;
         } else {
-            realId = book.bookId;
+            realId = book.path;
         }
-        if (book.type == 102) {
-            execSql("DELETE FROM bookmark WHERE bookid=? AND type=?", new String[]{realId, String.valueOf(book.type)});
+        if (book.state == 102) {
+            execSql("DELETE FROM bookmark WHERE bookid=? AND type=?", new String[]{realId, String.valueOf(book.state)});
         }
         Cursor cursor = null;
         try {
-            cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND chapteridcloud=? AND pointcloud=? AND type=100", new String[]{book.bookId + "", "" + book.chapterIdCloud, String.valueOf(book.pointCloud)});
+            cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND chapteridcloud=? AND pointcloud=? AND type=100", new String[]{book.path + "", "" + book.coverUrl, String.valueOf(book.lastAccessTime)});
             if (cursor != null && cursor.moveToNext() && book.type != 102) {
                 cursor.close();
                 return 0;
@@ -735,7 +735,7 @@ public class BookmarkDatabase {
             }
             throw th;
         }
-        execSql("INSERT INTO bookmark (chaptername,bookid,chapterid,selectstartpos,type,desc,length,chapteridcloud,pointcloud,localcreatetime) values (?,?,?,?,?,?,?,?,?,?)", new String[]{book.chapterName, realId, String.valueOf(book.chapterId), String.valueOf(book.selectStartPos), String.valueOf(book.type), String.valueOf(book.desc), String.valueOf(book.length), book.chapterIdCloud + "", String.valueOf(book.pointCloud), CloudSyncManager.formatTime(book.createTime)});
+        execSql("INSERT INTO bookmark (chaptername,bookid,chapterid,selectstartpos,type,desc,length,chapteridcloud,pointcloud,localcreatetime) values (?,?,?,?,?,?,?,?,?,?)", new String[]{book.href, realId, String.valueOf(book.type), String.valueOf(book.downloadedBytes), String.valueOf(book.state), String.valueOf(book.label), String.valueOf(book.totalBytes), book.coverUrl + "", String.valueOf(book.lastAccessTime), CloudSyncManager.formatTime(book.offset)});
         // When twoway is false, the bookmark is written only to this database and not to
         // BookmarkStore.
         if (!twoway) {
@@ -747,14 +747,14 @@ public class BookmarkDatabase {
         } else {
             bookmark.setBookId(CloudSyncManager.getBookIdFromPath(realId));
         }
-        bookmark.setChapterIdCloud(book.chapterIdCloud);
-        bookmark.setChapterName(book.chapterName);
-        bookmark.startPos = book.selectStartPos;
-        bookmark.length = book.length;
-        bookmark.pointCloud = book.pointCloud;
-        bookmark.setDesc(book.desc);
-        bookmark.createTime = CloudSyncManager.formatTime(book.createTime);
-        if (book.type == 102) {
+        bookmark.setChapterId(book.coverUrl);
+        bookmark.setChapterName(book.href);
+        bookmark.syncTime = book.downloadedBytes;
+        bookmark.elapsed = book.totalBytes;
+        bookmark.updatedTime = book.lastAccessTime;
+        bookmark.setRemark(book.label);
+        bookmark.source = CloudSyncManager.formatTime(book.offset);
+        if (book.state == 102) {
             BookmarkStore.getInstance().insertMark(bookmark, BookmarkType.AUTO, is_first);
         } else {
             bookmark.setPercent(-1.0f);

@@ -33,7 +33,7 @@ class ApplyStyleClickListener implements View.OnClickListener {
       this.menu.refreshButtons();
       AppSettings.pageTurnMode = 0;
       if(ReaderActivity.bookView != null) {
-         ReaderActivity.bookView.setNeedRedraw(true);
+         ReaderActivity.bookView.refreshPages(true);
          ReaderActivity.bookView.postInvalidate();
       }
 

@@ -118,7 +118,7 @@ public class BackgroundMenu extends BaseMenu {
             Bitmap bg = ReaderStyleHelper.decodeBackgroundBitmap(this.getActivity(), ReaderBackgroundMenu.bgPicPath, true);
             if (bg != null) {
                 AppSettings.coverBitmap = bg;
-                ReaderActivity.bookView.setNeedsRedraw(true);
+                ReaderActivity.bookView.refreshPages(true);
                 ReaderActivity.bookView.postInvalidate();
             }
         }

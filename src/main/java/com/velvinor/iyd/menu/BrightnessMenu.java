@@ -31,9 +31,9 @@ public class BrightnessMenu extends BaseMenu {
 	 */
 	private void applyLabelColor() {
 		if (ReaderSettings.getDayNightMode() == 1) {
-			brightnessLabel.setTextColor(MenuColors.DARK_TEXT_COLOR);
+			brightnessLabel.setTextColor(TxtReaderMenu.DARK_TEXT_COLOR);
 		} else {
-			brightnessLabel.setTextColor(MenuColors.LIGHT_TEXT_COLOR);
+			brightnessLabel.setTextColor(TxtReaderMenu.LIGHT_TEXT_COLOR);
 		}
 	}
 

@@ -44,10 +44,10 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
             // view exists.
             FontMenu.saveFontUrl(url);
             if (ReaderActivity.bookView != null) {
-                ReaderActivity.bookView.setFontPath(url);
-                // The book view is marked dirty before postInvalidate so the next draw lays out
-                // text with the new font.
-                ReaderActivity.bookView.setDirty(true);
+                ReaderActivity.bookView.setFont(url);
+                // The pages are laid out again before postInvalidate so the next draw shows
+                // text in the new font.
+                ReaderActivity.bookView.refreshPages(true);
                 ReaderActivity.bookView.postInvalidate();
             }
             if (this.menu.fontAdapter != null) {

@@ -29,7 +29,7 @@ class JumpCancelClickListener implements View.OnClickListener
         
         if (ReaderActivity.bookView != null)
         {
-        	ReaderActivity.bookView.restoreReadPosition(menu.readerState);
+        	ReaderActivity.bookView.setBookInfo(menu.readerState, false);
             ReaderActivity.bookView.postInvalidate();
         }
         

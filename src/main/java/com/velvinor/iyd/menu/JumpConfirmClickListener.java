@@ -28,7 +28,7 @@ class JumpConfirmClickListener implements View.OnClickListener
         
         if (ReaderActivity.bookView != null)
         {
-            ReaderActivity.bookView.jumpToPercent(jumpValue);
+            ReaderActivity.bookView.setPageOffset(jumpValue);
             ReaderActivity.bookView.postInvalidate();
         }
         // The keyboard is hidden even when there is no book view.

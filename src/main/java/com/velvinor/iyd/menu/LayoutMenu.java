@@ -138,7 +138,7 @@ public class LayoutMenu extends BaseMenu
    */
   private void applyTextColors()
   {
-    if (WebReaderActivity.getThemeMode() == 1)
+    if (WebReaderActivity.getDayNightMode() == 1)
     {
       this.styleLabel1.setTextColor(ReaderMenuFragment.TEXT_GRAY);
       this.styleLabel2.setTextColor(ReaderMenuFragment.TEXT_GRAY);
@@ -213,28 +213,28 @@ public class LayoutMenu extends BaseMenu
   }
 
   /**
-   * Does nothing when no book view exists. Spacing and margins move text, so the layout-changed
-   * flag is set before the redraw is posted. postInvalidate may be called from any thread.
+   * Does nothing when no book view exists. Spacing and margins move text, so the pages are laid
+   * out again before the redraw is posted. postInvalidate may be called from any thread.
    */
   private static void refreshReader()
   {
     if (ReaderActivity.bookView != null)
     {
-      ReaderActivity.bookView.setLayoutChanged(true);
+      ReaderActivity.bookView.refreshPages(true);
       ReaderActivity.bookView.postInvalidate();
     }
   }
 
   /**
-   * Hiding the header turns full-screen mode on. That changes the text area, so the layout is
-   * marked changed as well as redrawn.
+   * Hiding the header turns full-screen mode on. That changes the text area, so the pages are
+   * laid out again as well as redrawn.
    */
   final void applyHeaderVisibility()
   {
     AppSettings.fullScreen = !isHeaderShown();
     if (ReaderActivity.bookView != null)
     {
-      ReaderActivity.bookView.setLayoutChanged(true);
+      ReaderActivity.bookView.refreshPages(true);
       ReaderActivity.bookView.postInvalidate();
     }
   }

@@ -108,7 +108,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					ReaderActivity.activity.updateReadMenuBackground();
 				}
 				if (ReaderActivity.bookView != null) {
-					ReaderActivity.bookView.setDirty(true);
+					ReaderActivity.bookView.refreshPages(true);
 					ReaderActivity.bookView.postInvalidate();
 				}
 			}

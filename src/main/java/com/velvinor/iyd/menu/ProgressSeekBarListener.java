@@ -32,7 +32,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener
     {
     	if (ReaderActivity.bookView == null)
             return;
-    	float value = ReaderActivity.bookView.getProgressPercent();
+    	float value = ReaderActivity.bookView.getFontSize();
     	// originalValue is taken only while apply is disabled, so after several drags reset still
     	// returns to where the first drag began.
     	if (!menu.applyButton.isEnabled())
@@ -50,7 +50,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener
         // 3725 becomes 0.3725, so jumpToPercent receives 37.25.
         float value = (float)seekBar.getProgress() / 10000;
             
-        ReaderActivity.bookView.jumpToPercent(value * 100);
+        ReaderActivity.bookView.setPageOffset(value * 100);
         ReaderActivity.bookView.postInvalidate();
         
         menu.titleText.setText(menu.getCurrentTitle());

@@ -61,7 +61,7 @@ public class ReaderBackgroundMenu extends BaseMenu {
             editor.putInt("buttonSelectedIndex", 9);
             editor.commit();
             if(ReaderActivity.bookView != null) {
-               ReaderActivity.bookView.setNeedRedraw(true);
+               ReaderActivity.bookView.refreshPages(true);
                ReaderActivity.bookView.postInvalidate();
             }
          }
@@ -127,7 +127,7 @@ public class ReaderBackgroundMenu extends BaseMenu {
          Bitmap bgBmp = ReaderStyleHelper.decodeBackgroundBitmap(this.getHostActivity(), bgPicPath, true);
          if(bgBmp != null) {
             AppSettings.coverBitmap = bgBmp;
-            ReaderActivity.bookView.setNeedRedraw(true);
+            ReaderActivity.bookView.refreshPages(true);
             ReaderActivity.bookView.postInvalidate();
          }
       }

@@ -224,7 +224,7 @@ public class ReaderFontMenu extends BaseMenu {
 
    final void notifyReader() {
       if(ReaderActivity.bookView != null) {
-         ReaderActivity.bookView.setNeedRedraw(true);
+         ReaderActivity.bookView.refreshPages(true);
          ReaderActivity.bookView.postInvalidate();
       }
 

@@ -94,12 +94,12 @@ public class ReaderProgressMenu extends BaseMenu
         	if (ReaderActivity.bookView == null)
                 return;
         	titleText.setText(getCurrentTitle());
-            titleText.setText(ReaderActivity.bookView.getBookName());
+            titleText.setText(ReaderActivity.bookView.getCurrentSelection());
             
             // 保存当前的位置信息
-            readerState = ReaderActivity.bookView.getReadPosition();
+            readerState = ReaderActivity.bookView.getCurrentBook();
             
-            float progress = ReaderActivity.bookView.getProgressPercent();
+            float progress = ReaderActivity.bookView.getFontSize();
             originalValue = progress;
             
             // XSeekBar的进度表示范围： 0～10000
@@ -210,9 +210,9 @@ public class ReaderProgressMenu extends BaseMenu
     private void updateTextColor()
     {
         if (ReaderSettings.getDayNightMode() == 1)
-            titleText.setTextColor(MenuColors.DARK_TEXT_COLOR);
+            titleText.setTextColor(TxtReaderMenu.DARK_TEXT_COLOR);
         else
-            titleText.setTextColor(MenuColors.LIGHT_TEXT_COLOR);
+            titleText.setTextColor(TxtReaderMenu.LIGHT_TEXT_COLOR);
     }
     
     /**

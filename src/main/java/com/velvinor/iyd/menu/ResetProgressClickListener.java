@@ -21,7 +21,7 @@ class ResetProgressClickListener implements View.OnClickListener
     {
         if (ReaderActivity.bookView != null)
         {
-        	ReaderActivity.bookView.restoreReadPosition(menu.readerState);
+        	ReaderActivity.bookView.setBookInfo(menu.readerState, false);
             ReaderActivity.bookView.postInvalidate();
         }
         

@@ -301,7 +301,7 @@ public class TxtColorPickerView extends View
         postInvalidate();
         // Set back to 0; ACTION_DOWN sets 1 while the user is dragging.
         AppSettings.pageTurnMode = 0;
-		ReaderActivity.bookView.refreshPage(true);
+		ReaderActivity.bookView.refreshPages(true);
 		ReaderActivity.bookView.postInvalidate();
 	}
     
@@ -507,7 +507,7 @@ public class TxtColorPickerView extends View
                  AppSettings.pageTurnMode = 0;
         		if(ReaderActivity.bookView != null)
         		{
-        			ReaderActivity.bookView.refreshPage(true);
+        			ReaderActivity.bookView.refreshPages(true);
         			ReaderActivity.bookView.postInvalidate();
 
         		}

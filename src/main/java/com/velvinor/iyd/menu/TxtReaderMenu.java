@@ -89,7 +89,7 @@ public class TxtReaderMenu extends BaseMenu {
 	 */
 	private void updateTitle() {
 		if (ReaderActivity.bookView != null) {
-			String chapter = ReaderActivity.bookView.getTitleText();
+			String chapter = ReaderActivity.bookView.getCurrentPath();
 			titleText.setText(chapter);
 		}
 	}
@@ -141,7 +141,7 @@ public class TxtReaderMenu extends BaseMenu {
 				item.totalBytes = MuPDFActivity.core.countPages();
 			} else {
 				if (ReaderActivity.bookView != null) {
-					item = ReaderActivity.bookView.getReadingRecord();
+					item = ReaderActivity.bookView.getCurrentBook();
 				}
 			}
 		} catch (Exception e) {
@@ -156,15 +156,15 @@ public class TxtReaderMenu extends BaseMenu {
 		BookItem currentBook = null;
 		boolean result = true;
 		currentBook = buildReadingRecord();
-		if ((ReaderActivity.bookView == null || ReaderActivity.bookView.isCommentable()) && !isPdf) {
+		if ((ReaderActivity.bookView == null || ReaderActivity.bookView.hasChapterList()) && !isPdf) {
 			if (isNotPdfMode() && !isReadable(currentBook)) {
 				return false;
 			}
-			if (BookmarkDatabase.insertBookmark(currentBook, true, true) == -1) {
+			if (BookmarkDatabase.insertBookmarkSafely(currentBook, true, true) == -1) {
 				result = false;
 			}
 		} else {
-			if (BookmarkDatabase.insertBookmark(currentBook, true, false) == -1) {
+			if (BookmarkDatabase.insertBookmarkSafely(currentBook, true, false) == -1) {
 				result = false;
 			}
 		}
@@ -381,7 +381,7 @@ public class TxtReaderMenu extends BaseMenu {
 			if (isNoForum) {
 				ToastHelper.makeText(getActivity(), "此书暂时无法跟帖", 0).show();
 			} else if (isCommentable) {
-				String addr = ReaderActivity.bookView.getBookAddress();
+				String addr = ReaderActivity.bookView.getBookId();
 				BookshelfManager.getInstance(getActivity()).openCommentPage(addr);
 			} else {
 				ToastHelper.makeText(getActivity(), "此书暂时无法跟帖", 0).show();
@@ -507,8 +507,8 @@ public class TxtReaderMenu extends BaseMenu {
 		isPdf = settings.isPdf();// PDF文件
 		isReadOnly = settings.isEpub();
 		if (ReaderActivity.bookView != null) {
-			isNoForum = ReaderActivity.bookView.isNoForum();
-			isCommentable = ReaderActivity.bookView.isCommentable();
+			isNoForum = ReaderActivity.bookView.checkBijiFile();
+			isCommentable = ReaderActivity.bookView.hasChapterList();
 			isHelpBook = isHelpBookFile();
 		} else {
 			isNoForum = false;

@@ -2,7 +2,7 @@ package com.velvinor.readeriyd.content;
 
 import com.velvinor.readeriyd.AppSettings;
 import com.velvinor.readeriyd.BookView;
-import com.velvinor.readeriyd.util.FileCopier;
+import cn.velvinor.service.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,7 +28,7 @@ public class EpubCache {
 		File temp2 = new File(cacheDir + "/temp2/");
 
 		if (!temp.exists()) {
-			boolean copySuccess = FileCopier.copy(file.getPath(), temp2.getPath() + '/');
+			boolean copySuccess = CommonUtils.unzipFile(file.getPath(), temp2.getPath() + '/');
 
 			if (copySuccess) {
 				temp2.renameTo(temp);
@@ -82,8 +82,8 @@ public class EpubCache {
 			parser.setInput(new FileInputStream(opfFile), "utf-8");
 			eventType = parser.getEventType();
 
-			GuideReference coverItem = null;
-			GuideReference tocItem = null;
+			ChapterEntry coverItem = null;
+			ChapterEntry tocItem = null;
 
 			String ncx = null;
 
@@ -104,17 +104,17 @@ public class EpubCache {
 						String name = parser.getAttributeValue(null, "type");
 
 						if (name.equals("cover")) {
-							coverItem = new GuideReference();
-							coverItem.href = parser.getAttributeValue(null,
+							coverItem = new ChapterEntry();
+							coverItem.src = parser.getAttributeValue(null,
 									"href");
-							coverItem.title = parser.getAttributeValue(null,
+							coverItem.label = parser.getAttributeValue(null,
 									"title");
 
 						} else if (name.equals("toc")) {
-							tocItem = new GuideReference();
-							tocItem.href = parser.getAttributeValue(null,
+							tocItem = new ChapterEntry();
+							tocItem.src = parser.getAttributeValue(null,
 									"href");
-							tocItem.title = parser.getAttributeValue(null,
+							tocItem.label = parser.getAttributeValue(null,
 									"title");
 						}
 					}

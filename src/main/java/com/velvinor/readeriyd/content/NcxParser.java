@@ -134,7 +134,7 @@ public class NcxParser {
 				((ChapterEntry)bookInfo.chapters.get(i)).offset = offset;
 				// Extraction fills the second half of the bar: with 4 chapters it reports 50, 62,
 				// 75 and 87.
-				BookView.loadProgress = i * 50 / chapterPaths.size() + 50;
+				BookView.readProgress = i * 50 / chapterPaths.size() + 50;
 				readView.postInvalidate();
 			}
 			chapterPaths.clear();

@@ -11,7 +11,7 @@ import com.velvinor.readeriyd.AppSettings;
 import com.velvinor.readeriyd.BookView;
 import com.velvinor.readeriyd.ReaderController;
 import com.velvinor.readeriyd.epub.cache.ChapterFileBook;
-import com.velvinor.readeriyd.text.TextMeasure;
+import com.velvinor.readeriyd.util.TextMeasure;
 
 import java.util.List;
 import java.util.Set;
@@ -104,7 +104,7 @@ public class TextElement {
 				top += AppSettings.lineSpacing;
 			}
 		} else if (ch == '\n' || ch == '\r') {
-			top += AppSettings.paragraphSpacing + beforeSpacing;
+			top += AppSettings.marginX + beforeSpacing;
 		}
 
 		if (previous != null) {
@@ -428,7 +428,7 @@ public class TextElement {
 		if (readView == null)
 			return;
 		if(this.hasIllustration){
-			readView.bookCallback.drawIllustration(canvas, readView.viewWidth - AppSettings.clockWidth, this.top);
+			readView.bookCallback.drawCursor(canvas, readView.viewWidth - AppSettings.clockWidth, this.top);
 		}
 
 		if (this.kind == 0 && chars[0] > 31) { // 文本形式的mark

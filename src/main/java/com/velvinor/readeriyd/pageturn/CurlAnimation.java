@@ -138,12 +138,12 @@ public class CurlAnimation implements PageAnimation {
 						|| curpage == 1) {
 
 					if (bookView.pageViews[2] != null) {
-						bookView.getRenderer().nextPage();
+						bookView.getRenderer().reset();
 					}
 
 				} else {
 					if (bookView.pageViews[0] != null) {
-						bookView.getRenderer().prevPage();
+						bookView.getRenderer().release();
 					}
 				}
 				animating = false;
@@ -191,7 +191,7 @@ public class CurlAnimation implements PageAnimation {
 							touching = false;
 							pageCurl.resetTouch();
 							bookView.postInvalidate();
-							bookView.getBookCallback().onFirstPage(bookView.context);
+							bookView.getBookCallback().onDetach(bookView.context);
 							return true;
 						}
 					} else {
@@ -202,7 +202,7 @@ public class CurlAnimation implements PageAnimation {
 							touching = false;
 							pageCurl.resetTouch();
 							bookView.postInvalidate();
-							bookView.getBookCallback().onLastPage(bookView.context);
+							bookView.getBookCallback().onResume(bookView.context);
 							return true;
 						}
 					}
@@ -216,7 +216,7 @@ public class CurlAnimation implements PageAnimation {
 						touching = false;
 						pageCurl.resetTouch();
 						bookView.postInvalidate();
-						bookView.getBookCallback().onLastPage(bookView.context);
+						bookView.getBookCallback().onResume(bookView.context);
 						return true;
 					}
 					if (!TitleUtils.hasBitmap(bookView.pageViews[0])
@@ -226,7 +226,7 @@ public class CurlAnimation implements PageAnimation {
 						touching = false;
 						pageCurl.resetTouch();
 						bookView.postInvalidate();
-						bookView.getBookCallback().onFirstPage(bookView.context);
+						bookView.getBookCallback().onDetach(bookView.context);
 						return true;
 					}
 					startSlide(scroller, (int) x, (int) y);

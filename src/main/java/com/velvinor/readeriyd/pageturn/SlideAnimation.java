@@ -135,11 +135,11 @@ public class SlideAnimation implements PageAnimation {
 		} else if (animating) {
 			if (direction == DIRECTION_LEFT) {
 
-				bookView.getRenderer().nextPage();
+				bookView.getRenderer().reset();
 			} else {
 
 				// 手指右滑
-				bookView.getRenderer().prevPage();
+				bookView.getRenderer().release();
 			}
 			animating = false;
 			dragOffset = 0;
@@ -205,9 +205,9 @@ public class SlideAnimation implements PageAnimation {
 			if (direction <= DIRECTION_NONE) {
 				// No page to flip to, do not bother with animation.
 				if (direction == -2) {
-					bookView.getBookCallback().onLastPage(bookView.context);
+					bookView.getBookCallback().onResume(bookView.context);
 				} else {
-					bookView.getBookCallback().onFirstPage(bookView.context);
+					bookView.getBookCallback().onDetach(bookView.context);
 				}
 				// Resetting the offset makes the page spring back; only these edge cases return
 				// true.

@@ -34,9 +34,9 @@ public class TapAnimation implements PageAnimation {
 	 */
 	private void finishTap() {
 		if (tapX < viewSize / (float) 2.0) {
-			bookView.getRenderer().prevPage();
+			bookView.getRenderer().release();
 		} else {
-			bookView.getRenderer().nextPage();
+			bookView.getRenderer().reset();
 		}
 		bookView.postInvalidate();
 		bookView.state = 0;
@@ -78,7 +78,7 @@ public class TapAnimation implements PageAnimation {
 						bookView.state = 2;
 						finishTap();
 					} else { // leaving first page
-						bookView.getBookCallback().onFirstPage(bookView.context);
+						bookView.getBookCallback().onDetach(bookView.context);
 						bookView.state = 0;
 						return true;
 					}
@@ -91,7 +91,7 @@ public class TapAnimation implements PageAnimation {
 						bookView.state = 2;
 						finishTap();
 					} else { // leaving last page
-						bookView.getBookCallback().onLastPage(bookView.context);
+						bookView.getBookCallback().onResume(bookView.context);
 						bookView.state = 0;
 						return true;
 					}

@@ -35,8 +35,8 @@ public int compareTo(Contact contact2) {
         } else if (TextUtils.isEmpty(getContact())) {
             return -1;
         }
-        return BookNameUtil.toPinyin(getContact()).substring(0, 1).toUpperCase()
-                .compareTo(BookNameUtil.toPinyin(contact2.getContact()).substring(0, 1).toUpperCase());
+        return BookNameUtil.getPinyinName(getContact()).substring(0, 1).toUpperCase()
+                .compareTo(BookNameUtil.getPinyinName(contact2.getContact()).substring(0, 1).toUpperCase());
     }
 	@Override
 	public int compareTo(Object another) {

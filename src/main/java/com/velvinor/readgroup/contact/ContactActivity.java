@@ -95,7 +95,7 @@ public class ContactActivity extends IydBaseActivity{
             }
             // Each named contact goes into the bucket of its first pinyin letter. Anything not
             // starting with a letter goes to "#".
-            pinyinName = BookNameUtil.toPinyin(contactName).substring(0, 1).toUpperCase();
+            pinyinName = BookNameUtil.getPinyinName(contactName).substring(0, 1).toUpperCase();
     	    if(pinyinName.matches("^[a-z,A-Z].*$")){
                 if(sections.contains(pinyinName)){
                     ((List)sectionMap.get(pinyinName)).add(contactName);
@@ -158,7 +158,7 @@ public class ContactActivity extends IydBaseActivity{
 		inviteFrame.setBackgroundDrawable(DrawableStates.createStateList(ThemeManager.loadDrawable("aaa.png"), ThemeManager.loadDrawable("aaa.png")));
 		divider.setBackgroundDrawable(ThemeManager.loadDrawable("menu_line.png"));
 		letterBar.setShowHint(true);
-		letterBar.setOnLetterChangeListener(new LetterSelectListener(this));
+		letterBar.setLetterListener(new LetterSelectListener(this));
 		// Without contacts there is no adapter. Item clicks still get a listener below.
 		if (contacts != null && contacts.size() > 0) {
 		    adapter=new ContactAdapter(this, contacts,sections,sectionPositions);

@@ -81,7 +81,7 @@ public class TabViewInitializer {
         ReadingJoyApp.iydSys.putString("ActionId", action_id);
     }
 
-    final void sendRefreshBroadcast() {
+    public final void sendRefreshBroadcast() {
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
         intent.setAction("com.readingjoy.intent.action.REFRESH_SLIDING_MENU_TAB ");

@@ -20,11 +20,11 @@ public class NotifyClickReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String taskId = intent.getStringExtra("task_id");
 		if (StringUtils.isNotEmpty(taskId)) {
-			DownloadTask task = TaskDao.getInstance(context).queryTask(taskId);
+			DownloadTask task = TaskDao.getInstance(context).getTask(taskId);
 			if (null != task) {
 				DownloadCallback callback = TaskManager.getInstance(context).getCallback(taskId);
 				if (null != callback && !callback.onNotificationClick(task)) {
-					if (21 == task.getGroupState()) {
+					if (21 == task.getDisplayInList()) {
 						Intent intentDulmgr = new Intent(context, DulMgrActivity.class);
 						intentDulmgr.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intentDulmgr);

@@ -75,7 +75,7 @@ public class DulMgrService extends Service {
 		if (null == task) {
 			TaskManager manager = TaskManager.getInstance(this);
 			manager.sendTaskMessage(isFromBG, 56, null);
-			manager.sendStateMessage(56, null);
+			manager.sendTaskMessage(56, null);
 			return 0;
 		}
 		proceed = prepareTask(task, isFromBG);
@@ -83,11 +83,11 @@ public class DulMgrService extends Service {
 			return 0;
 		}
 		// 开始运行一个新的下载任务
-		if (task.isSaved()) {
-			task.setState(131);
+		if (task.isUnFinished()) {
+			task.setTaskState(131);
 			TaskDao.getInstance(this).updateTask(task);
 		} else {
-			TaskDao.getInstance(this).saveTask(task);
+			TaskDao.getInstance(this).insertTask(task);
 		}
 		dispatchTask(isFromBG, task);
 		return super.onStartCommand(intent, flags, startId);
@@ -102,11 +102,11 @@ public class DulMgrService extends Service {
 	 *            待开始或恢复的DownloadTask对象
 	 */
 	private void dispatchTask(boolean isFromBG, DownloadTask task) {
-		if (null == task || isTaskRunning(task.getId())) {
+		if (null == task || isTaskRunning(task.getTaskId())) {
 			return;
 		}
 		// 分离任务类型，目前分为上传和下载。
-		switch (task.getType()) {
+		switch (task.getTaskType()) {
 			case 10:
 				startDownload(task);
 				break;
@@ -132,15 +132,15 @@ public class DulMgrService extends Service {
 			if (null != task) {
 				DownloadCallback callback = task.getDulMgrCallback();
 				if (null != callback) {
-					task.setState(320);
+					task.setTaskState(320);
 					callback.onStateChanged(task);
 				}
 				TaskManager.getInstance(this).sendTaskMessage(isFromBG, 320, task);
-				taskMap.remove(task.getId());
+				taskMap.remove(task.getTaskId());
 			} else {
 				TaskManager manager = TaskManager.getInstance(this);
 				manager.sendTaskMessage(isFromBG, 56, null);
-				manager.sendStateMessage(67, null);
+				manager.sendTaskMessage(67, null);
 			}
 			proceed = false;
 		} else {
@@ -163,11 +163,11 @@ public class DulMgrService extends Service {
 	}
 
 	private void startTask(DownloadTask task) {
-		switch (task.getSubType()) {
+		switch (task.getUploadType()) {
 			case 12:
 				if (null != task) {
 					BaseUploadTask uploader = new BaseUploadTask(this, task);
-					threadTasks.put(task.getId(), uploader);
+					threadTasks.put(task.getTaskId(), uploader);
 					Thread threadUploader = new Thread(uploader);
 					taskExecutor.execute(threadUploader);
 				}
@@ -175,7 +175,7 @@ public class DulMgrService extends Service {
 			case 14:
 				if (null != task) {
 					UploadTask uploader = new UploadTask(this, task);
-					threadTasks.put(task.getId(), uploader);
+					threadTasks.put(task.getTaskId(), uploader);
 					Thread threadUploader = new Thread(uploader);
 					taskExecutor.execute(threadUploader);
 				}
@@ -215,7 +215,7 @@ public class DulMgrService extends Service {
 	private void startDownload(DownloadTask task) {
 		if (null != task) {
 			NetworkDownloadTask downloadTask = new NetworkDownloadTask(this, task);
-			downloadTasks.put(task.getId(), downloadTask);
+			downloadTasks.put(task.getTaskId(), downloadTask);
 			Thread loadTask = new Thread(downloadTask);
 			if (null != downloadExecutor) {
 				downloadExecutor.execute(loadTask);
@@ -240,8 +240,8 @@ public class DulMgrService extends Service {
 				msg.what = 326;
 				msg.obj = task;
 				TaskManager.getInstance(this).sendMessage2(msg);
-				if (null != task.getSavePath()) {
-					File file = new File(task.getSavePath() + id + ".iyd");
+				if (null != task.getDownloadSavePath()) {
+					File file = new File(task.getDownloadSavePath() + id + ".iyd");
 					if (true == file.exists()) {
 						// Delete temp file after 0.5 seconds
 						try {
@@ -279,7 +279,7 @@ public class DulMgrService extends Service {
 				String key = (String) iter.next();
 				BaseUploadTask task = (BaseUploadTask) threadTasks.get(key);
 				if (null != task) {
-					task.stop();
+					task.cancel();
 				}
 			}
 		}
@@ -296,7 +296,7 @@ public class DulMgrService extends Service {
 			if (null != threadTask) {
 				threadTasks.remove(id);
 				taskMap.remove(id);
-				threadTask.stop();
+				threadTask.cancel();
 			}
 			Message msg = Message.obtain();
 			msg.what = 326;
@@ -342,17 +342,17 @@ public class DulMgrService extends Service {
 	 */
 	public void onTaskUpdate(DownloadTask task) {
 		if (null != task) {
-			if (131 != task.getState()) {
-				if (128 != task.getState()) {
-					NetworkDownloadTask downloadTask = (NetworkDownloadTask) downloadTasks.remove(task.getId());
+			if (131 != task.getTaskState()) {
+				if (128 != task.getTaskState()) {
+					NetworkDownloadTask downloadTask = (NetworkDownloadTask) downloadTasks.remove(task.getTaskId());
 					if (null != downloadTask) {
 						downloadTask.stop();
 					}
-					if (130 != task.getState()) {
-						TaskDao.getInstance(this).deleteTask(task.getId());
+					if (130 != task.getTaskState()) {
+						TaskDao.getInstance(this).deleteTask(task.getTaskId());
 					} else {
 						TaskDao.getInstance(this).updateTask(task);
-						taskMap.remove(task.getId());
+						taskMap.remove(task.getTaskId());
 					}
 				}
 			}

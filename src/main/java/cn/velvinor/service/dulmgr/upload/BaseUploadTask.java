@@ -403,7 +403,7 @@ public class BaseUploadTask implements Runnable {
 		if (!auto) {
 			sendMessage(task, 325);
 		}
-		handler.sendTaskResult(auto, errorState, task);
+		handler.sendTaskMessage(auto, errorState, task);
 		if (listener != null)
 			listener.onStateChanged(task);
 	}

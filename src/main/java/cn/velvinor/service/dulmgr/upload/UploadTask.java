@@ -130,7 +130,7 @@ public class UploadTask extends BaseUploadTask implements Runnable {
 		ProgressMultipartEntity entity = new ProgressMultipartEntity(
 				this, HttpMultipartMode.BROWSER_COMPATIBLE);
 
-		for (Map.Entry<String, String> entry : (task.getParameters())
+		for (Map.Entry<String, String> entry : ((Map<String, String>) task.getParameters())
 				.entrySet()) {
 			entity.addPart(entry.getKey(), new StringBody(entry
 					.getValue()));
@@ -233,7 +233,7 @@ public class UploadTask extends BaseUploadTask implements Runnable {
 		if (!auto) {
 			sendMessage(task, 325);
 		}
-		handler.sendTaskResult(auto, errorState, task);
+		handler.sendTaskMessage(auto, errorState, task);
 		if (listener2 != null)
 			listener2.onStateChanged(task);
 	}

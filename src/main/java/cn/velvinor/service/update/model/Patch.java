@@ -55,6 +55,10 @@ public class Patch implements Serializable {
         status = i;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setCmd(String s) {
         cmd = s;
     }

@@ -38,13 +38,13 @@ public class CoverAnimation implements PageAnimation {
 	@Override
 	public void draw(Canvas canvas) {
 		if (reader.renderer == null
-				|| reader.renderer.getCurrentPage() == null
-				|| reader.renderer.getTargetPage() == null
-				|| reader.renderer.getCurrentPage().getMark() == null
-				|| reader.renderer.getTargetPage().getMark() == null)
+				|| reader.renderer.getUpPage2() == null
+				|| reader.renderer.getDownPage() == null
+				|| reader.renderer.getUpPage2().getMark() == null
+				|| reader.renderer.getDownPage().getMark() == null)
 			return;
-		if (reader.renderer.getCurrentPage().getBitmap() != null) {
-			canvas.drawBitmap(reader.renderer.getCurrentPage().getBitmap().bitmap, 0, 0, null);
+		if (reader.renderer.getUpPage2().getBitmap() != null) {
+			canvas.drawBitmap(reader.renderer.getUpPage2().getBitmap().bitmap, 0, 0, null);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class CoverAnimation implements PageAnimation {
 			// The turn happens only when the target page has a bitmap.
 			consumed = true;
 			// 边界检测
-			if (reader.renderer.getTargetPage().getBitmap() != null) {
+			if (reader.renderer.getDownPage().getBitmap() != null) {
 				downX = currentX;
 				finish();
 			}

@@ -81,10 +81,10 @@ public class CurlAnimation implements PageAnimation {
 	@Override
 	public void draw(Canvas canvas) {
 		if (reader.renderer != null
-				&& reader.renderer.getCurrentPage() != null
-				&& reader.renderer.getTargetPage() != null
-				&& reader.renderer.getCurrentPage().getMark() != null
-				&& reader.renderer.getTargetPage().getMark() != null) {
+				&& reader.renderer.getUpPage2() != null
+				&& reader.renderer.getDownPage() != null
+				&& reader.renderer.getUpPage2().getMark() != null
+				&& reader.renderer.getDownPage().getMark() != null) {
 
 			currentBitmap = null;
 			nextBitmap = null;
@@ -93,8 +93,8 @@ public class CurlAnimation implements PageAnimation {
 			if (0 != offset) { // 初始的时候或翻页完成的时候，这里是0
 				reader.renderer.prepareTargetPage(offset < 0);
 			}
-			currentBitmap = reader.renderer.getCurrentPage().getBitmap().bitmap;
-			nextBitmap = reader.renderer.getTargetPage().getBitmap().bitmap;
+			currentBitmap = reader.renderer.getUpPage2().getBitmap().bitmap;
+			nextBitmap = reader.renderer.getDownPage().getBitmap().bitmap;
 			if (currentBitmap == null || nextBitmap == null) {
 				return;
 			}

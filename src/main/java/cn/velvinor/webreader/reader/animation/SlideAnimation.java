@@ -112,10 +112,10 @@ public class SlideAnimation implements PageAnimation {
 			// Nothing is drawn until both pages carry a mark. Any exception is swallowed, so a
 			// failed frame stays blank.
 			if (reader != null && reader.renderer != null
-					&& reader.renderer.getCurrentPage() != null
-					&& reader.renderer.getTargetPage() != null
-					&& reader.renderer.getCurrentPage().getMark() != null
-					&& reader.renderer.getTargetPage().getMark() != null) {
+					&& reader.renderer.getUpPage2() != null
+					&& reader.renderer.getDownPage() != null
+					&& reader.renderer.getUpPage2().getMark() != null
+					&& reader.renderer.getDownPage().getMark() != null) {
 
 				 currentBitmap = null;
 				 nextBitmap = null;
@@ -135,10 +135,10 @@ public class SlideAnimation implements PageAnimation {
 
 						reader.renderer.prepareTargetPage(true);
 					}
-					if (reader.renderer.getCurrentPage() != null)
-						currentBitmap = reader.renderer.getCurrentPage().getBitmap().bitmap;
-					if (reader.renderer.getTargetPage() != null)
-						nextBitmap = reader.renderer.getTargetPage().getBitmap().bitmap;
+					if (reader.renderer.getUpPage2() != null)
+						currentBitmap = reader.renderer.getUpPage2().getBitmap().bitmap;
+					if (reader.renderer.getDownPage() != null)
+						nextBitmap = reader.renderer.getDownPage().getBitmap().bitmap;
 
 					// With no target bitmap the current page is drawn flat, and a recycled bitmap
 					// is skipped.
@@ -154,8 +154,8 @@ public class SlideAnimation implements PageAnimation {
 					/**
 					 * 初始化纸张
 					 */
-					if (!(reader.renderer.getCurrentPage() == null))
-						reader.renderer.getCurrentPage().draw(canvas);
+					if (!(reader.renderer.getUpPage2() == null))
+						reader.renderer.getUpPage2().draw(canvas);
 				}
 
 			}
@@ -225,7 +225,7 @@ public class SlideAnimation implements PageAnimation {
 
 				// Without a usable target bitmap the gesture is dropped and redrawn without
 				// animating.
-				if (!DisplayUtil.hasBitmap(reader.renderer.getTargetPage())){
+				if (!DisplayUtil.hasBitmap(reader.renderer.getDownPage())){
 					touchHandled = false;
 					helper.clearTouch();
 					reader.postInvalidate();
@@ -249,7 +249,7 @@ public class SlideAnimation implements PageAnimation {
 					reader.renderer.prepareTargetPage(true);
 				}
 				
-				if (!DisplayUtil.hasBitmap(reader.renderer.getTargetPage())){
+				if (!DisplayUtil.hasBitmap(reader.renderer.getDownPage())){
 					touchHandled = false;
 					helper.clearTouch();
 					reader.postInvalidate();

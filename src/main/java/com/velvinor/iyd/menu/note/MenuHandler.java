@@ -31,11 +31,11 @@ class MenuHandler extends Handler {
         String url;
         switch (msg.what) {
             case 100:
-                // The book is added to the shelf, then its shelf date is refreshed. If the shelf
+                // The note's book is opened at the note, then its shelf date is refreshed. If the shelf
                 // knows the path as a URL, that URL is used; otherwise a name is derived from the
                 // file name.
-                BookItem bookItem = ReaderActivity.bookView.getBookItem(this.popup.position);
-                ReaderActivity.bookView.addToShelf(bookItem);
+                BookItem bookItem = ReaderActivity.bookView.getBookInfoAt(this.popup.position);
+                ReaderActivity.bookView.openBook(bookItem);
                 String bookName;
                 if (bookItem.path == null || !BookshelfManager.existsByUrl(bookItem.path, false)) {
                     if (bookItem.path.endsWith(".iydepub")) {
@@ -65,8 +65,8 @@ class MenuHandler extends Handler {
                 // Style, layout and page style are reapplied, then the page is redrawn.
                 ReaderOverlay.getInstance().applyCustomStyle();
                 ReaderActivity.activity.updateReaderLayout();
-                ReaderActivity.bookView.setPageStyle(AppSettings.pageStyle);
-                ReaderActivity.bookView.setDirty(true);
+                ReaderActivity.bookView.setPageTurnMode(AppSettings.pageStyle);
+                ReaderActivity.bookView.refreshPages(true);
                 ReaderActivity.bookView.postInvalidate();
                 break;
             case 101:
@@ -78,7 +78,7 @@ class MenuHandler extends Handler {
             case 103:
                 Intent intent = new Intent();
                 intent.putExtra("type", "readsearch");
-                intent.putExtra("searchword", ReaderActivity.bookView.getNoteText(this.popup.position));
+                intent.putExtra("searchword", ReaderActivity.bookView.getPageText(this.popup.position));
                 intent.setClass(ReaderActivity.activity, ClientToWeb.class);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing ClientToWeb instance is
                 // reused and activities above it are cleared.
@@ -87,12 +87,12 @@ class MenuHandler extends Handler {
                 break;
             case 104:
                 ClipboardManager clipboard = (ClipboardManager) ReaderActivity.activity.getSystemService("clipboard");
-                clipboard.setText(ReaderActivity.bookView.getNoteText(this.popup.position));
+                clipboard.setText(ReaderActivity.bookView.getPageText(this.popup.position));
                 ToastHelper.makeText(ReaderActivity.activity, 2131165720, 0).show();
                 break;
             case 105:
-                ReaderActivity.bookView.deleteNote(this.popup.position);
-                ReaderActivity.bookView.refreshNotes();
+                ReaderActivity.bookView.gotoChapter(this.popup.position);
+                ReaderActivity.bookView.reopenBiji();
                 break;
             default:
                 break;

@@ -133,8 +133,8 @@ public class NoteMenu {
 	private String buildShareJson(int selected) {
 		String json;
 		try {
-			String searchword = ReaderActivity.bookView.getNoteText(selected);
-			boolean isBookStoreBook = ReaderActivity.bookView.isBookstoreBook();
+			String searchword = ReaderActivity.bookView.getPageText(selected);
+			boolean isBookStoreBook = ReaderActivity.bookView.hasChapterList();
 			JSONObject jo = new JSONObject();
 			jo.put("screenId", "normal");
 			jo.put("screenType", "button");
@@ -151,7 +151,7 @@ public class NoteMenu {
 				jo.put("url",
 						"http://s.bookshare.example/mobile/reader/mini/share/" + "note?eid=mini&book_id="
 								+ ReaderActivity.bookView.getBookId() + "&book_name="
-								+ ReaderActivity.bookView.getBookName());
+								+ ReaderActivity.bookView.getCurrentSelection());
 			}
 			JSONArray ja = new JSONArray();
 			JSONObject jo1 = new JSONObject();
@@ -299,7 +299,7 @@ public class NoteMenu {
 	 */
 	public void formatNote(int selected) {
 
-		String text = ReaderActivity.bookView.getNoteText(selected);
+		String text = ReaderActivity.bookView.getPageText(selected);
 		if ('\n' != text.charAt(text.length() - 1)) {
 			text = text + "\n";
 		}

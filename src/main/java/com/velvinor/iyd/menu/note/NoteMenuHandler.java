@@ -37,7 +37,7 @@ class NoteMenuHandler extends Handler {
 		case 103:
 			Intent intent = new Intent();
 			intent.putExtra("type", "readsearch");
-			intent.putExtra("searchword",	ReaderActivity.bookView.getNoteText(noteMenu.index));
+			intent.putExtra("searchword",	ReaderActivity.bookView.getPageText(noteMenu.index));
 			intent.setClass(ReaderActivity.activity, ClientToWeb.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			ReaderActivity.activity.startActivity(intent);
@@ -45,13 +45,13 @@ class NoteMenuHandler extends Handler {
 		case 104:
 			ClipboardManager cm = (ClipboardManager) ReaderActivity.activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			cm.setText(ReaderActivity.bookView.getNoteText(noteMenu.index));
+			cm.setText(ReaderActivity.bookView.getPageText(noteMenu.index));
 			ToastHelper toast = ToastHelper.makeText(ReaderActivity.activity, R.string.copy_success, Toast.LENGTH_SHORT);
 			toast.show();
 			break;
 		case 105:
 			// Removes the note at the menu's current index.
-			ReaderActivity.bookView.removeNote(noteMenu.index);
+			ReaderActivity.bookView.gotoChapter(noteMenu.index);
 			break;
 		}
 

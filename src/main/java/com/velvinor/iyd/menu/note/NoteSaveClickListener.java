@@ -28,6 +28,6 @@ class NoteSaveClickListener implements View.OnClickListener {
         // The position is read at click time, so a later show() before this click changes which
         // note is updated.
         BookmarkDatabase.getInstance().updateRemark(this.popup.position, this.input.getText().toString());
-        ReaderActivity.bookView.refreshNotes();
+        ReaderActivity.bookView.reopenBiji();
     }
 }

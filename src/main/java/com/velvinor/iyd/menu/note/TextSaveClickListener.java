@@ -34,7 +34,7 @@ class TextSaveClickListener implements View.OnClickListener {
         // text.
         this.dialog.dismiss();
         BookmarkDatabase.getInstance().updateRemark(this.menu.index, this.input.getText().toString());
-        ReaderActivity.bookView.setDirty(true);
+        ReaderActivity.bookView.refreshPages(true);
         ReaderActivity.bookView.postInvalidate();
     }
 }

@@ -161,7 +161,7 @@ public class ChapterFileBook implements BookSource {
 
     @Override
     public String getChapterName(int i) {
-        return TitleUtils.normalizeTitle(((ChapterEntry) chapters.get(i)).label);
+        return TitleUtils.normalizeTitle(((ChapterEntry) chapters.get(i)).title);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ChapterFileBook implements BookSource {
             if (((ChapterEntry) chapterFlags.get(i)).name.equals(chapterName)) {
                 found = true;
             } else if (found) {
-                return ((ChapterEntry) chapterFlags.get(i)).label.equals("true");
+                return ((ChapterEntry) chapterFlags.get(i)).title.equals("true");
             }
         }
         return found;

@@ -21,7 +21,7 @@ public class DecodingFile extends RandomAccessFile {
         if (this.decode) {
             int ch = super.read();
             if (ch > -1) {
-                return this.view.bookCallback.decodeByte(ch, 0L);
+                return this.view.bookCallback.findOffset(ch, 0L);
             }
             return -1;
         } else {
@@ -35,7 +35,7 @@ public class DecodingFile extends RandomAccessFile {
             return super.read(bytes);
         }
         int len = super.read(bytes);
-        this.view.bookCallback.decodeBytes(bytes, 0L);
+        this.view.bookCallback.decrypt(bytes, 0L);
         return len;
     }
 }

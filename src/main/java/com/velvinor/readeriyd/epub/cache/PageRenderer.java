@@ -83,12 +83,12 @@ public class PageRenderer extends ReaderModule {
         return length + charWidth;
     }
 
-    public static ChapterPoint makeChapterPoint(final BookView bookView, long offset, final int chapterIndex, final List list) {
+    public static ChapterSize makeChapterPoint(final BookView bookView, long offset, final int chapterIndex, final List list) {
         if (bookView != null && list != null && bookView.getRenderer() != null) {
             int index = 0;
             for (final ChapterEntry entry : (List<ChapterEntry>) list) {
                 if (index == chapterIndex) {
-                    final ChapterPoint point = new ChapterPoint();
+                    final ChapterSize point = new ChapterSize();
                     point.name = entry.name;
                     point.size = offset;
                     return point;
@@ -234,7 +234,7 @@ public class PageRenderer extends ReaderModule {
         final Bitmap bitmap = pageSlot.getBitmap();
         final Canvas canvas = new Canvas(bitmap);
         if (save) {
-            this.restoreSelection(this.view.bookCallback.addAnnotation(this.source, this.codec.getName(), this.source.getChapterName(pageSlot.chapterIndex), this.annotation.text, this.filePath, this.annotation.start, this.annotation.end, this.annotation.type, this.totalLength, pageSlot.chapterIndex, this.getPath(), this.view, this.view.getRenderer().getPages()));
+            this.restoreSelection(this.view.bookCallback.buildPages(this.source, this.codec.getName(), this.source.getChapterName(pageSlot.chapterIndex), this.annotation.text, this.filePath, this.annotation.start, this.annotation.end, this.annotation.type, this.totalLength, pageSlot.chapterIndex, this.getPath(), this.view, this.view.getRenderer().getPages()));
         }
         try {
             this.drawPage(canvas, pageSlot.getElements(), this.controller, pageSlot.offset, pageSlot.getLength(), pageSlot.chapterIndex);
@@ -441,7 +441,7 @@ public class PageRenderer extends ReaderModule {
             }
             canvas.drawRect((float)AppSettings.clockWidth, (float)AppSettings.menuHeight, (float)(viewWidth - AppSettings.barWidth), (float)(this.viewHeight - (AppSettings.headerHeight + AppSettings.paddingTop)), this.debugPaint);
         }
-        this.textPaint.setColor(resolveTextColor(AppSettings.mBlack));
+        this.textPaint.setColor(resolveTextColor(AppSettings.colorBlack));
         boolean hasMark = false;
         if (list != null) {
             final List<Annotation> annotations = (List<Annotation>) FileUtils.annotationsInRange(this.filePath, offset, offset + length, this.view);
@@ -667,13 +667,13 @@ public class PageRenderer extends ReaderModule {
                 this.bookItem.totalBytes = this.totalLength;
                 this.bookItem.offset = System.currentTimeMillis();
                 this.bookItem.state = 102;
-                final ChapterPoint point = makeChapterPoint(this.view, this.bookItem.downloadedBytes, this.bookItem.type, this.view.getRenderer().getPages());
+                final ChapterSize point = makeChapterPoint(this.view, this.bookItem.downloadedBytes, this.bookItem.type, this.view.getRenderer().getPages());
                 if (point != null) {
                     this.bookItem.lastAccessTime = point.size;
                     this.bookItem.coverUrl = point.name;
                 }
-                if (this.view.bookCallback.saveProgress(this.bookItem) >= 0 && save && !this.view.checkBijiFile()) {
-                    this.view.bookCallback.syncProgress(this.view.context, this.bookItem.path);
+                if (this.view.bookCallback.saveItem(this.bookItem) >= 0 && save && !this.view.checkBijiFile()) {
+                    this.view.bookCallback.saveFont(this.view.context, this.bookItem.path);
                 }
             }
         }
@@ -939,7 +939,7 @@ public class PageRenderer extends ReaderModule {
     }
 
     @Override
-    public void gotoChapter(final String title) {
+    public void setText(final String title) {
         try {
             final ChapterPart chapterPart = findChapterByTitle(this.view, 0L, title);
             if (chapterPart == null) {
@@ -1038,7 +1038,7 @@ public class PageRenderer extends ReaderModule {
         this.textPaint.setAntiAlias(true);
         this.textPaint.setSubpixelText(false);
         this.textPaint.setTextSize(AppSettings.fontSize);
-        this.textPaint.setColor(resolveTextColor(AppSettings.mBlack));
+        this.textPaint.setColor(resolveTextColor(AppSettings.colorBlack));
         this.footerPaint.setColor(AppSettings.colorShadow);
         float lineHeight = TextMeasure.lineHeight(this.textPaint) + AppSettings.lineSpacing;
         if (lineHeight == 0.0f) {
@@ -1137,7 +1137,7 @@ public class PageRenderer extends ReaderModule {
             item.state = 100;
             item.downloadedBytes = this.bookItem.downloadedBytes;
             item.totalBytes = this.bookItem.totalBytes;
-            final ChapterPoint chapterPoint = makeChapterPoint(this.view, this.bookItem.downloadedBytes, this.bookItem.type, this.view.getRenderer().getPages());
+            final ChapterSize chapterPoint = makeChapterPoint(this.view, this.bookItem.downloadedBytes, this.bookItem.type, this.view.getRenderer().getPages());
             if (chapterPoint != null) {
                 item.lastAccessTime = chapterPoint.size;
                 item.coverUrl = chapterPoint.name;

@@ -1,3 +1,0 @@
-package com.miverel.sunshinereader.logo;
-public class FeeInfo {
-}
