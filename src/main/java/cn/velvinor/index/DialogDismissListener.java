@@ -13,7 +13,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		if (this.task.owner.downloadManager != null && this.task.owner.downloadId != null) {
-			this.task.owner.downloadManager.cancelDownload(this.task.owner.downloadId);
+			this.task.owner.downloadManager.removeTask(this.task.owner.downloadId);
 		}
 		this.task.owner.progressDialog = null;
 	}

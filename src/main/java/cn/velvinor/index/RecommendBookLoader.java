@@ -43,7 +43,7 @@ public class RecommendBookLoader {
 		result.coverUrl = info.tag;
 		result.filePath = info.source;
 		result.format = info.remark;
-		result.progress = BookUpdateDao.getInstance(ReadingJoyApp.context).getUpdateNum(result.bookId);
+		result.progress = BookUpdateDao.getInstance(ReadingJoyApp.iydApp).getUpdateNum(result.bookId);
 
 		return result;
 	}
@@ -104,7 +104,7 @@ public class RecommendBookLoader {
 			
 			if (recommendBooks == null || recommendBooks.size() == 0) {
 				String defVal = "-1";
-				String defaultBookId = ReadingJoyApp.settings.getString("default_bookId", defVal);
+				String defaultBookId = ReadingJoyApp.iydSys.getString("default_bookId", defVal);
 				BookInfo2 defaultBook = BookDao.getInstance(appContext).getBookById(defaultBookId);
 				if (defaultBook != null) {
 					recommendBooks.add(defaultBook);
@@ -117,7 +117,7 @@ public class RecommendBookLoader {
 				String bookId = (String) updateBookIds.get(i);
 				BookInfo2 book = null;
 				if (!TextUtils.isEmpty(bookId) && !containsBookId(bookId, bookIdList)) {
-					book = BookDao.getInstance(ReadingJoyApp.context).getBook(bookId, UserSettings.getUserKeyPrefix());
+					book = BookDao.getInstance(ReadingJoyApp.iydApp).getBook(bookId, UserSettings.getUserKeyPrefix());
 				}
 				if (book != null) {
 					recommendBooks.add(book);

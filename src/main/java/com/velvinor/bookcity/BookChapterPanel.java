@@ -167,7 +167,7 @@ public class BookChapterPanel {
 			Iterator iter = list.iterator();
 			while(iter.hasNext()){
 				Chapter ch = (Chapter)iter.next();
-				if(ch != null && pChapterId.equals(ch.chapterId))
+				if(ch != null && pChapterId.equals(ch.id))
 					return true;
 			}
 		}

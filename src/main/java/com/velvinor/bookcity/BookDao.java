@@ -309,9 +309,9 @@ public class BookDao
         if (book != null && book.bookId != null && !book.bookId.equals("")) {
             SyncRecord shelfOperation = new SyncRecord();
             shelfOperation.userId = book.bookId;
-            shelfOperation.resourceId = book.bookName;
+            shelfOperation.resourceId = book.name;
             shelfOperation.resourceName = "updateSort";
-            shelfOperation.action = book.url;
+            shelfOperation.action = book.coverUrl;
             shelfOperation.sortName = sortName;
             // This name maps to sortId 1 without a tagList lookup. Any other name takes its tag's
             // serverId, which is 0 when no tag of that name exists. sortName must not be null
@@ -431,7 +431,7 @@ public class BookDao
         }
         BookInfo2 bookInfo = getBookById(bookId);
         if (bookInfo != null) {
-            bookInfo.date = System.currentTimeMillis();
+            bookInfo.lastReadTime = System.currentTimeMillis();
             updateBook(bookInfo);
         }
     }
@@ -445,7 +445,7 @@ public class BookDao
         }
         BookInfo2 bookInfo = getBookById(bookId);
         if (bookInfo != null) {
-            bookInfo.date = System.currentTimeMillis();
+            bookInfo.lastReadTime = System.currentTimeMillis();
             bookInfo.isRead = 1;
             updateBook(bookInfo);
         }
@@ -503,24 +503,24 @@ public class BookDao
                     if (cursor.moveToNext())
                     {
                         bookInfo = new BookInfo2();
-                        bookInfo.id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        bookInfo.priority = cursor.getInt(cursor.getColumnIndex("_id"));
                         bookInfo.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
-                        bookInfo.bookName = cursor.getString(cursor.getColumnIndex("bookname"));
-                        bookInfo.bookAuthor = cursor.getString(cursor.getColumnIndex("bookauthor"));
-                        bookInfo.starLevel = cursor.getInt(cursor.getColumnIndex("starlevel"));
+                        bookInfo.name = cursor.getString(cursor.getColumnIndex("bookname"));
+                        bookInfo.author = cursor.getString(cursor.getColumnIndex("bookauthor"));
+                        bookInfo.position = cursor.getInt(cursor.getColumnIndex("starlevel"));
                         bookInfo.bookStatus = cursor.getString(cursor.getColumnIndex("bookstatus"));
-                        bookInfo.url = cursor.getString(cursor.getColumnIndex("url"));
-                        bookInfo.date = cursor.getLong(cursor.getColumnIndex("date"));
+                        bookInfo.coverUrl = cursor.getString(cursor.getColumnIndex("url"));
+                        bookInfo.lastReadTime = cursor.getLong(cursor.getColumnIndex("date"));
                         bookInfo.isRead = cursor.getInt(cursor.getColumnIndex("isread"));
-                        bookInfo.sortId = cursor.getInt(cursor.getColumnIndex("sortid"));
+                        bookInfo.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
                         bookInfo.tag = cursor.getString(cursor.getColumnIndex("tag"));
                         bookInfo.icon = cursor.getString(cursor.getColumnIndex("icon"));
-                        bookInfo.bookCategory = cursor.getString(cursor.getColumnIndex("bookcategory"));
-                        bookInfo.size = cursor.getLong(cursor.getColumnIndex("size"));
-                        bookInfo.comment = cursor.getString(cursor.getColumnIndex("comment"));
-                        bookInfo.bookCategoryId = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
-                        bookInfo.pyName = cursor.getString(cursor.getColumnIndex("pyname"));
-                        bookInfo.comment = (bookInfo.comment == null) ? "" : bookInfo.comment;
+                        bookInfo.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
+                        bookInfo.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+                        bookInfo.source = cursor.getString(cursor.getColumnIndex("comment"));
+                        bookInfo.remark = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
+                        bookInfo.lastChapter = cursor.getString(cursor.getColumnIndex("pyname"));
+                        bookInfo.source = (bookInfo.source == null) ? "" : bookInfo.source;
                     }
 
                 }
@@ -592,7 +592,7 @@ public class BookDao
         {
             return false;
         }
-        String[] args = new String[]{book.bookName, book.bookAuthor, book.bookStatus, book.starLevel + "", book.url, book.date + "", book.pyName, book.isRead + "", book.bookCategory, book.bookCategoryId, book.icon, book.sortId + "", book.tag, book.bookId, UserSettings.getUserKeyPrefix()};
+        String[] args = new String[]{book.name, book.author, book.bookStatus, book.position + "", book.coverUrl, book.lastReadTime + "", book.lastChapter, book.isRead + "", book.description, book.remark, book.icon, book.chapterCount + "", book.tag, book.bookId, UserSettings.getUserKeyPrefix()};
         boolean returnV = false;
         open();
         returnV = execSql("UPDATE mybooks SET bookname=? , bookauthor=?, bookstatus=?, starlevel=?, url=?,date=?, pyname=?, isread=?, bookcategory=?, bookcategoryid=?,icon=?, sortid=?, tag=?where bookid=? and userid=?;", args);
@@ -620,25 +620,25 @@ public class BookDao
                     if (cursor.moveToNext())
                     {
                         bookInfo = new BookInfo2();
-                        bookInfo.id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        bookInfo.priority = cursor.getInt(cursor.getColumnIndex("_id"));
                         bookInfo.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
-                        bookInfo.bookName = cursor.getString(cursor.getColumnIndex("bookname"));
-                        bookInfo.bookAuthor = cursor.getString(cursor.getColumnIndex("bookauthor"));
-                        bookInfo.starLevel = cursor.getInt(cursor.getColumnIndex("starlevel"));
+                        bookInfo.name = cursor.getString(cursor.getColumnIndex("bookname"));
+                        bookInfo.author = cursor.getString(cursor.getColumnIndex("bookauthor"));
+                        bookInfo.position = cursor.getInt(cursor.getColumnIndex("starlevel"));
                         bookInfo.bookStatus = cursor.getString(cursor.getColumnIndex("bookstatus"));
-                        bookInfo.url = cursor.getString(cursor.getColumnIndex("url"));
-                        bookInfo.date = cursor.getLong(cursor.getColumnIndex("date"));
+                        bookInfo.coverUrl = cursor.getString(cursor.getColumnIndex("url"));
+                        bookInfo.lastReadTime = cursor.getLong(cursor.getColumnIndex("date"));
                         bookInfo.isRead = cursor.getInt(cursor.getColumnIndex("isread"));
-                        bookInfo.sortId = cursor.getInt(cursor.getColumnIndex("sortid"));
+                        bookInfo.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
                         bookInfo.icon = cursor.getString(cursor.getColumnIndex("icon"));
-                        bookInfo.bookCategory = cursor.getString(cursor.getColumnIndex("bookcategory"));
+                        bookInfo.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
                         bookInfo.tag = cursor.getString(cursor.getColumnIndex("tag"));
-                        bookInfo.size = cursor.getLong(cursor.getColumnIndex("size"));
-                        bookInfo.comment = cursor.getString(cursor.getColumnIndex("comment"));
-                        bookInfo.pyName = cursor.getString(cursor.getColumnIndex("pyname"));
-                        bookInfo.bookCategoryId = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
-                        bookInfo.comment = (bookInfo.comment == null) ? "" : bookInfo.comment;
-                        bookInfo.pyName = (bookInfo.pyName == null) ? "" : bookInfo.pyName;
+                        bookInfo.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+                        bookInfo.source = cursor.getString(cursor.getColumnIndex("comment"));
+                        bookInfo.lastChapter = cursor.getString(cursor.getColumnIndex("pyname"));
+                        bookInfo.remark = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
+                        bookInfo.source = (bookInfo.source == null) ? "" : bookInfo.source;
+                        bookInfo.lastChapter = (bookInfo.lastChapter == null) ? "" : bookInfo.lastChapter;
                     }
 
                 }
@@ -853,16 +853,16 @@ public class BookDao
 
             BookInfo2 book = new BookInfo2();
             book.bookId = bookid;
-            book.bookName = bookname;
-            book.bookAuthor = bookauthor;
+            book.name = bookname;
+            book.author = bookauthor;
             book.bookStatus = "\u63a8\u8350";
-            book.starLevel = 0;
-            book.url = BookPaths.getEpubPath(bookid);
-            book.date = 4068144000000L;
+            book.position = 0;
+            book.coverUrl = BookPaths.getEpubPath(bookid);
+            book.lastReadTime = 4068144000000L;
             book.isRead = 0;
-            book.bookCategory = "";
+            book.description = "";
             book.icon = imgName;
-            book.sortId = 1;
+            book.chapterCount = 1;
             book.tag = "未分类";
             ShelfManager.getInstance(context).addBook(book);
             return flag;
@@ -880,7 +880,7 @@ public class BookDao
             boolean flag = false;
             if (book != null)
             {
-                String[] args = new String[]{book.bookId, book.bookName, book.bookAuthor, book.bookStatus, book.bookCategory, book.bookCategoryId, book.starLevel + "", book.url, book.date + "", UserSettings.getUserKeyPrefix(), book.pyName, book.isRead + "", book.icon, book.sortId + "", book.size + "", book.tag, ""};
+                String[] args = new String[]{book.bookId, book.name, book.author, book.bookStatus, book.description, book.remark, book.position + "", book.coverUrl, book.lastReadTime + "", UserSettings.getUserKeyPrefix(), book.lastChapter, book.isRead + "", book.icon, book.chapterCount + "", book.updateTime + "", book.tag, ""};
                 open();
                 flag = execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,bookcategory,bookcategoryid,starlevel,url,date,userid,pyname,isread,icon,sortid,size,tag,comment) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", args);
                 close();
@@ -970,28 +970,28 @@ public class BookDao
     }
 
     /**
-     * The _id column is not read, so id keeps its default. Null comment and pyname are passed
+     * The _id column is not read, so priority keeps its default. Null comment and pyname are passed
      * through, unlike in getBookById.
      */
     private BookInfo2 cursorToBook(Cursor cursor)
     {
         BookInfo2 returnBook = new BookInfo2();
         returnBook.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
-        returnBook.bookName = cursor.getString(cursor.getColumnIndex("bookname"));
-        returnBook.bookAuthor = cursor.getString(cursor.getColumnIndex("bookauthor"));
+        returnBook.name = cursor.getString(cursor.getColumnIndex("bookname"));
+        returnBook.author = cursor.getString(cursor.getColumnIndex("bookauthor"));
         returnBook.bookStatus = cursor.getString(cursor.getColumnIndex("bookstatus"));
-        returnBook.bookCategory = cursor.getString(cursor.getColumnIndex("bookcategory"));
-        returnBook.starLevel = cursor.getInt(cursor.getColumnIndex("starlevel"));
-        returnBook.url = cursor.getString(cursor.getColumnIndex("url"));
-        returnBook.date = cursor.getLong(cursor.getColumnIndex("date"));
+        returnBook.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
+        returnBook.position = cursor.getInt(cursor.getColumnIndex("starlevel"));
+        returnBook.coverUrl = cursor.getString(cursor.getColumnIndex("url"));
+        returnBook.lastReadTime = cursor.getLong(cursor.getColumnIndex("date"));
         returnBook.isRead = cursor.getInt(cursor.getColumnIndex("isread"));
         returnBook.icon = cursor.getString(cursor.getColumnIndex("icon"));
-        returnBook.sortId = cursor.getInt(cursor.getColumnIndex("sortid"));
-        returnBook.size = cursor.getLong(cursor.getColumnIndex("size"));
+        returnBook.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
+        returnBook.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
         returnBook.tag = cursor.getString(cursor.getColumnIndex("tag"));
-        returnBook.comment = cursor.getString(cursor.getColumnIndex("comment"));
-        returnBook.pyName = cursor.getString(cursor.getColumnIndex("pyname"));
-        returnBook.bookCategoryId = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
+        returnBook.source = cursor.getString(cursor.getColumnIndex("comment"));
+        returnBook.lastChapter = cursor.getString(cursor.getColumnIndex("pyname"));
+        returnBook.remark = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
         return returnBook;
     }
 

@@ -3,8 +3,8 @@ package com.velvinor.bookcity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
-import cn.velvinor.webreader.epub2.CoverExtractor;
-import cn.velvinor.webreader.epub2.CoverResult;
+import com.velvinor.epub.EpubCoverExtractor;
+import com.velvinor.epub.CoverInfo;
 import cn.velvinor.webreader.unpack.BookManager;
 import cn.velvinor.webreader.unpack.UnpackListener;
 
@@ -50,7 +50,7 @@ class BookDownloadListener implements DownloadCallback {
 				
 				// The cover is extracted before unpacking and handed to ConvertListener, which
 				// stores its path when unpacking ends. A null result gives an empty cover path.
-				CoverResult coverResult = CoverExtractor.extractCover(filePath, BookPaths.coverCacheDir);
+				CoverInfo coverResult = EpubCoverExtractor.extractCover(filePath, BookPaths.coverCacheDir);
 				UnpackListener updateListener = new ConvertListener(this, coverResult);
 				BookManager.getInstance(ReadingJoyApp.iydApp).unpackBook(filePath, targetDir, true, updateListener);
 			} else {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.shelf.BookshelfManager;
 import cn.velvinor.webreader.epub.Chapter;
-import cn.velvinor.webreader.epub2.CoverResult;
-import cn.velvinor.webreader.epub.unpack.BookInfo;
+import com.velvinor.epub.CoverInfo;
+import cn.velvinor.webreader.unpack.model.BookInfo;
 import cn.velvinor.webreader.unpack.UnpackListener;
 
 import com.miverel.sunshinereader.logo.BookPaths;
@@ -20,9 +20,9 @@ import java.util.List;
  */
 class ConvertListener implements UnpackListener {
 	final BookDownloadListener owner;
-	final CoverResult book;
+	final CoverInfo book;
 
-	ConvertListener(BookDownloadListener owner, CoverResult book) {
+	ConvertListener(BookDownloadListener owner, CoverInfo book) {
 		this.owner = owner;
 		this.book = book;
 	}
@@ -68,15 +68,15 @@ class ConvertListener implements UnpackListener {
 			intent2.putExtra("packorder", owner.activity.packOrder);
 			owner.activity.sendBroadcast(intent2);
 
-			if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.model != null) {
-				List<Chapter> chapters = ReadingJoyApp.webReader.model.getChapters();
+			if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.readerView != null) {
+				List<Chapter> chapters = ReadingJoyApp.webReader.readerView.getChapterList();
 				if (chapters != null) {
 					// Every chapter of the reader's current model is marked downloaded for this
 					// book before the update time is saved.
 					Iterator<Chapter> iter = chapters.iterator();
 					while (iter.hasNext()) {
 						Chapter chapter = iter.next();
-						ChapterListStore.getInstance(owner.activity, BookDownLoad.bookId).markChapterDownloaded(chapter.chapterId, "1");
+						ChapterListStore.getInstance(owner.activity, BookDownLoad.bookId).markChapterDownloaded(chapter.id, "1");
 					}
 					owner.activity.saveChapterUpdateTime();
 				}

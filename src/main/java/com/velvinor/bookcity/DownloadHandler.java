@@ -81,7 +81,7 @@ final class DownloadHandler extends Handler {
 							IntHolder holder = BookApiParams.parseFeeInfo(rs1);
 							if (holder != null) {
 								
-								ReadingJoyApp.sysConfig.saveValue("feetypebookid_" + BookDownLoad.bookId, "" + holder.value);
+								ReadingJoyApp.iydSys.saveString("feetypebookid_" + BookDownLoad.bookId, "" + holder.value);
 							}
 						}
 						 
@@ -112,11 +112,11 @@ final class DownloadHandler extends Handler {
 				if (msg.arg1 == 1 && msg.obj != null) {
 					downloader.bookInfo = BookApiParams.parseBookInfo(msg.obj.toString());
 					if(downloader.bookInfo != null){
-						ReadingJoyApp.sysConfig.saveValue("feetypebookid_" + BookDownLoad.bookId, "" + downloader.bookInfo.feeType);
+						ReadingJoyApp.iydSys.saveString("feetypebookid_" + BookDownLoad.bookId, "" + downloader.bookInfo.feeType);
 					}					
 					if (downloader.orderInfo != null) {
 						downloader.startDownloadService(
-								downloader.orderInfo.downloadUrl);
+								downloader.orderInfo.url);
 					}
 				} else {
 					downloader.showErrorMessage(
@@ -270,10 +270,10 @@ final class DownloadHandler extends Handler {
 						
 						downloader.orderInfo = BookDownLoad.parseRechargeInfo(rs);
 						if (downloader.orderInfo != null
-								&& "appNoPermission".equals(downloader.orderInfo.errorCode)) {
+								&& "appNoPermission".equals(downloader.orderInfo.cmdKey)) {
 							ExchangeUserHelper.saveDialogMessage(
 									downloader,
-									downloader.orderInfo.message);
+									downloader.orderInfo.msg);
 							ReadingJoyApp app = (ReadingJoyApp) downloader.getApplication();
 							
 							app.setUserState(2);
@@ -294,53 +294,53 @@ final class DownloadHandler extends Handler {
 						}
 						if (downloader.orderInfo != null) {
 							if ("ucRecharge"
-									.equals(downloader.orderInfo.popType)) {
+									.equals(downloader.orderInfo.pop)) {
 								// 提示充值类型
 								downloader.hasRechargeOrder = true;
 								downloader.rawResponse = rs;
 								downloader
-										.showPayHint(1, downloader.orderInfo.message);
+										.showPayHint(1, downloader.orderInfo.msg);
 							} else if ("expressRecharge"
-									.equals(downloader.orderInfo.popType)) {
+									.equals(downloader.orderInfo.pop)) {
 								downloader.hasRechargeOrder = false;
 								downloader.rawResponse = rs;
 								downloader
-										.showPayHint(1, downloader.orderInfo.message);
+										.showPayHint(1, downloader.orderInfo.msg);
 							} else if ("payconfirm"
-									.equals(downloader.orderInfo.popType)) {
+									.equals(downloader.orderInfo.pop)) {
 								// 确认付款
 								downloader
 										.showPayHint(
 												0,
-												downloader.orderInfo.message);
+												downloader.orderInfo.msg);
 							} else if ("dlurl"
-									.equals(downloader.orderInfo.popType)) {
+									.equals(downloader.orderInfo.pop)) {
 								// When book info is still needed, the book is requested first, and
 								// case 13 starts this order's download afterwards.
 								if (downloader.getBookInfo) {
 									downloader.requestBookReset();
 								} else {
 									downloader.startDownloadService(
-											downloader.orderInfo.downloadUrl);
+											downloader.orderInfo.url);
 								}
 							} else if ("dldefault"
-									.equals(downloader.orderInfo.popType)) {
+									.equals(downloader.orderInfo.pop)) {
 								if (downloader.getBookInfo) {
 									downloader.requestBookReset();
 								} else {
 									downloader.startDownloadService(
-											downloader.orderInfo.downloadUrl);
+											downloader.orderInfo.url);
 								}
 							} else if ("dldirect"
-									.equals(downloader.orderInfo.popType)) {
+									.equals(downloader.orderInfo.pop)) {
 								// 直接下载
 								downloader.startDownloadService(
-										downloader.orderInfo.downloadUrl);
+										downloader.orderInfo.url);
 							} else if ("default"
-									.equals(downloader.orderInfo.popType)) {
+									.equals(downloader.orderInfo.pop)) {
 								// 错误命令
 								downloader.showErrorMessage(
-										downloader.orderInfo.message);
+										downloader.orderInfo.msg);
 							}
 						}						
 					} else {

@@ -46,7 +46,7 @@ class ChapterHandler extends Handler {
                             return;
                         } else {
                             // 最后一章与当前记录相同时保存章节信息
-                            if (list.items[list.items.length - 1].id.equals(reader.bookPath)) {
+                            if (list.items[list.items.length - 1].title.equals(reader.bookPath)) {
                                 reader.loadingDialog.dismiss();
                                 // 将章节的的md5 及 chargeunit 存至共享参数中。
                                 edit.putString("chapter_md5_" + reader.bookId, list.nextUrl);

@@ -126,7 +126,7 @@ public class ExportActivity extends IydBaseActivity implements View.OnClickListe
 				// The address is saved only when it differs from the stored one, and only after
 				// the request is sent.
 				if (isEmailChanged()) {
-					ReadingJoyApp.preferences.putString("bookcityEmailInfo", emailInput.getText().toString());
+					ReadingJoyApp.iydSys.putString("bookcityEmailInfo", emailInput.getText().toString());
 				}
 			}
 		}	
@@ -167,7 +167,7 @@ public class ExportActivity extends IydBaseActivity implements View.OnClickListe
 		mailService = new UserRequest(this,handler);
 		
 		// Prefills the last address used. An empty value means none has been saved.
-		String email = ReadingJoyApp.preferences.getString("bookcityEmailInfo", "");
+		String email = ReadingJoyApp.iydSys.getString("bookcityEmailInfo", "");
 		if (!email.equals("")) {
 			emailInput.setText(email);
 		}
@@ -175,7 +175,7 @@ public class ExportActivity extends IydBaseActivity implements View.OnClickListe
 	
 	private boolean isEmailChanged() {
 		boolean ret;
-		String email = ReadingJoyApp.preferences.getString("bookcityEmailInfo", "");
+		String email = ReadingJoyApp.iydSys.getString("bookcityEmailInfo", "");
 		if (email.equals(emailInput.getText().toString())) {
 			ret = false;
 		} 

@@ -52,7 +52,7 @@ import com.velvinor.bookcity.FileTypeResolver;
 import com.velvinor.bookcity.ShelfManager;
 import com.velvinor.cloud.CloudSyncManager2;
 import com.velvinor.cloud.NoteSyncManager;
-import com.velvinor.epub.CoverExtractor;
+import com.velvinor.epub.CoverInfo;
 import com.velvinor.epub.EpubCoverExtractor;
 import com.velvinor.iyd.menu.BackgroundMenu;
 import com.velvinor.iyd.menu.LayoutMenu;
@@ -393,7 +393,7 @@ public class ReaderActivity extends IydBaseActivity {
 						BackgroundMenu.instance.refreshStyleButtons();
 					}
 					// Updated only when the cropped file exists.
-					ReaderBackgroundMenu.lastStyleIndex = ReaderBackgroundMenu.styleIndex;
+					ReaderBackgroundMenu.appliedStyleIndex = ReaderBackgroundMenu.styleIndex;
 				}
 				// The slot style is applied and the page redrawn even when no file was written.
 				ReaderStyleHelper.applyCustomStyle(this,
@@ -560,7 +560,7 @@ public class ReaderActivity extends IydBaseActivity {
 		bookDao = BookDao.getInstance(ReaderActivity.this);
 		try {
 			bookDao.open();
-			cursor = bookDao.rawQuery("SELECT * FROM chapterlist WHERE bookid=? and userid=? and packorder=?;",
+			cursor = bookDao.query("SELECT * FROM chapterlist WHERE bookid=? and userid=? and packorder=?;",
 					selectionArgs);
 			if (cursor != null) {
 				count = cursor.getCount();
@@ -878,8 +878,8 @@ public class ReaderActivity extends IydBaseActivity {
 			String iconPaths;
 
 			if (bookPath.endsWith(".epub")) {
-				CoverExtractor coverInfo = EpubCoverExtractor.extractCover(
-						bookPath, BookPaths.COVER_CACHE_DIR);
+				CoverInfo coverInfo = EpubCoverExtractor.extractCover(
+						bookPath, BookPaths.coverCacheDir);
 				if (coverInfo.title != null && coverInfo.title.length() != 0) {
 					bookName = coverInfo.title;
 				}
@@ -917,17 +917,17 @@ public class ReaderActivity extends IydBaseActivity {
 			// same strings as the INSERT. Keep both in step.
 			BookInfo2 info = new BookInfo2();
 			info.bookId = bookId;
-			info.bookName = bookName;
-			info.bookAuthor = getResources().getString(R.string.book_status);
+			info.name = bookName;
+			info.author = getResources().getString(R.string.book_status);
 			info.bookStatus = getResources().getString(R.string.book_category);
-			info.starLevel = 0;
-			info.url = bookPath;
-			info.date = System.currentTimeMillis();
+			info.position = 0;
+			info.coverUrl = bookPath;
+			info.lastReadTime = System.currentTimeMillis();
 			info.isRead = 0;
-			info.comment = "";
+			info.source = "";
 			info.icon = iconPaths;
-			info.sortId = 1;
-			info.size = getFileSize(bookPath);
+			info.chapterCount = 1;
+			info.updateTime = getFileSize(bookPath);
 			info.tag = "\u672a\u5206\u7c7b";
 			ShelfManager.getInstance(this).addBook(info);
 		}
@@ -959,7 +959,7 @@ public class ReaderActivity extends IydBaseActivity {
 
 			// 判断是否作为书架书被打开的。
 			bookDao.open();
-			cursor = bookDao.rawQuery("SELECT * FROM mybooks WHERE url=? and userid = ?;", selectionArgs);
+			cursor = bookDao.query("SELECT * FROM mybooks WHERE url=? and userid = ?;", selectionArgs);
 			if (cursor != null && cursor.moveToFirst()) {
 				ret = true;
 				cursor.close();
@@ -997,7 +997,7 @@ public class ReaderActivity extends IydBaseActivity {
 			bookDao = BookDao.getInstance(ReaderActivity.this);
 			bookDao.open();
 
-			cursor = bookDao.rawQuery("SELECT * FROM chapterlist WHERE chapterid=? and userid=?;", selectionArgs);
+			cursor = bookDao.query("SELECT * FROM chapterlist WHERE chapterid=? and userid=?;", selectionArgs);
 			// chapterOrderId keeps its previous value when no row matches, so 2 is returned only
 			// while it is still -1.
 			int packorder;
@@ -1014,7 +1014,7 @@ public class ReaderActivity extends IydBaseActivity {
 				return 2;
 			}
 			// 查找当前章节之后的章节。
-			cursor = bookDao.rawQuery("SELECT * FROM chapterlist WHERE bookid=? and userid=? and orderid>?;",
+			cursor = bookDao.query("SELECT * FROM chapterlist WHERE bookid=? and userid=? and orderid>?;",
 					new String[] {
 							bookId,
 							UserSettings.getUserKeyPrefix(),
@@ -1061,7 +1061,7 @@ public class ReaderActivity extends IydBaseActivity {
 		UpdateManager.getInstance(this).checkUpdateThread(4, appid, appchl, listener);
 	}
 
-	private final Handler chapterHandler = new ReaderHandler(this);
+	private final Handler chapterHandler = new ChapterHandler(this);
 
 	public void loadChapterData() {
 		if (!BookPaths.isNetworkAvailable()) {
@@ -1505,7 +1505,7 @@ public class ReaderActivity extends IydBaseActivity {
 		updateReadMenuBackground();
 
 		if (BrightnessHelper.isCustomBrightnessSet()) {
-			int expectBright = BrightnessHelper.getSavedBrightness();
+			int expectBright = (int) BrightnessHelper.getSavedBrightness();
 			BrightnessHelper
 					.setScreenBrightness(expectBright, ReaderActivity.this);
 		}
@@ -1533,7 +1533,7 @@ public class ReaderActivity extends IydBaseActivity {
 		noteButton.setOnClickListener(new CopyClickListener(this));
 
 		autoScrollCheckBox
-				.setOnCheckedChangeListener(new SelectWordClickListener(this));
+				.setOnClickListener(new SelectWordClickListener(this));
 		bottomPanelLayout
 				.setOnClickListener(new ReaderPopupHideListener(this));
 

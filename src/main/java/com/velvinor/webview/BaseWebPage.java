@@ -253,7 +253,7 @@ public abstract class BaseWebPage extends BasePage implements Observer {
      */
 	Handler uiHandler = new ToastHandler(this);
 
-	Handler pageHandler = new PageHandler(this);
+	Handler pageHandler = new PublishResultHandler(this);
 
     @Override
     public void onHide() {
@@ -296,7 +296,7 @@ public abstract class BaseWebPage extends BasePage implements Observer {
 		if (displayMode == modeDisplay) {
 			webView = (IydWebView) pullDisplayWebView.getWebView();
 		} else {
-			webView = pullRefreshWebView.h();
+			webView = pullRefreshWebView.getRefreshableView();
 		}
 		// Both wrappers start hidden while loadingMask covers the content.
 		pullRefreshWebView.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public abstract class BaseWebPage extends BasePage implements Observer {
 			}
 		} else {
 			if (pullRefreshWebView != null) {
-				wv = pullRefreshWebView.h();
+				wv = pullRefreshWebView.getRefreshableView();
 			}
 		}
 		return wv;
@@ -622,7 +622,7 @@ public abstract class BaseWebPage extends BasePage implements Observer {
 	/**
 	 * 如果书架查询出错，默认判断为没在书架里
 	 */
-    private boolean isInShelf(String bookId) {
+    boolean isInShelf(String bookId) {
 		// 判断是否在书架里
 		boolean inShelf = true;
 		

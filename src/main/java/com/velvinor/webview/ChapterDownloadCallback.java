@@ -1,15 +1,15 @@
 package com.velvinor.webview;
 
 import cn.velvinor.service.shelf.BookshelfManager;
-import cn.velvinor.webreader.epub2.CoverResult;
-import cn.velvinor.webreader.unpack.BookInfo;
+import com.velvinor.epub.CoverInfo;
+import cn.velvinor.webreader.unpack.model.BookInfo;
 import cn.velvinor.webreader.unpack.UnpackListener;
 
 class ChapterDownloadCallback implements UnpackListener {
-   final CoverResult coverResult;
+   final CoverInfo coverResult;
    final DownloadCompleteListener downloadListener;
 
-   ChapterDownloadCallback(DownloadCompleteListener downloadListener, CoverResult coverResult) {
+   ChapterDownloadCallback(DownloadCompleteListener downloadListener, CoverInfo coverResult) {
       this.downloadListener = downloadListener;
       this.coverResult = coverResult;
    }

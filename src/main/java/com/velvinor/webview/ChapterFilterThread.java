@@ -62,7 +62,7 @@ class ChapterFilterThread extends Thread {
                         position++;
                         continue;
                      }
-                     String path = chapter.filePath;
+                     String path = chapter.path;
                      if(new File(path).exists()) {
                         available.put(chapterId);
                      }

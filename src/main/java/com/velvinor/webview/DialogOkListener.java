@@ -13,7 +13,7 @@ class DialogOkListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		owner.loadUrl(url);
+		owner.downloadApk(url);
 		dialogInterface.dismiss();
 	}
 }

@@ -3,8 +3,8 @@ package com.velvinor.webview;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
-import cn.velvinor.webreader.epub2.CoverExtractor;
-import cn.velvinor.webreader.epub2.CoverResult;
+import com.velvinor.epub.EpubCoverExtractor;
+import com.velvinor.epub.CoverInfo;
 import cn.velvinor.webreader.unpack.BookManager;
 
 import com.miverel.sunshinereader.logo.BookPaths;
@@ -27,8 +27,8 @@ class DownloadCompleteListener implements DownloadCallback {
       if(130 == task.getTaskState()) {
          this.handler.showToast("下载完成");
          String epubPath = BookPaths.getEpubPath(this.handler.url);
-         CoverResult cover = CoverExtractor.extractCover(this.baseUrl + task.getFileName(), BookPaths.coverCacheDir);
-         BookManager.getInstance(ReadingJoyApp.app).unpackBook(this.baseUrl + task.getFileName(), epubPath, true, new ChapterDownloadCallback(this, cover));
+         CoverInfo cover = EpubCoverExtractor.extractCover(this.baseUrl + task.getFileName(), BookPaths.coverCacheDir);
+         BookManager.getInstance(ReadingJoyApp.iydApp).unpackBook(this.baseUrl + task.getFileName(), epubPath, true, new ChapterDownloadCallback(this, cover));
       } else if(128 == task.getTaskState()) {
          this.handler.showToast("开始下载");
       }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.sync.BookShelfPage;
@@ -20,6 +21,7 @@ import cn.velvinor.service.net.UserVerifier;
 import cn.velvinor.service.sharemgr.ShareHelper;
 import cn.velvinor.service.shelf.BookshelfManager;
 import cn.velvinor.service.util.CommonUtils;
+import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.webreader.unpack.model.BookInfo;
 
 import com.velvinor.bookcity.BookDao;
@@ -88,7 +90,7 @@ public class JsBridgeHandler {
 
 
 
-    private void saveBookToShelf(BookInfo book, String bookurl)
+    void saveBookToShelf(BookInfo book, String bookurl)
     {
         if(book != null) {
             ShelfBookInfo bookinfo = new ShelfBookInfo();
@@ -136,7 +138,7 @@ public class JsBridgeHandler {
 
 
     // 先通知页面桥已就绪，再把结果回传给 js 回调；isJSON 为 true 时结果按 js 字面量传入，否则按字符串传入
-    private void callReturn(String uuid, String result, boolean isJSON) {
+    void callReturn(String uuid, String result, boolean isJSON) {
 
         if(uuid == null)
         {
@@ -213,6 +215,16 @@ public class JsBridgeHandler {
         }
 
         return false;
+    }
+
+    // 在主线程弹出提示，下载回调可在任意线程调用
+    void showToast(final String msg) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ToastHelper.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void loadUrlOnUi(final String url) {
@@ -342,7 +354,7 @@ public class JsBridgeHandler {
     }
 
 
-    private void downloadApk(String url)
+    void downloadApk(String url)
     {
         String saveDir = BookPaths.baseDir + ".apkdownload/";
         TaskManager.getInstance(context).addTask(url, saveDir, new ApkDownloadListener(this, saveDir));

@@ -142,7 +142,7 @@ class JsBridgeListener implements IWebViewListener {
 				JSONObject jsonData = jsonParams.optJSONObject("data");
 				if (appFunc.contentEquals("show_tips")) {// app定制
 					String msg = jsonData.getString("msg");
-					ToastHelper.makeText(ReadingJoyApp.instance, msg,
+					ToastHelper.makeText(ReadingJoyApp.iydApp, msg,
 							Toast.LENGTH_SHORT).show();
 					return;
 				} else if (appFunc.contentEquals("show_waitting_dialog")) {

@@ -48,18 +48,18 @@ class WebViewEventHandler implements IWebViewListener
     {
         if(!host.loading)
         {
-            BaseWebPage.progressPercent.setText(newProgress + "%");
+            BaseWebPage.progress.setText(newProgress + "%");
             if(newProgress < 100)
             {
                 host.progressBar.setVisibility(View.VISIBLE);
                 host.loadingMask.setVisibility(View.VISIBLE);
                 if(newProgress > 0)
                 {
-                    BaseWebPage.progressPercent.setVisibility(View.GONE);
+                    BaseWebPage.progress.setVisibility(View.GONE);
                 }
                 else
                 {
-                    BaseWebPage.progressPercent.setVisibility(View.GONE);
+                    BaseWebPage.progress.setVisibility(View.GONE);
                 }
             }
             else
@@ -165,12 +165,12 @@ class WebViewEventHandler implements IWebViewListener
     {
         try{
             JsBridgeHandler bridgeHandler = JsBridgeHandler.createWithoutFragment(host.activity, view, "");
-            if(bridgeHandler.handle(jsFunc))
+            if(bridgeHandler.handleCall(jsFunc))
             {
                 return;
             }
 
-            if(host.shouldOverrideUrlLoading(view, jsFunc))
+            if(host.handleUrlLoading(view, jsFunc))
             {
                 return;
             }

@@ -27,7 +27,7 @@ class MiniIndexHandler extends Handler {
             case 0:                                        //请求更新首页模板
                 if (BookPaths.isNetworkAvailable()) {
                     UpdateRequester.getInstance(owner.context).submitRequest(2, "mini_index",
-                            ReadingJoyApp.settings.getInt("Module_Index_Version", 0), BookPaths.indexDir);
+                            ReadingJoyApp.iydSys.getInt("Module_Index_Version", 0), BookPaths.indexDir);
                     break;
                 }
                 return;

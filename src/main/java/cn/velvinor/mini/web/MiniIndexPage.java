@@ -141,7 +141,7 @@ public class MiniIndexPage implements WebPageController {
     static boolean cacheBooksFromJson(String str) {
         boolean result = false;
         if (null != str && !str.equals("")) {
-            EnjoyDataDao dataDao = EnjoyDataDao.getInstance(ReadingJoyApp.app);
+            EnjoyDataDao dataDao = EnjoyDataDao.getInstance(ReadingJoyApp.iydApp);
             dataDao.clearEnjoyData();//缓存到数据库之前先清空原有数据
             List<LikeBook> bookLikes = new ArrayList<LikeBook>();
             try {
@@ -160,7 +160,7 @@ public class MiniIndexPage implements WebPageController {
                     bookLikes.add(bookLike);
                 }
 
-                EnjoyDataDao.getInstance(ReadingJoyApp.app).saveAllEnjoyData(bookLikes);
+                EnjoyDataDao.getInstance(ReadingJoyApp.iydApp).saveAllEnjoyData(bookLikes);
 
                 result = true;
 
@@ -193,7 +193,7 @@ public class MiniIndexPage implements WebPageController {
                     }
                 } else if (appFunc.equals("get_index_cur_click_item")) {
                     String bookId = data.getString("bookId");// 要阅读的书籍的ID
-                    BookUpdateDao bookUpdateDao = BookUpdateDao.getInstance(ReadingJoyApp.app);
+                    BookUpdateDao bookUpdateDao = BookUpdateDao.getInstance(ReadingJoyApp.iydApp);
                     if (bookUpdateDao.getUpdateNum(bookId) > 0) {// 当bookId有更新时
                         BookUpdateDao.getInstance(context).deleteBook(bookId);
                         showBookPopup(bookId);// 显示书籍弹出菜单
@@ -399,7 +399,7 @@ public class MiniIndexPage implements WebPageController {
         if (indexFile.exists()) {
             pageUrl = BookPaths.indexTemplateUrl;
         } else {// 如果不存在，先将模板文件版本号置0
-            ReadingJoyApp.settings.putInt("Module_Index_Version", 0);
+            ReadingJoyApp.iydSys.putInt("Module_Index_Version", 0);
             if (true == BookPaths.unzipIndexAssets()) {
                 File mindexFile = new File(BookPaths.indexTemplatePath);
                 if (mindexFile.exists()) {
@@ -451,9 +451,9 @@ public class MiniIndexPage implements WebPageController {
                 String displayValue = "display";
                 String tipValue = "tip";
                 if (pageQuery != null) {
-                    displayValue = pageQuery.getDisplayKey();
-                    dismissValue = pageQuery.getDismissKey();
-                    tipValue = pageQuery.getTipKey();
+                    displayValue = pageQuery.getCategory();
+                    dismissValue = pageQuery.getKeyword();
+                    tipValue = pageQuery.getAuthor();
                 }
                 for (BookInfo book : recentBooks) {
                     //设置默认图逻辑
@@ -491,7 +491,7 @@ public class MiniIndexPage implements WebPageController {
             }
 
             //加载猜你喜欢的书籍
-            List<LikeBook> books = RecommendBookLoader.getInstance(context).loadLikeBookList();
+            List<LikeBook> books = RecommendBookLoader.getInstance(context).getIndexBooks();
             for (LikeBook book : books) {
                 jsonBuilder.put("book_id", book.bookId);                // id
                 jsonBuilder.put("book_pic_url", book.picUrl);        // 图片
@@ -545,9 +545,9 @@ public class MiniIndexPage implements WebPageController {
             String displayValue = "display";
             String tipValue = "tip";
             if (pageQuery != null) {
-                displayValue = pageQuery.getDisplayKey();
-                dismissValue = pageQuery.getDismissKey();
-                tipValue = pageQuery.getTipKey();
+                displayValue = pageQuery.getCategory();
+                dismissValue = pageQuery.getKeyword();
+                tipValue = pageQuery.getAuthor();
             }
 
             for (BookInfo book : recentBooks) {

@@ -22,7 +22,7 @@ class RefreshListener implements TabRefreshCallback {
             owner.pushBooksToWeb();
             owner.requestGuessLikeRefresh();
         } else {
-            ToastHelper.makeText(owner.context, ReadingJoyApp.app.getString(2131165486), Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(owner.context, ReadingJoyApp.iydApp.getString(2131165486), Toast.LENGTH_SHORT).show();
             owner.refreshView.onRefreshComplete();
         }
     }

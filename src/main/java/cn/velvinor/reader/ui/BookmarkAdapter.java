@@ -179,7 +179,7 @@ final class BookmarkAdapter extends BaseAdapter implements OnItemClickListener,
 		// cases.
 		if (ReaderActivity.bookView != null) {
 			System.out.println("bookmarkGoto=" + book.coverUrl);
-			ReaderActivity.bookView.openBookItem(book, true);
+			ReaderActivity.bookView.setBookInfo(book, true);
 		}
 		panel.activity.finish();
 	}

@@ -249,11 +249,11 @@ public class BookmarkPanel extends BasePage {
 	 */
 	final void addChapterBookmark() {
 		// Nothing happens, not even a toast, when no web reader is open.
-		if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.reader != null) {
-			Bookmark mark = ReadingJoyApp.webReader.reader.getCurrentBookmark();
+		if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.readerView != null) {
+			Bookmark mark = ReadingJoyApp.webReader.readerView.getCurrentBookmark();
 			if (mark != null) {
 				// The remark is the chapter name plus the 1-based page; getPage() 0 gives "（第1页）".
-				mark.setRemark(ReadingJoyApp.webReader.reader.getChapter(mark.getChapterId()).name + "（第" + (mark.getPage() + 1) + "页）");
+				mark.setRemark(ReadingJoyApp.webReader.readerView.getChapter(mark.getChapterId()).name + "（第" + (mark.getPage() + 1) + "页）");
 				// A duplicate is refused with a toast and nothing is written.
 				if (BookmarkStore.getInstance().isBookmarkExists(mark)) {
 					ToastHelper.makeText(activity, "书签已存在", Toast.LENGTH_SHORT).show();
@@ -289,7 +289,7 @@ public class BookmarkPanel extends BasePage {
 				currentBook.state = 100;
 				// insertBookmark returns 1 when added, 0 when the bookmark exists and -1 on
 				// failure. Any other value shows nothing.
-				switch (BookmarkDatabase.insertBookmark(currentBook, true, ReaderActivity.bookView.isCloudBook())) {
+				switch (BookmarkDatabase.getInstance().insertBookmark(currentBook, true, ReaderActivity.bookView.isCloudBook())) {
 					case 1:
 						bookBookmarks = queryBookBookmarks();
 						refreshList();
@@ -323,7 +323,7 @@ public class BookmarkPanel extends BasePage {
 			currentBook.href = getOutlineTitle(MuPDFActivity.mDocView.getDisplayedViewIndex());
 			currentBook.downloadedBytes = index;
 			currentBook.totalBytes = MuPDFActivity.core.countPages();
-			switch (BookmarkDatabase.insertBookmark(currentBook, true, false)) {
+			switch (BookmarkDatabase.getInstance().insertBookmark(currentBook, true, false)) {
 				case 1:
 					pdfBookmarks = queryPdfBookmarks();
 					refreshList();
@@ -349,12 +349,12 @@ public class BookmarkPanel extends BasePage {
 	public ArrayList queryChapterBookmarks() {
 		ArrayList bookMarks = new ArrayList();
 
-		if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.reader != null) {
-			Bookmark bookmarkquery = ReadingJoyApp.webReader.reader.getCurrentBookmark();
+		if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.readerView != null) {
+			Bookmark bookmarkquery = ReadingJoyApp.webReader.readerView.getCurrentBookmark();
 			if (bookmarkquery == null) {
 				return bookMarks;
 			}
-			String bookId = String.valueOf(ReadingJoyApp.webReader.reader.getCurrentBookmark().getBookId());
+			String bookId = String.valueOf(ReadingJoyApp.webReader.readerView.getCurrentBookmark().getBookId());
 			String[] sel = new String[] { bookId };
 
 			Cursor cursor = null;

@@ -25,9 +25,9 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
         }
         if (owner.chapters != null && ReaderActivity.bookView != null) {
             if (position < owner.chapters.size()) {
-                BookItem book = ReaderActivity.bookView.getBookItem();
-                book.downloadedBytes = ((ChapterEntry) owner.chapters.get(position)).label;
-                ReaderActivity.bookView.jumpTo(book);
+                BookItem book = ReaderActivity.bookView.getCurrentBook();
+                book.downloadedBytes = ((ChapterEntry) owner.chapters.get(position)).offset;
+                ReaderActivity.bookView.setBookInfo(book, false);
                 owner.activity.finish();
             }
         }

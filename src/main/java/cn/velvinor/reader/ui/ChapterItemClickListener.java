@@ -24,7 +24,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         intent.putExtra("bookid", owner.bookId);
         intent.putExtra("chapterid",
-                ((Chapter) owner.chapterItems.get(position)).chapterId);
+                ((Chapter) owner.chapterItems.get(position)).id);
         owner.activity.setResult(Activity.RESULT_OK, intent);
         owner.activity.finish();
     }

@@ -188,10 +188,10 @@ public class ChapterListView extends BasePage {
 
 	private void refreshContent() {
 	    if (bookType == 1) {
-	        if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.book != null) {
-	            bookId = ReadingJoyApp.webReader.book.getBookId();
-                if (ReadingJoyApp.webReader.book.getCurrentChapter() != null) {
-                    chapterId = ReadingJoyApp.webReader.book.getCurrentChapter().getChapterId();
+	        if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.readerView != null) {
+	            bookId = ReadingJoyApp.webReader.readerView.getBookId();
+                if (ReadingJoyApp.webReader.readerView.getCurrentChapter() != null) {
+                    chapterId = ReadingJoyApp.webReader.readerView.getCurrentChapter().getChapterId();
                 }
                 bookInfo = loadBook(bookId);
                 if (bookInfo != null) {
@@ -204,14 +204,14 @@ public class ChapterListView extends BasePage {
                 if (hasChapters(bookId)) {
                     showReaderList();
                     if (isChapterMd5Missing(bookId) && callback != null) {
-                        callback.updateChapterList(bookInfo);
+                        callback.downloadBook(bookInfo);
                     }
                 } else {
                     showContentList();
 
                     if (callback != null && !"".equals(bookInfo.status)
                             && !"import".equals(bookInfo.status)) {
-                        callback.updateChapterList(bookInfo);
+                        callback.downloadBook(bookInfo);
                     }
                 }
                 
@@ -247,14 +247,14 @@ public class ChapterListView extends BasePage {
             if (hasChapters(bookId)) {
                 showReaderList();
                 if (isChapterMd5Missing(bookId) && callback != null) {
-                    callback.updateChapterList(bookInfo);
+                    callback.downloadBook(bookInfo);
                 }
             } else {
                 showContentList();
 
                 if (callback != null && !"".equals(bookInfo.status)
                         && !"import".equals(bookInfo.status)) {
-                    callback.updateChapterList(bookInfo);
+                    callback.downloadBook(bookInfo);
                 }
             }
             
@@ -531,8 +531,8 @@ public class ChapterListView extends BasePage {
 		
         if (bookType == 1) {
 
-            if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.book != null
-                    && hasChapters(ReadingJoyApp.webReader.book.getBookId())) {
+            if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.readerView != null
+                    && hasChapters(ReadingJoyApp.webReader.readerView.getBookId())) {
                 if (bookReader != null) {
                     updateUpdateTime();
                     bookReader.reloadChapters();

@@ -35,15 +35,15 @@ class DeleteAllBookmarksListener implements OnClickListener {
 					dialog.noteAdapter.getWebNote(dialog.spareCount).getBookId());
 			ToastHelper.makeText(dialog.activity, "删除所有书摘成功",
 					Toast.LENGTH_SHORT).show();
-			// Titles come from the list as it stood before deletion, so the web reader store drops
-			// every listed note.
+			// Titles come from the list as it stood before deletion, so the web reader's page drops
+			// the highlight of every listed note.
 			String[] hrefs = new String[dialog.notes.size()];
 			for (int i = 0; i < hrefs.length; i++) {
 				hrefs[i] = ((Bookmark) dialog.notes.get(i)).title;
 			}
 			if (ReadingJoyApp.webReader != null) {
-				if (ReadingJoyApp.webReader.store != null) {
-					ReadingJoyApp.webReader.store.deleteBookmarks(hrefs);
+				if (ReadingJoyApp.webReader.readerView != null) {
+					ReadingJoyApp.webReader.readerView.removeHighlights(hrefs);
 				}
 			}
 			dialog.noteAdapter.notifyDataSetChanged();
@@ -53,7 +53,7 @@ class DeleteAllBookmarksListener implements OnClickListener {
 			if (ReaderActivity.bookView == null) {
 				return;
 			}
-			String bookId = ReaderActivity.bookView.updateTextColorsAlt();
+			String bookId = ReaderActivity.bookView.getBookId();
 			// only numeric book ids are synced by id
 			try {
 				Integer.parseInt(bookId);

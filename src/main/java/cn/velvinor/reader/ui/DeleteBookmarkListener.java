@@ -35,10 +35,10 @@ class DeleteBookmarkListener implements OnClickListener {
 			ToastHelper.makeText(dialog.activity, "删除书摘成功",
 					Toast.LENGTH_SHORT).show();
 			if (ReadingJoyApp.webReader != null) {
-				if (ReadingJoyApp.webReader.store != null) {
+				if (ReadingJoyApp.webReader.readerView != null) {
 					// The title must be read before notes are reloaded, because spareCount still
 					// indexes the old list.
-					ReadingJoyApp.webReader.store.deleteBookmarks(new String[] {
+					ReadingJoyApp.webReader.readerView.removeHighlights(new String[] {
 							dialog.noteAdapter.getWebNote(dialog.spareCount).title });
 				}
 			}

@@ -45,7 +45,7 @@ class GotoClickListener implements android.view.View.OnClickListener{
 			BookItem epubrbookmarkgoto = panel.bookAdapter.getBookmark(panel.selectedPosition);
 			System.out.println("bookmarkGoto2="+epubrbookmarkgoto.coverUrl);
 			
-			ReaderActivity.bookView.gotoBookmark(epubrbookmarkgoto, true);
+			ReaderActivity.bookView.setBookInfo(epubrbookmarkgoto, true);
 		}
 		panel.activity.finish();
 	}

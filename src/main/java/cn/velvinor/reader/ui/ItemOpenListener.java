@@ -46,7 +46,7 @@ class ItemOpenListener implements OnClickListener {
 			if (ReaderActivity.bookView != null) {
 				String cid = bookItem.coverUrl;
 				System.out.println("cid=" + bookItem.coverUrl);
-				ReaderActivity.bookView.openBookItem(bookItem, true);
+				ReaderActivity.bookView.setBookInfo(bookItem, true);
 			}
 			dialog.dialog.dismiss();
 		}

@@ -140,7 +140,7 @@ final class NoteAdapter extends BaseAdapter implements OnItemClickListener, OnIt
 		if (ReaderActivity.bookView != null) {
 			String cid = book.coverUrl;
 			System.out.println("cid=" + book.coverUrl);
-			ReaderActivity.bookView.openBookItem(book, true);
+			ReaderActivity.bookView.setBookInfo(book, true);
 		}
 		dialog.activity.finish();
 	}

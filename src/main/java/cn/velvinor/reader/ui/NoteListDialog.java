@@ -67,7 +67,7 @@ public class NoteListDialog extends BasePage {
      * Only rows for the current user with sortid 1 or above 7 count. With no row, or on failure,
      * status stays "" and only the book directory is returned.
      */
-    private String getChapterLabel(String bookId) {
+    String getChapterLabel(String bookId) {
         Cursor cursor = null;
         BookDao bookDao = null;
         String filename = "";
@@ -245,10 +245,10 @@ public class NoteListDialog extends BasePage {
         ArrayList<Bookmark> operateNoteList = new ArrayList();
         // Notes load only when the web reader, its reader and its book all exist; otherwise the
         // list is empty.
-        if (!(ReadingJoyApp.webReader == null || ReadingJoyApp.webReader.reader == null || ReadingJoyApp.webReader.reader.getBook() == null)) {
+        if (!(ReadingJoyApp.webReader == null || ReadingJoyApp.webReader.readerView == null || ReadingJoyApp.webReader.readerView.getBookId() == null)) {
             Cursor cursor = null;
             try {
-                cursor = BookmarkStore.getInstance().queryFirst(BookmarkStore.SELECT_NOTES_BY_BOOK, new String[]{String.valueOf(ReadingJoyApp.webReader.reader.getBook().getId())});
+                cursor = BookmarkStore.getInstance().queryFirst(BookmarkStore.SELECT_NOTES_BY_BOOK, new String[]{String.valueOf(ReadingJoyApp.webReader.readerView.getBookId())});
                 if (cursor != null) {
                     // The do-while reads the current row before moving, so a non-null cursor from
                     // queryFirst is expected to already sit on a row.

@@ -12,7 +12,7 @@ class RefreshListener implements TabRefreshCallback {
     @Override
     public void onRefresh() {
         if (owner.callback != null) {
-            owner.callback.updateChapterList(owner.bookInfo);
+            owner.callback.downloadBook(owner.bookInfo);
         }
     }
 }

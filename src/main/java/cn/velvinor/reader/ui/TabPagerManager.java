@@ -80,7 +80,7 @@ public class TabPagerManager extends Observable {
 		// The index must be below the number of pages, which is only 2 for book type 3. An unready
 		// page refreshes before it is shown.
 		if (pages != null && pages.get(index) != null && !((BasePage)pages.get(index)).getReady()) {
-			((BasePage)pages.get(index)).refresh();
+			((BasePage)pages.get(index)).onShow();
 		}
 		// false jumps to the page without the scroll animation.
 		viewPager.setCurrentItem(index,false);

@@ -23,9 +23,9 @@ final class TocListAdapter extends BaseAdapter {
 		owner = chapterlistview;
 		// The owner's chapterItems is replaced only when both the web reader and its model exist;
 		// otherwise it is left as it was.
-		if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.model != null)
+		if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.readerView != null)
 		{
-			chapterlistview.chapterItems = ReadingJoyApp.webReader.model.getChapterList();
+			chapterlistview.chapterItems = ReadingJoyApp.webReader.readerView.getChapterList();
 		}
 	}
 

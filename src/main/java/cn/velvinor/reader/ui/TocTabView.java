@@ -111,7 +111,7 @@ public class TocTabView extends BaseTabFragment implements Observer{
 	}
 	
 	private void buildTabs() {
-		Activity activity = this.getOwnerActivity();
+		Activity activity = this.getActivity();
 		// 设置tabController的属性
 		tabContainer.setOrientation(LinearLayout.HORIZONTAL);
 		ThemeManager.applyThemeFile("bottom_bg.png");
@@ -276,9 +276,9 @@ public class TocTabView extends BaseTabFragment implements Observer{
 	 * the pager page.
 	 */
 	public void onTabSelected(int index) {
-		selectTab(index, getOwnerActivity());
+		selectTab(index, getActivity());
 		if (index == tabs.size() - 1) {
-			((TocActivity) getOwnerActivity()).close();
+			((TocActivity) getActivity()).close();
 		} else {
 			pager.selectTab(index);
 		}
@@ -294,15 +294,15 @@ public class TocTabView extends BaseTabFragment implements Observer{
 	@Override
 	public View createContentView() {
 		// Returns null when there is no activity, pager, tabs or inflated layout.
-		if (getOwnerActivity() == null || pager == null) {
+		if (getActivity() == null || pager == null) {
 			return null;
 		}
-		tabs = ((TocActivity) getOwnerActivity()).tabs;
+		tabs = ((TocActivity) getActivity()).tabs;
 		if (tabs == null || tabs.size() == 0) {
 			return null;
 		}
 		// 获取tabContainer
-		View customTabLayout = getOwnerActivity().getLayoutInflater().inflate(
+		View customTabLayout = getActivity().getLayoutInflater().inflate(
 				0x7f03002f, null);
 		if (customTabLayout == null) {
 			return null;
@@ -322,7 +322,7 @@ public class TocTabView extends BaseTabFragment implements Observer{
 
 		buildTabs();
 		bindClickListeners();
-		selectTab(((TocActivity) getOwnerActivity()).getDefaultTab(), getOwnerActivity());		
+		selectTab(((TocActivity) getActivity()).getDefaultTab(), getActivity());		
 		return customTabLayout;
 	}
 }

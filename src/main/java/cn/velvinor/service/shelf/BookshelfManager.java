@@ -210,7 +210,7 @@ public class BookshelfManager {
         if (chapterList != null) {
             for (Chapter chapter : chapterList) {
                 // Null entries in the catalog are skipped, not treated as a mismatch.
-                if (chapter != null && chapterId.equals(chapter.chapterId)) {
+                if (chapter != null && chapterId.equals(chapter.id)) {
                     hasChapter = true;
                     break;
                 }
@@ -691,7 +691,7 @@ public class BookshelfManager {
 
                     Chapter currentCatalogInfo = catalogList.get(ii);
 
-                    if (chapterId.equals(currentCatalogInfo.chapterId)) {
+                    if (chapterId.equals(currentCatalogInfo.id)) {
 
                         // With aotoDownload, the chapter after the requested one is examined. If
                         // its file is missing, toNextChapter is set and the requested chapter is
@@ -700,15 +700,15 @@ public class BookshelfManager {
 
                             if (ii + 1 < catalogCount) {
                                 Chapter chapterInfo = catalogList.get(ii + 1);
-                                nextChapterId = chapterInfo.chapterId;
+                                nextChapterId = chapterInfo.id;
 
-                                if (!fileExists(chapterInfo.filePath)) {
+                                if (!fileExists(chapterInfo.path)) {
                                     toNextChapter = true;
                                 }
                             }
 
                         } else {
-                            if (!fileExists(currentCatalogInfo.filePath)) {
+                            if (!fileExists(currentCatalogInfo.path)) {
                                 toNextChapter = true;
                             }
                         }
@@ -862,7 +862,7 @@ public class BookshelfManager {
         } else {
             lastCatalogInfo = catalogList.get(catalogList.size() - 1);
         }
-        return lastCatalogInfo.chapterId;
+        return lastCatalogInfo.id;
     }
 
 }

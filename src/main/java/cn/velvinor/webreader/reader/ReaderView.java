@@ -12,10 +12,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import java.io.File;
 import java.util.List;
+
+import org.json.JSONArray;
 
 import cn.velvinor.service.util.CommonUtils;
 import cn.velvinor.webreader.epub.BookCache;
@@ -84,6 +87,10 @@ public class ReaderView extends FrameLayout {
     }
 
     private void init(Context context) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            // pages are captured from the whole chapter, not only from its visible part
+            WebView.enableSlowWholeDocumentDraw();
+        }
         webView = new ReaderWebView(context, this);
         addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -109,11 +116,16 @@ public class ReaderView extends FrameLayout {
     }
 
     /**
-     * Sets the layer type where the platform has layers (API 11 on).
+     * A resize lays the book out anew: the page on screen is handed to the page view, which
+     * reopens it once it has its new size.
      */
-    public static void setLayerTypeAllAPI(View view, int layerType) {
-        if (Build.VERSION.SDK_INT >= 11) {
-            view.setLayerType(layerType, null);
+    @Override
+    protected void onSizeChanged(int w, int h, int oldW, int oldH) {
+        super.onSizeChanged(w, h, oldW, oldH);
+        Bookmark mark = getCurrentBookmark();
+        if (oldW > 0 && oldH > 0 && PageTurnView.pendingBookmark == null && mark != null) {
+            webView.setUrl(null);
+            PageTurnView.pendingBookmark = mark.copy();
         }
     }
 
@@ -436,5 +448,16 @@ public class ReaderView extends FrameLayout {
     public void setBackgroundAndAlpha(String name, String value, int alpha) {
         post(new StyleSetter(this, name, value, alpha));
         reload();
+    }
+
+    /**
+     * Takes the highlights of deleted notes, given by operate id, off the loaded page.
+     */
+    public void removeHighlights(String[] operateIds) {
+        JSONArray highlights = new JSONArray();
+        for (String id : operateIds) {
+            highlights.put(id);
+        }
+        post(new HighlightsRemover(this, highlights));
     }
 }

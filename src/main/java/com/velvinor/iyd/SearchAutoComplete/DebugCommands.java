@@ -61,7 +61,7 @@ public class DebugCommands {
             showDeviceInfoDialog(context);
             ret = true;
         } else if ("*#rjlogon#".equals(debugCode)) {
-            ReadingJoyApp.logService.showLogs(context);
+            ReadingJoyApp.logService.showModuleDialog(context);
             ret = true;
         }
         // Any input, even one that matched above, also goes to Logger.setLevelFromTag; a non-null

@@ -198,6 +198,11 @@ public class SearchAutoCompleteTextView extends AutoCompleteTextView {
     }
 
     @Override
+    protected void performFiltering(CharSequence text, int keyCode) {
+        super.performFiltering(text, keyCode);
+    }
+
+    @Override
     protected void replaceText(CharSequence text) {
         // 选中条目时不替换输入框中的文字
     }

@@ -3,7 +3,8 @@ package com.velvinor.iyd.SearchAutoComplete;
 /**
  * One search suggestion: a book with its name, the pinyin of the name (initials and full) for
  * matching typed letters, its popularity and an attribute code. filterItem marks an entry that
- * re-runs the filter instead of starting a search.
+ * re-runs the filter instead of starting a search; a highlighted entry is shown bold and takes no
+ * touches.
  */
 public class SearchItem {
     public String bookId;
@@ -13,6 +14,7 @@ public class SearchItem {
     public int hot;
     public int attribute;
     public boolean filterItem;
+    public boolean highlighted;
 
     /**
      * Read by the adapter's property sort.

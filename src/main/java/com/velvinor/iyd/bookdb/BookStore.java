@@ -33,8 +33,8 @@ public class BookStore {
 	private BookInfo2 readBookInfo(Cursor cursor){
 		BookInfo2 info = new BookInfo2();
 		// Several columns do not match the field names: description is stored in bookcategory,
-		// position in starlevel, chapterCount in sortid and updateTime in size. toContentValues
-		// has to keep the same mapping.
+		// position in starlevel, chapterCount in sortid, updateTime in size and source in comment.
+		// toContentValues has to keep the same mapping.
 		info.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
 		info.name = cursor.getString(cursor.getColumnIndex("bookname"));
 		info.author = cursor.getString(cursor.getColumnIndex("bookauthor"));
@@ -48,7 +48,7 @@ public class BookStore {
 		info.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
 		info.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
 		info.tag = cursor.getString(cursor.getColumnIndex("tag"));
-		info.comment = cursor.getString(cursor.getColumnIndex("comment"));
+		info.source = cursor.getString(cursor.getColumnIndex("comment"));
 		return info;
 	}
 	public static BookStore getInstance(Context context){
@@ -104,8 +104,8 @@ public class BookStore {
 		if (!TextUtils.isEmpty(info.tag)) {
 			cv.put("tag", info.tag);
 		}
-		if (!TextUtils.isEmpty(info.comment)) {
-			cv.put("comment", info.comment);
+		if (!TextUtils.isEmpty(info.source)) {
+			cv.put("comment", info.source);
 		}
 		cv.put("date", info.lastReadTime);
 		cv.put("isread", info.isRead);

@@ -220,10 +220,10 @@ public class BackgroundMenu extends BaseMenu {
                 bgDrawable.getPaint().setColor(bgColor);
                 this.swatchLayout.setBackgroundDrawable(bgDrawable);
             } else {
-                // The path comes from ReadingJoyApp.settings, not the "customstyle" file. It is
+                // The path comes from ReadingJoyApp.iydSys, not the "customstyle" file. It is
                 // stored in the static ReaderBackgroundMenu.bgPicPath, which
                 // applyPictureBackground later reads.
-                String picPath = ReadingJoyApp.settings.getString("ReaderStyleBgPicbgPicPath0", null);
+                String picPath = ReadingJoyApp.iydSys.getString("ReaderStyleBgPicbgPicPath0", null);
                 ReaderBackgroundMenu.bgPicPath = picPath;
                 Bitmap picBitmap = BitmapUtils.decodeSampledFile(ReaderBackgroundMenu.bgPicPath, -1, this.defaultBitmap.getWidth() * this.defaultBitmap.getHeight());
                 this.customBitmap = BitmapCache.toRoundedCorners(picBitmap);

@@ -14,6 +14,6 @@ class FirstOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReaderFontMenu.selectOption(this.menu, 0);
+        this.menu.setFontIndex(0);
     }
 }

@@ -34,7 +34,7 @@ class FontDownloadHandler extends Handler {
                   ToastHelper.makeText(this.menu.getHostActivity(), 2131165486, 0).show();
                }
             } else {
-               ToastHelper.makeText(this.menu.getHostActivity(), this.menu.getHostResources().getString(2131165492), 0).show();
+               ToastHelper.makeText(this.menu.getHostActivity(), this.menu.getResources().getString(2131165492), 0).show();
             }
          default:
             break;

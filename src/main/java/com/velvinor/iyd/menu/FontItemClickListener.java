@@ -35,7 +35,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
         // be applied yet, so it is downloaded.
         if (this.menu.progressText.getVisibility() == 0 || ReaderActivity.bookView == null) {
             if (BookPaths.isNetworkAvailable()) {
-                this.menu.downloader.download(url, BookApiParams.buildTaggedParams(""), 999);
+                this.menu.downloader.postPage(url, BookApiParams.buildTaggedParams(""), 999);
             } else {
                 ToastHelper.makeText(this.menu.getActivity(), 2131165486, 0).show();
             }

@@ -14,6 +14,6 @@ class FourthOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReaderFontMenu.selectOption(this.menu, 3);
+        this.menu.setFontIndex(3);
     }
 }

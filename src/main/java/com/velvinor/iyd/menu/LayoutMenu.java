@@ -408,7 +408,7 @@ public class LayoutMenu extends BaseMenu
    * listeners.
    */
   @Override
-  public View onCreateView()
+  public View createView()
   {
     View localView = getHostActivity().getLayoutInflater().inflate(R.layout.menu_layout, null);
     this.scrollView = ((ScrollView)localView.findViewById(R.id.menu_scroll_container));

@@ -100,7 +100,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				// icons, labels and enabled items.
 				ReaderOverlay.applyTheme();
 				owner.buildMenuItems();
-				owner.menuAdapter.setItemEnabled(owner.itemEnabled);
+				owner.menuAdapter.setEnabled(owner.itemEnabled);
 				owner.menuAdapter.notifyDataSetChanged();
 
 				if (ReaderActivity.activity != null) {

@@ -47,7 +47,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener
         if (ReaderActivity.bookView == null)
             return;
         
-        // 3725 becomes 0.3725, so jumpToPercent receives 37.25.
+        // 3725 becomes 0.3725, so setPageOffset receives 37.25.
         float value = (float)seekBar.getProgress() / 10000;
             
         ReaderActivity.bookView.setPageOffset(value * 100);

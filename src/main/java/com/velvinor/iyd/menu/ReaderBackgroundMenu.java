@@ -45,7 +45,7 @@ public class ReaderBackgroundMenu extends BaseMenu {
 
 
    @Override
-   public View onCreateView() {
+   public View createView() {
       instance = this;
       if(this.getHostActivity() == null) {
          return null;

@@ -59,7 +59,7 @@ public class ReaderFontMenu extends BaseMenu {
 
 
    @Override
-   public View onCreateView() {
+   public View createView() {
       this.sizeTheme = new ReaderStyleManager();
       if(this.getHostActivity() == null) {
          return null;

@@ -14,6 +14,6 @@ class SecondOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReaderFontMenu.selectOption(this.menu, 1);
+        this.menu.setFontIndex(1);
     }
 }

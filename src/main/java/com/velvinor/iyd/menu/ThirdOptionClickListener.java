@@ -14,6 +14,6 @@ class ThirdOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReaderFontMenu.selectOption(this.menu, 2);
+        this.menu.setFontIndex(2);
     }
 }

@@ -26,18 +26,18 @@ class TogglePanelClickListener implements View.OnClickListener {
             this.menu.btnMid.setVisibility(8);
             this.menu.btnMidRight.setVisibility(8);
             this.menu.refresh();
-            this.menu.sizeText.setText(String.valueOf(this.menu.currentSize));
+            this.menu.valueText.setText(String.valueOf(this.menu.currentSize));
             this.menu.sizeSeekBar.setProgress(this.menu.savedSize);
             return;
         }
-        // Only three buttons come back on close, and btnMidRight stays hidden. restoreOption runs
+        // Only three buttons come back on close, and btnMidRight stays hidden. highlightSelected runs
         // only after the seek bar has set loaded.
         this.menu.fontListLayout.setVisibility(8);
         this.menu.btnLeft.setVisibility(0);
         this.menu.btnMidLeft.setVisibility(0);
         this.menu.btnMid.setVisibility(0);
         if (this.menu.loaded) {
-            ReaderFontMenu.restoreOption(this.menu, 5);
+            this.menu.highlightSelected(5);
         }
     }
 }

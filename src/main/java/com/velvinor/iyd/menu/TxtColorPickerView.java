@@ -195,18 +195,18 @@ public class TxtColorPickerView extends View
 		SharedPreferences preferences = ReaderActivity.activity.getSharedPreferences("customstyle",0);
 
 		
-		// The positions saved for activeStyle become the defaults.
+		// The positions saved for appliedStyleIndex become the defaults.
 		m_nCoor0BGColorX = 
-			preferences.getInt("RXcoordinate"+ ReaderBackgroundMenu.activeStyle,m_nBGColorStartCoorX);
+			preferences.getInt("RXcoordinate"+ ReaderBackgroundMenu.appliedStyleIndex,m_nBGColorStartCoorX);
 		m_nCoor0BGColorY = 
-			preferences.getInt("RYcoordinate"+ ReaderBackgroundMenu.activeStyle,m_nBGColorStartCoorY);
+			preferences.getInt("RYcoordinate"+ ReaderBackgroundMenu.appliedStyleIndex,m_nBGColorStartCoorY);
 		m_nCoor0FontColorX = 
-			preferences.getInt("CXcoordinate"+ ReaderBackgroundMenu.activeStyle,m_nFontColorStartCoorX);
+			preferences.getInt("CXcoordinate"+ ReaderBackgroundMenu.appliedStyleIndex,m_nFontColorStartCoorX);
 		m_nCoor0FontColorY = 
-			preferences.getInt("CYcoordinate"+ ReaderBackgroundMenu.activeStyle,m_nFontColorStartCoorY);
+			preferences.getInt("CYcoordinate"+ ReaderBackgroundMenu.appliedStyleIndex,m_nFontColorStartCoorY);
 		
 		int r_x,r_y,c_x,c_y;
-		// Positions saved for styleIndex come first, then those of activeStyle, then the start
+		// Positions saved for styleIndex come first, then those of appliedStyleIndex, then the start
 		// positions.
 		r_x = preferences.getInt("RXcoordinate"+ ReaderBackgroundMenu.styleIndex,m_nCoor0BGColorX);
 		 r_y = preferences.getInt("RYcoordinate"+ ReaderBackgroundMenu.styleIndex,m_nCoor0BGColorY);
@@ -294,7 +294,7 @@ public class TxtColorPickerView extends View
         editor.commit();
         if(BackgroundMenu.instance!=null)
         	BackgroundMenu.instance.refreshStyleButtons();
-        ReaderBackgroundMenu.activeStyle = ReaderBackgroundMenu.styleIndex;
+        ReaderBackgroundMenu.appliedStyleIndex = ReaderBackgroundMenu.styleIndex;
         if(ReaderBackgroundMenu.instance!=null){
         	ReaderBackgroundMenu.instance.refreshButtons();
         }
@@ -488,7 +488,7 @@ public class TxtColorPickerView extends View
 
                  	BackgroundMenu.instance.refreshStyleButtons();
 
-                 ReaderBackgroundMenu.activeStyle = ReaderBackgroundMenu.styleIndex;
+                 ReaderBackgroundMenu.appliedStyleIndex = ReaderBackgroundMenu.styleIndex;
 				SharedPreferences preferences = ReaderActivity.activity
 						.getSharedPreferences("customstyle", 0);
 				SharedPreferences.Editor ed = preferences.edit();

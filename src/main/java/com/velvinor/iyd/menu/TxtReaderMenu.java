@@ -398,7 +398,7 @@ public class TxtReaderMenu extends BaseMenu {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
-			android.support.v4.app.Fragment f = new TxtReaderLayoutFragment();
+			android.support.v4.app.Fragment f = new LayoutMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderLayout");
 			ft.addToBackStack(null);
 			ft.commitAllowingStateLoss();
@@ -410,7 +410,7 @@ public class TxtReaderMenu extends BaseMenu {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
-			android.support.v4.app.Fragment f = new TxtReaderJumpFragment();
+			android.support.v4.app.Fragment f = new ReaderProgressMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderJump");
 			ft.addToBackStack(null);
 			ft.commitAllowingStateLoss();
@@ -422,7 +422,7 @@ public class TxtReaderMenu extends BaseMenu {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
-			android.support.v4.app.Fragment f = new TxtReaderLightFragment();
+			android.support.v4.app.Fragment f = new BrightnessMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderLight");
 			ft.addToBackStack(null);
 			ft.commitAllowingStateLoss();
@@ -434,7 +434,7 @@ public class TxtReaderMenu extends BaseMenu {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
-			android.support.v4.app.Fragment f = new TxtReaderFontFragment();
+			android.support.v4.app.Fragment f = new ReaderFontMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderFont");
 			ft.addToBackStack(null);
 			ft.commitAllowingStateLoss();
@@ -446,7 +446,7 @@ public class TxtReaderMenu extends BaseMenu {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
-			android.support.v4.app.Fragment f = new TxtReaderBgFragment();
+			android.support.v4.app.Fragment f = new BackgroundMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderBg");
 			ft.addToBackStack(null);
 			ft.commitAllowingStateLoss();
@@ -458,7 +458,7 @@ public class TxtReaderMenu extends BaseMenu {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(2130968587, 2130968588);
-			android.support.v4.app.Fragment f = new TxtReaderMoreFragment();
+			android.support.v4.app.Fragment f = new ReadingSettingsMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderMore");
 			ft.addToBackStack(null);
 			ft.commitAllowingStateLoss();
@@ -492,7 +492,7 @@ public class TxtReaderMenu extends BaseMenu {
 		itemTexts = layout.getResources().getStringArray(2131230763);
 		buildMenuItems();
 		menuAdapter = new ReaderMenuAdapter(layout.getContext(), itemList);
-		menuAdapter.setItemEnabled(itemEnabled);
+		menuAdapter.setEnabled(itemEnabled);
 		menuGrid.setAdapter(menuAdapter);
 		// 绑定监听
 		menuGrid.setOnItemClickListener(new MenuItemClickListener(this, layout));

@@ -14,15 +14,15 @@ class ViewTouchListener
   }
 
   /**
-   * Any touch reaching the root view closes the menu. Returning true consumes the event, and the
-   * menu callback is optional.
+   * Any touch reaching the root view closes the menu and pops the back stack. Returning true
+   * consumes the event.
    */
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
     this.menu.dismissLayoutFragment();
-    if (this.menu.getMenuCallback() != null)
-      this.menu.getMenuCallback().onMenuDismissed();
+    if (this.menu.getFragmentManager() != null)
+      this.menu.getFragmentManager().popBackStack();
     return true;
   }
 }

@@ -1,0 +1,27 @@
+package com.velvinor.iyd;
+
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.velvinor.iyd.menu.BackgroundMenu;
+
+/**
+ * The tool panel's style button: opens the background menu over the reader, on the back stack so
+ * Back closes it.
+ */
+class StyleButtonClickListener implements View.OnClickListener {
+    final ReaderActivity reader;
+
+    StyleButtonClickListener(ReaderActivity reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FragmentTransaction ft = reader.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(2130968587, 2130968588);
+        ft.replace(android.R.id.content, new BackgroundMenu(), "TxtReaderBg");
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
+    }
+}
