@@ -260,7 +260,7 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
     public void removeAndAdd(Class fg, String fgTag, boolean addBackStack, Bundle args) {
 
         // The tag is the lookup key. A new instance is created from the class only when the found
-        // fragment takes the a() branch or none exists.
+        // fragment takes the remove() branch or none exists.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(fgTag);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -312,7 +312,7 @@ public class BookDownLoad extends IydBaseActivity {
 	private void requestCloudDownload() {
 		String downloadURL = "http://z.bookstore.example/mobile/serverx/android/5.8";
 
-		String json = new BookmarkSync(this).buildDeleteParams(
+		List json = new BookmarkSync(this).buildDeleteParams(
 				new CloudSettings(this).getConflictOption(), bookId);
 
 		iydRT.postPage(downloadURL, json, 153);
@@ -326,7 +326,7 @@ public class BookDownLoad extends IydBaseActivity {
 
 	private void requestSingleChapter() {
 		String downloadURL = "http://z.bookstore.example/mobile/serverx/android/5.8";
-		String json = BookApiParams.buildChapterPageParams(bookId, chapterCid,
+		List json = BookApiParams.buildChapterPageParams(bookId, chapterCid,
 				0, 99999);
 		iydRT.postPage(downloadURL, json, 151);
 
@@ -343,7 +343,7 @@ public class BookDownLoad extends IydBaseActivity {
 		currentState = stateLoading;
 
 		String downloadURL = "http://z.bookstore.example/mobile/serverx/android/5.8";
-		String json = BookApiParams.buildResourcePageParams(bookId, 0, 99999);
+		List json = BookApiParams.buildResourcePageParams(bookId, 0, 99999);
 		iydRT.postPage(downloadURL, json, -1);
 
 		Bundle bundle = new Bundle();
@@ -361,7 +361,7 @@ public class BookDownLoad extends IydBaseActivity {
 
 	final void requestBookReset() {
 		String downloadURL = "http://z.bookstore.example/mobile/serverx/android/5.8";
-		String json = BookApiParams.buildResourceIdParams(bookId);
+		List json = BookApiParams.buildResourceIdParams(bookId);
 		iydRT.postPage(downloadURL, json, 13);
 
 		currentState = stateLoading;
@@ -375,7 +375,7 @@ public class BookDownLoad extends IydBaseActivity {
 		String ides = buildChapterIds();
 
 		String downloadURL = "http://z.bookstore.example/mobile/serverx/android/5.8";
-		String json;
+		List json;
 		if (position != null && position.equals("endpage")) {
 			json = BookApiParams.buildDownloadParams(bookId, chapterId, ides,
 					"", confirmMode);
@@ -427,7 +427,7 @@ public class BookDownLoad extends IydBaseActivity {
 		currentState = stateLoading;
 
 		if (orderInfo != null) {
-			String json = BookApiParams.buildPromoParams(orderInfo.orderId, params);
+			List json = BookApiParams.buildPromoParams(orderInfo.orderId, params);
 			String downloadURL = "http://z.bookstore.example/mobile/serverx/android/5.8";
 			iydRT.postPage(downloadURL, json, 158);
 		}
@@ -818,7 +818,7 @@ public class BookDownLoad extends IydBaseActivity {
 		ShelfManager.getInstance(this).updateBookById(bookid);
 	}
 
-	private void markChapterRead(cn.velvinor.webreader.unpack.model.BookInfo info) {
+	final void markChapterRead(cn.velvinor.webreader.unpack.model.BookInfo info) {
 		if (info != null) {
 			String sql = "UPDATE mybooks SET isread=? where bookid=? and userid=?;";
 			String[] args = new String[3];
@@ -853,10 +853,10 @@ public class BookDownLoad extends IydBaseActivity {
 	}
 
 	// Shows the hint layout with a retry option, or closes when it cannot be shown
-	private void showHintLayout(int code, String msg) {
-		if (BookPaths.canShowHint()) {
+	final void showHintLayout(int code, String msg) {
+		if (BookPaths.isNetworkAvailable()) {
 			messageView.setText(msg);
-			BookPaths.setHintIcon(code, messageView);
+			BookPaths.setMessageText(code, messageView);
 			progressContainer.setVisibility(ViewGroup.GONE);
 			statusLayout.setVisibility(ViewGroup.GONE);
 			loadingLayout.setVisibility(ViewGroup.VISIBLE);
@@ -866,7 +866,7 @@ public class BookDownLoad extends IydBaseActivity {
 		}
 	}
 
-	private void updateProgressView(Bundle state) {
+	final void updateProgressView(Bundle state) {
 		progressContainer.setVisibility(ViewGroup.VISIBLE);
 		statusLayout.setVisibility(ViewGroup.VISIBLE);
 		loadingLayout.setVisibility(ViewGroup.GONE);
@@ -979,7 +979,7 @@ public class BookDownLoad extends IydBaseActivity {
 		actionPopup.show(0);
 	}
 
-	private void showDownloadDialog(final int flag, final String title) {
+	final void showDownloadDialog(final int flag, final String title) {
 		if (flag == 1 && hasBillingInfo(rechargeJson)) {
 			openRechargeActivity(rechargeJson, orderInfo == null ? null : orderInfo.orderId);
 		} else {
@@ -1069,6 +1069,14 @@ public class BookDownLoad extends IydBaseActivity {
 			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
+	}
+
+	/**
+	 * Installed chapters give the caller RESULT_OK with this screen's intent, as the .iyde path
+	 * does in ConvertListener; false gives RESULT_CANCELED.
+	 */
+	final void setDownloadComplete(boolean complete) {
+		setResult(complete ? RESULT_OK : RESULT_CANCELED, getIntent());
 	}
 
 	final void stopDownloader() {
@@ -1220,11 +1228,11 @@ public class BookDownLoad extends IydBaseActivity {
 			String chapterId, boolean startApp) {
 		BookDao.getInstance(this).touchBook(bookId);
 		if (this.reopenReader && chapterId != null && !chapterId.equals("")
-				&& ReaderActivity.instance != null) {
+				&& ReaderActivity.activity != null) {
 			if (startApp) {
-				ReaderActivity.instance.getChapterPayState(chapterId);
+				ReaderActivity.activity.getChapterPayState(chapterId);
 			} else {
-				ReaderActivity.instance.isBookInShelf(chapterId);
+				ReaderActivity.activity.isBookInShelf(chapterId);
 			}
 			this.closeActivity();
 		} else {
@@ -1280,7 +1288,7 @@ public class BookDownLoad extends IydBaseActivity {
 		this.sendBroadcast(intent);
 	}
 
-	private void applyReaderMode(boolean startApp) {
+	final void applyReaderMode(boolean startApp) {
 		if (BookChapterPanel.instance != null) {
 			BookChapterPanel.instance.applyPendingChapter(startApp);
 		}

@@ -53,7 +53,7 @@ class ConvertListener implements UnpackListener {
 				}
 				// -1 is Activity.RESULT_OK, returned with the activity's own intent.
 				owner.activity.setResult(-1, owner.activity.getIntent());
-				BookDownLoad.markChapterRead(owner.activity, bookInfo);
+				owner.activity.markChapterRead(bookInfo);
 			}
 			if (owner.activity != null) {
 				owner.activity.runOnUiThread(new HideProgressTask(this));
@@ -78,10 +78,10 @@ class ConvertListener implements UnpackListener {
 						Chapter chapter = iter.next();
 						ChapterListStore.getInstance(owner.activity, BookDownLoad.bookId).markChapterDownloaded(chapter.id, "1");
 					}
-					owner.activity.saveChapterUpdateTime();
+					owner.activity.updateChapterTime();
 				}
 			}
-			BookDownLoad.applyReaderMode(owner.activity, true);
+			owner.activity.applyReaderMode(true);
 			owner.activity.sendUpdateListBroadcast();
 			owner.activity.closeActivity();
 		}

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Runs on the given looper. msg.what picks the step, and in most branches arg1 1 means success and
- * 0 failure. arg2 carries the error code for showErrorMessage; obj carries the response text.
+ * 0 failure. arg2 carries the error code for showHintLayout; obj carries the response text.
  */
 final class DownloadHandler extends Handler {
 
@@ -55,7 +55,7 @@ final class DownloadHandler extends Handler {
 				b.putString("msg", downloader.getText(R.string.downloading).toString());
 				b.putInt("percent", p);
 				
-				downloader.sendDownloadMsg(b);
+				downloader.updateProgressView(b);
 				break;
 			}
 			
@@ -99,7 +99,7 @@ final class DownloadHandler extends Handler {
 								new DelayedRetryTask(this), 3000);
 					}
 				} else {
-					downloader.showErrorMessage(
+					downloader.showHintLayout(
 							msg.arg2,
 							downloader.getResources().getString(R.string.checkstatus));
 					
@@ -119,7 +119,7 @@ final class DownloadHandler extends Handler {
 								downloader.orderInfo.url);
 					}
 				} else {
-					downloader.showErrorMessage(
+					downloader.showHintLayout(
 							msg.arg2,
 							downloader.getResources().getString(R.string.requestbook));
 				}
@@ -132,7 +132,7 @@ final class DownloadHandler extends Handler {
 				if (msg.arg1 == 1 && msg.obj != null) {
 					downloader.startDownloadThread(msg.obj.toString());
 				} else {
-					downloader.showErrorMessage(
+					downloader.showHintLayout(
 							msg.arg2,
 							downloader.getResources().getString(R.string.requestbook));
 					
@@ -143,14 +143,14 @@ final class DownloadHandler extends Handler {
 			// reader opens when bookInfo is known, and the screen closes regardless.
 			case 152:
 				if (msg.arg1 == 0) {
-					downloader.showErrorMessage(
+					downloader.showHintLayout(
 							msg.arg2,
 							downloader.getResources().getString(R.string.requestbook));
 				} else if (msg.arg2 == 0) {
 					downloader.showErrorMessage(downloader.expectedMessage);
 				} else {
 					if (downloader.bookInfo != null) {
-						downloader.openReader(
+						downloader.requestOpenReader(
 								BookPaths.booksDir
 										+ BookDownLoad.bookId + ".iyd/",
 								downloader.bookInfo.bookName, null, false);
@@ -213,7 +213,7 @@ final class DownloadHandler extends Handler {
 								downloader.expectedMessage);
 					}
 				}else{
-					downloader.showErrorMessage(
+					downloader.showHintLayout(
 							msg.arg2,
 							downloader.getResources().getString(R.string.requestbook));
 					
@@ -237,12 +237,12 @@ final class DownloadHandler extends Handler {
 					if (downloader.hideCanvas) {
 						if (downloader.position != null
 								&& downloader.position.equals("endpage"))
-							downloader.openReader(
+							downloader.requestOpenReader(
 									BookPaths.booksDir
 											+ BookDownLoad.bookId + ".iyd/",
 									downloader.bookInfo.bookName, downloader.chapterId, true);
 						else {
-							downloader.openReader(
+							downloader.requestOpenReader(
 									BookPaths.booksDir
 											+ BookDownLoad.bookId + ".iyd/",
 									downloader.bookInfo.bookName, downloader.chapterId, false);
@@ -297,20 +297,20 @@ final class DownloadHandler extends Handler {
 									.equals(downloader.orderInfo.pop)) {
 								// 提示充值类型
 								downloader.hasRechargeOrder = true;
-								downloader.rawResponse = rs;
+								downloader.rechargeJson = rs;
 								downloader
-										.showPayHint(1, downloader.orderInfo.msg);
+										.showDownloadDialog(1, downloader.orderInfo.msg);
 							} else if ("expressRecharge"
 									.equals(downloader.orderInfo.pop)) {
 								downloader.hasRechargeOrder = false;
-								downloader.rawResponse = rs;
+								downloader.rechargeJson = rs;
 								downloader
-										.showPayHint(1, downloader.orderInfo.msg);
+										.showDownloadDialog(1, downloader.orderInfo.msg);
 							} else if ("payconfirm"
 									.equals(downloader.orderInfo.pop)) {
 								// 确认付款
 								downloader
-										.showPayHint(
+										.showDownloadDialog(
 												0,
 												downloader.orderInfo.msg);
 							} else if ("dlurl"
@@ -344,7 +344,7 @@ final class DownloadHandler extends Handler {
 							}
 						}						
 					} else {
-						downloader.showErrorMessage(
+						downloader.showHintLayout(
 								msg.arg2,
 								downloader.getResources().getString(R.string.requestbook));
 					}
@@ -363,10 +363,10 @@ final class DownloadHandler extends Handler {
 										.toString());
 						bundle.putInt("percent", downloader.retryCount);
 						bundle.putInt("style", 7);
-						downloader.sendDownloadMsg(bundle);
+						downloader.updateProgressView(bundle);
 					}
 				} else {
-					downloader.showErrorMessage(
+					downloader.showHintLayout(
 							msg.arg2,
 							downloader.getResources().getString(R.string.requestbook));
 					

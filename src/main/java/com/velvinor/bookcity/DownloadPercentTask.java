@@ -21,6 +21,6 @@ class DownloadPercentTask implements Runnable {
 		// example, 512 of 2048 bytes gives 25.
 		data.putInt("percent", (int) ((status.getCompleteSize() * 100) / status.getTotalSize()));
 		data.putInt("style", 6);
-		BookDownLoad.updateProgressView(owner.activity, data);
+		owner.activity.updateProgressView(data);
 	}
 }

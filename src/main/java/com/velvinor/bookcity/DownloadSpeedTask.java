@@ -29,6 +29,6 @@ class DownloadSpeedTask implements Runnable {
 		data.putLong("bitPerSec", startTime);
 		data.putString("msg", owner.activity.getText(R.string.book_downloading).toString());
 		data.putInt("style", 4);
-		BookDownLoad.updateProgressView(owner.activity, data);
+		owner.activity.updateProgressView(data);
 	}
 }

@@ -25,6 +25,6 @@ class ProgressUpdateTask implements Runnable {
 		data.putString("msg", owner.owner.activity.getText(R.string.book_converting).toString());
 		data.putInt("percent", percent);
 		data.putInt("style", 7);
-		BookDownLoad.updateProgressView(owner.owner.activity, data);
+		owner.owner.activity.updateProgressView(data);
 	}
 }

@@ -420,13 +420,16 @@ public class BottomTabView extends BaseTabFragment {
 		}
 	}
 	
-	@Override
 	public void onHide() {
-		super.onHide();
+	}
+	
+	/** 底部菜单的根视图，弹出菜单以它为锚点 */
+	public View getTabView() {
+		return getView();
 	}
 	
 	@Override
-	public View onCreateTabView() {
+	public View createContentView() {
 		density = getHostActivity().getResources().getDisplayMetrics().density;
 		try {
 			config = new JSONObject(host.getGroupIdentity());

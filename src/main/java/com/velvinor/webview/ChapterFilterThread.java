@@ -36,7 +36,7 @@ class ChapterFilterThread extends Thread {
             this.handler.callReturn(this.callbackId, CommonUtils.encodeUrl("[]"), false);
             return;
          }
-         String bookPath = BookshelfManager.getInstance(this.handler.context).getBookPath(this.handler.url);
+         String bookPath = BookshelfManager.getInstance(this.handler.context).getBookUrl(this.handler.url);
          if(bookPath == null || bookPath.equals("")) {
             this.handler.callReturn(this.callbackId, CommonUtils.encodeUrl("[]"), false);
             return;
@@ -44,13 +44,13 @@ class ChapterFilterThread extends Thread {
          if(!bookPath.contains("/epub/")) {
             for(int index = 0; index < requested.length(); index++) {
                String chapterId = requested.getString(index);
-               if(BookshelfManager.getInstance(this.handler.context).isChapterDownloaded(this.handler.url, chapterId)) {
+               if(BookshelfManager.getInstance(this.handler.context).isChapterFileValid(this.handler.url, chapterId)) {
                   available.put(chapterId);
                }
             }
          } else {
             // EPUB books: a chapter is available when its file exists on disk
-            List chapters = BookshelfManager.getChapterList(this.handler.url);
+            List chapters = BookshelfManager.loadChapters(this.handler.url);
             if(chapters != null && !chapters.isEmpty()) {
                int length = requested.length();
                for(int index = 0; index < length; index++) {

@@ -139,6 +139,9 @@ public class ClientToWeb extends IydBaseActivity {
 	
 	String shareUrl;
 	
+	/** Set by the cover upload: true once it succeeded, false when it failed. */
+	boolean isTaskFinished;
+	
 	public ClientToWeb() {
 		this.pageUrl = null;
 		this.searchWord = "";
@@ -207,7 +210,7 @@ public class ClientToWeb extends IydBaseActivity {
 	}
 	
 	/** Shows the progress dialog with the given text, or hides it when text is null. */
-	private void showLoadingDialog(final String text) {
+	final void showLoadingDialog(final String text) {
 		if (text == null) {
 			if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
 				this.loadingDialog.dismiss();

@@ -15,15 +15,15 @@ class DownloadStateListener implements DownloadCallback {
 	@Override
 	public void onStateChanged(DownloadTask downloadTask) {
 		// 下载中：通知进度百分比
-		if (downloadTask.getStatus() == 129) {
+		if (downloadTask.getTaskState() == 129) {
 			Message message = Message.obtain();
 			message.what = 2;
-			int downloadPre = (int) (downloadTask.getDownloadedSize() * 100L / downloadTask.getTotalSize());
+			int downloadPre = (int) (downloadTask.getCompleteSize() * 100L / downloadTask.getTotalSize());
 			message.arg1 = downloadPre;
 			activity.messageHandler.sendMessage(message);
 		}
 		// 下载完成
-		else if (downloadTask.getStatus() == 134) {
+		else if (downloadTask.getTaskState() == 134) {
 			Message message = Message.obtain();
 			message.what = 1;
 			activity.messageHandler.sendMessage(message);
@@ -31,7 +31,7 @@ class DownloadStateListener implements DownloadCallback {
 			activity.isTaskFinished = true;
 		}
 		// 下载失败
-		else if (downloadTask.getStatus() == 63 || downloadTask.getStatus() == 320) {
+		else if (downloadTask.getTaskState() == 63 || downloadTask.getTaskState() == 320) {
 			Message message = Message.obtain();
 			message.what = -1;
 			activity.messageHandler.sendMessage(message);

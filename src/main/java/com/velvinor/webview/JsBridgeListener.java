@@ -14,7 +14,7 @@ import cn.velvinor.ui.LoadingDialog;
 import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.ui.softwaresetting.SoftWareSetting;
 
-import com.miverel.sunshinereader.logo.NetUtil;
+import com.miverel.sunshinereader.logo.BookPaths;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ class JsBridgeListener implements IWebViewListener {
                                 String failingUrl) {
 		web.sideLayout.setVisibility(View.GONE);
 		web.overlayLayout.setVisibility(View.GONE);
-		if (!NetUtil.isNetworkAvailable()) {
+		if (!BookPaths.isNetworkAvailable()) {
 			web.titleText.setText(R.string.webview_exception);
 		} else {
 			web.titleText.setText(R.string.webview_loading_failure_msg);
@@ -87,7 +87,7 @@ class JsBridgeListener implements IWebViewListener {
 			} catch (Exception e2) {
 
 			}
-			if (JsBridgeHandler.createWithoutFragment(web.getBridgeContext(), mWebview, bookId).handleCall(
+			if (JsBridgeHandler.createWithoutFragment(web, mWebview, bookId).handleCall(
 					callString)) {
                 return;
             }

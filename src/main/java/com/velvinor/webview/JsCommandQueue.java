@@ -47,13 +47,13 @@ public class JsCommandQueue {
    public void runPendingJs(WebView view, String url) {
       if(view != null) {
          // Map the knowledge page keys to the page URLs the scripts are queued under
-         if(BookPaths.KNOWLEDGE_ATTENTION.contentEquals(url)) {
+         if(BookPaths.attentionKnowledgeUrl.contentEquals(url)) {
             url = "http://s.reader.example/mobile/reader/bs/knowledge/attention";
-         } else if(BookPaths.KNOWLEDGE_COLLECT.contentEquals(url)) {
+         } else if(BookPaths.collectKnowledgeUrl.contentEquals(url)) {
             url = "http://s.reader.example/mobile/reader/bs/knowledge/collect";
-         } else if(BookPaths.KNOWLEDGE_LATEST.contentEquals(url)) {
+         } else if(BookPaths.latestKnowledgeUrl.contentEquals(url)) {
             url = "http://s.reader.example/mobile/reader/bs/knowledge/latest";
-         } else if(BookPaths.KNOWLEDGE_HOT_RANK.contentEquals(url)) {
+         } else if(BookPaths.hotKnowledgeUrl.contentEquals(url)) {
             url = "http://s.reader.example/mobile/reader/bs/knowledge/hotRank";
          }
          Map scripts = (Map)this.pendingScripts.get(url);

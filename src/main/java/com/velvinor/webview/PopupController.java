@@ -15,7 +15,7 @@ import java.util.Observable;
 import cn.velvinor.service.thememgr.ThemeManager;
 import cn.velvinor.ui.ToastHelper;
 
-import com.velvinor.tabview.binding.AccountBinder;
+import com.velvinor.tabview.util.ShareBridge;
 import com.velvinor.user.UserSettings;
 
 import org.json.JSONObject;
@@ -86,8 +86,8 @@ public abstract class PopupController extends Observable {
 					notifyObservers(map);
 					return true;
 				} else if (appFunc.contentEquals("binding_sina")) {
-					AccountBinder
-							.bind(activity, 1, webView, "bindSina");
+					ShareBridge
+							.logoutWithBinding(activity, 1, webView, "bindSina");
 					return true;
 				}
 			}
@@ -99,16 +99,16 @@ public abstract class PopupController extends Observable {
 
 	public void createPopup() {
 		WebViewScreen screen = new PopupWebHelper(this, activity, null);
-		screen.setupViews();
-		screen.startLoading();
-		screen.setBackgroundColor(ThemeManager.getColor("theme_bg_pop"));
+		screen.initViews();
+		screen.loadUrl();
+		screen.setScreenColor(ThemeManager.readThemeValue("theme_bg_pop"));
 		webView = screen.webView;
 		// full width, two fifths of the screen height
-		popupWindow = new ContentPopupWindow(this, screen.getView(), -1,
-				UserSettings.getScreenHeight() * 2 / 5, true);
+		popupWindow = new ContentPopupWindow(this, screen.getRootView(), -1,
+				UserSettings.getDisplayHeight() * 2 / 5, true);
 		popupWindow.setAnimationStyle(2131427355);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(ThemeManager.getColor("theme_bg_pop")));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(ThemeManager.readThemeValue("theme_bg_pop")));
 		popupWindow.setOnDismissListener(new PopupDismissListener(this));
 	}
 

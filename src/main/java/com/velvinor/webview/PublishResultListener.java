@@ -4,9 +4,9 @@ import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 
 class PublishResultListener implements DownloadCallback {
-    final PublishTask owner;
+    final PostThread owner;
 
-    PublishResultListener(PublishTask task) {
+    PublishResultListener(PostThread task) {
         owner = task;
     }
 
@@ -14,12 +14,12 @@ class PublishResultListener implements DownloadCallback {
     public void onStateChanged(DownloadTask task) {
         // Both terminal statuses delete the local file; only the message shown differs. Any other
         // status leaves the file in place.
-        if (task.getStatus() == 134) {
+        if (task.getTaskState() == 134) {
             owner.localFile.delete();
-            owner.screen.showMessage("\u53d1\u8868\u6210\u529f");
-        } else if (task.getStatus() == 67) {
+            owner.screen.showToast("\u53d1\u8868\u6210\u529f");
+        } else if (task.getTaskState() == 67) {
             owner.localFile.delete();
-            owner.screen.showMessage("\u53d1\u8868\u5931\u8d25");
+            owner.screen.showToast("\u53d1\u8868\u5931\u8d25");
         }
 
     }

@@ -16,7 +16,7 @@ class WebMessageHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			try {
-				activity.showMessage(activity.getResources().getString(2131165456));
+				activity.showLoadingDialog(activity.getResources().getString(2131165456));
 				activity.startProgressTimer();
 				activity.refreshPage();
 			} catch (Exception e) {
@@ -25,7 +25,7 @@ class WebMessageHandler extends Handler {
 			break;
 		case -1:
 			try {
-				activity.showMessage(activity.getResources().getString(2131165492));
+				activity.showLoadingDialog(activity.getResources().getString(2131165492));
 				activity.startProgressTimer();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -33,13 +33,13 @@ class WebMessageHandler extends Handler {
 			break;
 		case 2:
 			if (msg.arg1 == 100) {
-				activity.showMessage(activity.getResources().getString(2131165530));
+				activity.showLoadingDialog(activity.getResources().getString(2131165530));
 			} else {
-				activity.showMessage(activity.getResources().getString(2131165531) + msg.arg1 + "%");
+				activity.showLoadingDialog(activity.getResources().getString(2131165531) + msg.arg1 + "%");
 			}
 			break;
 		case 100:
-			activity.showMessage(null);
+			activity.showLoadingDialog(null);
 			break;
 		}
 	}

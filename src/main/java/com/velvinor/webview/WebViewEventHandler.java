@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import cn.velvinor.service.task.ChapterTaskManager;
+import cn.velvinor.service.shelf.BookshelfManager;
 import cn.velvinor.service.webapi.IWebViewListener;
 import cn.velvinor.service.webapi.JsBridge;
 import cn.velvinor.ui.LoadingDialog;
@@ -222,7 +222,7 @@ class WebViewEventHandler implements IWebViewListener
                     }
                     PopupWebViewWindow window = new PopupWebViewWindow(this, host.activity, url, postData);
                     window.createPopup();
-                    window.showPopup(host.getAnchorView(), 0);
+                    window.showPopup(host.getRootView(), 0);
                     window.addObserver(host);
                     return;
                 }
@@ -362,6 +362,6 @@ class WebViewEventHandler implements IWebViewListener
     @Override
     public void returnURL(WebView view, String url)
     {
-        ChapterTaskManager.getInstance(host.activity).downloadChapter(url, url.substring(url.lastIndexOf('/') + 1), 1, BookPaths.booksDir);
+        BookshelfManager.getInstance(host.activity).downloadChapter(url, url.substring(url.lastIndexOf('/') + 1), 1, BookPaths.booksDir);
     }
 }

@@ -89,9 +89,9 @@ class WebViewListenerImpl implements IWebViewListener {
 		}
 
 		if (activity.webView.canGoBack()) {
-			activity.menuDialog.setBackItemVisibility(View.VISIBLE);
+			activity.menuDialog.setPanelVisibility(View.VISIBLE);
 		} else {
-			activity.menuDialog.setBackItemVisibility(View.GONE);
+			activity.menuDialog.setPanelVisibility(View.GONE);
 		}
 	}
 

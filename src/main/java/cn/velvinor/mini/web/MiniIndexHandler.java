@@ -51,7 +51,7 @@ class MiniIndexHandler extends Handler {
             case 2: { //缓存猜你喜欢的书籍
                 if (msg.arg1 == 1 && msg.obj != null) {
                     MiniIndexPage.cacheBooksFromJson(msg.obj.toString());
-                    CommonUtils.writeText(msg.obj.toString(), BookPaths.guessLikeCacheFile, false);
+                    CommonUtils.writeText(msg.obj.toString(), BookPaths.indexDataFile, false);
 
                 }
                 break;
@@ -59,7 +59,7 @@ class MiniIndexHandler extends Handler {
             case 3: {         //刷新猜你喜欢的书籍
                 if (msg.arg1 == 1 && msg.obj != null) {
                     MiniIndexPage.cacheBooksFromJson(msg.obj.toString());
-                    CommonUtils.writeText(msg.obj.toString(), BookPaths.guessLikeCacheFile, false);
+                    CommonUtils.writeText(msg.obj.toString(), BookPaths.indexDataFile, false);
                     try {
                         JSONObject result_json = new JSONObject(msg.obj.toString());
                         JSONArray booksJSONArray = result_json.getJSONArray("books");

@@ -94,7 +94,7 @@ public class ShelfFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // content stays null until a() has run, hence the check here.
+        // content stays null until onCreateView() has run, hence the check here.
         if (content != null) {
             content.onShow();
         }
@@ -104,7 +104,7 @@ public class ShelfFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // No null check: a() must have built content first.
+        // No null check: onCreateView() must have built content first.
         content.unregisterShelfReceiver();
     }
 }

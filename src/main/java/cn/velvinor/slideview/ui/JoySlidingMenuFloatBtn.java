@@ -3,31 +3,31 @@ package cn.velvinor.slideview.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.velvinor.app.ReadingJoyApp;
 
 /**
- * The round button over the home screen that opens the side menu. state 1 means a menu tab has
- * new items the user has not opened the menu for yet; it is kept under float_btn_state_key and
- * shown as a badge dot. While attached, the float button refresh broadcast sets it.
+ * The round button over the home screen that opens the side menu, laid out by
+ * R.layout.sliding_menu_float_btn: its icon and a "new" badge above it. state 1 means a menu tab
+ * has new items the user has not opened the menu for yet; it is kept under float_btn_state_key
+ * and shown by the badge. While attached, the float button refresh broadcast sets it.
  */
-public class JoySlidingMenuFloatBtn extends ImageView {
+public class JoySlidingMenuFloatBtn extends FrameLayout {
 	public static final String ACTION_REFRESH_FLOAT_BTN = "com.readingjoy.intent.action.REFRESH_FLOAT_BTN";
 
 	int state;
-	private boolean badgeShown;
-	private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final ImageView newIcon;
 	private BroadcastReceiver resetReceiver;
 
 	public JoySlidingMenuFloatBtn(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		badgePaint.setColor(Color.RED);
+		LayoutInflater.from(context).inflate(R.layout.sliding_menu_float_btn, this, true);
+		newIcon = (ImageView) findViewById(R.id.sliding_menu_float_btn_new_icon);
 		if (ReadingJoyApp.iydSys != null) {
 			state = ReadingJoyApp.iydSys.getInt("float_btn_state_key", 0);
 		}
@@ -46,20 +46,10 @@ public class JoySlidingMenuFloatBtn extends ImageView {
 	}
 
 	/**
-	 * Shows (View.VISIBLE) or hides (any other value) the badge dot.
+	 * Shows (View.VISIBLE) or hides (View.GONE) the badge.
 	 */
 	public void updateBadge(int visibility) {
-		badgeShown = visibility == View.VISIBLE;
-		invalidate();
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-		if (badgeShown) {
-			float radius = Math.max(3f, getWidth() / 10f);
-			canvas.drawCircle(getWidth() - radius * 1.5f, radius * 1.5f, radius, badgePaint);
-		}
+		newIcon.setVisibility(visibility);
 	}
 
 	@Override

@@ -6,14 +6,11 @@ import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,9 +21,11 @@ import cn.velvinor.app.ReadingJoyApp;
 import com.velvinor.reader.book661716.R$styleable;
 
 /**
- * One tab of the side menu: icon, title, optional subtitle and a "new" badge. Its look comes from
- * the sliding_menu_tab_pref attributes of the layout. With receiveBroadcast set, it listens for
- * the tab refresh broadcast while attached; dataKey names the setting that counts its new items.
+ * One tab of the side menu: icon, title, optional subtitle and a "new" badge, laid out by
+ * R.layout.sliding_menu_tab (R.layout.sliding_menu_user_inf_tab for the user tab). Its look comes
+ * from the sliding_menu_tab_pref attributes of the layout it is placed in. With receiveBroadcast
+ * set, it listens for the tab refresh broadcast while attached; dataKey names the setting that
+ * counts its new items.
  */
 public class JoySlidingMenuTab extends LinearLayout {
 	public static final String ACTION_REFRESH_TAB = "com.readingjoy.intent.action.REFRESH_SLIDING_MENU_TAB";
@@ -56,43 +55,35 @@ public class JoySlidingMenuTab extends LinearLayout {
 	public JoySlidingMenuTab(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		setOrientation(HORIZONTAL);
-		setGravity(Gravity.CENTER_VERTICAL);
 		setWillNotDraw(false);
-		float density = getResources().getDisplayMetrics().density;
-		int padding = (int) (12 * density);
-		setPadding(padding, padding, padding, padding);
 		dividerPaint.setColor(0x33000000);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.slidingMenuTabPrefAttrs);
+		// The user tab has its own layout, with a larger icon for the avatar.
 		boolean userStyle = a.getBoolean(R$styleable.sliding_menu_tab_pref_styleUserInf, false);
-		int iconSize = (int) ((userStyle ? 48 : 24) * density);
+		LayoutInflater.from(context).inflate(userStyle ? R.layout.sliding_menu_user_inf_tab : R.layout.sliding_menu_tab,
+				this, true);
+		iconView = (ImageView) findViewById(R.id.sliding_menu_tab_icon);
+		titleView = (TextView) findViewById(R.id.sliding_menu_tab_title);
+		subtitleView = (TextView) findViewById(R.id.sliding_menu_tab_summary);
+		badgeView = (ImageView) findViewById(R.id.sliding_menu_tab_new_icon);
 
-		iconView = new ImageView(context);
-		iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		iconView.setImageDrawable(a.getDrawable(R$styleable.sliding_menu_tab_pref_icon));
-		addView(iconView, new LayoutParams(iconSize, iconSize));
-
-		LinearLayout texts = new LinearLayout(context);
-		texts.setOrientation(VERTICAL);
-		LayoutParams textsParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
-		textsParams.leftMargin = padding;
-		addView(texts, textsParams);
-
-		titleView = new TextView(context);
-		titleView.setSingleLine(true);
-		titleView.setText(a.getText(R$styleable.sliding_menu_tab_pref_title));
+		if (a.hasValue(R$styleable.sliding_menu_tab_pref_icon)) {
+			iconView.setImageDrawable(a.getDrawable(R$styleable.sliding_menu_tab_pref_icon));
+		}
+		if (a.hasValue(R$styleable.sliding_menu_tab_pref_title)) {
+			titleView.setText(a.getText(R$styleable.sliding_menu_tab_pref_title));
+		}
 		if (a.hasValue(R$styleable.sliding_menu_tab_pref_titleSize)) {
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					a.getDimensionPixelSize(R$styleable.sliding_menu_tab_pref_titleSize, 0));
 		}
 		titleColor = titleView.getCurrentTextColor();
 		titleSelectedColor = a.getColor(R$styleable.sliding_menu_tab_pref_titleSelectedColor, titleColor);
-		texts.addView(titleView);
 
-		subtitleView = new TextView(context);
-		subtitleView.setSingleLine(true);
-		subtitleView.setText(a.getText(R$styleable.sliding_menu_tab_pref_summary));
+		if (a.hasValue(R$styleable.sliding_menu_tab_pref_summary)) {
+			subtitleView.setText(a.getText(R$styleable.sliding_menu_tab_pref_summary));
+		}
 		if (a.hasValue(R$styleable.sliding_menu_tab_pref_summarySize)) {
 			subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					a.getDimensionPixelSize(R$styleable.sliding_menu_tab_pref_summarySize, 0));
@@ -101,19 +92,10 @@ public class JoySlidingMenuTab extends LinearLayout {
 		subtitleSelectedColor = a.getColor(R$styleable.sliding_menu_tab_pref_summarySelectedColor, subtitleColor);
 		boolean showSummary = a.getBoolean(R$styleable.sliding_menu_tab_pref_showSummary, userStyle);
 		subtitleView.setVisibility(showSummary ? View.VISIBLE : View.GONE);
-		texts.addView(subtitleView);
 
-		badgeView = new ImageView(context);
-		Drawable badge = a.getDrawable(R$styleable.sliding_menu_tab_pref_newIcon);
-		if (badge == null) {
-			ShapeDrawable dot = new ShapeDrawable(new OvalShape());
-			dot.getPaint().setColor(Color.RED);
-			badge = dot;
+		if (a.hasValue(R$styleable.sliding_menu_tab_pref_newIcon)) {
+			badgeView.setImageDrawable(a.getDrawable(R$styleable.sliding_menu_tab_pref_newIcon));
 		}
-		badgeView.setImageDrawable(badge);
-		int badgeSize = (int) (10 * density);
-		addView(badgeView, new LayoutParams(badgeSize, badgeSize));
-
 		selectedBackground = a.getDrawable(R$styleable.sliding_menu_tab_pref_selectedBg);
 		showNew = a.getBoolean(R$styleable.sliding_menu_tab_pref_showNew, true);
 		receiveBroadcast = a.getBoolean(R$styleable.sliding_menu_tab_pref_receiveBroadcast, false);

@@ -717,7 +717,7 @@ public class BookmarkDatabase {
         Cursor cursor = null;
         try {
             cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND chapteridcloud=? AND pointcloud=? AND type=100", new String[]{book.path + "", "" + book.coverUrl, String.valueOf(book.lastAccessTime)});
-            if (cursor != null && cursor.moveToNext() && book.type != 102) {
+            if (cursor != null && cursor.moveToNext() && book.state != 102) {
                 cursor.close();
                 return 0;
             }
