@@ -69,7 +69,6 @@ public abstract class BookLoader {
 			Intent intent = new Intent();
 			intent.putExtras(extras);
 			intent.setClass(context, BookDownLoad.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			onExecute();
 		} else {

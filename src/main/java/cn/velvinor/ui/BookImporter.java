@@ -79,13 +79,13 @@ class BookImporter {
      * is inserted with fixed default category and tag values, and the same book is added to
      * ShelfManager.
      */
-    final void saveDownloadedBook(cn.velvinor.webreader.book.unpack.BookInfo bookInfo, String localPath, String coverPath) {
+    final void saveDownloadedBook(cn.velvinor.webreader.unpack.model.BookInfo bookInfo, String localPath, String coverPath) {
         if (bookInfo != null) {
             BookInfo newInfo = new BookInfo();
             newInfo.bookId = bookInfo.bookId;
             newInfo.bookName = bookInfo.bookName;
             newInfo.previewUrl = coverPath;
-            newInfo.author = bookInfo.bookAuthor;
+            newInfo.author = bookInfo.author;
             newInfo.status = bookInfo.status;
             // This is set before the branch because updateBookRecord writes bookRecord.bookStatus,
             // not the argument's status.

@@ -2,7 +2,7 @@ package cn.velvinor.ui;
 
 import android.os.Message;
 
-import cn.velvinor.webreader.book.unpack.BookInfo;
+import cn.velvinor.webreader.unpack.model.BookInfo;
 import cn.velvinor.webreader.unpack.UnpackListener;
 
 import com.velvinor.epub.CoverInfo;
@@ -25,7 +25,7 @@ class ReaderDownloadCallback implements UnpackListener {
     }
 
     @Override
-    public void onStatus(String status, BookInfo bookInfo) {
+    public void onStage(String status, BookInfo bookInfo) {
         // Only the "end" status acts. With a book info, the record is saved and both handlers are
         // notified. Without one, only the 999 message is sent, carrying the importer's id.
         if ("end".equals(status)) {

@@ -93,10 +93,10 @@ public class BookChapterPanel {
 			if (cachedCount != countCachedFiles(bookId)) {
 				// Only when the number of files in the book folder differs from the count taken in
 				// setupViews.
-				ReaderActivity.bookView.hideReaderMenu();
+				ReaderActivity.bookView.persistState();
 				ReaderActivity.bookView.invalidate();
 			}
-			ReaderActivity.bookView.isBookInShelf(pChapterId);
+			ReaderActivity.bookView.setAnchor(pChapterId);
 			((Activity) context).finish();
     	return;
 		}else{

@@ -310,7 +310,7 @@ public class BookCityAdapter extends BaseAdapter {
 		case 0:
 			view.setBackgroundResource(R.drawable.bookcity_item_middle_bg);
 			String mailparams = BookApiParams
-					.buildMailParams(ReadingJoyApp.iydApp, "&");
+					.buildQueryString(ReadingJoyApp.iydApp, "&");
 			webViewManager = new WebViewManager(null, wholder.webView)
 					.setUrl(baseUrl + mailparams);
 			webViewManager.setNavigationFlags(true, true);

@@ -518,7 +518,7 @@ public class BookDao
                         bookInfo.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
                         bookInfo.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
                         bookInfo.source = cursor.getString(cursor.getColumnIndex("comment"));
-                        bookInfo.remark = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
+                        bookInfo.bookCategoryId = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
                         bookInfo.lastChapter = cursor.getString(cursor.getColumnIndex("pyname"));
                         bookInfo.source = (bookInfo.source == null) ? "" : bookInfo.source;
                     }
@@ -592,7 +592,7 @@ public class BookDao
         {
             return false;
         }
-        String[] args = new String[]{book.name, book.author, book.bookStatus, book.position + "", book.coverUrl, book.lastReadTime + "", book.lastChapter, book.isRead + "", book.description, book.remark, book.icon, book.chapterCount + "", book.tag, book.bookId, UserSettings.getUserKeyPrefix()};
+        String[] args = new String[]{book.name, book.author, book.bookStatus, book.position + "", book.coverUrl, book.lastReadTime + "", book.lastChapter, book.isRead + "", book.description, book.bookCategoryId, book.icon, book.chapterCount + "", book.tag, book.bookId, UserSettings.getUserKeyPrefix()};
         boolean returnV = false;
         open();
         returnV = execSql("UPDATE mybooks SET bookname=? , bookauthor=?, bookstatus=?, starlevel=?, url=?,date=?, pyname=?, isread=?, bookcategory=?, bookcategoryid=?,icon=?, sortid=?, tag=?where bookid=? and userid=?;", args);
@@ -636,7 +636,7 @@ public class BookDao
                         bookInfo.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
                         bookInfo.source = cursor.getString(cursor.getColumnIndex("comment"));
                         bookInfo.lastChapter = cursor.getString(cursor.getColumnIndex("pyname"));
-                        bookInfo.remark = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
+                        bookInfo.bookCategoryId = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
                         bookInfo.source = (bookInfo.source == null) ? "" : bookInfo.source;
                         bookInfo.lastChapter = (bookInfo.lastChapter == null) ? "" : bookInfo.lastChapter;
                     }
@@ -880,7 +880,7 @@ public class BookDao
             boolean flag = false;
             if (book != null)
             {
-                String[] args = new String[]{book.bookId, book.name, book.author, book.bookStatus, book.description, book.remark, book.position + "", book.coverUrl, book.lastReadTime + "", UserSettings.getUserKeyPrefix(), book.lastChapter, book.isRead + "", book.icon, book.chapterCount + "", book.updateTime + "", book.tag, ""};
+                String[] args = new String[]{book.bookId, book.name, book.author, book.bookStatus, book.description, book.bookCategoryId, book.position + "", book.coverUrl, book.lastReadTime + "", UserSettings.getUserKeyPrefix(), book.lastChapter, book.isRead + "", book.icon, book.chapterCount + "", book.updateTime + "", book.tag, ""};
                 open();
                 flag = execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,bookcategory,bookcategoryid,starlevel,url,date,userid,pyname,isread,icon,sortid,size,tag,comment) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", args);
                 close();
@@ -991,7 +991,7 @@ public class BookDao
         returnBook.tag = cursor.getString(cursor.getColumnIndex("tag"));
         returnBook.source = cursor.getString(cursor.getColumnIndex("comment"));
         returnBook.lastChapter = cursor.getString(cursor.getColumnIndex("pyname"));
-        returnBook.remark = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
+        returnBook.bookCategoryId = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
         return returnBook;
     }
 

@@ -14,6 +14,7 @@ public class BookInfo2 implements Serializable,Comparable{
 	public String tag = "";
 	public String source = "";
 	public String remark = "";
+	public String bookCategoryId = "";
 	public String lastChapter = "";
 	public int chapterCount;
 	public int isRead;

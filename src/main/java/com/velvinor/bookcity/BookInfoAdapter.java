@@ -95,10 +95,10 @@ public class BookInfoAdapter extends BaseAdapter{
 			// Set to 1 only when a download is queued. A cover already on disk leaves the state
 			// untouched.
 			bookInfo.downloadState = 1;
-			// Saved in cacheDir under the name BitmapCache maps the URL to, so later loads find
+			// Saved in coverCacheDir under the name BitmapCache maps the URL to, so later loads find
 			// it.
 			TaskManager.getInstance(context).addTask(20,
-					bookInfo.coverUrl, BookPaths.cacheDir , BitmapCache
+					bookInfo.coverUrl, BookPaths.coverCacheDir , BitmapCache
 							.getInstance(context).toLocalFileName(bookInfo.coverUrl),
 					null, new BookInfoDownloadListener(this));
 		}

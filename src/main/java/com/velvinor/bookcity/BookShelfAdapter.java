@@ -284,14 +284,14 @@ public class BookShelfAdapter extends BaseAdapter{
 		int count = getBadgeCount(position-1);
 		// The badge is shown only for a positive update count.
 		if (count > 0) { 
-			// mark is called only when there are more than two books, and it always passes the
-			// group of books[2].
+			// updateBookDate is called only when there are more than two books, and it always
+			// passes the read time of books[2].
 			if( books.size()>2){
 				if (item.bookId != null && !item.bookId.trim().equals("")) {
-					imageLoader.mark(
+					imageLoader.updateBookDate(
 							item.bookId,
 							((BookItem)books.get(2))
-									.groupId);
+									.lastReadTime);
 				}
 			} 
 			holder. countText.setVisibility( View.VISIBLE);
@@ -315,12 +315,12 @@ public class BookShelfAdapter extends BaseAdapter{
 			
 			
 			// Local covers are keyed by the file name after the last '/'.
-			String key =BookPaths.cacheDir
+			String key =BookPaths.coverCacheDir
 					+ item.coverUrl.substring(item.coverUrl.lastIndexOf("/") + 1);
 
 			//是否是网络封面
 			if (item.coverUrl.startsWith("http://")) {
-				key = BookPaths.cacheDir + CommonUtils.md5String(item.coverUrl);
+				key = BookPaths.coverCacheDir + CommonUtils.md5String(item.coverUrl);
 			}
 			drawable = DrawableCache.getInstance().loadFileDrawable(key);
 			// With no cached image, the icon for the file type is used.

@@ -227,8 +227,8 @@ final class DownloadHandler extends Handler {
 				
 				if (msg.arg1 == 1) {
 					if (ReaderActivity.bookView != null) {
-						ReaderActivity.bookView.hideReaderMenu();
-						ReaderActivity.bookView.setLoading(false);
+						ReaderActivity.bookView.persistState();
+						ReaderActivity.bookView.refreshPages(false);
 						ReaderActivity.bookView.invalidate();
 					}
 					

@@ -947,7 +947,7 @@ public class ReaderActivity extends IydBaseActivity {
 
 	private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
 
-	private boolean isBookInShelf(String bookPath) {
+	public boolean isBookInShelf(String bookPath) {
 		String userId = UserSettings.getUserKeyPrefix();
 		String selectionArgs[] = {bookPath, userId };
 		boolean ret = false;
@@ -985,7 +985,7 @@ public class ReaderActivity extends IydBaseActivity {
 	/**
 	 * 查询章节状态：1 表示之后没有章节，2 表示需要请求章节数据，3 表示打开下载页面。
 	 */
-	private int getChapterPayState(String chapterid) {
+	public int getChapterPayState(String chapterid) {
 		String[] selectionArgs = { chapterid,
 				UserSettings.getUserKeyPrefix() };
 

@@ -117,6 +117,19 @@ public class BookView extends View {
 		return null;
 	}
 
+	/**
+	 * The current chapter's id, the name of its file in the book folder; null as for the name.
+	 */
+	public String getChapterId() {
+		try {
+			if (hasChapterList())
+				return ((ChapterEntry) this.reader.getPages().get(
+						bitmapPool.getSlots()[1].chapterIndex)).name;
+		} catch (Exception err) {
+		}
+		return null;
+	}
+
 	public String getBookTitle() {
 		return reader != null ? reader.getName() : null;
 	}

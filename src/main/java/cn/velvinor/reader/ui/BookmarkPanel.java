@@ -289,7 +289,7 @@ public class BookmarkPanel extends BasePage {
 				currentBook.state = 100;
 				// insertBookmark returns 1 when added, 0 when the bookmark exists and -1 on
 				// failure. Any other value shows nothing.
-				switch (BookmarkDatabase.getInstance().insertBookmark(currentBook, true, ReaderActivity.bookView.isCloudBook())) {
+				switch (BookmarkDatabase.getInstance().insertBookmark(currentBook, true, ReaderActivity.bookView.hasChapterList())) {
 					case 1:
 						bookBookmarks = queryBookBookmarks();
 						refreshList();
@@ -297,7 +297,7 @@ public class BookmarkPanel extends BasePage {
 								Toast.LENGTH_SHORT).show();
 						break;
 					case 0:
-						if (ReaderActivity.bookView.isCloudBook()) {
+						if (ReaderActivity.bookView.hasChapterList()) {
 							isAddAllowed(currentBook, "add");
 						}
 						ToastHelper.makeText(activity, activity.getResources().getString(R.string.bookmark_exist),

@@ -233,7 +233,7 @@ public class ChapterListView extends BasePage {
                 outlineItems = OutlineActivityData.get().items;
                 showContentList();
             }
-	    } else if (ReaderActivity.bookView != null && ReaderActivity.bookView.isBookOpen()) {
+	    } else if (ReaderActivity.bookView != null && ReaderActivity.bookView.hasChapterList()) {
             bookId = ReaderActivity.bookView.getBookId();
             chapterId = ReaderActivity.bookView.getChapterId();
             bookInfo = loadBook(bookId);

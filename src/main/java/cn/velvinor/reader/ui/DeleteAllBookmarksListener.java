@@ -75,7 +75,7 @@ class DeleteAllBookmarksListener implements OnClickListener {
 			// The empty state is shown unconditionally, since every bookmark was just removed.
 			dialog.showEmptyState();
 			if (ReaderActivity.bookView != null)
-				ReaderActivity.bookView.reloadBookmarks(true);
+				ReaderActivity.bookView.refreshPages(true);
 		}
 	}
 }

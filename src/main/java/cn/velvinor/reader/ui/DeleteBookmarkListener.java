@@ -61,7 +61,7 @@ class DeleteBookmarkListener implements OnClickListener {
 			}
 			// Lets the open reader refresh its bookmarks so the deleted one disappears there too.
 			if (ReaderActivity.bookView != null)
-				ReaderActivity.bookView.reloadBookmarks(true);
+				ReaderActivity.bookView.refreshPages(true);
 		}
 	}
 }

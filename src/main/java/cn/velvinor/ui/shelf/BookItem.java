@@ -19,7 +19,6 @@ public class BookItem {
 	public String coverUrl;
 	/** Path of the book file; its extension picks the type icon. */
 	public String filePath;
-	public String groupId;
 	public BookCityItemType itemType;
 	public ItemPosition positionFlag;
 	/** Number of chapter updates shown on the badge. */
