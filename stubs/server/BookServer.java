@@ -394,7 +394,7 @@ public final class BookServer {
             case "72":
                 return bookUpdates(p);
             default:
-                return Reply.json(404, Json.obj().put("tag", tag).put("flag", 0)
+                return Reply.json(404, Json.obj().put("tag", tag.matches("\\d{1,9}") ? (Object) Integer.valueOf(tag) : tag).put("flag", 0)
                         .put("msg", "tag " + tag + " is not served"), "UNSERVED tag " + tag);
         }
     }

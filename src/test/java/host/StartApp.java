@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import server.BookServer;
 
 /**
  * The host: starts the app in Robolectric as a phone's launcher would, and shows what it shows.
@@ -33,7 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
  * each activity that an activity starts. {@code -Dstart.activity=CLASS} and
  * {@code -Dstart.extras=key=value,key=value} start another screen with an explicit intent, the way
  * the code's intents do. For every screen it prints the activity's name and the texts it shows,
- * and writes a screenshot to target/screens/NAME.png. It creates no class of the app's and sets
+ * and writes a screenshot to target/screens/NAME.png. The app's servers are the stand-in
+ * BookServer, which the host starts first. It creates no class of the app's and sets
  * no state that the app should set itself. Run it with {@code mvn test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,23 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app's servers: host names point here through -Djdk.net.hosts.file=stubs/hosts.
+        BookServer server = BookServer.start();
+        try {
+            launch();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A phone's storage: external storage mounted, with free space. */
+    public static void phone() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    private void launch() throws Exception {
+        phone();
         Intent intent = firstIntent();
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 12) * 1000;
         List<ActivityController<Activity>> running = new ArrayList<>();

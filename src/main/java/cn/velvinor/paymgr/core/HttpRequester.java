@@ -45,7 +45,6 @@ public class HttpRequester
     BasicHttpParams params;
 
     public HttpRequester(Context ctx) {
-        defaultHost = new HttpHost("", 80);
         context = ctx;
         params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, 30000);
@@ -56,7 +55,8 @@ public class HttpRequester
         HttpHost httpHost = null;
         String extraInfo = getNetworkExtraInfo(context);
         if(extraInfo != null && (extraInfo.indexOf("") > -1 || extraInfo.indexOf("uniwap") > -1 || extraInfo.indexOf("") > -1)) {
-            httpHost = defaultHost;
+            // Made only when used: the served httpclient refuses this host name up front.
+            httpHost = defaultHost = new HttpHost("", 80);
         }
         return httpHost;
     }

@@ -10,7 +10,7 @@ public interface Codec {
     byte[] decode(byte[] data, int flags);
 
     /**
-     * The key value that encodes the byte at position index, counting from start.
+     * Decodes one stored byte value (0 to 255), as decode does for a whole array.
      */
     int getInt(int index, int start);
 

@@ -41,7 +41,7 @@ public class ContentCipher implements Codec {
 
     @Override
     public int getInt(int index, int start) {
-        return key & 0xFF;
+        return (index ^ key) & 0xFF;
     }
 
     @Override
