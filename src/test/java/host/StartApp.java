@@ -36,7 +36,8 @@ import server.BookServer;
  * application, lets the app run its course for {@code -Dstart.seconds} (default 12) and follows
  * each activity that an activity starts. {@code -Dstart.activity=CLASS} and
  * {@code -Dstart.extras=key=value,key=value} start another screen with an explicit intent, the way
- * the code's intents do. For every screen it prints the activity's name and the texts it shows,
+ * the code's intents do; {@code -Dstart.click=ID,ID} then taps views by their id names, as a
+ * user would. For the screen on top at the end it prints the activity's name and the texts it shows,
  * and writes a screenshot to target/screens/NAME.png. The app's servers are the stand-in
  * BookServer, which the host starts first. It creates no class of the app's and sets
  * no state that the app should set itself. Run it with {@code mvn test -Dtest=StartApp}.
@@ -64,10 +65,24 @@ public class StartApp {
 
     private void launch() throws Exception {
         phone();
-        Intent intent = firstIntent();
-        long end = System.currentTimeMillis() + Long.getLong("start.seconds", 12) * 1000;
         List<ActivityController<Activity>> running = new ArrayList<>();
-        Activity shown = null;
+        settle(firstIntent(), running, Long.getLong("start.seconds", 12));
+        for (String id : System.getProperty("start.click", "").split(",")) {
+            if (!id.isEmpty()) {
+                Activity top = top(running);
+                View view = top.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName()));
+                System.out.println("[host] tap " + id);
+                view.performClick();
+                settle(null, running, 3);
+            }
+        }
+        report(top(running));
+    }
+
+    /** Runs the app for the given seconds, starting each activity that it starts. */
+    static void settle(Intent intent, List<ActivityController<Activity>> running, long seconds)
+            throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000;
         while (intent != null || System.currentTimeMillis() < end) {
             if (intent != null) {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
@@ -77,21 +92,25 @@ public class StartApp {
                         (ActivityController<Activity>) Robolectric.buildActivity(cls, intent);
                 running.add(controller);
                 controller.setup();
-                shown = controller.get();
             }
             run(200);
             intent = nextStarted();
         }
+    }
+
+    /** The activity on top: the last started one that is not finishing. */
+    static Activity top(List<ActivityController<Activity>> running) {
+        Activity shown = null;
         for (ActivityController<Activity> c : running) {
             if (!c.get().isFinishing()) {
                 shown = c.get();
             }
         }
-        report(shown);
+        return shown;
     }
 
     /** The launcher's intent, or the one that -Dstart.activity and -Dstart.extras give. */
-    private static Intent firstIntent() {
+    static Intent firstIntent() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("start.activity", "");
         Intent intent;
