@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -20,6 +21,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velvinor.reader.book661716.R$id;
+import com.velvinor.reader.book661716.R$layout;
 import com.velvinor.reader.book661716.R$string;
 import com.velvinor.reader.book661716.R$styleable;
 
@@ -51,6 +54,8 @@ public abstract class PullToRefreshBase extends LinearLayout {
     private int touchSlop;
     private int threshold;
 
+    /** The header: the app's pull_to_refresh_header, whose line shows the pull's state. */
+    private View header;
     private TextView headerView;
     private TextView footerView;
     private View refreshableView;
@@ -91,8 +96,9 @@ public abstract class PullToRefreshBase extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         threshold = (int) (60 * context.getResources().getDisplayMetrics().density + 0.5f);
 
-        headerView = createLabel(context);
-        addView(headerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        header = LayoutInflater.from(context).inflate(R$layout.pull_to_refresh_header, this, false);
+        headerView = (TextView) header.findViewById(R$id.pull_to_refresh_text);
+        addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
@@ -126,7 +132,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
 
     /** The line above the content that a pull down opens. */
     public View getHeaderView() {
-        return headerView;
+        return header;
     }
 
     public void setOnRefreshListener(TabRefreshCallback listener) {
@@ -188,8 +194,8 @@ public abstract class PullToRefreshBase extends LinearLayout {
     }
 
     private void setPullHeight(int height) {
-        TextView line = pullingFrom == MODE_PULL_UP_TO_REFRESH ? footerView : headerView;
-        TextView other = line == headerView ? footerView : headerView;
+        View line = pullingFrom == MODE_PULL_UP_TO_REFRESH ? footerView : header;
+        View other = line == header ? footerView : header;
         setLineHeight(line, height);
         setLineHeight(other, 0);
     }

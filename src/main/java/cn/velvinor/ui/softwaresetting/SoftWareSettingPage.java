@@ -164,7 +164,7 @@ public class SoftWareSettingPage extends BasePage {
     }
 	
 	private void saveHitPrefs() {
-		SharedPreferences prefs = activity.getSharedPreferences( "DeviceToken",  Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = activity.getSharedPreferences( "DeviceToken",  Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor edit = prefs.edit();
 		
