@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.service.forum.ForumService;
+import cn.velvinor.service.shelf.BookshelfManager;
 import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 import cn.velvinor.webreader.reader.Bookmark;
@@ -193,11 +193,11 @@ public class ReaderMenuFragment extends BaseMenu {
 
     final void openForumThread() {
         String url = ReadingJoyApp.webReader.readerView.getBookId();
-        // Book ids containing "/" are never passed to the forum service. A toast is shown instead.
+        // Book ids containing "/" never reach the comment page. A toast is shown instead.
         if (url.contains("/")) {
             ToastHelper.makeText(this.getActivity(), "此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
         } else {
-            ForumService.getInstance(getActivity()).openBookThread(url);
+            BookshelfManager.getInstance(getActivity()).openCommentPage(url);
         }
     }
 
