@@ -384,6 +384,9 @@ public final class BookServer {
 
     private Reply serverx(Params p) {
         String tag = p.last("tag").trim();
+        if (tag.isEmpty() && p.has("data")) {
+            return tagged(p);
+        }
         switch (tag) {
             case "8":
                 if ("0".equals(p.last("type").trim())) {
@@ -397,6 +400,39 @@ public final class BookServer {
                 return Reply.json(404, Json.obj().put("tag", tag.matches("\\d{1,9}") ? (Object) Integer.valueOf(tag) : tag).put("flag", 0)
                         .put("msg", "tag " + tag + " is not served"), "UNSERVED tag " + tag);
         }
+    }
+
+    /**
+     * A request whose form fields data, data1 and data2 each hold a JSON object with its own tag:
+     * each is answered as a tagged form of its own, and the answers are written back to back, in
+     * that order. The status is 200 when any of them is.
+     */
+    private Reply tagged(Params p) {
+        StringBuilder body = new StringBuilder();
+        StringBuilder notes = new StringBuilder();
+        int status = 0;
+        for (String field : new String[] {"data", "data1", "data2"}) {
+            if (!p.has(field) || p.last(field).trim().isEmpty()) {
+                continue;
+            }
+            Object json;
+            try {
+                json = Json.parse(p.last(field));
+            } catch (IllegalArgumentException e) {
+                return bad(field + " is not JSON: " + e.getMessage());
+            }
+            if (!(json instanceof Map)) {
+                return bad(field + " must be a JSON object");
+            }
+            Params inner = Params.nested(p, (Map<?, ?>) json);
+            Reply r = inner.last("tag").trim().isEmpty() ? bad(field + " has no tag") : serverx(inner);
+            body.append(new String(r.body, StandardCharsets.UTF_8));
+            notes.append(notes.length() == 0 ? "" : "; ").append(field).append(": ").append(r.status)
+                    .append(r.note == null ? "" : " " + r.note);
+            status = status == 200 || r.status == 200 ? 200 : (status == 0 ? r.status : status);
+        }
+        return new Reply(status, "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8),
+                notes.toString());
     }
 
     /** The device's stable key: IMEI, else the install id, else the MAC address. */

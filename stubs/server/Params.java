@@ -17,10 +17,24 @@ import java.util.Map;
 /**
  * The query string and, for a form POST, the body's pairs, in arrival order. A name may come more
  * than once: the app's registration form carries "imsi" and "imei" both in the common profile and
- * again in its own fields, so callers choose {@link #first} or {@link #last}.
+ * again in its own fields, so callers choose {@link #first} or {@link #last}. A multipart/form-data
+ * body gives its text parts as pairs and its file parts as {@link #files}.
  */
 final class Params {
     private final Map<String, List<String>> values = new LinkedHashMap<>();
+    /** File parts of a multipart body by part name. */
+    final Map<String, Upload> files = new LinkedHashMap<>();
+
+    /** A file part: the name the client gave it and its bytes. */
+    static final class Upload {
+        final String fileName;
+        final byte[] data;
+
+        Upload(String fileName, byte[] data) {
+            this.fileName = fileName;
+            this.data = data;
+        }
+    }
 
     static Params read(HttpExchange ex) throws IOException {
         Params p = new Params();
@@ -31,9 +45,76 @@ final class Params {
             // The app's forms come from UrlEncodedFormEntity; a body without a type is read the same way.
             if (type == null || type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
                 p.addEncoded(new String(body, StandardCharsets.UTF_8));
+            } else if (type.toLowerCase().startsWith("multipart/form-data")) {
+                p.addMultipart(type, body);
             }
         }
         return p;
+    }
+
+    /** The fields of a tagged JSON request (the "data" forms), over the outer request's pairs and files. */
+    static Params nested(Params outer, Map<?, ?> json) {
+        Params p = new Params();
+        p.values.putAll(outer.values);
+        p.files.putAll(outer.files);
+        p.values.remove("data");
+        p.values.remove("data1");
+        p.values.remove("data2");
+        for (Map.Entry<?, ?> e : json.entrySet()) {
+            Object v = e.getValue();
+            p.add(String.valueOf(e.getKey()), v instanceof String ? (String) v : v == null ? "" : Json.write(v));
+        }
+        return p;
+    }
+
+    /** Splits a multipart body at its boundary; each part's Content-Disposition names it. */
+    private void addMultipart(String type, byte[] body) {
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        String boundary = type.substring(b + 9).split(";")[0].trim().replace("\"", "");
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                return;
+            }
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delim, start);
+            if (headEnd < 0 || next < 0) {
+                return;
+            }
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
+            String name = attribute(head, "name");
+            String fileName = attribute(head, "filename");
+            if (name != null && fileName != null) {
+                files.put(name, new Upload(fileName, data));
+            } else if (name != null) {
+                add(name, new String(data, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+    }
+
+    private static String attribute(String head, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,13 +18,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -34,7 +38,8 @@ import server.BookServer;
  *
  * <p>With no arguments it starts the manifest's MAIN/LAUNCHER activity under the manifest's
  * application, lets the app run its course for {@code -Dstart.seconds} (default 12) and follows
- * each activity that an activity starts. {@code -Dstart.activity=CLASS} and
+ * each activity that an activity starts, and runs each service that it starts as a phone does (created
+ * once, then given each start intent). {@code -Dstart.activity=CLASS} and
  * {@code -Dstart.extras=key=value,key=value} start another screen with an explicit intent, the way
  * the code's intents do; {@code -Dstart.click=ID,ID} then taps views by their id names, as a
  * user would. For the screen on top at the end it prints the activity's name and the texts it shows,
@@ -80,7 +85,7 @@ public class StartApp {
     }
 
     /** Runs the app for the given seconds, starting each activity that it starts. */
-    static void settle(Intent intent, List<ActivityController<Activity>> running, long seconds)
+    public static void settle(Intent intent, List<ActivityController<Activity>> running, long seconds)
             throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (intent != null || System.currentTimeMillis() < end) {
@@ -94,12 +99,46 @@ public class StartApp {
                 controller.setup();
             }
             run(200);
+            startServices();
             intent = nextStarted();
         }
     }
 
+    /** The services created so far in this application, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static android.app.Application servicesOf;
+    private static int startId;
+
+    /** Runs the services that the app started since the last call: onCreate once, then onStartCommand. */
+    public static void startServices() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf != app) {
+            services.clear();
+            servicesOf = app;
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            String name = started.getComponent() != null ? started.getComponent().getClassName() : null;
+            if (name == null) {
+                ResolveInfo info = app.getPackageManager().resolveService(started, 0);
+                if (info == null) {
+                    System.out.println("[host] no service for " + started);
+                    continue;
+                }
+                name = info.serviceInfo.name;
+            }
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                System.out.println("[host] creating service " + name);
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(started).startCommand(0, ++startId);
+        }
+    }
+
     /** The activity on top: the last started one that is not finishing. */
-    static Activity top(List<ActivityController<Activity>> running) {
+    public static Activity top(List<ActivityController<Activity>> running) {
         Activity shown = null;
         for (ActivityController<Activity> c : running) {
             if (!c.get().isFinishing()) {
@@ -110,7 +149,7 @@ public class StartApp {
     }
 
     /** The launcher's intent, or the one that -Dstart.activity and -Dstart.extras give. */
-    static Intent firstIntent() {
+    public static Intent firstIntent() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("start.activity", "");
         Intent intent;

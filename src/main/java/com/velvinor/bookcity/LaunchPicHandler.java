@@ -1,6 +1,7 @@
 package com.velvinor.bookcity;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -13,6 +14,10 @@ import org.json.JSONObject;
  * list item is used.
  */
 class LaunchPicHandler extends Handler {
+	LaunchPicHandler() {
+		super(Looper.getMainLooper());
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {

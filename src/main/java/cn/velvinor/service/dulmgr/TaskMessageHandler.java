@@ -1,6 +1,7 @@
 package cn.velvinor.service.dulmgr;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -8,13 +9,13 @@ import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.service.dulmgr.util.StringUtils;
 
 /**
- * Handler() binds to the looper of the thread that creates TaskManager, so that thread needs a
- * Looper; toasts and notifications run on it.
+ * Bound to the main looper, whichever thread creates TaskManager; toasts and notifications run on it.
  */
 class TaskMessageHandler extends Handler {
 	final TaskManager manager;
 
 	TaskMessageHandler(TaskManager tm) {
+		super(Looper.getMainLooper());
 		manager = tm;
 	}
 

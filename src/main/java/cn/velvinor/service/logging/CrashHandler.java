@@ -107,11 +107,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 	
 	/**
-	 * Keeps the previous default handler so uncaughtException can pass crashes on to it.
+	 * Keeps the previous default handler so uncaughtException can pass crashes on to it; a second
+	 * init in the same process keeps the one kept first.
 	 */
 	public void init(Context cxt) {
 		this.context = cxt;
 		poster = new BaseRequest(context, null);
+		if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+			return;
+		}
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -236,6 +237,7 @@ public class WebViewManager {
             listener = _listener;
         }
 
+        @JavascriptInterface
         public void getjscall(final String jsFunCall) {
             handler.post(new Runnable() {
 

@@ -24,6 +24,7 @@ import cn.velvinor.service.net.UserRequest;
 import cn.velvinor.service.net.UserVerifier;
 import cn.velvinor.service.thememgr.ThemeManager;
 import cn.velvinor.service.update.callback.ResultCallback;
+import cn.velvinor.service.update2.UpdateManager;
 import cn.velvinor.slideview.activity.HomeActivity;
 import cn.velvinor.ui.CustomDialog;
 import cn.velvinor.ui.ToastHelper;
@@ -59,9 +60,8 @@ public class logo extends IydBaseActivity {
 		String code = InfoFacade.getAppId(this);
 		String version = String.valueOf(InfoFacade
 				.getAppCode(this));
-		if (ReadingJoyApp.getCachedSettings() != null) 
 		{
-			ReadingJoyApp.getCachedSettings().checkUpdate(
+			UpdateManager.getInstance(this).checkUpdate(
 					102, code, Integer
 							.parseInt(version), BookPaths.updateCacheDir, cb);
 		}
