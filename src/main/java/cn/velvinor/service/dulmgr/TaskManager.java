@@ -84,10 +84,6 @@ public class TaskManager {
 				Logger.warn("task","callbask is null" );
 			}
 		}
-		if(callback != null){
-			callback.onTaskCreated(task);
-		}
-		
 		// The 4351 message reaches only the task's own handler; with a null handler it is dropped.
 		if(handler != null){
 			sendTaskMessage(4351,task);
@@ -160,7 +156,7 @@ public class TaskManager {
 			sendTaskMessage(isBG,52,null);
 			sendTaskMessage(63,null);
 		} else {
-			task = createFileTaskChecked(isBG,20,filePath,params,url,notifyPrompt,callback,uploadType,handler);
+			task = createFileTaskChecked(isBG,displayInList,filePath,params,url,notifyPrompt,callback,uploadType,handler);
 			if(task == null){
 				sendTaskMessage(isBG,58,task);
 				sendTaskMessage(63,task);

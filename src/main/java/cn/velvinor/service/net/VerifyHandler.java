@@ -27,6 +27,7 @@ class VerifyHandler extends Handler {
 			switch (msg.what) {
 			// 校验请求的结果
 			case 101:
+				boolean verified = false;
 
 				try {
 
@@ -46,6 +47,7 @@ class VerifyHandler extends Handler {
 							}
 
 							owner.callback.onResult(1);
+							verified = true;
 						}
 
 					} else if (msg.arg2 == 757) {
@@ -56,7 +58,8 @@ class VerifyHandler extends Handler {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				owner.callback.onResult(-1);
+				if (!verified)
+					owner.callback.onResult(-1);
 				UserVerifier.requestInFlight = 0;
 
 				break;

@@ -348,12 +348,8 @@ public class DulMgrService extends Service {
 					if (null != downloadTask) {
 						downloadTask.stop();
 					}
-					if (130 != task.getTaskState()) {
-						TaskDao.getInstance(this).deleteTask(task.getTaskId());
-					} else {
-						TaskDao.getInstance(this).updateTask(task);
-						taskMap.remove(task.getTaskId());
-					}
+					TaskDao.getInstance(this).updateTask(task);
+					taskMap.remove(task.getTaskId());
 				}
 			}
 			if (downloadTasks.isEmpty() && threadTasks.isEmpty()) {
