@@ -1,6 +1,5 @@
 package cn.velvinor.app;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +13,7 @@ class ExitAppReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Works because the receiver is registered from the activity itself, which is the context
-        // passed in.
-        Activity host = (Activity) context;
-        host.finish();
+        // The activity that registered this receiver closes.
+        activity.finish();
     }
 }

@@ -163,8 +163,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					buildInfo.put(field.getName(), source);
 				} else {
 					// Build fields are static, so the argument to get is not used as an instance.
-					// Fields that throw are skipped.
-					buildInfo.put(field.getName(), field.get("").toString());
+					// Fields that throw are skipped; a field without a value reads "null".
+					buildInfo.put(field.getName(), String.valueOf(field.get("")));
 				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();

@@ -140,9 +140,10 @@ public class UpdateUtils {
 	
 	public static void installApk(Context pContext, File pFile) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// Starting an activity from a context that is not an activity requires a new task.
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(pFile),
+		// Starting an activity from a context that is not an activity requires a new task; the
+		// installer reads the file through the app's file provider.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(Uri.parse("content://com.velvinor.reader.book661716.fileProvider" + Uri.fromFile(pFile).getEncodedPath()),
 				"application/vnd.android.package-archive");
 		pContext.startActivity(intent);
 	}

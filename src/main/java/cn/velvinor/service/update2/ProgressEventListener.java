@@ -1,5 +1,8 @@
 package cn.velvinor.service.update2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.service.message.UpdateUtils;
@@ -37,8 +40,13 @@ class ProgressEventListener implements DownloadCallback {
         } else {
             if (UpdateUtils.isStatusCode100(this.info)) {
                 // State 130 verifies the file in the owner's channel directory, using the file
-                // name taken from name.
-                this.owner.verifyPatchFile(this.silent, this.requestId, this.owner.channel, UpdateUtils.getFileName(this.name), this.taskId, this.info);
+                // name taken from name, on the main thread, where the owner's listener runs.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        owner.verifyPatchFile(silent, requestId, owner.channel, UpdateUtils.getFileName(name), taskId, info);
+                    }
+                });
             } else if (UpdateUtils.isStatusCode101(this.info)) {
                 this.owner.listener.onResult(this.requestId, this.taskId, 7, this.info.getBuild());
             }
