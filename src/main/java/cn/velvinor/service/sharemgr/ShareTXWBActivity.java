@@ -119,8 +119,8 @@ public class ShareTXWBActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1){
-			// Only result code 2 carries an "oauth" extra. Any other result or request code just
-			// closes the activity.
+			// Only result code 2 carries an "oauth" extra. Any other result reports the failed
+			// sign-in; another request code just closes the activity.
 			if (resultCode == 2){
 				oAuth = (com.tencent.weibo.f.a_2) data.getExtras().getSerializable("oauth");
 				saveOAuth(oAuth);
@@ -136,7 +136,7 @@ public class ShareTXWBActivity extends Activity {
 						publishImageAsync(apiClient);
 					}
 				}
-			}else finish();
+			}else postResult(1, ShareTexts.getMessage(15));
 		}else finish();
 	}
 	

@@ -360,7 +360,7 @@ public class JsBridge {
                 String url = "";
                 try {
                     subject = data.getString("subject");
-                    bookId = data.getString("");
+                    bookId = data.optString("");
                     url = data.getString("url");
                 } catch (Exception e) {
                 }
