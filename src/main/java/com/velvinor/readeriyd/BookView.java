@@ -570,7 +570,9 @@ public class BookView extends View {
 		onDetachedFromWindow();
 		reopening = false;
 		setBookPathOnly(path);
-		onSizeChanged(viewWidth, viewHeight, viewWidth, viewHeight);
+		// Before the first layout there is no size to replay; the layout's onSizeChanged loads.
+		if (viewWidth > 0)
+			onSizeChanged(viewWidth, viewHeight, viewWidth, viewHeight);
 	}
 
 	/**

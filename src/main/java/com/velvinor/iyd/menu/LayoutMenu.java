@@ -419,10 +419,10 @@ public class LayoutMenu extends BaseMenu
     // division truncates, so 1000 px gives 666.
     localLayoutParams.height = (2 * getHostActivity().getWindowManager().getDefaultDisplay().getHeight() / 3);
     this.panel.setLayoutParams(localLayoutParams);
-    this.headerToggleArea = ((FrameLayout)localView.findViewById(R.id.header_toggle_area));
-    this.footerToggleArea = ((FrameLayout)localView.findViewById(R.id.footer_toggle_area));
-    this.statusToggleArea = ((FrameLayout)localView.findViewById(R.id.status_toggle_area));
-    this.collapseArea = ((LinearLayout)localView.findViewById(R.id.layout_header_bar));
+    this.headerToggleArea = ((FrameLayout)localView.findViewById(R.id.layout_header));
+    this.footerToggleArea = ((FrameLayout)localView.findViewById(R.id.layout_footer));
+    this.statusToggleArea = ((FrameLayout)localView.findViewById(R.id.layout_status));
+    this.collapseArea = ((LinearLayout)localView.findViewById(R.id.layout_more));
     this.styleLabel1 = ((TextView)localView.findViewById(R.id.style_label1));
     this.styleLabel2 = ((TextView)localView.findViewById(R.id.style_label2));
     this.styleLabel3 = ((TextView)localView.findViewById(R.id.style_label3));
@@ -439,23 +439,23 @@ public class LayoutMenu extends BaseMenu
     this.topMarginBar = ((SeekBar)localView.findViewById(R.id.top_margin_seekbar));
     this.bottomMarginBar = ((SeekBar)localView.findViewById(R.id.bottom_margin_seekbar));
     this.horizontalMarginBar = ((SeekBar)localView.findViewById(R.id.horizontal_margin_seekbar));
-    this.headerToggle = ((ImageButton)localView.findViewById(R.id.header_toggle));
-    this.footerToggle = ((ImageButton)localView.findViewById(R.id.footer_toggle));
-    this.statusToggle = ((ImageButton)localView.findViewById(R.id.status_toggle));
-    this.collapseButton = ((ImageButton)localView.findViewById(R.id.collapse_layout));
-    this.styleButton = ((Button)localView.findViewById(R.id.style_button));
-    this.lineSpacingDecrease = ((ImageButton)localView.findViewById(R.id.line_spacing_decrease));
-    this.paragraphSpacingDecrease = ((ImageButton)localView.findViewById(R.id.paragraph_spacing_decrease));
-    this.letterSpacingDecrease = ((ImageButton)localView.findViewById(R.id.letter_spacing_decrease));
-    this.topMarginDecrease = ((ImageButton)localView.findViewById(R.id.top_margin_decrease));
-    this.bottomMarginDecrease = ((ImageButton)localView.findViewById(R.id.bottom_margin_decrease));
-    this.horizontalMarginDecrease = ((ImageButton)localView.findViewById(R.id.horizontal_margin_decrease));
-    this.lineSpacingIncrease = ((ImageButton)localView.findViewById(R.id.line_spacing_increase));
-    this.paragraphSpacingIncrease = ((ImageButton)localView.findViewById(R.id.paragraph_spacing_increase));
-    this.letterSpacingIncrease = ((ImageButton)localView.findViewById(R.id.letter_spacing_increase));
-    this.topMarginIncrease = ((ImageButton)localView.findViewById(R.id.top_margin_increase));
-    this.bottomMarginIncrease = ((ImageButton)localView.findViewById(R.id.bottom_margin_increase));
-    this.horizontalMarginIncrease = ((ImageButton)localView.findViewById(R.id.horizontal_margin_increase));
+    this.headerToggle = ((ImageButton)localView.findViewById(R.id.btn_header));
+    this.footerToggle = ((ImageButton)localView.findViewById(R.id.btn_footer));
+    this.statusToggle = ((ImageButton)localView.findViewById(R.id.btn_status));
+    this.collapseButton = ((ImageButton)localView.findViewById(R.id.btn_more));
+    this.styleButton = ((Button)localView.findViewById(R.id.btn_normal));
+    this.lineSpacingDecrease = ((ImageButton)localView.findViewById(R.id.left_button1));
+    this.paragraphSpacingDecrease = ((ImageButton)localView.findViewById(R.id.left_button2));
+    this.letterSpacingDecrease = ((ImageButton)localView.findViewById(R.id.left_button3));
+    this.topMarginDecrease = ((ImageButton)localView.findViewById(R.id.left_button4));
+    this.bottomMarginDecrease = ((ImageButton)localView.findViewById(R.id.left_button5));
+    this.horizontalMarginDecrease = ((ImageButton)localView.findViewById(R.id.left_button6));
+    this.lineSpacingIncrease = ((ImageButton)localView.findViewById(R.id.right_button1));
+    this.paragraphSpacingIncrease = ((ImageButton)localView.findViewById(R.id.right_button2));
+    this.letterSpacingIncrease = ((ImageButton)localView.findViewById(R.id.right_button3));
+    this.topMarginIncrease = ((ImageButton)localView.findViewById(R.id.right_button4));
+    this.bottomMarginIncrease = ((ImageButton)localView.findViewById(R.id.right_button5));
+    this.horizontalMarginIncrease = ((ImageButton)localView.findViewById(R.id.right_button6));
     // 8 is View.GONE and 0 is View.VISIBLE. The menu opens expanded with the collapse button
     // hidden, which is the same state the collapse branch restores.
     this.collapseButton.setVisibility(8);

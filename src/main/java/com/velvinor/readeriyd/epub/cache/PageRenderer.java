@@ -52,7 +52,7 @@ public class PageRenderer extends ReaderModule {
     private int viewHeight = 0;
     private String fileName = null;
     private Paint textPaint = null;
-    private Paint footerPaint = null;
+    private Paint footerPaint = new Paint();
     private int pageCapacity = 0;
     private float contentWidth = 0.0F;
     private float contentHeight = 0.0F;
@@ -600,7 +600,7 @@ public class PageRenderer extends ReaderModule {
                     return false;
                 }
             }
-            else if (path.toLowerCase(Locale.getDefault()).endsWith("")) {
+            else if (path.toLowerCase(Locale.getDefault()).endsWith(".umd")) {
                 final File file = new File(path);
                 this.isUmd = true;
                 this.filePath = String.valueOf(AppSettings.appCacheDir) + "/umd/cache/" + file.getName() + "_" + file.length() + "";

@@ -21,13 +21,13 @@ class ParseCompletionListener implements ParseListener {
             if (status == 0) {
                 try {
                     this.marker.createNewFile();
-                    this.loader.notify();
                 } catch (IOException e) {
                     this.loader.filePath = null;
                 }
             } else {
                 this.loader.filePath = null;
             }
+            this.loader.notify();
         }
     }
 
