@@ -10,6 +10,7 @@ import com.velvinor.readeriyd.encoding.CodecFactory;
 import com.velvinor.readeriyd.epub.cache.ChapterFileBook;
 import com.velvinor.readeriyd.epub.cache.DecodingFile;
 
+import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class TextSearcher implements Runnable {
                 String charset = view.getReaderInfo();
                 CharsetCodec codec = CodecFactory.getInstance().codecFor(charset);
                 List chapters = view.getChapterList();
-                if (chapters != null && !chapters.isEmpty()) {
+                if (chapters != null && !chapters.isEmpty() && !new File(path).isFile()) {
                     // Each chapter's length counts its separator byte, as the reader joins them.
                     for (Object o : chapters) {
                         ChapterEntry chapter = (ChapterEntry) o;

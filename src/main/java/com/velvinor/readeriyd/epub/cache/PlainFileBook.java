@@ -1,5 +1,7 @@
 package com.velvinor.readeriyd.epub.cache;
 
+import com.velvinor.readeriyd.ChapterEntry;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -19,6 +21,7 @@ public class PlainFileBook implements BookSource {
     public PlainFileBook(File f) {
         this.file = f;
         this.length = f.length();
+        this.chapters.add(new ChapterEntry(f.getName(), getTitle(), this.length, 0));
         try {
             this.raf = new RandomAccessFile(f, "r");
         } catch (IOException e) {
