@@ -27,7 +27,7 @@ class FontDownloadListener implements DownloadCallback {
             this.handler.menu.getHostActivity().runOnUiThread(new ProgressTextUpdater(this, task));
          }
       } else if(130 == task.getTaskState()) {
-         CommonUtils.unzipFile(BookPaths.fontDownloadDir + "fzst_GBK.zip", BookPaths.fontDownloadDir);
+         CommonUtils.unzipFile(task.getDownloadSavePath() + task.getFileName(), BookPaths.fontDownloadDir);
          if(this.handler.menu.getHostActivity() != null) {
             this.handler.menu.getHostActivity().runOnUiThread(new FontUpdateTask(this));
          }

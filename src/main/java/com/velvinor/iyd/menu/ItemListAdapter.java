@@ -51,7 +51,7 @@ class ItemListAdapter extends BaseAdapter {
 		final TextView textView = (TextView) convertView
 				.findViewById(R.id.book_title);
 		final TextView fontsize = (TextView) convertView
-				.findViewById(R.id.distance);
+				.findViewById(R.id.btn_download);
 		final ImageView select=(ImageView)convertView.findViewById(R.id.download_progess);
 		textView.setText(((MenuItem) items.get(position)).title);
 		// Mode 0x01 uses gray text; any other mode uses white.
