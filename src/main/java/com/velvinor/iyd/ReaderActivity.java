@@ -1070,7 +1070,7 @@ public class ReaderActivity extends IydBaseActivity {
 			return;
 		}
 		// 得到当前章节的id。
-		bookPath = bookView.getCurrentChapterName();
+		bookPath = bookView.getChapterId();
 		bookId = bookView.getBookId();
 		requestClient = new UserRequest(this, chapterHandler);
 

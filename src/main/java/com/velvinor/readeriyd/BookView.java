@@ -345,13 +345,14 @@ public class BookView extends View {
 				// the book id is the file name between "books/" and the extension
 				final int slashIndex = this.bookPath.lastIndexOf("books/") + 6;
 				// Example: "/sdcard/books/abc.epub" gives bookId "abc"; with no dot after the
-				// prefix bookId stays null.
-				if (slashIndex > 0) {
+				// prefix bookId stays null. A book outside books/ is known by its path.
+				if (slashIndex > 5) {
 					final int dotIndex = this.bookPath.indexOf('.', slashIndex);
 					if (dotIndex > slashIndex)
 						this.bookId = this.bookPath.substring(slashIndex,
 								dotIndex);
-				}
+				} else
+					this.bookId = this.bookPath;
 				// An explicit anchor wins over any saved position.
 				if (this.pendingAnchor != null)
 					reader.setText(pendingAnchor);
