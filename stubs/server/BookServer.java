@@ -77,6 +77,7 @@ public final class BookServer {
     final PushQueue push = new PushQueue();
     final Dynamics dynamics = new Dynamics();
     final BookCatalog catalog = new BookCatalog();
+    final ReaderServices reader = new ReaderServices();
     private final String smsTo = System.getProperty("bookserver.smsTo", "");
     private final int pushIntervalSeconds = Integer.getInteger("bookserver.pushInterval", 60);
 
@@ -162,6 +163,26 @@ public final class BookServer {
     /** Adds chapters to a book the server sells; returns its new chapter count. */
     public int addChapters(String bookId, int count) {
         return catalog.addChapters(bookId, count);
+    }
+
+    /** Mails of excerpts sent so far: maps of user, book and to. */
+    public List<Map<String, String>> excerptMails() {
+        return new ArrayList<>(reader.outbox);
+    }
+
+    /** Error reports on books so far: maps of user, book_id, chapter_id, text and mail. */
+    public List<Map<String, String>> bookReports() {
+        return new ArrayList<>(reader.reports);
+    }
+
+    /** Crash reports so far: maps of title, summary and content. */
+    public List<Map<String, String>> crashReports() {
+        return new ArrayList<>(reader.crashReports);
+    }
+
+    /** Adds a category to a tab of the store's ranking page (the tab is made when new). */
+    public void addSort(String tabId, String tabName, String sortId, String sortName) {
+        reader.addSort(tabId, tabName, sortId, sortName);
     }
 
     /** Makes one user follow another (the user info's attention and fan counts). */
@@ -360,6 +381,21 @@ public final class BookServer {
                 return post(method) ? pushSend(p) : notAllowed();
             }
         }
+        if (host.equals(UPDATE_HOST) && path.equals(ReaderServices.REPORT_PATH)) {
+            return post(method) ? reader.report(p) : notAllowed();
+        }
+        if (host.equals(UPDATE_HOST) && path.equals(ReaderServices.LOG_REPORT_PATH)) {
+            return post(method) ? reader.logReport(p) : notAllowed();
+        }
+        if (host.equals(UPDATE_HOST) && path.equals(ReaderServices.SORT_RANK_PATH)) {
+            return get(method) ? reader.sortRank(p) : notAllowed();
+        }
+        if (ReaderServices.FONT_HOSTS.contains(host) && path.equals(ReaderServices.FONT_PATH)) {
+            return get(method) || post(method) ? reader.getFont(host, p) : notAllowed();
+        }
+        if (ReaderServices.FONT_HOSTS.contains(host) && path.startsWith(ReaderServices.FONT_FILE_PREFIX)) {
+            return get(method) ? reader.fontFile(path) : notAllowed();
+        }
         return Reply.json(404, Json.obj().put("flag", 0).put("msg", "not served by the stand-in: " + host + path),
                 "UNSERVED");
     }
@@ -396,6 +432,8 @@ public final class BookServer {
                         .put("msg", "tag 8 type " + p.last("type") + " is not served"), "UNSERVED tag 8 type " + p.last("type"));
             case "72":
                 return bookUpdates(p);
+            case "172":
+                return reader.mailExcerpts(p, accounts);
             default:
                 return Reply.json(404, Json.obj().put("tag", tag.matches("\\d{1,9}") ? (Object) Integer.valueOf(tag) : tag).put("flag", 0)
                         .put("msg", "tag " + tag + " is not served"), "UNSERVED tag " + tag);
