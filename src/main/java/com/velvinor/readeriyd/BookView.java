@@ -345,13 +345,14 @@ public class BookView extends View {
 				// the book id is the file name between "books/" and the extension
 				final int slashIndex = this.bookPath.lastIndexOf("books/") + 6;
 				// Example: "/sdcard/books/abc.epub" gives bookId "abc"; with no dot after the
-				// prefix bookId stays null.
-				if (slashIndex > 0) {
+				// prefix bookId stays null. A book outside books/ is known by its path.
+				if (slashIndex > 5) {
 					final int dotIndex = this.bookPath.indexOf('.', slashIndex);
 					if (dotIndex > slashIndex)
 						this.bookId = this.bookPath.substring(slashIndex,
 								dotIndex);
-				}
+				} else
+					this.bookId = this.bookPath;
 				// An explicit anchor wins over any saved position.
 				if (this.pendingAnchor != null)
 					reader.setText(pendingAnchor);
@@ -570,7 +571,9 @@ public class BookView extends View {
 		onDetachedFromWindow();
 		reopening = false;
 		setBookPathOnly(path);
-		onSizeChanged(viewWidth, viewHeight, viewWidth, viewHeight);
+		// Before the first layout there is no size to replay; the layout's onSizeChanged loads.
+		if (viewWidth > 0)
+			onSizeChanged(viewWidth, viewHeight, viewWidth, viewHeight);
 	}
 
 	/**
