@@ -3,14 +3,17 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,9 +21,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import server.BookServer;
@@ -38,14 +45,18 @@ import server.BookServer;
  *
  * <p>With no arguments it starts the manifest's MAIN/LAUNCHER activity under the manifest's
  * application, lets the app run its course for {@code -Dstart.seconds} (default 12) and follows
- * each activity that an activity starts, and runs each service that it starts as a phone does (created
- * once, then given each start intent). {@code -Dstart.activity=CLASS} and
- * {@code -Dstart.extras=key=value,key=value} start another screen with an explicit intent, the way
- * the code's intents do; {@code -Dstart.click=ID,ID} then taps views by their id names, as a
- * user would. For the screen on top at the end it prints the activity's name and the texts it shows,
- * and writes a screenshot to target/screens/NAME.png. The app's servers are the stand-in
- * BookServer, which the host starts first. It creates no class of the app's and sets
- * no state that the app should set itself. Run it with {@code mvn test -Dtest=StartApp}.
+ * each activity that an activity starts, hands each finished activity's result to the activity
+ * that started it, and runs each service that it starts as a phone does (created once, then given
+ * each start intent); it draws the screen as it goes, so animations end. {@code -Dstart.activity=CLASS},
+ * {@code -Dstart.extras=key=value,key=value}, {@code -Dstart.action=ACTION} and
+ * {@code -Dstart.data=URI_OR_PATH} start another screen with an explicit intent, the way the
+ * code's intents do. {@code -Dstart.click=STEP,STEP} then acts as a user would, one step each: an
+ * id name taps that view (on the dialog on screen, else on the activity), {@code text=LABEL} taps
+ * the view showing that text, {@code key=KEYCODE_NAME} presses a key. For the screen on top at the
+ * end it prints the activity's name and the texts it shows (and those of a dialog on screen), and
+ * writes a screenshot to target/screens/NAME.png. The app's servers are the stand-in BookServer,
+ * which the host starts first. It creates no class of the app's and sets no state that the app
+ * should set itself. Run it with {@code mvn test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,12 +83,10 @@ public class StartApp {
         phone();
         List<ActivityController<Activity>> running = new ArrayList<>();
         settle(firstIntent(), running, Long.getLong("start.seconds", 12));
-        for (String id : System.getProperty("start.click", "").split(",")) {
-            if (!id.isEmpty()) {
-                Activity top = top(running);
-                View view = top.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName()));
-                System.out.println("[host] tap " + id);
-                view.performClick();
+        for (String step : System.getProperty("start.click", "").split(",")) {
+            if (!step.isEmpty()) {
+                System.out.println("[host] " + step);
+                act(top(running), step);
                 settle(null, running, 3);
             }
         }
@@ -100,7 +109,87 @@ public class StartApp {
             }
             run(200);
             startServices();
+            answerResults(running);
+            draw(top(running));
             intent = nextStarted();
+        }
+    }
+
+    /** One user step on the activity on top: tap an id or a text (dialog first), or press a key. */
+    public static void act(Activity top, String step) {
+        if (step.startsWith("key=")) {
+            int code = KeyEvent.keyCodeFromString(step.substring(4));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            return;
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View[] roots = dialog != null && dialog.isShowing()
+                ? new View[] {dialog.getWindow().getDecorView(), top.getWindow().getDecorView()}
+                : new View[] {top.getWindow().getDecorView()};
+        for (View root : roots) {
+            View view = step.startsWith("text=") ? withText(root, step.substring(5))
+                    : root.findViewById(top.getResources().getIdentifier(step, "id", top.getPackageName()));
+            if (view != null && view.isShown()) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing on screen to tap for " + step);
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.isClickable() ? target : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activities whose result went back already. */
+    private static final Set<Activity> answered = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** As a phone does: a finished activity's result goes to the activity under it that started it. */
+    public static void answerResults(List<ActivityController<Activity>> running) {
+        for (int i = 0; i < running.size(); i++) {
+            Activity done = running.get(i).get();
+            if (!done.isFinishing() || !answered.add(done)) {
+                continue;
+            }
+            for (int j = i - 1; j >= 0; j--) {
+                Activity caller = running.get(j).get();
+                if (!caller.isFinishing()) {
+                    try {
+                        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                                shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without a request code: nothing to answer
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Draws the activity's window once, as the screen does each frame. */
+    private static void draw(Activity activity) {
+        if (activity != null && activity.getWindow().getDecorView().getWidth() > 0) {
+            View root = activity.getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 
@@ -163,7 +252,11 @@ public class StartApp {
             name = found.get(0).activityInfo.name;
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            intent = new Intent();
+            intent = new Intent(System.getProperty("start.action"));
+            String data = System.getProperty("start.data", "");
+            if (!data.isEmpty()) {
+                intent.setData(Uri.parse(data));
+            }
         }
         intent.setComponent(new ComponentName(pkg, name));
         for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -216,6 +309,14 @@ public class StartApp {
         collectTexts(root, texts);
         for (String text : texts) {
             System.out.println("[host]   text: " + text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> shown = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), shown);
+            for (String text : shown) {
+                System.out.println("[host]   dialog text: " + text);
+            }
         }
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
