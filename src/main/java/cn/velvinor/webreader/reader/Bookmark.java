@@ -295,11 +295,13 @@ public class Bookmark implements Cloneable {
 				this.prevStatus = 2;
 				return null;
 			}
-			// The page stays 0 here, with reverse and waitWebview set on the copy.
+			// The copy waits for the webview with reverse set; percent 1 puts it on the chapter's last
+			// page once the chapter is measured.
 			mark.chapterId = chapter.id;
 			mark.chapterName = chapter.name;
 			mark.reverse = true;
 			mark.waitWebview = true;
+			mark.percent = 1;
 		}
 		return mark;
 	}

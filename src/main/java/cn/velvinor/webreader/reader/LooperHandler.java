@@ -37,12 +37,15 @@ class LooperHandler extends Handler {
             thread.looper.waitForReady(view);
 
             // A bookmark waiting on the webview takes its page count from it and reapplies its
-            // percent. It then renders in the drawer's current direction.
+            // percent. On the up page it then prepares its neighbour: FIRST while the drawer has no
+            // down page yet, else in the drawer's current direction; the down page only draws.
             if (bookmark.waitWebview) {
                 bookmark.setPageCount(view.getPageCount());
                 bookmark.applyPercent(bookmark.getPercent());
 
-                if (thread.looper.drawer.isForward) {
+                if (thread.looper.drawer.getDownPage() == null) {
+                    direction = PageTurn.FIRST;
+                } else if (thread.looper.drawer.isForward) {
                     direction = PageTurn.NEXT;
                 } else {
                     direction = PageTurn.PREVIOUS;
@@ -60,7 +63,7 @@ class LooperHandler extends Handler {
             } else if (bookmark.equals(thread.looper.drawer
                     .getDownPage().getMark())) {
                 thread.looper.updatePage(thread.looper.drawer.getDownPage(), view,
-                        direction);
+                        PageTurn.NOTHING);
             } else {
                 Logger.log("new7-----------updatePage---3????没有任何匹配的-----");
             }

@@ -64,6 +64,7 @@ public class Page {
         if (mark != null) {
             mark.operating = false;
             mark.waitWebview = false;
+            mark.reverse = false;
         }
     }
 }

@@ -67,7 +67,7 @@ public class PageNavigator {
         if (looper != null) {
             looper.stop();
         }
-        looper = new PageSnapshotRenderer(view);
+        looper = new PageSnapshotRenderer(view, this);
     }
 
     /**

@@ -39,9 +39,9 @@ public class PageSnapshotRenderer {
 	Looper looper;
 	private static Canvas canvas = new Canvas();
 
-	PageSnapshotRenderer(ReaderView readerView) {
+	PageSnapshotRenderer(ReaderView readerView, PageNavigator drawer) {
 		this.readerView = readerView;
-		this.drawer = ReaderView.pageTurnView.renderer;
+		this.drawer = drawer;
 		paint.setColor(Color.BLACK);
 		LooperThread loop = new LooperThread(this);
 		// A daemon thread does not keep the process alive.

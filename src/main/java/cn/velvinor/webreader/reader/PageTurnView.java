@@ -133,7 +133,7 @@ public class PageTurnView extends View {
     	if(pendingBookmark!=null){
 		    // While waitWebview is set, nextPage and prevPage on this mark return null.
 		    pendingBookmark.waitWebview = true;
-	        new BookOpenTask(readerView).execute(pendingBookmark);
+	        new BookOpenTask(readerView).execute(new Bookmark[]{pendingBookmark});
     	}else{
     		readerView.readerCallback.showError("传入的书签参数不对");
     	}
@@ -221,8 +221,10 @@ public class PageTurnView extends View {
         width = w;
         height = h;
         Logger.log("test09-----------onSizeChanged--needToOpen="+ pendingBookmark);
-        renderer = new PageNavigator(readerView);
-        renderer.setSize(w, h);
+        // Published only once set up, as a running BookOpenTask may use it at once.
+        PageNavigator navigator = new PageNavigator(readerView);
+        navigator.setSize(w, h);
+        renderer = navigator;
         this.setAnimationMode(readerView.readerCallback.getPageCount());
         ReaderView.webView.clearCache(true);
         openPendingBookmark();

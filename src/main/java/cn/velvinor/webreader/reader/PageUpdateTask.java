@@ -29,6 +29,8 @@ class PageUpdateTask implements Runnable {
         // Clears waitWebview, so a later message for this mark won't reapply its percent or pick a
         // direction again.
         page.resetFlags();
+        // Done before a neighbour is requested, which may start loading its chapter.
+        view.setLoadingDone(true);
         try {
             Bookmark bm = null;
             switch(action) {
@@ -80,12 +82,9 @@ class PageUpdateTask implements Runnable {
             }
         }
         catch(Exception exc){
-            // A failure only shows an error. Loading is still marked done and the refresh
-            // callbacks still run.
+            // A failure only shows an error. The refresh callbacks still run.
             looper.readerView.readerCallback.showError("内容读取出错，请重新开启书本");
         }
-
-        view.setLoadingDone(true);
 
         looper.readerView.readerCallback.loadContent();
 

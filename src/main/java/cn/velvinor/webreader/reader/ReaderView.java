@@ -213,10 +213,12 @@ public class ReaderView extends FrameLayout {
     }
 
     /**
-     * The bookmark of the chapter loaded, or being loaded, into the web view.
+     * The bookmark of the page on screen; before the first page, that of the chapter being loaded
+     * into the web view, which may also hold the next page's chapter.
      */
     public Bookmark getCurrentChapter() {
-        return webView == null ? null : webView.chapter;
+        Bookmark mark = getCurrentBookmark();
+        return mark != null ? mark : webView == null ? null : webView.chapter;
     }
 
     /**
