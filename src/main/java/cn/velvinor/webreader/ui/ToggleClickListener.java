@@ -1,8 +1,7 @@
 package cn.velvinor.webreader.ui;
 
 import android.view.View;
-import cn.velvinor.webreader.menu.ReaderStyleMenu;
-import cn.velvinor.webreader.menu.base.StyleConfig;
+import cn.velvinor.webreader.menu.ReaderThemeManager;
 
 /**
  * Does nothing until the reader page is ready.
@@ -17,12 +16,17 @@ class ToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.readerView.isPageReady()) {
-			// Padding is reapplied only while the header is hidden; the layout is refreshed either
-			// way.
-			if (!ReaderStyleMenu.isHeaderShown()) {
-				StyleConfig.getMediumStyle(true);
-				activity.readerView.setTopMargin(StyleConfig.getMediumStyle(false).paddingMedium);
-			} 
+			// Switches between day and night as the reader menu's day/night item does, then shows
+			// the mode on the button and lays the page out again.
+			activity.readerView.refreshSettings();
+			if (WebReaderActivity.getDayNightMode() == 0) {
+				WebReaderActivity.setDayNightMode(1);
+				activity.applyNightBackground();
+			} else {
+				WebReaderActivity.setDayNightMode(0);
+				ReaderThemeManager.applySavedTheme(activity, true);
+			}
+			activity.updateDayNightButton();
 			activity.readerView.reload();
 		}
 	}

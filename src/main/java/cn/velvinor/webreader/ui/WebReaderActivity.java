@@ -610,7 +610,7 @@ public class WebReaderActivity extends IydBaseActivity{
         forwardButton= (Button) findViewById(2131297857);
         searchButton = (Button) findViewById(2131297649);
         menuButton = (Button) findViewById(2131297853);
-        menuButton.setOnClickListener(new MenuClickListener(WebReaderMenu.instance));
+        menuButton.setOnClickListener(new MenuButtonClickListener(this));
         searchButton.setOnClickListener(new SearchClickListener(this));
         copyButton = (Button) findViewById(2131297854);
         copyButton.setOnClickListener(new CopyClickListener(this));
