@@ -25,14 +25,15 @@ class ReaderMenuItemListener implements AdapterView.OnItemClickListener {
         switch (i) {
             case 0:
                 this.mainFragment.hideMenu();
-                // Opens TocActivity on its first tab with request code 200. Any result handling in
-                // the fragment must check for that same code.
+                // Opens TocActivity on its first tab with request code 200. It is started from the
+                // activity, whose onActivityResult opens the chosen chapter: this fragment is gone
+                // by then.
                 Intent intent = new Intent(this.mainFragment.getActivity(), TocActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("default_tab", 0);
                 bundle.putInt("readerFlag", 1);
                 intent.putExtras(bundle);
-                this.mainFragment.startActivityForResult(intent, 200);
+                this.mainFragment.getActivity().startActivityForResult(intent, 200);
                 return;
             case 1:
                 this.mainFragment.hideMenu();
