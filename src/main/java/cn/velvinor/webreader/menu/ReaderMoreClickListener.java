@@ -21,13 +21,13 @@ class ReaderMoreClickListener implements View.OnClickListener {
         // Rotation values 0, 1 and 4 must match the cases in updateScreenRotateButtons and are
         // passed unchanged to setRequestedOrientation.
         if (id == R.id.reader_more_rotate_portrait) {
-            ReaderMoreFragment.setScreenRotate(0);
-            owner.updateScreenRotateButtons();
-            owner.setScreenOrientation(0);
-        } else if (id == R.id.reader_more_rotate_landscape) {
             ReaderMoreFragment.setScreenRotate(1);
             owner.updateScreenRotateButtons();
             owner.setScreenOrientation(1);
+        } else if (id == R.id.reader_more_rotate_landscape) {
+            ReaderMoreFragment.setScreenRotate(0);
+            owner.updateScreenRotateButtons();
+            owner.setScreenOrientation(0);
         } else if (id == R.id.reader_more_rotate_sensor) {
             ReaderMoreFragment.setScreenRotate(4);
             owner.updateScreenRotateButtons();

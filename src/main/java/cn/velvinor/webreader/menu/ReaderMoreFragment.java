@@ -143,11 +143,11 @@ public class ReaderMoreFragment extends BaseMenu {
         this.rotateLandscapeButton.setClickable(true);
         this.rotateSensorButton.setClickable(true);
         switch (getScreenRotate()) {
-            case 0:
+            case 1:
                 this.rotatePortraitButton.setSelected(true);
                 this.rotatePortraitButton.setClickable(false);
                 return;
-            case 1:
+            case 0:
                 this.rotateLandscapeButton.setSelected(true);
                 this.rotateLandscapeButton.setClickable(false);
                 return;
