@@ -64,6 +64,7 @@ public class NcxParser {
                             // The title is the text event that directly follows the text tag.
                             parser.next();
                             oneChapter.title = parser.getText();
+                            oneChapter.name = oneChapter.title;
                         }
                     } else if (name.endsWith("content") && oneChapter != null) {
                         if (fileType == 0) {

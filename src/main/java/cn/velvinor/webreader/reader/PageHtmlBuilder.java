@@ -68,10 +68,10 @@ public class PageHtmlBuilder extends AsyncTask {
 
             Bookmark bookmark = view.readerView.getCurrentChapter();
 
-            // An empty note is filled with the book id, and an empty chapter name is looked up by
-            // chapterId.
+            // An empty note is filled with the book's title, and an empty chapter name is looked up
+            // by chapterId.
             if (bookmark.getNote() == null || bookmark.getNote().equals("")) {
-                bookmark.setNote(view.readerView.getBookId());
+                bookmark.setNote(view.readerView.getBookTitle());
             }
 
             if (bookmark.getChapterNameValue() == null
