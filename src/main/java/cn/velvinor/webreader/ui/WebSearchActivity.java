@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,7 +36,7 @@ public class WebSearchActivity extends ClientToWeb1 {
 			keywords = bundle.getString("keywords");
 		}
 		// An empty or missing keyword opens the search home page instead of a results page.
-		return (keywords != null && !keywords.equals("")) ? "http://m.baidu.com/s?word="+keywords : "http://www.baidu.com/";
+		return (keywords != null && !keywords.equals("")) ? "http://m.baidu.com/s?word="+Uri.encode(keywords) : "http://www.baidu.com/";
 	}
 
 	@Override
