@@ -56,6 +56,7 @@ public final class BookCache {
             sourceFile = new File(bookPath);
             extractDir = new File(extractPath);
             if (!sourceFile.exists()) {
+                errorMessage = "文件不存在";
                 return false;
             } else if (!extractDir.isDirectory()) {
                 if (extractDir.exists()) {
