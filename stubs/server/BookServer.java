@@ -77,6 +77,7 @@ public final class BookServer {
     final PushQueue push = new PushQueue();
     final Dynamics dynamics = new Dynamics();
     final BookCatalog catalog = new BookCatalog();
+    final Plugins plugins = new Plugins();
     private final String smsTo = System.getProperty("bookserver.smsTo", "");
     private final int pushIntervalSeconds = Integer.getInteger("bookserver.pushInterval", 60);
 
@@ -340,6 +341,9 @@ public final class BookServer {
             if (path.startsWith(APP_DOWNLOAD_PREFIX) || path.startsWith(MODULE_DOWNLOAD_PREFIX)) {
                 return get(method) ? download(path) : notAllowed();
             }
+        }
+        if (host.equals(Plugins.HOST) && path.startsWith(Plugins.PATH)) {
+            return get(method) ? plugins.download(path) : notAllowed();
         }
         if (USER_HOSTS.contains(host)) {
             if (path.equals("/mobile/reader/bs/userInfo")) {
