@@ -77,7 +77,7 @@ class SearchTask extends AsyncTask<Integer,Integer,SearchResult> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// Shows the progress dialog after a 200 ms delay.
+		// Shows the progress dialog after a 200 ms delay, unless the search has ended by then.
 		activity.mHandler.postDelayed(new ShowProgressRunnable(this), 200);
 	}
 

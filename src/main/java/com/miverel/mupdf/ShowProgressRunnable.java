@@ -1,5 +1,7 @@
 package com.miverel.mupdf;
 
+import android.os.AsyncTask;
+
 class ShowProgressRunnable implements Runnable {
 	final SearchTask task;
 
@@ -8,8 +10,8 @@ class ShowProgressRunnable implements Runnable {
 	}
 
 	public void run() {
-		// Skips show when the dialog is already up.
-		if (!task.progressDialog.isProgressShowing()) {
+		// Skips show when the dialog is already up or the search has already ended.
+		if (task.getStatus() != AsyncTask.Status.FINISHED && !task.progressDialog.isProgressShowing()) {
 			task.progressDialog.show();
 		}
 	}
