@@ -1,0 +1,110 @@
+package com.miverel.mupdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.Button;
+import host.StartApp;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import server.BookServer;
+
+/** A PDF that another app hands over with ACTION_VIEW, as a phone's file manager does. */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalPdfTest {
+    private BookServer server;
+
+    @Before
+    public void servers() {
+        server = BookServer.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void pdfFromAnotherAppOpensAfterThePluginDownloadShowsItsPagesAndFindsAWord() throws Exception {
+        StartApp.phone();
+        File pdf = writePdf(new File(Environment.getExternalStorageDirectory(), "Download/rivers.pdf"),
+                "The first page", "The second page", "A heron on the third page");
+        new File("/data/data/com.velvinor.reader.book661716/files/libmupdf.so").delete();
+
+        // Another app's intent: resolved through the manifest like the phone resolves it.
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertNotNull(handler);
+        view.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
+        List<ActivityController<Activity>> running = new ArrayList<>();
+        StartApp.settle(view, running, 1);
+
+        // No PDF plug-in yet: the app offers its download, the user accepts.
+        Dialog offer = ShadowDialog.getLatestDialog();
+        Button ok = offer.findViewById(R.id.btnOK);
+        ok.performClick();
+        for (int i = 0; i < 20 && !(StartApp.top(running) instanceof MuPDFActivity); i++) {
+            StartApp.settle(null, running, 1);
+        }
+        assertTrue(server.requestLog().toString(), StartApp.top(running) instanceof MuPDFActivity);
+        assertTrue(new File("/data/data/com.velvinor.reader.book661716/files/libmupdf.so").exists());
+
+        MuPDFActivity reader = (MuPDFActivity) StartApp.top(running);
+        assertEquals(3, MuPDFActivity.mDocView.getAdapter().getCount());
+        assertEquals(0, MuPDFActivity.mDocView.getDisplayedViewIndex());
+
+        reader.onSearchRequested();
+        reader.mSearchText.setText("heron");
+        reader.mSearchFwd.performClick();
+        for (int i = 0; i < 10 && MuPDFActivity.mDocView.getDisplayedViewIndex() != 2; i++) {
+            StartApp.settle(null, running, 1);
+        }
+        assertEquals(2, MuPDFActivity.mDocView.getDisplayedViewIndex());
+        assertEquals(2, SearchResult.getCurrent().page);
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertFalse("the search's progress box is gone", last instanceof SearchProgressDialog && last.isShowing());
+        reader.finish();
+    }
+
+    static File writePdf(File file, String... pages) throws Exception {
+        file.getParentFile().mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            for (String text : pages) {
+                PDPage page = new PDPage();
+                doc.addPage(page);
+                try (PDPageContentStream out = new PDPageContentStream(doc, page)) {
+                    out.beginText();
+                    out.setFont(PDType1Font.HELVETICA, 18);
+                    out.newLineAtOffset(72, 700);
+                    out.showText(text);
+                    out.endText();
+                }
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+}
