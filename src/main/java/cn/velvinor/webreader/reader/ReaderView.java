@@ -213,8 +213,8 @@ public class ReaderView extends FrameLayout {
     }
 
     /**
-     * The bookmark of the page on screen; before the first page, that of the chapter being loaded
-     * into the web view, which may also hold the next page's chapter.
+     * The bookmark of the page on screen; before there is one, that of the chapter being loaded
+     * into the web view.
      */
     public Bookmark getCurrentChapter() {
         Bookmark mark = getCurrentBookmark();
