@@ -36,6 +36,7 @@ import server.BookServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExternalPdfTest {
     private BookServer server;
+    private final List<ActivityController<Activity>> running = new ArrayList<>();
 
     @Before
     public void servers() {
@@ -44,6 +45,7 @@ public class ExternalPdfTest {
 
     @After
     public void stop() {
+        running.forEach(ActivityController::close);
         server.stop();
     }
 
@@ -59,7 +61,6 @@ public class ExternalPdfTest {
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertNotNull(handler);
         view.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
-        List<ActivityController<Activity>> running = new ArrayList<>();
         StartApp.settle(view, running, 1);
 
         // No PDF plug-in yet: the app offers its download, the user accepts.
@@ -86,7 +87,6 @@ public class ExternalPdfTest {
         assertEquals(2, SearchResult.getCurrent().page);
         Dialog last = ShadowDialog.getLatestDialog();
         assertFalse("the search's progress box is gone", last instanceof SearchProgressDialog && last.isShowing());
-        reader.finish();
     }
 
     static File writePdf(File file, String... pages) throws Exception {

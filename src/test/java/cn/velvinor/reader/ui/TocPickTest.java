@@ -33,6 +33,7 @@ import server.BookServer;
 @RunWith(RobolectricTestRunner.class)
 public class TocPickTest {
     private BookServer server;
+    private final List<ActivityController<Activity>> running = new ArrayList<>();
 
     @Before
     public void servers() {
@@ -41,6 +42,7 @@ public class TocPickTest {
 
     @After
     public void stop() {
+        running.forEach(ActivityController::close);
         server.stop();
     }
 
@@ -51,7 +53,6 @@ public class TocPickTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebReaderActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(book.getPath()));
-        List<ActivityController<Activity>> running = new ArrayList<>();
         StartApp.settle(intent, running, 1);
         WebReaderActivity reader = (WebReaderActivity) StartApp.top(running);
         awaitLoaded("Text of chapter 1");

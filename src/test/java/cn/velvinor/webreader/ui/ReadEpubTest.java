@@ -38,6 +38,7 @@ public class ReadEpubTest {
 
     @After
     public void stop() {
+        running.forEach(ActivityController::close);
         server.stop();
     }
 

@@ -51,6 +51,7 @@ public class WebReaderToolbarTest {
 
     @After
     public void stop() {
+        running.forEach(ActivityController::close);
         server.stop();
     }
 
