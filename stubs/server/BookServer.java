@@ -78,6 +78,7 @@ public final class BookServer {
     final Dynamics dynamics = new Dynamics();
     final BookCatalog catalog = new BookCatalog();
     final ReaderServices reader = new ReaderServices();
+    final Plugins plugins = new Plugins();
     private final String smsTo = System.getProperty("bookserver.smsTo", "");
     private final int pushIntervalSeconds = Integer.getInteger("bookserver.pushInterval", 60);
 
@@ -361,6 +362,9 @@ public final class BookServer {
             if (path.startsWith(APP_DOWNLOAD_PREFIX) || path.startsWith(MODULE_DOWNLOAD_PREFIX)) {
                 return get(method) ? download(path) : notAllowed();
             }
+        }
+        if (host.equals(Plugins.HOST) && path.startsWith(Plugins.PATH)) {
+            return get(method) ? plugins.download(path) : notAllowed();
         }
         if (USER_HOSTS.contains(host)) {
             if (path.equals("/mobile/reader/bs/userInfo")) {
