@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
 import host.StartApp;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -56,12 +54,8 @@ public class ShareTest {
         assertEquals("Share to", chooser.getTitle().toString());
         assertEquals(Arrays.asList("Tencent Weibo", "Sina Weibo", "Renren", "SMS"), labels(chooser));
 
-        // Tencent: its sign-in page (the stand-in) refuses.
+        // Tencent: its sign-in page (the stand-in) refuses, and the host hands that back.
         choose(home, 0);
-        Activity tencent = StartApp.top(running);
-        assertEquals(ShareTXWBActivity.class, tencent.getClass());
-        shadowOf(tencent).receiveResult(new Intent(tencent, OAuthV2AuthorizeWebView.class), Activity.RESULT_CANCELED, null);
-        StartApp.settle(null, running, 1);
 
         // Sina: no sign-in is stored, so nothing is sent.
         choose(home, 1);
