@@ -25,7 +25,7 @@ public class BookInfoCache {
 	}
 	
 	/**
-	 * A key joins the name and the user prefix, e.g. "Book#u1", so the same name under another
+	 * A key joins the book id and the user prefix, e.g. "1001#u1", so the same book under another
 	 * user is a separate entry.
 	 */
 	private String joinKey(String bookName) {
@@ -41,7 +41,7 @@ public class BookInfoCache {
 	}
 
 	/**
-	 * A null or empty name returns null without touching the map.
+	 * Looks a book up by its id; a null or empty id returns null without touching the map.
 	 */
 	public BookInfo get2(String bookName) {
 		BookInfo b = null;
@@ -51,7 +51,7 @@ public class BookInfoCache {
 	}
 
 	public void put2(BookInfo book) {
-		if ((book != null) && (book.bookName != null) && (book.bookName.length() > 0))
-			getCache().put(joinKey(book.bookName), book);
+		if ((book != null) && (book.bookId != null) && (book.bookId.length() > 0))
+			getCache().put(joinKey(book.bookId), book);
 	}
 }

@@ -141,7 +141,14 @@ public class JsBridge {
                 bundle.putString("tabId", tabId);
                 bundle.putString("sortId", sortId);
                 bundle.putString("rankId", rankId);
-                ((IydBaseActivity) activity).removeAndAddSecondScreen(WebCharts.class, "fragment_web_charts", true, bundle);
+                // 只有首页有二级页面容器，其他页面回到首页打开
+                IydBaseActivity host = activity.findViewById(2131296637) != null ? (IydBaseActivity) activity : HomeActivity.instance;
+                if (host != activity) {
+                    activity.startActivity(new Intent(activity, HomeActivity.class));
+                }
+                if (host != null) {
+                    host.removeAndAddSecondScreen(WebCharts.class, "fragment_web_charts", true, bundle);
+                }
                 return;
             } else if ("software_setting".equals(screen)) {
                 int default_tab = object.getInt("default_tab");
@@ -514,7 +521,7 @@ public class JsBridge {
                 new WebViewDialog(this, activity, platform, platform, view, jsFunc).show(view, 0);
             } else if (appFunc.equals("set_bookinfo")) {//把bookinfo set各种数据值给书城
                 BookInfo warp = new BookInfo();
-                warp.bookId = data.getString("");
+                warp.bookId = data.getString("bookid");
                 warp.bookName = data.getString("name");
                 warp.author = data.getString("author");
                 warp.categoryName = data.getString("category");
@@ -740,7 +747,7 @@ public class JsBridge {
     }
 
     private String[] platformNames = {"TYPE_RR", "TYPE_SINA", "", "TYPE_WX"};
-    private int[] platformIds = {};
+    private int[] platformIds = {3, 1, 2, 0};
 
     private int platformIdOf(String s) {
         for (int i = 0; i < platformNames.length; i++) {
