@@ -100,7 +100,7 @@ public class SubscribeMenuFragment extends BaseTabFragment {
 			ShelfManager.getInstance(getActivity()).addBook(book);
 
 			// 更新本地书架
-			if (BookShelfPage.currentInstance.shelfView != null) {
+			if (BookShelfPage.currentInstance != null && BookShelfPage.currentInstance.shelfView != null) {
 				BookShelfPage.currentInstance.shelfView.startDataLoad();
 			}
 			// 添加到书架或删除书架时，弹出提示信息
@@ -131,7 +131,7 @@ public class SubscribeMenuFragment extends BaseTabFragment {
 			bookDao.close();
 
 			// 更新本地书架
-			if (BookShelfPage.currentInstance.shelfView != null) {
+			if (BookShelfPage.currentInstance != null && BookShelfPage.currentInstance.shelfView != null) {
 				BookShelfPage.currentInstance.shelfView.startDataLoad();
 			}
 

@@ -116,9 +116,8 @@ public class downloadDialog extends IydBaseActivity {
 		
 		// 解析参数
 		Intent intent = getIntent();
-		if (intent != null) {
-			// Callers must pass extras; getExtras gives null without them and the next line would
-			// throw. A missing "flag" stays -1 and a missing "size" reads 0.
+		if (intent != null && intent.getExtras() != null) {
+			// A missing "flag" stays -1 and a missing "size" reads 0.
 			Bundle extras = intent.getExtras();
 			flag = extras.getInt("flag", wflag);
 			

@@ -13,7 +13,7 @@ class CallbackHandler extends Handler {
    @Override
    public void handleMessage(Message message) {
       super.handleMessage(message);
-      if(message != null && 1 == message.arg1) {
+      if(message != null) {
          Integer key = message.what;
          String callbackId = new String((String)this.handler.callbackMap.get(key));
          this.handler.callbackMap.remove(key);

@@ -3,7 +3,6 @@ package com.velvinor.webview;
 import android.app.Activity;
 
 import cn.velvinor.service.shelf.BookshelfManager;
-import cn.velvinor.service.util.CommonUtils;
 import cn.velvinor.webreader.epub.Chapter;
 
 import java.io.File;
@@ -29,16 +28,16 @@ class ChapterFilterThread extends Thread {
          JSONArray requested = this.request.optJSONArray("data");
          JSONArray available = new JSONArray();
          if(requested == null) {
-            this.handler.callReturn(this.callbackId, CommonUtils.encodeUrl("[]"), false);
+            ((Activity)this.handler.context).runOnUiThread(new ResultRunnable(this, "[]"));
             return;
          }
          if(this.handler.url == null || this.handler.url.equals("")) {
-            this.handler.callReturn(this.callbackId, CommonUtils.encodeUrl("[]"), false);
+            ((Activity)this.handler.context).runOnUiThread(new ResultRunnable(this, "[]"));
             return;
          }
          String bookPath = BookshelfManager.getInstance(this.handler.context).getBookUrl(this.handler.url);
          if(bookPath == null || bookPath.equals("")) {
-            this.handler.callReturn(this.callbackId, CommonUtils.encodeUrl("[]"), false);
+            ((Activity)this.handler.context).runOnUiThread(new ResultRunnable(this, "[]"));
             return;
          }
          if(!bookPath.contains("/epub/")) {
@@ -74,7 +73,7 @@ class ChapterFilterThread extends Thread {
          String json = available.toString();
          ((Activity)this.handler.context).runOnUiThread(new ResultRunnable(this, json));
       } catch (Exception e) {
-         this.handler.callReturn(this.callbackId, CommonUtils.encodeUrl("[]"), false);
+         ((Activity)this.handler.context).runOnUiThread(new ResultRunnable(this, "[]"));
          e.printStackTrace();
       }
    }

@@ -373,10 +373,10 @@ public class ClientToWeb extends IydBaseActivity {
 		final String string = extras.getString("bookid");
 		this.whereCome = extras.getString("wherecome");
 		this.keyword = extras.getString("keyword");
-		if (this.pageType.equals("readsearch")) {
+		if ("readsearch".equals(this.pageType)) {
 			this.searchWord = extras.getString("searchword");
 		}
-		if (this.pageType.equals("bookGather")) {
+		if ("bookGather".equals(this.pageType)) {
 			this.webViewUrl = extras.getString("webViewUrl");
 			this.bookGatherTitle = extras.getString("bookGatherTitle");
 		}
@@ -390,7 +390,7 @@ public class ClientToWeb extends IydBaseActivity {
 		this.rightButton = (ImageButton) this
 				.findViewById(R.id.page_nav_right_button);
 		this.moreButton = (ImageButton) this.findViewById(R.id.more_button);
-		if (this.pageType.equals("subscribeItem")) {
+		if ("subscribeItem".equals(this.pageType)) {
 			this.progressBar = (ProgressBar) this
 					.findViewById(R.id.sub_web_progress);
 			this.refreshButton = (ImageButton) this

@@ -279,7 +279,6 @@ public class JsBridgeHandler {
                 {
                 }
 
-                return false;
             } else if ("chapter_is_exists".equals(appFunction)) {
                 handleChapterExists(callbackUrl, json);
 
@@ -308,40 +307,7 @@ public class JsBridgeHandler {
 
             }
             else if ("go_bookorder".equals(appFunction)) {
-
-                JSONObject jsonParam = json.optJSONObject("data");
-
-                try {
-                    String bookId = jsonParam.getString("bookId");
-                    String packOrder = jsonParam.getString("packOrder");
-                    String chapterId = jsonParam.optString("onChapterId");
-
-                    Bundle argsBundle = new Bundle();
-                    argsBundle.putString("bookid", bookId);
-                    argsBundle.putString("packorder", packOrder);
-                    argsBundle.putString("chapterid", chapterId);
-                    argsBundle.putBoolean("webview", true);
-                    argsBundle.putBoolean("hidecanval", false);
-                    argsBundle.putBoolean("getbookinfo", true);
-
-                    Intent intent = new Intent();
-                    intent.putExtras(argsBundle);
-                    intent.setClass(context, BookDownLoad.class);
-
-                    if(context instanceof FragmentActivity) {
-                        ((FragmentActivity)context).startActivityForResult(intent,1020);
-                    }
-                    else if(context instanceof  Activity){
-                        ((Activity)context).startActivityForResult(intent,1020);
-                    }else {
-                        context.startActivity(intent);
-                    }
-
-                }
-                catch (Exception e)
-                {
-                    e.printStackTrace();
-                }
+                handlePay(callbackUrl, json);
             }
             else {
                 return false;
@@ -385,6 +351,39 @@ public class JsBridgeHandler {
     }
 
     private boolean handlePay(String functionID, JSONObject json) {
+        JSONObject jsonParam = json.optJSONObject("data");
+
+        try {
+            String bookId = jsonParam.getString("bookId");
+            String packOrder = jsonParam.getString("packOrder");
+            String chapterId = jsonParam.optString("onChapterId");
+
+            Bundle argsBundle = new Bundle();
+            argsBundle.putString("bookid", bookId);
+            argsBundle.putString("packorder", packOrder);
+            argsBundle.putString("chapterid", chapterId);
+            argsBundle.putBoolean("webview", true);
+            argsBundle.putBoolean("hidecanval", false);
+            argsBundle.putBoolean("getbookinfo", true);
+
+            Intent intent = new Intent();
+            intent.putExtras(argsBundle);
+            intent.setClass(context, BookDownLoad.class);
+
+            if(context instanceof FragmentActivity) {
+                ((FragmentActivity)context).startActivityForResult(intent,1020);
+            }
+            else if(context instanceof  Activity){
+                ((Activity)context).startActivityForResult(intent,1020);
+            }else {
+                context.startActivity(intent);
+            }
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
         return true;
     }
 

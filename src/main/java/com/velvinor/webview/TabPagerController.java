@@ -33,7 +33,7 @@ public class TabPagerController implements PagePositionListener
         try
         {
             screenConfig = new JSONObject(host.getConfigJson());
-        } catch (JSONException e)
+        } catch (Exception e)
         {
             e.printStackTrace();
         }

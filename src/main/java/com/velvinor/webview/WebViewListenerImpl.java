@@ -141,7 +141,8 @@ class WebViewListenerImpl implements IWebViewListener {
 				}
 			} else if (functionCall.equals("updateUserLogo")) {
 				activity.showImageChooser();
-			} else {
+			} else if (!JsBridgeHandler.createWithoutFragment(activity, webView,
+					activity.getIntent().getStringExtra("bookid")).handleCall(javascript)) {
 				/**
 				 * JsBridge接口
 				 */

@@ -56,7 +56,9 @@ class VerifyHandler extends Handler {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				owner.callback.onResult(-1);
+				if ("".equals(UserSettings.getUserKeyPrefix())) {
+					owner.callback.onResult(-1);
+				}
 				UserVerifier.requestInFlight = 0;
 
 				break;
