@@ -7,10 +7,10 @@ import android.os.Bundle;
 
 import cn.velvinor.slideview.shelf.ShelfFragment;
 
-class DownloadBookReceiver extends BroadcastReceiver {
+public class DownloadBookReceiver extends BroadcastReceiver {
     final ShelfFragment owner;
 
-    DownloadBookReceiver(ShelfFragment fragment) {
+    public DownloadBookReceiver(ShelfFragment fragment) {
         this.owner = fragment;
     }
 

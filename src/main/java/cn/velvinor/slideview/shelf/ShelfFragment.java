@@ -1,6 +1,7 @@
 package cn.velvinor.slideview.shelf;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import cn.velvinor.cloud.sync.BookShelfPage;
 import cn.velvinor.service.shelf.BookshelfManager;
 import cn.velvinor.ui.BookReadMarker;
 import cn.velvinor.ui.ContentHandler;
+import cn.velvinor.ui.DownloadBookReceiver;
 import cn.velvinor.ui.ReaderFlags;
 import cn.velvinor.ui.ToastHandler;
 import cn.velvinor.webreader.ui.WebReaderActivity;
@@ -29,6 +31,8 @@ public class ShelfFragment extends BaseFragment {
     // handler takes 999 (a downloaded book is unpacked: open it), uiHandler takes 0 (toast obj).
     public final Handler handler = new ContentHandler(this);
     public final Handler uiHandler = new ToastHandler(this);
+    // Books that the store's download screen hands to the shelf (DOWNLOAD_BOOK).
+    private final DownloadBookReceiver downloadReceiver = new DownloadBookReceiver(this);
 
     /**
      * Does nothing while the fragment has no activity.
@@ -89,6 +93,7 @@ public class ShelfFragment extends BaseFragment {
         content.initShelf();
         bookMenu = content.shelfMenu;
         content.onShow();
+        getActivity().registerReceiver(downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_BOOK"));
         return content.getRootView();
     }
 
@@ -106,5 +111,6 @@ public class ShelfFragment extends BaseFragment {
         super.onDestroy();
         // No null check: onCreateView() must have built content first.
         content.unregisterShelfReceiver();
+        getActivity().unregisterReceiver(downloadReceiver);
     }
 }
