@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * <ul>
  * <li>POST http://z.*.example/mobile/serverx/android/5.8 (and the other hosts the app posts that
  * path to), dispatched on the form's "tag": tag 8 type 0 registers the device, tag 72 reports new
- * chapters for the shelf's books; other tags get 404.</li>
+ * chapters for the shelf's books, the store's tags are {@link Store}'s; other tags get 404.</li>
+ * <li>The store's files, guess-you-like page and comments: see {@link Store}.</li>
  * <li>POST http://s.reader.example/mobile/webServer/appUpdate and .../moduleUpdate: update checks;
  * GET .../download/app/{appId}/{build}.apk and .../download/module/{version}/{name}.iydm.</li>
  * <li>GET http://s.bookapp.example/mobile/reader/bs/userInfo: the side menu's user info; GET
@@ -77,6 +78,7 @@ public final class BookServer {
     final PushQueue push = new PushQueue();
     final Dynamics dynamics = new Dynamics();
     final BookCatalog catalog = new BookCatalog();
+    final Store store = new Store(catalog, accounts);
     private final String smsTo = System.getProperty("bookserver.smsTo", "");
     private final int pushIntervalSeconds = Integer.getInteger("bookserver.pushInterval", 60);
 
@@ -349,6 +351,15 @@ public final class BookServer {
                 return get(method) ? avatar(path) : notAllowed();
             }
         }
+        if (host.equals(BookCatalog.FILE_HOST) && path.startsWith(BookCatalog.FILE_PREFIX)) {
+            return get(method) ? store.file(path) : notAllowed();
+        }
+        if (USER_HOSTS.contains(host) && path.equals(Store.GUESS_LIKE_PATH)) {
+            return get(method) || post(method) ? store.guessLike(p) : notAllowed();
+        }
+        if (host.equals(DYN_HOST) && path.equals(Store.SUBCOMMENT_PATH)) {
+            return post(method) ? store.subcomment(p) : notAllowed();
+        }
         if (host.equals(DYN_HOST) && path.equals("/mobile/reader/mini/checkUserDyn")) {
             return post(method) || get(method) ? checkUserDyn(p) : notAllowed();
         }
@@ -396,6 +407,23 @@ public final class BookServer {
                         .put("msg", "tag 8 type " + p.last("type") + " is not served"), "UNSERVED tag 8 type " + p.last("type"));
             case "72":
                 return bookUpdates(p);
+            case "13":
+            case "41":
+                return store.bookInfo(p, Integer.parseInt(tag));
+            case "45":
+                return store.chapterList(p);
+            case "107":
+                return store.feeInfo(p);
+            case "151":
+                return store.chapter(p);
+            case "157":
+                return store.buy(p);
+            case "158":
+                return store.pay(p);
+            case "159":
+                return store.download(p);
+            case "160":
+                return store.searchWords(p);
             default:
                 return Reply.json(404, Json.obj().put("tag", tag.matches("\\d{1,9}") ? (Object) Integer.valueOf(tag) : tag).put("flag", 0)
                         .put("msg", "tag " + tag + " is not served"), "UNSERVED tag " + tag);
