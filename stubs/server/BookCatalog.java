@@ -34,6 +34,7 @@ final class BookCatalog {
     static final String FILE_PREFIX = "/mobile/book/";
     static final String ZIP_PREFIX = "/mobile/book/zip/";
     static final String COVER_PREFIX = "/mobile/book/cover/";
+    static final String TXT_PREFIX = "/mobile/book/txt/";
 
     /** One chapter: a free one costs nothing, a priced one {@link #price} points. */
     static final class Chapter {
@@ -365,6 +366,18 @@ final class BookCatalog {
                 return true;
             }
         }
+    }
+
+    /** A free book's whole text, the link a store page hands to the app's importBook; null for a priced book. */
+    synchronized byte[] text(Book b) {
+        if (b.feeType() != 1) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(b.title).append("\n").append(b.author).append("\n\n");
+        for (Chapter c : b.chapters) {
+            sb.append(c.title).append("\n").append(c.text.substring(c.text.indexOf('\n') + 1)).append("\n\n");
+        }
+        return sb.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     static String zipUrl(Order o) {

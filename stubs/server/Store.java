@@ -18,8 +18,8 @@ import java.util.Set;
  * resourceId, chapterId, dedChapters) and 158 (pay an order: orderId). A priced order answers
  * the fee confirmation ("payconfirm") and stays unpaid until 158 finds the points on the
  * account; then its zip is named ("dlurl").</li>
- * <li>GET http://s.bookstore.example/mobile/book/zip/{orderId}.zip (paid orders only) and
- * .../book/cover/{bookId}.png.</li>
+ * <li>GET http://s.bookstore.example/mobile/book/zip/{orderId}.zip (paid orders only),
+ * .../book/cover/{bookId}.png and .../book/txt/{bookId}.txt (free books only).</li>
  * <li>GET http://s.bookapp.example/mobile/reader/mini/guessLike?pageIndex&amp;pageNum.</li>
  * <li>POST http://s.books.example/mobile/webServer/app/subcomment (resourceId, commit, score,
  * nickname).</li>
@@ -303,7 +303,7 @@ final class Store {
         return r;
     }
 
-    /** GET of a file: a paid order's zip or a cover. */
+    /** GET of a file: a paid order's zip, a cover or a free book's text. */
     BookServer.Reply file(String path) throws IOException {
         if (path.startsWith(BookCatalog.ZIP_PREFIX) && path.endsWith(".zip")) {
             BookCatalog.Order o = catalog.findOrder(path.substring(BookCatalog.ZIP_PREFIX.length(), path.length() - 4));
@@ -313,6 +313,13 @@ final class Store {
                         o == null ? "no order" : "order " + o.id + " unpaid");
             }
             return file("application/zip", zip, "order " + o.id + " zip");
+        }
+        if (path.startsWith(BookCatalog.TXT_PREFIX) && path.endsWith(".txt")) {
+            BookCatalog.Book b = catalog.book(path.substring(BookCatalog.TXT_PREFIX.length(), path.length() - 4));
+            byte[] text = b == null ? null : catalog.text(b);
+            if (text != null) {
+                return file("text/plain;charset=UTF-8", text, "text " + b.id);
+            }
         }
         if (path.startsWith(BookCatalog.COVER_PREFIX) && path.endsWith(".png")) {
             BookCatalog.Book b = catalog.book(path.substring(BookCatalog.COVER_PREFIX.length(), path.length() - 4));
