@@ -63,7 +63,11 @@ public class StorePageBridgeTest {
         ClientToWeb page = storePage();
         String href = "http://s.reader.example/mobile/reader/mini/bookInfo?bookid=1001";
         call(page.webView, "{\"apiName\":\"link_to\",\"handlerId\":\"1\",\"params\":{\"href\":\"" + href + "\"}}");
-        StartApp.settle(null, running, 2);
+        // The page's user is registered first (the first request of a run can take seconds).
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !shadowOf(page.webView).getLastLoadedUrl().startsWith(href)) {
+            StartApp.settle(null, running, 1);
+        }
         String loaded = shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(href + "&") && loaded.contains("user=2000"));
 
