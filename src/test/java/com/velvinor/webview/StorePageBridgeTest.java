@@ -94,4 +94,21 @@ public class StorePageBridgeTest {
                 page.getResources().getIdentifier("toast_text", "id", page.getPackageName()));
         assertEquals(ShareTexts.getMessage(12), text.getText().toString());
     }
+
+    @Test
+    public void theBridgeAnswersEachCallOnceAndAFailedRequestToo() throws Exception {
+        ClientToWeb page = storePage();
+        call(page.webView, "{\"apiName\":\"native_call\",\"handlerId\":\"5\",\"params\":{\"appFunc\":\"load_theme_css\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith("javascript:ifs.bridge.callreturn('5',"));
+
+        call(page.webView, "{\"apiName\":\"native_call\",\"handlerId\":\"6\",\"params\":{\"appFunc\":\"get_net_data\","
+                + "\"data\":{\"url\":\"http://s.bookstore.example/mobile/book/missing\"}}}");
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end
+                && !shadowOf(page.webView).getLastLoadedUrl().startsWith("javascript:ifs.bridge.callreturn('6'")) {
+            StartApp.settle(null, running, 1);
+        }
+        assertEquals("javascript:ifs.bridge.callreturn('6','')", shadowOf(page.webView).getLastLoadedUrl());
+    }
 }
