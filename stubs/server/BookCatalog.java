@@ -59,7 +59,7 @@ final class BookCatalog {
         }
     }
 
-    /** One comment left on a book. */
+    /** One comment left on a book; its score is 1-10 (twice the stars). */
     static final class Comment {
         final String nickName;
         final String content;
@@ -133,7 +133,7 @@ final class BookCatalog {
             return null;
         }
 
-        /** Average score of the comments, 0-5; 3 without comments. */
+        /** Stars (0-5) from the comments' average score (1-10); 3 without comments. */
         int starLevel() {
             if (comments.isEmpty()) {
                 return 3;
@@ -142,7 +142,7 @@ final class BookCatalog {
             for (Comment c : comments) {
                 sum += c.score;
             }
-            return Math.round((float) sum / comments.size());
+            return Math.round((float) sum / comments.size() / 2);
         }
 
         String incipit() {

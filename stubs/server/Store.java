@@ -279,16 +279,22 @@ final class Store {
                 "page " + index + ": " + books.size() + " books");
     }
 
-    /** POST .../subcomment: a comment (commit) with a score (1-5) on a book of the store. */
+    /** POST .../subcomment: a comment (commit) with a score (1-10, twice the stars) on a book of the store. */
     BookServer.Reply subcomment(Params p) {
         BookCatalog.Book b = book(p, "resourceId");
         String text = p.last("commit").trim();
-        int score = p.intValue("score", -1);
+        int score;
+        try {
+            // The app sends twice the rating bar's stars as a float, e.g. "8.0".
+            score = (int) Double.parseDouble(p.last("score").trim());
+        } catch (NumberFormatException e) {
+            score = -1;
+        }
         if (b == null) {
             return BookServer.Reply.json(404, Json.obj().put("flag", 0).put("msg", "没有这本书"), "no such book");
         }
-        if (text.isEmpty() || score < 1 || score > 5) {
-            return BookServer.Reply.json(400, Json.obj().put("flag", 0).put("msg", "请填写评论和评分"), "comment needs text and a score 1-5");
+        if (text.isEmpty() || score < 1 || score > 10) {
+            return BookServer.Reply.json(400, Json.obj().put("flag", 0).put("msg", "请填写评论和评分"), "comment needs text and a score 1-10");
         }
         Accounts.User u = accounts.find(p.last("nickname"));
         catalog.addComment(b, u != null ? u.nickName : "书友", text, score);
