@@ -45,6 +45,15 @@ final class Store {
         return BookServer.Reply.json(status, Json.obj().put("tag", tag).put("flag", 0).put("msg", msg), msg);
     }
 
+    /**
+     * The asking user: the form's user id, else the user of its device (a request built before the
+     * app registered carries an empty user but the device's ids).
+     */
+    private Accounts.User user(Params p) {
+        Accounts.User u = accounts.find(p.last("user"));
+        return u != null ? u : accounts.findByDevice(BookServer.deviceKey(p));
+    }
+
     private BookCatalog.Book book(Params p, String key) {
         return catalog.book(p.last(key));
     }
@@ -118,7 +127,7 @@ final class Store {
         if (c == null) {
             return fail(404, 151, "no such chapter");
         }
-        Accounts.User u = accounts.find(p.last("user"));
+        Accounts.User u = user(p);
         if (u == null) {
             return fail(403, 151, "unknown user");
         }
@@ -179,7 +188,7 @@ final class Store {
     }
 
     private BookServer.Reply order(Params p, int tag, BookCatalog.Book b, List<BookCatalog.Chapter> wanted) {
-        Accounts.User u = accounts.find(p.last("user"));
+        Accounts.User u = user(p);
         if (u == null) {
             return fail(403, tag, "unknown user");
         }
@@ -192,7 +201,7 @@ final class Store {
     /** Tag 158: pays the order (orderId) from the account's points when they cover it. */
     BookServer.Reply pay(Params p) {
         BookCatalog.Order o = catalog.findOrder(p.last("orderId"));
-        Accounts.User u = accounts.find(p.last("user"));
+        Accounts.User u = user(p);
         if (o == null || u == null || !o.userId.equals(u.id)) {
             return fail(404, 158, "no such order");
         }
@@ -266,7 +275,7 @@ final class Store {
         if (num <= 0) {
             return BookServer.Reply.json(400, Json.obj().put("flag", 0).put("msg", "pageNum must be positive"), "bad pageNum");
         }
-        Accounts.User u = accounts.find(p.last("user"));
+        Accounts.User u = user(p);
         List<BookCatalog.Book> all = catalog.guessLike(u == null ? "" : u.id);
         List<Object> books = new ArrayList<>();
         for (int i = index * num; i < all.size() && books.size() < num; i++) {
