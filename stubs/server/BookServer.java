@@ -79,6 +79,7 @@ public final class BookServer {
     final Dynamics dynamics = new Dynamics();
     final BookCatalog catalog = new BookCatalog();
     final Store store = new Store(catalog, accounts);
+    final Recharge recharge = new Recharge(accounts);
     private final String smsTo = System.getProperty("bookserver.smsTo", "");
     private final int pushIntervalSeconds = Integer.getInteger("bookserver.pushInterval", 60);
 
@@ -363,6 +364,9 @@ public final class BookServer {
         if (host.equals(DYN_HOST) && path.equals("/mobile/reader/mini/checkUserDyn")) {
             return post(method) || get(method) ? checkUserDyn(p) : notAllowed();
         }
+        if (host.equals(Billing.WAP_HOST)) {
+            return get(method) ? Billing.wap(path, p) : notAllowed();
+        }
         if (host.equals(PUSH_HOST)) {
             if (path.equals("/push/webServer/userPushService")) {
                 return post(method) ? pushPoll(p) : notAllowed();
@@ -424,6 +428,10 @@ public final class BookServer {
                 return store.download(p);
             case "160":
                 return store.searchWords(p);
+            case "32":
+                return recharge.account(p);
+            case "169":
+                return recharge.verify(p);
             default:
                 return Reply.json(404, Json.obj().put("tag", tag.matches("\\d{1,9}") ? (Object) Integer.valueOf(tag) : tag).put("flag", 0)
                         .put("msg", "tag " + tag + " is not served"), "UNSERVED tag " + tag);

@@ -222,7 +222,7 @@ final class Store {
             return json(tag, body.put("pop", "dlurl").put("msg", "").put("url", BookCatalog.zipUrl(o)), note + " paid");
         }
         if (tag == 158) {
-            return json(tag, body.put("pop", "ucRecharge").put("msg", "余额不足，请先充值"), note + " unpaid: " + remain + " points");
+            return json(tag, body.put("pop", "ucRecharge").put("msg", "余额不足，请先充值").put("rechareInfo", Billing.paymentMethods()), note + " unpaid: " + remain + " points");
         }
         return json(tag, body.put("pop", "payconfirm").put("msg", "购买需要" + o.price + Accounts.POINT_UNIT), note + " to confirm");
     }
