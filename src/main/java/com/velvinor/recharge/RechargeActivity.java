@@ -106,7 +106,7 @@ public class RechargeActivity extends IydBaseActivity {
     void showPageData(BillingInfo pageData) {
         if (pageData == null) {
             statusText.setText("加载列表失败，请重试！");
-            contentContainer.setVisibility(View.GONE);
+            contentContainer.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.VISIBLE);
             retryButton.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class RechargeActivity extends IydBaseActivity {
         }
 
         loadingView.setVisibility(View.GONE);
-        retryButton.setVisibility(View.VISIBLE);
+        retryButton.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         String note = pageData.helpInfo;
         // Collapses Windows line endings so each line break shows once, e.g. "a\r\nb" becomes
