@@ -25,7 +25,7 @@ class AlipayRequestThread extends Thread
         try
         {
         	JSONObject orderObject = new JSONObject(orderJson);
-            String orderId = orderObject.getString("");
+            String orderId = orderObject.getString("id");
             Map params = null;
             String alipayUserId = UserManager.getInstance(activity).getAlipayUserId();
             if(alipayUserId != null && !"".equals(alipayUserId))

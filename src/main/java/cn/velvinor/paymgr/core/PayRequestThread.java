@@ -27,7 +27,7 @@ class PayRequestThread extends Thread
         try
         {
         	JSONObject orderObject = new JSONObject(orderJson);
-            String orderId = orderObject.getString("");
+            String orderId = orderObject.getString("id");
             Map params = new HashMap();
             InfoFacade ifs = new InfoFacade(activity);
             params.put("mac_address", ifs.getMacAddress());
