@@ -54,9 +54,8 @@ public class HttpRequester
     private HttpHost getProxyHost(Context context) {
         HttpHost httpHost = null;
         String extraInfo = getNetworkExtraInfo(context);
-        if(extraInfo != null && (extraInfo.indexOf("") > -1 || extraInfo.indexOf("uniwap") > -1 || extraInfo.indexOf("") > -1)) {
-            // Made only when used: the served httpclient refuses this host name up front.
-            httpHost = defaultHost = new HttpHost("", 80);
+        if(extraInfo != null && (extraInfo.indexOf("cmwap") > -1 || extraInfo.indexOf("uniwap") > -1 || extraInfo.indexOf("3gwap") > -1)) {
+            httpHost = defaultHost = new HttpHost("10.0.0.172", 80);
         }
         return httpHost;
     }
