@@ -16,7 +16,7 @@ public class NativeMethod {
 	public NativeMethod(){
 		try {
 			System.loadLibrary("ndktools");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			throw new IllegalArgumentException("load ndktools.so error");
 		}
 	}
