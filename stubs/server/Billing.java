@@ -43,7 +43,7 @@ import javax.net.ssl.SSLServerSocket;
  * ETag, Last-Modified and Expires (one hour); 304 when If-None-Match names the current ETag.</li>
  * <li>billing.makePayment (payment_type, product_id, user_id, cardnum, cardpass): an order
  * {status, receipt_data, message, structure}. A prepaid card is rejected (status 1); any other
- * order is made (status 0) but never paid.</li>
+ * order is made (status 0) and stays unpaid: the SDK or page that would pay it takes no money.</li>
  * <li>billing.verifyReceipt (type, receipt_data): an unpaid order {status:200, errors:[{message}]},
  * a paid one {status:0, messages:[{message}]}, an unknown receipt {status:500}.</li>
  * </ul>
@@ -53,8 +53,9 @@ import javax.net.ssl.SSLServerSocket;
  * paid orders to their user ({@link #takePaid}).
  *
  * <p>The TLS key is made once with the JDK's keytool (target/billing/, self-signed, for the two
- * host names) and its certificate becomes the JVM's trust store, as a test phone would have it
- * installed. System properties: billing.port (443), bookserver.quiet.
+ * host names). The app's TrustAllCertsManager hands each check to the platform's trust manager,
+ * so start() makes that certificate the JVM's trust store (javax.net.ssl.trustStore), as a test
+ * phone would have it installed. System properties: billing.port (443), bookserver.quiet.
  */
 public final class Billing {
     static final String HOST = "pay-service.example";
