@@ -1,23 +1,18 @@
 package com.velvinor.recharge;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import host.StartApp;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.robolectric.android.controller.ActivityController;
 
-/** The recharge jobs' host steps: the app run as a phone runs it, with results sent back to callers. */
+/** The recharge jobs' host steps: the app run as a phone runs it. */
 public final class Screens {
     public final List<ActivityController<Activity>> running = new ArrayList<>();
-    private final Set<Activity> answered = new HashSet<>();
 
     /** The launcher's first start, into the home screen (about 8 s). */
     public Activity launch() throws Exception {
@@ -31,35 +26,12 @@ public final class Screens {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             StartApp.settle(null, running, 1);
-            answer();
         }
         return done.getAsBoolean();
     }
 
     public Activity top() {
         return StartApp.top(running);
-    }
-
-    /** As a phone does: a finished activity's result goes to the activity under it that started it. */
-    private void answer() {
-        for (int i = 0; i < running.size(); i++) {
-            Activity done = running.get(i).get();
-            if (!done.isFinishing() || !answered.add(done)) {
-                continue;
-            }
-            for (int j = i - 1; j >= 0; j--) {
-                Activity caller = running.get(j).get();
-                if (!caller.isFinishing()) {
-                    try {
-                        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
-                                shadowOf(done).getResultIntent());
-                    } catch (RuntimeException notForResult) {
-                        // started without a request code: nothing to answer
-                    }
-                    break;
-                }
-            }
-        }
     }
 
     public static View view(Activity a, String idName) {

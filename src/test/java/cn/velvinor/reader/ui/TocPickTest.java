@@ -4,7 +4,6 @@ import static cn.velvinor.webreader.ui.EpubReading.awaitLoaded;
 import static cn.velvinor.webreader.ui.EpubReading.awaitShown;
 import static cn.velvinor.webreader.ui.EpubReading.reportColumns;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import server.BookServer;
 
 /** The web reader's menu opens the contents; a chapter picked there opens in the reader. */
@@ -74,9 +72,8 @@ public class TocPickTest {
         chapters.performItemClick(null, 3, 3);
         assertEquals(true, toc.isFinishing());
 
-        // The phone hands the contents' result back to the activity that asked for it.
-        ShadowActivity.IntentForResult asked = shadowOf(reader).getNextStartedActivityForResult();
-        shadowOf(reader).receiveResult(asked.intent, shadowOf(toc).getResultCode(), shadowOf(toc).getResultIntent());
+        // The host, as a phone does, hands the contents' result back to the activity that asked for it.
+        StartApp.settle(null, running, 1);
         awaitLoaded("Text of chapter 3");
         reportColumns(1, "np3");
         assertEquals("np3 page 0", awaitShown("np3 page 0"));
