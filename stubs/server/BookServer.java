@@ -77,6 +77,10 @@ public final class BookServer {
     final PushQueue push = new PushQueue();
     final Dynamics dynamics = new Dynamics();
     final BookCatalog catalog = new BookCatalog();
+    final Themes themes = new Themes();
+    final CloudSync cloud = new CloudSync();
+    final Pictures pictures = new Pictures();
+    final Invites invites = new Invites();
     private final String smsTo = System.getProperty("bookserver.smsTo", "");
     private final int pushIntervalSeconds = Integer.getInteger("bookserver.pushInterval", 60);
 
@@ -199,6 +203,16 @@ public final class BookServer {
         }
     }
 
+    /** The settings that a user's devices synced (tag 144), as the server holds them. */
+    public Map<String, String> syncedSettings(String userId) {
+        return cloud.settings(userId);
+    }
+
+    /** "user|contact|phone" of every SMS invitation reported so far. */
+    public List<String> invitations() {
+        return invites.sent();
+    }
+
     // ---- HTTP ----
 
     /** A reply: status, content type and body. */
@@ -306,7 +320,7 @@ public final class BookServer {
         return r;
     }
 
-    private static Reply file(String type, byte[] data, String note) {
+    static Reply file(String type, byte[] data, String note) {
         Reply r = new Reply(200, type, data, note);
         r.ranged = true;
         r.headers.put("Accept-Ranges", "bytes");
@@ -360,6 +374,18 @@ public final class BookServer {
                 return post(method) ? pushSend(p) : notAllowed();
             }
         }
+        if (host.equals(Themes.HOST) && (path.equals(Themes.LIST_PATH) || path.startsWith(Themes.FILE_PREFIX))) {
+            return themes.route(method, path);
+        }
+        if (host.equals(Pictures.HOST) && path.startsWith(Pictures.PREFIX)) {
+            return get(method) ? pictures.serve(path) : notAllowed();
+        }
+        if (host.equals(AccountSwitch.HOST) && path.equals(AccountSwitch.PATH)) {
+            return AccountSwitch.answer(accounts, p);
+        }
+        if (host.equals(Invites.HOST) && path.equals(Invites.PATH)) {
+            return post(method) ? invites.invite(p) : notAllowed();
+        }
         return Reply.json(404, Json.obj().put("flag", 0).put("msg", "not served by the stand-in: " + host + path),
                 "UNSERVED");
     }
@@ -396,6 +422,16 @@ public final class BookServer {
                         .put("msg", "tag 8 type " + p.last("type") + " is not served"), "UNSERVED tag 8 type " + p.last("type"));
             case "72":
                 return bookUpdates(p);
+            case "170":
+                return pictures.upload(accounts.find(p.last("user")), p);
+            case "140":
+            case "144":
+            case "147":
+            case "152":
+            case "153":
+            case "155":
+            case "177":
+                return cloud.answer(tag, accounts.find(p.last("user")), deviceKey(p), p);
             default:
                 return Reply.json(404, Json.obj().put("tag", tag.matches("\\d{1,9}") ? (Object) Integer.valueOf(tag) : tag).put("flag", 0)
                         .put("msg", "tag " + tag + " is not served"), "UNSERVED tag " + tag);
@@ -609,7 +645,7 @@ public final class BookServer {
             body = Json.obj()
                     .put("flag", 1)
                     .put("accountInfo", Json.obj()
-                            .put("logoUrl", "http://s.bookapp.example" + AVATAR_PREFIX + u.id + ".png")
+                            .put("logoUrl", pictures.logoUrl(u.id, "http://s.bookapp.example" + AVATAR_PREFIX + u.id + ".png"))
                             .put("nickName", u.nickName)
                             .put("accountID", u.id)
                             .put("sign", u.sign)

@@ -88,6 +88,7 @@ public class ExchangeUserHelper {
             obj.put("screenDel", "father");
             obj.put("title", "切换用户");
             obj.put("closeConf", "false");
+            obj.put("closeStr", "");
 
             JSONArray buttons = new JSONArray();
 

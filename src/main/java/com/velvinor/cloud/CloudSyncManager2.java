@@ -1,6 +1,7 @@
 package com.velvinor.cloud;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -287,6 +288,13 @@ public class CloudSyncManager2 {
          this.sendStatus(0, 0);
          this.syncNext();
       }
+   }
+
+   final void showConflictDialog() {
+      Intent intent = new Intent(this.context, CloudConflictDialog.class);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.putExtra("msg", "\u4e91\u7aef\u6570\u636e\u4e0e\u672c\u5730\u6570\u636e\u51b2\u7a81\uff0c\u8bf7\u9009\u62e9\u4fdd\u7559\u54ea\u4e00\u4efd");
+      this.context.startActivity(intent);
    }
 
    public void uploadConflict() {

@@ -64,10 +64,10 @@ import android.os.Message;
           if(cloudSettingResp == 0) {
              this.manager.sendStatus(144, 1);
           } else if(cloudSettingResp == 1) {
-             // conflict: resend and wait for the new response
+             // conflict: the user chooses in CloudConflictDialog, which sends the request once
              this.manager.lastType = 144;
              this.manager.currentType = 144;
-             this.manager.uploadConflict();
+             this.manager.showConflictDialog();
              return;
           } else {
              this.manager.sendStatus(144, 2);
@@ -111,7 +111,7 @@ import android.os.Message;
           int bookmarkResp = this.manager.noteSync.handleResponse(msg.arg1 == 1 && msg.obj != null?msg.obj.toString():null, CloudSyncManager2.currentHandler, true);
           if(bookmarkResp == 1) {
              this.manager.currentType = this.manager.lastType = 153;
-             this.manager.uploadConflict();
+             this.manager.showConflictDialog();
              return;
           } else if(bookmarkResp != 0) {
              this.manager.sendStatus(153, 2);
@@ -129,7 +129,7 @@ import android.os.Message;
           int excerptResp = this.manager.excerptSync.handleServerResponse(msg.arg1 == 1 && msg.obj != null?msg.obj.toString():null, CloudSyncManager2.currentHandler);
           if(excerptResp == 1) {
              this.manager.currentType = this.manager.lastType = 155;
-             this.manager.uploadConflict();
+             this.manager.showConflictDialog();
              return;
           } else if(excerptResp != 0) {
              this.manager.sendStatus(155, 2);

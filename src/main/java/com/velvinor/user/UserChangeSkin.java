@@ -146,7 +146,7 @@ public class UserChangeSkin extends IydBaseActivity {
 			defaultThemes[0].localPath = "";
 			defaultThemes[0].name = getResources().getString(
 					R.string.default_theme);
-			dir.mkdir();
+			dir.mkdirs();
 		}
 	}
 
@@ -229,14 +229,14 @@ public class UserChangeSkin extends IydBaseActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
-		// 4 is KEYCODE_BACK; only the first press counts, and it is consumed, so back never closes
-		// this screen.
+		// 4 is KEYCODE_BACK; only the first press counts, and it is consumed.
 		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
-			// A recorded task is removed only when no download is marked as running.
-			if (!isDownloading && downloadingTheme != null) {
+			// A recorded task is removed only while a download is running.
+			if (isDownloading && downloadingTheme != null) {
 				TaskManager instance = TaskManager.getInstance(this);
 				instance.removeTask(downloadingTheme);
 			}
+			finish();
 			handled = true;
 		} else {
 			handled = super.onKeyDown(keyCode, event);

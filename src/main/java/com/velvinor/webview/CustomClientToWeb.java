@@ -24,6 +24,7 @@ import cn.velvinor.service.dulmgr.TaskManager;
 import cn.velvinor.ui.CustomDialog;
 
 import com.velvinor.readgroup.contact.Contact;
+import com.velvinor.readgroup.contact.ContactActivity;
 import com.miverel.sunshinereader.logo.BookApiParams;
 import com.miverel.sunshinereader.logo.BookPaths;
 
@@ -205,6 +206,23 @@ public class CustomClientToWeb extends IydBaseActivity implements BookWebHost, W
 
 	final void updateContacts(List<Contact> list) {
 		contacts = list;
+	}
+
+	/**
+	 * Opens ContactActivity on the contacts the server sent for the page, to pick whom the SMS
+	 * invite goes to; false when there are none.
+	 */
+	public boolean inviteContacts(String sms) {
+		if (contacts == null || contacts.isEmpty()) {
+			return false;
+		}
+		Intent intent = new Intent(this, ContactActivity.class);
+		for (int i = 0; i < contacts.size(); i++) {
+			intent.putExtra("contact" + i, (Contact) contacts.get(i));
+		}
+		intent.putExtra("sms", sms);
+		startActivity(intent);
+		return true;
 	}
 
 	final void openGallery() {

@@ -38,6 +38,7 @@ import com.velvinor.recharge.RechargeActivity;
 import com.velvinor.tabview.util.ShareBridge;
 import com.velvinor.user.RecommendFriends;
 import com.velvinor.user.UserSettings;
+import com.velvinor.webview.CustomClientToWeb;
 import com.velvinor.webview.JsCommandQueue;
 import com.miverel.mupdf.MuPDFActivity;
 import com.miverel.mupdf.downloadPdfLib;
@@ -298,6 +299,9 @@ public class JsBridge {
             } else if ("share_by_sms".equals(appFunc)) {
                 try {
                     String msg = data.getString("msg");
+                    if (activity instanceof CustomClientToWeb && ((CustomClientToWeb) activity).inviteContacts(msg)) {
+                        return;
+                    }
                     Uri smsToUri = Uri.parse("smsto:");
                     Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
                     intent.putExtra("sms_body", msg);

@@ -40,7 +40,7 @@ class SyncMessageHandler extends Handler {
 				// No success toast while another sync is still running. content stays null, and
 				// showToast ignores null.
 				if (!CloudSyncManager2.getInstance().isSyncing()) {
-					content = msg.arg2 == 1 ? "同步到 sync.example" : null;
+					content = msg.arg2 == 1 ? "同步成功" : null;
 				}
 				activity.showToast(content);
 				break;

@@ -218,6 +218,8 @@ public class SoftWareSettingPage extends BasePage {
 
 		titleText = (TextView) findView(R.id.softwaresetting_page_title);
 		toggleText = (TextView) findView(R.id.setting_other_shelf_wrap_text);
+		lastSyncText = (TextView) findView(R.id.softwaresetting_last_sync_text);
+		findView(R.id.softwaresetting_skin_layout).setOnClickListener(new SkinClickListener(this));
 		
 		titleText.setTextColor(context.getResources().getColor(R.color.setting_page_title_textcolor));
 		titleText.setBackgroundDrawable(ThemeManager.loadDrawable("title_bg.png"));
@@ -236,6 +238,7 @@ public class SoftWareSettingPage extends BasePage {
         rootView = (ViewGroup) View.inflate(activity, R.layout.softwaresetting_page, null);
         instance = this;
         this.cloudService = CloudSyncManager2.getInstance().getSettingSync();
+        CloudSyncManager2.getInstance().setHandler(messageHandler);
 		
 		initViews();
 		

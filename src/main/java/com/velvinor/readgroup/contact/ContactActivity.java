@@ -91,6 +91,7 @@ public class ContactActivity extends IydBaseActivity{
         for (int i=0; i<contacts.size();i++) {
             contactName = ((Contact)contacts.get(i)).getContact();
             if (TextUtils.isEmpty(contactName)) {
+                contacts.remove(i--);
                 continue;
             }
             // Each named contact goes into the bucket of its first pinyin letter. Anything not
