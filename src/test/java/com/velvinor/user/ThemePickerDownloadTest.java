@@ -1,0 +1,69 @@
+package com.velvinor.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.thememgr.ThemeManager;
+import com.miverel.sunshinereader.logo.BookPaths;
+import com.velvinor.cloud.CloudSyncManager2;
+import host.StartApp;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import server.BookServer;
+
+/** The theme picker lists the server's themes, downloads the one tapped and applies it. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemePickerDownloadTest {
+    private BookServer server;
+
+    @Before
+    public void servers() {
+        server = BookServer.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        ReadingJoyApp.iydSys.put("skinFolder", "");
+        ReadingJoyApp.iydSys.put("storageType", "STORAGE_SYS");
+        ThemeManager.loadPreferences();
+    }
+
+    @Test
+    public void pickerListsServerThemesAndAppliesTheDownloadedOne() throws Exception {
+        StartApp.phone();
+        new File(BookPaths.themeDir + "Ocean.iydthm").delete();
+        List<ActivityController<Activity>> running = new ArrayList<>();
+        Intent picker = new Intent().setClassName(RuntimeEnvironment.getApplication(), UserChangeSkin.class.getName());
+        StartApp.settle(picker, running, 3);
+        UserChangeSkin skin = (UserChangeSkin) StartApp.top(running);
+        GridView grid = (GridView) skin.findViewById(R.id.gridview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((ThemeItem) grid.getAdapter().getItem(i)).name);
+        }
+        assertEquals("[Default theme, Ocean, Forest]", names.toString());
+        assertEquals("Default theme", skin.currentTheme);
+
+        grid.performItemClick(grid, 1, 1);
+        StartApp.settle(null, running, 3);
+
+        assertTrue(new File(BookPaths.themeDir + "Ocean.iydthm").exists());
+        assertEquals("STORAGE_SD", ReadingJoyApp.iydSys.getPreference("storageType", ""));
+        assertEquals(0xff1f5fa8, ThemeManager.readThemeValue("theme_text_common_down"));
+        assertEquals("Ocean", CloudSyncManager2.getInstance().getSettingSync().getTheme());
+        assertTrue(server.requestLog().contains("GET s.books.example/mobile/reader/bs/theme/Ocean.iydthm -> 200 theme Ocean.iydthm"));
+    }
+}
