@@ -277,7 +277,7 @@ public class BaseUploadTask implements Runnable {
 			sendMessage(task, 324);
 		String BOUNDARY = "";
 		BOUNDARY = BOUNDARY + UUID.randomUUID().toString();
-		String BOUNDARY_END = "";
+		String BOUNDARY_END = "--";
 		BOUNDARY_END = BOUNDARY_END + BOUNDARY + "--" + "\r\n";
 		int countLength = countPartBytes(fileMap, BOUNDARY);
 		StringBuilder sb = buildDataPart(task, BOUNDARY);
