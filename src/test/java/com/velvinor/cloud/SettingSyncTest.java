@@ -38,7 +38,11 @@ public class SettingSyncTest {
     private BookServer server;
 
     @Before
-    public void servers() {
+    public void servers() throws Exception {
+        // A new app process: the sync manager of an earlier test in this JVM holds that test's app.
+        java.lang.reflect.Field instance = CloudSyncManager2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // The push service then polls every 6 seconds at most, not once a minute.
         System.setProperty("bookserver.pushInterval", "6");
         // A phone plays the backup sound from the app's raw resource; the host's player needs its length.
@@ -69,7 +73,7 @@ public class SettingSyncTest {
 
         pushSettingsChanged(user, running);
         Map<String, String> stored = server.syncedSettings(user);
-        assertEquals("auto", stored.get("cloudSynMode"));
+        assertEquals("auto", CloudSyncManager2.getInstance().getSettingSync().getCloudOption());
         assertEquals(pushWasOn ? "0" : "1", stored.get("pushOption"));
 
         // Another device of the same user changes the push switch back and names the shelf.

@@ -38,7 +38,11 @@ public class SyncConflictTest {
     private int base;
 
     @Before
-    public void servers() {
+    public void servers() throws Exception {
+        // A new app process: the sync manager of an earlier test in this JVM holds that test's app.
+        java.lang.reflect.Field instance = CloudSyncManager2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         System.setProperty("bookserver.pushInterval", "6");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         server = BookServer.start();
@@ -67,6 +71,8 @@ public class SyncConflictTest {
         StartApp.settle(settings, running, 1);
         Activity page = StartApp.top(running);
         page.findViewById(page.getResources().getIdentifier("cloud_bar_auto_ub", "id", page.getPackageName())).performClick();
+        boolean push = !CloudSyncManager2.getInstance().getSettingSync().isPushOption();
+        page.findViewById(page.getResources().getIdentifier("softwaresetting_hit_check_open_but", "id", page.getPackageName())).performClick();
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         server.queuePush(user, "Settings", "Settings changed", "[{\"type\":1}]", "statusbar");
@@ -82,7 +88,7 @@ public class SyncConflictTest {
         dialog.findViewById(R.id.conflict_keep_local).performClick();
         StartApp.settle(null, running, 2);
         assertEquals(base + 2, settingRequests());
-        assertEquals("auto", server.syncedSettings(user).get("cloudSynMode"));
+        assertEquals(push ? "1" : "0", server.syncedSettings(user).get("pushOption"));
         assertEquals("Cloud", CloudSyncManager2.getInstance().getSettingSync().getShelfName());
         int dialogs = 0;
         for (ActivityController<Activity> c : running) {

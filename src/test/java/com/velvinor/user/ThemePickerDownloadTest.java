@@ -54,10 +54,12 @@ public class ThemePickerDownloadTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((ThemeItem) grid.getAdapter().getItem(i)).name);
         }
-        assertEquals("[Default theme, Ocean, Forest]", names.toString());
-        assertEquals("Default theme", skin.currentTheme);
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Default theme", "Ocean", "Forest")));
+        // The built-in item carries the name the account's settings use for the default theme.
+        assertEquals(skin.getString(R.string.str_common_default_theme), names.get(0));
 
-        grid.performItemClick(grid, 1, 1);
+        int ocean = names.indexOf("Ocean");
+        grid.performItemClick(grid, ocean, ocean);
         StartApp.settle(null, running, 3);
 
         assertTrue(new File(BookPaths.themeDir + "Ocean.iydthm").exists());

@@ -64,6 +64,7 @@ public class ThemeApplyResetTest {
         assertEquals("STORAGE_SYS", ReadingJoyApp.iydSys.getPreference("storageType", ""));
         assertNotEquals(0xff123456, ThemeManager.readThemeValue("theme_bg_pop"));
         assertTrue(StartApp.top(running) instanceof ThemeErrorActivity);
+        new File(dir, "Plain.iydthm").delete();
     }
 
     private static Object field(Object o, String name) throws Exception {
