@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -37,7 +39,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import server.Billing;
 import server.BookServer;
 
 /**
@@ -54,9 +58,9 @@ import server.BookServer;
  * id name taps that view (on the dialog on screen, else on the activity), {@code text=LABEL} taps
  * the view showing that text, {@code key=KEYCODE_NAME} presses a key. For the screen on top at the
  * end it prints the activity's name and the texts it shows (and those of a dialog on screen), and
- * writes a screenshot to target/screens/NAME.png. The app's servers are the stand-in BookServer,
- * which the host starts first. It creates no class of the app's and sets no state that the app
- * should set itself. Run it with {@code mvn test -Dtest=StartApp}.
+ * writes a screenshot to target/screens/NAME.png. The app's servers are the stand-ins BookServer
+ * and Billing (the billing service), which the host starts first. It creates no class of the app's
+ * and sets no state that the app should set itself. Run it with {@code mvn test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,17 +70,20 @@ public class StartApp {
     public void start() throws Exception {
         // The app's servers: host names point here through -Djdk.net.hosts.file=stubs/hosts.
         BookServer server = BookServer.start();
+        Billing billing = Billing.start();
         try {
             launch();
         } finally {
+            billing.stop();
             server.stop();
         }
     }
 
-    /** A phone's storage: external storage mounted, with free space. */
+    /** A phone's storage (external storage mounted, with free space) and its media player's sounds. */
     public static void phone() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     private void launch() throws Exception {
@@ -123,8 +130,8 @@ public class StartApp {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             return;
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View[] roots = dialog != null && dialog.isShowing()
+        Dialog dialog = shownDialog(top);
+        View[] roots = dialog != null
                 ? new View[] {dialog.getWindow().getDecorView(), top.getWindow().getDecorView()}
                 : new View[] {top.getWindow().getDecorView()};
         for (View root : roots) {
@@ -136,6 +143,19 @@ public class StartApp {
             }
         }
         throw new IllegalArgumentException("nothing on screen to tap for " + step);
+    }
+
+    /** The latest dialog, while it shows over the activity on top (a phone shows an activity's dialogs with it). */
+    private static Dialog shownDialog(Activity top) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && context != top ? null : dialog;
     }
 
     private static View withText(View view, String text) {
@@ -310,8 +330,8 @@ public class StartApp {
         for (String text : texts) {
             System.out.println("[host]   text: " + text);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog(activity);
+        if (dialog != null) {
             List<String> shown = new ArrayList<>();
             collectTexts(dialog.getWindow().getDecorView(), shown);
             for (String text : shown) {

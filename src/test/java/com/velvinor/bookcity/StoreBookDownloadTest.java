@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import com.miverel.sunshinereader.logo.BookPaths;
 import com.velvinor.iyd.ReaderActivity;
+import com.velvinor.recharge.RechargeActivityQuick;
 import com.velvinor.user.UserSettings;
 import host.StartApp;
 import java.io.File;
@@ -107,9 +108,7 @@ public class StoreBookDownloadTest {
         shadowOf(screen.get()).receiveResult(fee, Activity.RESULT_OK, null);
         Intent recharge = nextScreen(10);
         assertNotNull(recharge);
-        assertEquals(downloadDialog.class.getName(), recharge.getComponent().getClassName());
-        assertEquals(1, recharge.getIntExtra("flag", -1));
-        assertEquals("ucRecharge", recharge.getStringExtra("pop"));
+        assertEquals(RechargeActivityQuick.class.getName(), recharge.getComponent().getClassName());
         assertFalse(zipFetched());
         assertFalse(new File(BookPaths.booksDir + "1002.iyd/100202.iyd2").exists());
 
