@@ -4,14 +4,25 @@ import java.io.File;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 
 import android.widget.Toast;
 
 import cn.velvinor.cloud.sync.BookShelfPage;
 import cn.velvinor.service.shelf.BookshelfManager;
+import cn.velvinor.webreader.ui.WebReaderActivity;
 
+import com.miverel.mupdf.MuPDFActivity;
+import com.miverel.mupdf.downloadPdfLib;
 import com.miverel.sunshinereader.logo.BookPaths;
+import com.velvinor.bookcity.BookCityItemType;
 import com.velvinor.bookcity.BookInfo2;
+import com.velvinor.iyd.ReaderActivity;
+import com.velvinor.iyd.bookdb.BookmarkDatabase;
+import com.velvinor.readeriyd.AppSettings;
+import com.velvinor.readeriyd.util.FileUtils;
 
 /**
  * Opens the book tapped on the shelf, and holds the reader-wide flag that tells whether the book
@@ -27,23 +38,26 @@ public class ReaderFlags {
 
 	final Activity activity;
 	private final BookShelfPage page;
+	private final BookReadMarker marker;
 	/** The "download it first?" question for a book that is not on this device. */
 	private AlertDialog downloadDialog;
 
 	/**
-	 * The marker is the page's read marker; opening a book through BookshelfManager already marks
-	 * it read, so it is not kept.
+	 * The marker is the page's read marker: it marks a book read that opens in MuPDFActivity or
+	 * WebReaderActivity; BookshelfManager marks the ones that open in ReaderActivity.
 	 */
 	public ReaderFlags(Activity activity, BookShelfPage page, BookReadMarker marker) {
 		this.activity = activity;
 		this.page = page;
+		this.marker = marker;
 	}
 
 	/**
-	 * Handles a tap on books[index]. Nothing happens while the page is selecting books. A book
-	 * that is only a favorite, bought or recommended is not on this device yet: the user is asked
-	 * whether to download it. An imported book whose file is gone gives a toast. Any other book
-	 * opens in the reader.
+	 * Handles a tap on books[index]. Nothing happens while the page is selecting books. The notes
+	 * item opens the notes book. A book that is only a favorite, bought or recommended is not on
+	 * this device yet: the user is asked whether to download it. An imported book whose file is
+	 * gone gives a toast. Any other book opens its file (an imported book's from canRead's place,
+	 * others from the path its row holds) in the reader for its kind.
 	 */
 	public void onItemSelected(int index, BookInfo2[] books) {
 		if (books == null || index < 0 || index >= books.length || books[index] == null) {
@@ -54,16 +68,74 @@ public class ReaderFlags {
 		}
 		BookInfo2 book = books[index];
 		String status = book.bookStatus == null ? "" : book.bookStatus;
-		if ("favor".equals(status) || "buy".equals(status) || "推荐".equals(status)) {
+		if (book.flagType == BookCityItemType.IYD_BI_FLAG) {
+			openNotes();
+		} else if ("favor".equals(status) || "buy".equals(status) || "推荐".equals(status)) {
 			askDownload(book);
 		} else if ("import".equals(status) && !canRead(book.bookId, book.name)) {
 			ToastHelper.makeText(activity, "图书文件不存在", Toast.LENGTH_SHORT).show();
+		} else if ("import".equals(status)) {
+			openBook(book, bookPath(book.bookId, book.name));
 		} else {
-			BookshelfManager manager = BookshelfManager.getInstance(activity);
-			String url = manager.getBookUrl(book.bookId);
-			pdfMode = url != null && url.toLowerCase().endsWith(".pdf");
-			manager.openBook(book.bookId, null);
+			openBook(book, BookshelfManager.getInstance(activity).getBookUrl(book.bookId));
 		}
+	}
+
+	/**
+	 * Dispatches as BookActionFragment2.openBook does: ".pdf" to MuPDFActivity once the PDF
+	 * library is there (else its download starts, or a toast tells it is running), ".epub" to
+	 * WebReaderActivity by path, a store epub ("/.books/epub/") to WebReaderActivity by book id,
+	 * anything else to ReaderActivity through BookshelfManager.
+	 */
+	private void openBook(BookInfo2 book, String path) {
+		String lower = path == null ? "" : path.toLowerCase();
+		pdfMode = lower.endsWith(".pdf");
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		if (pdfMode) {
+			if (!new File("/data/data/com.velvinor.reader.book661716/files/libmupdf.so").exists()) {
+				downloadPdfLib download = new downloadPdfLib(activity);
+				if (download.getPdfDownloadingFlag()) {
+					ToastHelper.makeText(activity, R.string.downloading_pdf, Toast.LENGTH_SHORT).show();
+				} else {
+					download.downLib();
+				}
+				return;
+			}
+			intent.setClass(activity, MuPDFActivity.class);
+			intent.setData(Uri.parse(path));
+		} else if (lower.endsWith(".epub")) {
+			intent.setClass(activity, WebReaderActivity.class);
+			intent.setData(Uri.parse(path));
+		} else if (lower.contains("/.books/epub/")) {
+			intent.setClass(activity, WebReaderActivity.class);
+			intent.putExtra("bookid", book.bookId);
+		} else {
+			BookshelfManager.getInstance(activity).openReader(book.bookId, path, book.name, null);
+			return;
+		}
+		marker.markBookRead(book.bookId);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * The notes book: the .iyd folder that FileUtils builds in biijiDir from the notes database,
+	 * opened in ReaderActivity as the app's own book (origin "interior"), so it is not put on the
+	 * shelf.
+	 */
+	private void openNotes() {
+		BookmarkDatabase.getInstance();
+		String path = AppSettings.biijiDir + "iydbiji.iyd";
+		FileUtils.writeCache(new File(path));
+		Intent intent = new Intent(activity, ReaderActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setAction(Intent.ACTION_VIEW);
+		Bundle bundle = new Bundle();
+		bundle.putString("bookname", activity.getString(R.string.str_shelf_iyd_note));
+		bundle.putString("origin", "interior");
+		intent.putExtras(bundle);
+		intent.setData(Uri.parse(path));
+		activity.startActivity(intent);
 	}
 
 	/**
@@ -75,13 +147,14 @@ public class ReaderFlags {
 		if (bookId == null || "".equals(bookId) || name == null || "".equals(name)) {
 			return false;
 		}
-		String path;
+		return new File(bookPath(bookId, name)).exists();
+	}
+
+	private String bookPath(String bookId, String name) {
 		if (name.toLowerCase().endsWith(".epub")) {
-			path = BookPaths.getDownloadPath(bookId) + name;
-		} else {
-			path = BookPaths.booksDir + bookId + ".iyd/" + name;
+			return BookPaths.getDownloadPath(bookId) + name;
 		}
-		return new File(path).exists();
+		return BookPaths.booksDir + bookId + ".iyd/" + name;
 	}
 
 	/**
