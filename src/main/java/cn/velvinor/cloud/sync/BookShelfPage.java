@@ -430,10 +430,10 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
                 popupWindow.setOnDismissListener(new PopupDismissListener(this));
                 view.setOnKeyListener(new KeyDismissListener(this));
                 popupWindow.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
-                View contentView = popupWindow.getContentView();
+                View contentView = popupWindow.getContentView().getRootView();
                 // Done after showAtLocation, because the window layout params exist only once the
-                // view is attached. NOT_TOUCH_MODAL lets touches outside the popup reach the
-                // windows behind it.
+                // view is attached; they sit on the popup's root, which wraps the content view.
+                // NOT_TOUCH_MODAL lets touches outside the popup reach the windows behind it.
                 WindowManager.LayoutParams windowLayoutParams = (WindowManager.LayoutParams) contentView
                         .getLayoutParams();
                 windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
