@@ -54,7 +54,7 @@ class FileBrowseAdapter extends FileListAdapter {
 
     public void onCheckedCountChanged(int count) {
         if (owner != null) {
-            owner.updateSelectLabel(count);
+            owner.updateBottomButtons(count);
         }
     }
 }
