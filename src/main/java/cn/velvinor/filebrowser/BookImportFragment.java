@@ -611,7 +611,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
      * Zeroes the per-type counters and clears resultList before a new walk, so totals do not carry
      * over.
      */
-    private boolean resetAndSearch( File searchDir,  String keyword) {
+    boolean resetAndSearch( File searchDir,  String keyword) {
 		txtCount = 0;
 		epubCount = 0;
 		pdfCount = 0;
@@ -1038,7 +1038,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 			e.printStackTrace();
 		}
 
-		// Marked stopped before the handler is told, so isScanning already returns true when
+		// Marked stopped before the handler is told, so isScanning already returns false when
 		// message 1 is handled.
 		scanStopped = true;
 		sendMessageWhat(1);
@@ -1193,11 +1193,11 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
     }
 
     /**
-     * Returns scanStopped: true once the scan has stopped or finished, false while it runs.
+     * True while the scan runs, false once it has stopped or finished.
      */
     @Override
     public boolean isScanning() {
-        return scanStopped;
+        return !scanStopped;
     }
 
     @Override

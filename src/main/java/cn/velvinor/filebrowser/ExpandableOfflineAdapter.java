@@ -21,7 +21,10 @@ class ExpandableOfflineAdapter extends CheckBoxExpandableAdapter {
 
     @Override
     public void onCheckedCountChanged(int count) {
-        owner.updateBottomButtons(count);
+        // the superclass constructor reports the checked count before owner is assigned
+        if (owner != null) {
+            owner.updateBottomButtons(count);
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ class ProgressTimerTask extends TimerTask {
         }
         owner.updateProgress(owner.scanController.getScanStatus(), owner.scanController.getFoundSummary());
         boolean bool = owner.scanController.isScanning();
-        if (bool) {
+        if (!bool) {
             // Cancelling first stops further ticks; the dismissal itself is posted to the UI
             // thread.
             owner.scanTimer.cancel();

@@ -13,7 +13,7 @@ class StorageCheckThread extends Thread {
      * Scans external storage off the UI thread. The outcome is shown through runOnMain.
      */
     public void run() {
-        if (this.owner.scanFilesRecursive(Environment.getExternalStorageDirectory(), null)) {
+        if (this.owner.resetAndSearch(Environment.getExternalStorageDirectory(), null)) {
             this.owner.runOnMain(new ScanSuccessRunnable(this));
         } else {
             this.owner.runOnMain(new StorageFailRunnable(this));
