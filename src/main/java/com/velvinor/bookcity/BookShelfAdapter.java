@@ -201,14 +201,14 @@ public class BookShelfAdapter extends BaseAdapter{
 		holder = null; 
 
 		if( position==0){
-			// The add tile is inflated anew every time and never recycled.
+			// The add tile is inflated anew every time; the grid may still hand it back for a book.
 			View view = View.inflate(context, R.layout.shelf_add_item, null);
 			
 			return view;
 		}
 		final BookItem item = (BookItem)	books.get(position-1);
 	
-		if (null != convertView) {
+		if (null != convertView && convertView.getTag() != null) {
 			holder = (ShelfViewHolder) convertView.getTag();
 		} else {
 			holder = new ShelfViewHolder(this);
