@@ -278,7 +278,7 @@ public class BaseUploadTask implements Runnable {
 		String BOUNDARY = "";
 		BOUNDARY = BOUNDARY + UUID.randomUUID().toString();
 		String BOUNDARY_END = "";
-		BOUNDARY_END = BOUNDARY_END + BOUNDARY + "--" + "\r\n";
+		BOUNDARY_END = BOUNDARY_END + "--" + BOUNDARY + "--" + "\r\n";
 		int countLength = countPartBytes(fileMap, BOUNDARY);
 		StringBuilder sb = buildDataPart(task, BOUNDARY);
 		if (sb == null || sb.length() == 0) {
