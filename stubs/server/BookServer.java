@@ -77,6 +77,7 @@ public final class BookServer {
     final PushQueue push = new PushQueue();
     final Dynamics dynamics = new Dynamics();
     final BookCatalog catalog = new BookCatalog();
+    final ShelfUploads uploads = new ShelfUploads(accounts);
     private final String smsTo = System.getProperty("bookserver.smsTo", "");
     private final int pushIntervalSeconds = Integer.getInteger("bookserver.pushInterval", 60);
 
@@ -197,6 +198,11 @@ public final class BookServer {
             }
             u.points += points;
         }
+    }
+
+    /** The bytes a user uploaded to the cloud shelf under that file name, or null. */
+    public byte[] uploadedFile(String userId, String fileName) {
+        return uploads.fileOf(userId, fileName);
     }
 
     // ---- HTTP ----
@@ -341,6 +347,15 @@ public final class BookServer {
                 return get(method) ? download(path) : notAllowed();
             }
         }
+        if (host.equals(ShelfUploads.HOST) && path.equals(ShelfUploads.LOCAL_PATH)) {
+            return post(method) ? uploads.localUpload(p) : notAllowed();
+        }
+        if (host.equals(ShelfUploads.HOST) && path.equals(ShelfUploads.BOOKCITY_PATH)) {
+            return get(method) || post(method) ? uploads.bookcityUpload(p) : notAllowed();
+        }
+        if (host.equals(ShelfUploads.HOST) && path.startsWith(ShelfUploads.FILE_PREFIX)) {
+            return get(method) ? uploads.file(path) : notAllowed();
+        }
         if (USER_HOSTS.contains(host)) {
             if (path.equals("/mobile/reader/bs/userInfo")) {
                 return get(method) || post(method) ? userInfo(p) : notAllowed();
@@ -396,6 +411,8 @@ public final class BookServer {
                         .put("msg", "tag 8 type " + p.last("type") + " is not served"), "UNSERVED tag 8 type " + p.last("type"));
             case "72":
                 return bookUpdates(p);
+            case "146":
+                return uploads.shelfUpload(p);
             default:
                 return Reply.json(404, Json.obj().put("tag", tag.matches("\\d{1,9}") ? (Object) Integer.valueOf(tag) : tag).put("flag", 0)
                         .put("msg", "tag " + tag + " is not served"), "UNSERVED tag " + tag);
