@@ -18,9 +18,13 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// Position indexes books directly, relying on books and shelfItems keeping the same order.
-		// The excerpt book and "subscribe" books only show a notice; every other book opens the
-		// action dialog.
+		// The grid's first cell is the adapter's add tile, so books start at position 1; the index
+		// then relies on books and shelfItems keeping the same order. The excerpt book and
+		// "subscribe" books only show a notice; every other book opens the action dialog.
+		position = position - 1;
+		if (position < 0) {
+			return;
+		}
 		if (owner.books[position].name.equals("爱阅读书•书摘")) {
 			ToastHelper.makeText(owner.activity, 2131165362, Toast.LENGTH_SHORT).show();
 		}
