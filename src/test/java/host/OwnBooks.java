@@ -107,6 +107,24 @@ public final class OwnBooks {
         return file;
     }
 
+    /**
+     * Takes the books a test imported (status 本机, or import once uploaded) off the shelf again,
+     * as the app removes a book (BookDao, ShelfManager): the app's stores are singletons that the
+     * next test in the JVM finds as this one left them.
+     */
+    public static void removeImported() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.velvinor.bookcity.BookDao dao = com.velvinor.bookcity.BookDao.getInstance(app);
+        List<?> books = dao.getBooksByUser(com.velvinor.user.UserSettings.getUserKeyPrefix());
+        for (Object o : books == null ? new java.util.ArrayList<>() : books) {
+            com.velvinor.bookcity.BookInfo2 book = (com.velvinor.bookcity.BookInfo2) o;
+            if ("本机".equals(book.bookStatus) || "import".equals(book.bookStatus)) {
+                dao.deleteBook(book.bookId);
+                com.velvinor.bookcity.ShelfManager.getInstance(app).deleteById(book.bookId);
+            }
+        }
+    }
+
     /** The view with that id name in the activity. */
     public static View view(Activity activity, String id) {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));

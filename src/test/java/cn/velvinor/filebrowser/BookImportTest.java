@@ -33,6 +33,7 @@ public class BookImportTest {
 
     @After
     public void stop() {
+        OwnBooks.removeImported();
         server.stop();
     }
 

@@ -43,6 +43,8 @@ public class BookMenuTest {
     private BookServer server;
     private final List<ActivityController<Activity>> running = new ArrayList<>();
     private Activity home;
+    /** The category the test adds. */
+    private String tag;
 
     @Before
     public void servers() throws Exception {
@@ -55,6 +57,10 @@ public class BookMenuTest {
 
     @After
     public void stop() {
+        OwnBooks.removeImported();
+        if (tag != null) {
+            BookDao.getInstance(RuntimeEnvironment.getApplication()).deleteTagByName(tag);
+        }
         server.stop();
     }
 
@@ -73,15 +79,16 @@ public class BookMenuTest {
         tap(menu("山路.txt"), 6);
         View tags = popup().getContentView();
         OwnBooks.view2(tags, "addCategoryButton").performClick();
+        tag = ((EditText) OwnBooks.view2(tags, "checkText")).getText().toString();
         OwnBooks.view2(tags, "clearButtonContainer").performClick();
         ListView list = (ListView) OwnBooks.view2(tags, "listView1");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (OwnBooks.texts(list.getAdapter().getView(i, null, list)).contains("新建分类1")) {
+            if (OwnBooks.texts(list.getAdapter().getView(i, null, list)).contains(tag)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
         }
         StartApp.settle(null, running, 1);
-        assertEquals("新建分类1", column("tag", "山路.txt"));
+        assertEquals(tag, column("tag", "山路.txt"));
 
         tap(menu("山路.txt"), 7);
         assertTrue(OwnBooks.texts(popup().getContentView()).contains("全选"));

@@ -35,6 +35,7 @@ public class ShelfOpenBookTest {
 
     @After
     public void stop() {
+        OwnBooks.removeImported();
         PDF_LIB.delete();
         server.stop();
     }

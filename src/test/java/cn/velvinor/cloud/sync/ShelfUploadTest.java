@@ -38,6 +38,7 @@ public class ShelfUploadTest {
 
     @After
     public void stop() {
+        OwnBooks.removeImported();
         server.stop();
     }
 

@@ -37,6 +37,7 @@ public class UploadShelfTest {
 
     @After
     public void stop() {
+        OwnBooks.removeImported();
         server.stop();
     }
 
