@@ -86,6 +86,7 @@ public final class BookServer {
     final CloudSync cloud = new CloudSync();
     final Pictures pictures = new Pictures();
     final Invites invites = new Invites();
+    final ShelfUploads uploads = new ShelfUploads(accounts);
     private final String smsTo = System.getProperty("bookserver.smsTo", "");
     private final int pushIntervalSeconds = Integer.getInteger("bookserver.pushInterval", 60);
 
@@ -238,6 +239,11 @@ public final class BookServer {
         return invites.sent();
     }
 
+    /** The bytes a user uploaded to the cloud shelf under that file name, or null. */
+    public byte[] uploadedFile(String userId, String fileName) {
+        return uploads.fileOf(userId, fileName);
+    }
+
     // ---- HTTP ----
 
     /** A reply: status, content type and body. */
@@ -383,6 +389,15 @@ public final class BookServer {
         if (host.equals(Plugins.HOST) && path.startsWith(Plugins.PATH)) {
             return get(method) ? plugins.download(path) : notAllowed();
         }
+        if (host.equals(ShelfUploads.HOST) && path.equals(ShelfUploads.LOCAL_PATH)) {
+            return post(method) ? uploads.localUpload(p) : notAllowed();
+        }
+        if (host.equals(ShelfUploads.HOST) && path.equals(ShelfUploads.BOOKCITY_PATH)) {
+            return get(method) || post(method) ? uploads.bookcityUpload(p) : notAllowed();
+        }
+        if (host.equals(ShelfUploads.HOST) && path.startsWith(ShelfUploads.FILE_PREFIX)) {
+            return get(method) ? uploads.file(path) : notAllowed();
+        }
         if (USER_HOSTS.contains(host)) {
             if (path.equals("/mobile/reader/bs/userInfo")) {
                 return get(method) || post(method) ? userInfo(p) : notAllowed();
@@ -510,6 +525,8 @@ public final class BookServer {
             case "155":
             case "177":
                 return cloud.answer(tag, accounts.find(p.last("user")), deviceKey(p), p);
+            case "146":
+                return uploads.shelfUpload(p);
             default:
                 return Reply.json(404, Json.obj().put("tag", tag.matches("\\d{1,9}") ? (Object) Integer.valueOf(tag) : tag).put("flag", 0)
                         .put("msg", "tag " + tag + " is not served"), "UNSERVED tag " + tag);
