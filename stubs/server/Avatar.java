@@ -53,13 +53,33 @@ final class Avatar {
                 raw[i++] = (byte) c;
             }
         }
+        return encode(SIZE, SIZE, raw);
+    }
+
+    /** A PNG of one solid colour (the placeholder pictures: covers, theme previews). */
+    static byte[] solid(int width, int height, int rgb) {
+        byte[] raw = new byte[height * (1 + 3 * width)];
+        int i = 0;
+        for (int y = 0; y < height; y++) {
+            raw[i++] = 0; // filter: none
+            for (int x = 0; x < width; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        return encode(width, height, raw);
+    }
+
+    /** An RGB PNG of the given rows (each a filter byte and the row's pixels). */
+    private static byte[] encode(int width, int height, byte[] raw) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(new byte[] {(byte) 137, 80, 78, 71, 13, 10, 26, 10});
             ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
             DataOutputStream d = new DataOutputStream(ihdr);
-            d.writeInt(SIZE);
-            d.writeInt(SIZE);
+            d.writeInt(width);
+            d.writeInt(height);
             d.writeByte(8); // bit depth
             d.writeByte(2); // truecolour RGB
             d.writeByte(0);

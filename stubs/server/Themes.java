@@ -2,15 +2,12 @@
 package server;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -53,7 +50,7 @@ final class Themes {
             this.name = name;
             this.main = main;
             this.background = background;
-            this.preview = solidPng(48, 64, main);
+            this.preview = Avatar.solid(48, 64, main);
             this.pkg = buildPackage(main, background);
         }
     }
@@ -114,7 +111,7 @@ final class Themes {
                 zip.write(colorXml(main, background).getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
                 zip.putNextEntry(new ZipEntry("title_bg.png"));
-                zip.write(solidPng(32, 32, main));
+                zip.write(Avatar.solid(32, 32, main));
                 zip.closeEntry();
             }
             return bytes.toByteArray();
@@ -123,50 +120,6 @@ final class Themes {
         }
     }
 
-    /** A PNG of one solid colour. */
-    static byte[] solidPng(int width, int height, int rgb) {
-        byte[] raw = new byte[height * (1 + 3 * width)];
-        int i = 0;
-        for (int y = 0; y < height; y++) {
-            raw[i++] = 0;
-            for (int x = 0; x < width; x++) {
-                raw[i++] = (byte) (rgb >> 16);
-                raw[i++] = (byte) (rgb >> 8);
-                raw[i++] = (byte) rgb;
-            }
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[] {(byte) 137, 80, 78, 71, 13, 10, 26, 10});
-            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-            DataOutputStream d = new DataOutputStream(ihdr);
-            d.writeInt(width);
-            d.writeInt(height);
-            d.write(new byte[] {8, 2, 0, 0, 0});
-            chunk(out, "IHDR", ihdr.toByteArray());
-            ByteArrayOutputStream idat = new ByteArrayOutputStream();
-            try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
-                z.write(raw);
-            }
-            chunk(out, "IDAT", idat.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(out);
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        d.writeInt(data.length);
-        d.write(t);
-        d.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        d.writeInt((int) crc.getValue());
-    }
 
     /** Routes the theme paths; null when the path is not one of them. */
     BookServer.Reply route(String method, String path) {
