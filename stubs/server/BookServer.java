@@ -527,6 +527,8 @@ public final class BookServer {
                 return cloud.answer(tag, accounts.find(p.last("user")), deviceKey(p), p);
             case "146":
                 return uploads.shelfUpload(p);
+            case "133":
+                return WidgetBooks.bookList(catalog, p);
             default:
                 return Reply.json(404, Json.obj().put("tag", tag.matches("\\d{1,9}") ? (Object) Integer.valueOf(tag) : tag).put("flag", 0)
                         .put("msg", "tag " + tag + " is not served"), "UNSERVED tag " + tag);
