@@ -18,6 +18,7 @@ import cn.velvinor.service.net.UserRequest;
 import com.velvinor.bookcity.BitmapCache;
 import com.miverel.sunshinereader.logo.BookApiParams;
 import com.miverel.sunshinereader.logo.BookInfo;
+import com.miverel.sunshinereader.logo.BookPaths;
 import com.miverel.sunshinereader.logo.BookShelfInfo;
 import com.miverel.sunshinereader.logo.logo;
 
@@ -155,7 +156,7 @@ public class widget_service extends Service {
                 // Covers not yet on disk are downloaded and filled in later by
                 // CoverDownloadListener. The rest are decoded right away.
                 if (this.items[position].previewUrl != null && !BitmapCache.getInstance(this).hasLocalFile(this.items[position].previewUrl)) {
-                    TaskManager.getInstance(this).addTask(this.items[position].previewUrl, BitmapCache.getInstance(this).getLocalPath(this.items[position].previewUrl), new CoverDownloadListener(this, position));
+                    TaskManager.getInstance(this).addTask(21, this.items[position].previewUrl, BookPaths.coverCacheDir, BitmapCache.getInstance(this).toLocalFileName(this.items[position].previewUrl), null, null, new CoverDownloadListener(this, position));
                 } else {
                     this.bitmaps[position] = BitmapCache.decodeFile(BitmapCache.getInstance(this).getLocalPath(this.items[position].previewUrl));
                 }
