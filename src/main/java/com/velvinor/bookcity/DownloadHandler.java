@@ -228,7 +228,7 @@ final class DownloadHandler extends Handler {
 				if (msg.arg1 == 1) {
 					if (ReaderActivity.bookView != null) {
 						ReaderActivity.bookView.persistState();
-						ReaderActivity.bookView.refreshPages(false);
+						ReaderActivity.bookView.refreshPages(true);
 						ReaderActivity.bookView.invalidate();
 					}
 					
