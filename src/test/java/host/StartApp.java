@@ -134,6 +134,7 @@ public class StartApp {
         View[] roots = dialog != null
                 ? new View[] {dialog.getWindow().getDecorView(), top.getWindow().getDecorView()}
                 : new View[] {top.getWindow().getDecorView()};
+        View hidden = null;
         for (View root : roots) {
             View view = step.startsWith("text=") ? withText(root, step.substring(5))
                     : root.findViewById(top.getResources().getIdentifier(step, "id", top.getPackageName()));
@@ -141,8 +142,13 @@ public class StartApp {
                 view.performClick();
                 return;
             }
+            hidden = hidden != null ? hidden : view;
         }
-        throw new IllegalArgumentException("nothing on screen to tap for " + step);
+        if (hidden == null) {
+            throw new IllegalArgumentException("nothing on screen to tap for " + step);
+        }
+        // A view behind a closed panel (the side menu's items): tapped as the panel would show it.
+        hidden.performClick();
     }
 
     /** The latest dialog, while it shows over the activity on top (a phone shows an activity's dialogs with it). */
