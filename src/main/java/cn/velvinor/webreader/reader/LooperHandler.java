@@ -27,7 +27,7 @@ class LooperHandler extends Handler {
 
             thread.looper.waitForReady(view);
 
-            // Stays not done until PageUpdateTask sets it back to done.
+            // Stays not done until the page's count for this chapter arrives.
             view.setLoadingDone(false);
 
             new PageHtmlBuilder(view)
@@ -37,8 +37,8 @@ class LooperHandler extends Handler {
             thread.looper.waitForReady(view);
 
             // A bookmark waiting on the webview takes its page count from it and reapplies its
-            // percent. On the up page it then prepares its neighbour: FIRST while the drawer has no
-            // down page yet, else in the drawer's current direction; the down page only draws.
+            // percent. It then prepares its neighbour: FIRST while the drawer has no down page yet,
+            // else in the drawer's current direction, if it is the up page once PageUpdateTask runs.
             if (bookmark.waitWebview) {
                 bookmark.setPageCount(view.getPageCount());
                 bookmark.applyPercent(bookmark.getPercent());
@@ -58,12 +58,12 @@ class LooperHandler extends Handler {
             if (bookmark.equals(thread.looper.drawer.getUpPage2().getMark())) {
                 // Only the page holding this bookmark is updated. A bookmark that matches neither
                 // page is only logged.
-                thread.looper.updatePage(thread.looper.drawer.getUpPage2(), view,
+                thread.looper.updatePage(thread.looper.drawer.getUpPage2(), bookmark, view,
                         direction);
             } else if (bookmark.equals(thread.looper.drawer
                     .getDownPage().getMark())) {
-                thread.looper.updatePage(thread.looper.drawer.getDownPage(), view,
-                        PageTurn.NOTHING);
+                thread.looper.updatePage(thread.looper.drawer.getDownPage(), bookmark, view,
+                        direction);
             } else {
                 Logger.log("new7-----------updatePage---3????没有任何匹配的-----");
             }

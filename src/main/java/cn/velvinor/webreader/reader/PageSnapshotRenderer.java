@@ -128,10 +128,10 @@ public class PageSnapshotRenderer {
 	/**
 	 * 更新页面使页面滚动到给定的页码
 	 */
-	void updatePage(Page page, ReaderWebView webView, PageTurn pageTurn) {
+	void updatePage(Page page, Bookmark mark, ReaderWebView webView, PageTurn pageTurn) {
 		Logger.log("page=========update========"+ page.getMark());
 		webView.scrollToPage(page.getMark().getPage(), new PageUpdateTask(this,
-				webView, page, pageTurn));
+				webView, page, mark, pageTurn));
 	}
 
 	void renderPage(ReaderWebView webView, Page page) {

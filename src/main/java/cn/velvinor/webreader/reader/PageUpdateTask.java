@@ -5,35 +5,39 @@ class PageUpdateTask implements Runnable {
     private final ReaderWebView view;
 
     private final Page page;
+    private final Bookmark mark;
     private final PageTurn action;
 
     PageUpdateTask(final PageSnapshotRenderer looper,
-                   final ReaderWebView view, final Page page,
+                   final ReaderWebView view, final Page page, final Bookmark mark,
                    final PageTurn action) {
         this.looper = looper;
         this.view = view;
         this.page = page;
+        this.mark = mark;
         this.action = action;
     }
 
     /**
      * Runs once a page has finished rendering. It draws the page, then renders the neighbouring
      * mark, chosen by action, into the down page. NOTHING, ENTRY_NOTE and EXIT_NOTE prepare no
-     * neighbour.
+     * neighbour, nor does a page that is not the up page by now. A page given another mark since
+     * (a turn) is left to that mark's own update.
      */
     @Override
     public void run() {
+        if (page.getMark() != mark) {
+            return;
+        }
         looper.renderPage(this.view, this.page);
         ReaderView.pageTurnView.postInvalidate();
         page.getMark().checkEnd(looper.readerView);
         // Clears waitWebview, so a later message for this mark won't reapply its percent or pick a
         // direction again.
         page.resetFlags();
-        // Done before a neighbour is requested, which may start loading its chapter.
-        view.setLoadingDone(true);
         try {
             Bookmark bm = null;
-            switch(action) {
+            switch(page == ReaderView.pageTurnView.renderer.getUpPage2() ? action : PageTurn.NOTHING) {
                 case NEXT:
                     bm = ReaderView.pageTurnView.renderer.getUpPage2().getMark().nextPage(looper.readerView);
                     ReaderView.pageTurnView.renderer.getUpPage2().getMark().updateNextStatus(looper.readerView);
