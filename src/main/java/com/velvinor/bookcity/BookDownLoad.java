@@ -552,7 +552,7 @@ public class BookDownLoad extends IydBaseActivity {
 	}
 
 	final void startZipDownload(String path) {
-		if (orderInfo != null) {
+		if (orderInfo != null || tempInfo != null) {
 			new DownloadThread(this, path).start();
 			currentState = stateDialog;
 		}
