@@ -15,8 +15,8 @@ import java.util.Set;
  * <li>serverx tags 41 and 13 (book info, resourceID), 45 (chapter list, resourceId, pageIndex,
  * pageNum), 107 (fee type, resourceId), 151 (one chapter, bookId and cId), 160 (search words,
  * md5), 157 (buy a pack: resourceId, packOrder, dedChapters), 159 (download from a chapter on:
- * resourceId, chapterId, dedChapters) and 158 (pay an order: orderId). A priced order answers
- * the fee confirmation ("payconfirm") and stays unpaid until 158 finds the points on the
+ * resourceId, chapterId, dedChapters) and 158 (pay an order: orderId). A priced order of 157/159
+ * answers the fee confirmation ("payconfirm") and stays unpaid until 158 finds the points on the
  * account; then its zip is named ("dlurl").</li>
  * <li>GET http://s.bookstore.example/mobile/book/zip/{orderId}.zip (paid orders only),
  * .../book/cover/{bookId}.png and .../book/txt/{bookId}.txt (free books only).</li>
@@ -118,8 +118,9 @@ final class Store {
     }
 
     /**
-     * Tag 151: one chapter (bookId, cId). A free or owned one is delivered ("dl_parase" with the
-     * zip of that chapter), a priced one the user does not own is not.
+     * Tag 151: one chapter (bookId, cId), answered "dl_parase" with the zip of that chapter, the
+     * only answer BookDownLoad reads on this request. The zip is the chapter's order: a free or
+     * owned chapter's is paid, a priced one's the user does not own is not, and its zip is refused.
      */
     BookServer.Reply chapter(Params p) {
         BookCatalog.Book b = book(p, "bookId");
@@ -137,10 +138,8 @@ final class Store {
                 .put("book", Json.obj().put("bookAuthor", b.author).put("status", b.status))
                 .put("feetype", b.feeType());
         BookCatalog.Order o = catalog.order(u.id, b, Arrays.asList(c));
-        if (!o.paid) {
-            return json(151, body.put("pop", "payconfirm").put("msg", "本章需要" + o.price + Accounts.POINT_UNIT), "chapter " + c.id + " unpaid");
-        }
-        return json(151, body.put("pop", "dl_parase").put("msg", "").put("url", BookCatalog.zipUrl(o)), "chapter " + c.id + " order " + o.id);
+        return json(151, body.put("pop", "dl_parase").put("msg", o.paid ? "" : "本章需要" + o.price + Accounts.POINT_UNIT)
+                .put("url", BookCatalog.zipUrl(o)), "chapter " + c.id + " order " + o.id + (o.paid ? "" : " unpaid"));
     }
 
     /** Tag 157: a pack (packOrder) of the book less the chapters the client has (dedChapters). */
