@@ -24,7 +24,7 @@ import java.util.UUID;
  * name, isdelete, style:{color, background}}]}.</li>
  * <li>153 automatic and 152 manual bookmarks (labels) -> {tag, status or flag, serSynVersion,
  * bookLabel:[{resourceId, keyword, chapterId, chaptOffset, status, localCDate, resourceName,
- * chapterName, position}]}.</li>
+ * chapterName, position}]}; a 153 that names a book (resourceId) gets that book's label alone.</li>
  * <li>155 notes (notes) -> {tag, status, serSynVersion, tempRel:[{uuid, clientUUID}], notes:[...]}.</li>
  * </ul>
  * Conflicts (144, 153, 155): a request that brings changes while the client is behind another
@@ -299,7 +299,10 @@ final class CloudSync {
                 store.put(key, r);
             }
         }
-        List<Object> back = status.equals("ok") ? store.since(cli, LABEL_KEYS) : new ArrayList<>();
+        // A 153 naming a book (BookDownLoad's resourceId) asks for that book's position, whatever the device's version.
+        String book = auto ? p.last("resourceId").trim() : "";
+        List<Object> back = status.equals("ok") ? store.since(book.isEmpty() ? cli : -1, LABEL_KEYS) : new ArrayList<>();
+        back.removeIf(l -> !book.isEmpty() && !book.equals(String.valueOf(((Map<?, ?>) l).get("resourceId"))));
         Json.Obj body = Json.obj().put("tag", Integer.valueOf(tag));
         if (auto) {
             body.put("status", status);
