@@ -1,5 +1,8 @@
 package host;
 
+import static host.Views.texts;
+import static host.Views.view;
+
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
@@ -125,21 +128,9 @@ public final class OwnBooks {
         }
     }
 
-    /** The view with that id name in the activity. */
-    public static View view(Activity activity, String id) {
-        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-    }
-
-    /** The view with that id name under root. */
-    public static View view2(View root, String id) {
-        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
-    }
-
-    /** From the launcher into the home screen, then the side menu's shelf button. */
+    /** From the launcher into the home screen (of a phone set up as host.Phone sets it), then the side menu's shelf button. */
     public static Activity shelf(List<ActivityController<Activity>> running) throws Exception {
-        StartApp.phone();
-        StartApp.settle(StartApp.firstIntent(), running, 8);
-        Activity home = StartApp.top(running);
+        Activity home = Phone.launch(running);
         view(home, "shelfBtnLayout").performClick();
         StartApp.settle(null, running, 1);
         return home;
@@ -153,8 +144,7 @@ public final class OwnBooks {
             Object row = adapter.getItem(i);
             if (row instanceof Map && name.equals(((Map<?, ?>) row).get("cxy_text"))) {
                 View item = adapter.getView(i, null, list);
-                item.findViewById(activity.getResources().getIdentifier(checkBox ? "list_item_checkbox" : "clicklayout",
-                        "id", activity.getPackageName())).performClick();
+                view(item, checkBox ? "list_item_checkbox" : "clicklayout").performClick();
                 return true;
             }
         }
@@ -210,24 +200,6 @@ public final class OwnBooks {
         } else {
             shelf.performItemClick((View) row[0], position, position);
         }
-    }
-
-    /** The visible texts under a view. */
-    public static List<String> texts(View view) {
-        List<String> out = new java.util.ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-            out.add(((android.widget.TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** Import screen: from "/" down through the folders of path, one tap a folder. */

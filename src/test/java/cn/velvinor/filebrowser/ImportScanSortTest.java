@@ -16,18 +16,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import host.OwnBooks;
+import host.Phone;
 import host.StartApp;
+import host.Views;
 import java.io.File;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import server.BookServer;
 
 /**
  * Import's storage scan and its sort orders: the phone's media store lists three books (as its
@@ -36,36 +33,26 @@ import server.BookServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportScanSortTest {
-    private BookServer server;
+    @Rule
+    public final Phone phone = new Phone();
     private Activity home;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void scanListsBooksAndEachOrderSortsThem() throws Exception {
-        List<ActivityController<Activity>> running = new ArrayList<>();
-        home = OwnBooks.shelf(running);
+        home = OwnBooks.shelf(phone.running);
         // name, size, modified: b is largest, a newest, c oldest.
         index("b.txt", 3000, 200);
         index("a.txt", 1000, 300);
         index("c.txt", 2000, 100);
-        OwnBooks.view(home, "local_import").performClick();
-        StartApp.settle(null, running, 1);
-        OwnBooks.view(home, "ll_filebrowse_scan").performClick();
-        StartApp.settle(null, running, 1);
+        Views.view(home, "local_import").performClick();
+        StartApp.settle(null, phone.running, 1);
+        Views.view(home, "ll_filebrowse_scan").performClick();
+        StartApp.settle(null, phone.running, 1);
         assertEquals("abc", rows());
 
         String[] expected = {"acb", "bca", "cba", "abc", "abc", "cba", "[Documents]abc", "[.txt]abc"};
         for (int order = 0; order < expected.length; order++) {
-            OwnBooks.view(home, "btn_filebrowse_sort").performClick();
+            Views.view(home, "btn_filebrowse_sort").performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ListView options = (ListView) home.findViewById(2131296672);
             options.performItemClick(options.getAdapter().getView(order, null, options), order, order);
@@ -77,16 +64,16 @@ public class ImportScanSortTest {
         File dir = OwnBooks.folder();
         OwnBooks.txt(dir, "utf8.txt", "UTF-8");
         home.onBackPressed();
-        StartApp.settle(null, running, 1);
-        OwnBooks.view(home, "local_import").performClick();
-        StartApp.settle(null, running, 1);
-        OwnBooks.browseTo(home, running, dir);
+        StartApp.settle(null, phone.running, 1);
+        Views.view(home, "local_import").performClick();
+        StartApp.settle(null, phone.running, 1);
+        OwnBooks.browseTo(home, phone.running, dir);
         BookImportFragment fragment = (BookImportFragment) ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("file_selector");
         fragment.startScanning();
-        StartApp.settle(null, running, 2);
+        StartApp.settle(null, phone.running, 2);
         int seen = 0;
-        ListAdapter list = ((ListView) OwnBooks.view(home, "fileListView")).getAdapter();
+        ListAdapter list = ((ListView) Views.view(home, "fileListView")).getAdapter();
         for (int i = 0; i < list.getCount(); i++) {
             Object row = list.getItem(i);
             if (row != null && String.valueOf(((java.util.Map<?, ?>) row).get("cxy_path")).equals(new File(dir, "utf8.txt").getPath())) {
@@ -116,7 +103,7 @@ public class ImportScanSortTest {
     /** The first letters of the listed files, with [group] before a group's files when grouped. */
     private String rows() {
         StringBuilder out = new StringBuilder();
-        ExpandableListView groups = (ExpandableListView) OwnBooks.view(home, "expandGroupView");
+        ExpandableListView groups = (ExpandableListView) Views.view(home, "expandGroupView");
         if (groups.getVisibility() == View.VISIBLE) {
             ExpandableListAdapter adapter = groups.getExpandableListAdapter();
             for (int g = 0; g < adapter.getGroupCount(); g++) {
@@ -127,9 +114,9 @@ public class ImportScanSortTest {
             }
             return out.toString();
         }
-        ListView list = (ListView) OwnBooks.view(home, "fileListView");
+        ListView list = (ListView) Views.view(home, "fileListView");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View name = OwnBooks.view2(list.getAdapter().getView(i, null, list), "list_item_text");
+            View name = Views.view(list.getAdapter().getView(i, null, list), "list_item_text");
             if (name != null) {
                 out.append(((TextView) name).getText().charAt(0));
             }

@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,38 +20,36 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import com.velvinor.bookcity.BookDao;
 import host.OwnBooks;
+import host.Phone;
 import host.StartApp;
+import host.Views;
 import java.io.File;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import server.BookServer;
 
 /** The shelf's book menu (long press on a book): its labels, rename, a tag, batch edit, a new cover. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookMenuTest {
-    private BookServer server;
-    private final List<ActivityController<Activity>> running = new ArrayList<>();
+    @Rule
+    public final Phone phone = new Phone();
     private Activity home;
     /** The category the test adds. */
     private String tag;
 
     @Before
-    public void servers() throws Exception {
-        server = BookServer.start();
+    public void importBook() throws Exception {
         File dir = OwnBooks.folder();
         OwnBooks.txt(dir, "utf8.txt", "UTF-8");
-        home = OwnBooks.shelf(running);
-        OwnBooks.importBooks(home, running, dir, "utf8.txt");
+        home = OwnBooks.shelf(phone.running);
+        OwnBooks.importBooks(home, phone.running, dir, "utf8.txt");
     }
 
     @After
@@ -61,37 +58,36 @@ public class BookMenuTest {
         if (tag != null) {
             BookDao.getInstance(RuntimeEnvironment.getApplication()).deleteTagByName(tag);
         }
-        server.stop();
     }
 
     @Test
     public void renameTagAndBatchEdit() throws Exception {
         PopupWindow menu = menu("utf8.txt");
-        GridView grid = (GridView) OwnBooks.view2(menu.getContentView(), "grid_edit_part");
-        assertEquals("Change cover", OwnBooks.texts(grid.getAdapter().getView(4, null, grid)).get(0));
+        GridView grid = (GridView) Views.view(menu.getContentView(), "grid_edit_part");
+        assertEquals("Change cover", Views.texts(grid.getAdapter().getView(4, null, grid)).get(0));
 
-        OwnBooks.view2(menu.getContentView(), "set_book_name").performClick();
-        ((EditText) OwnBooks.view2(menu.getContentView(), "txt_book_name")).setText("山路.txt");
-        OwnBooks.view2(menu.getContentView(), "btn_confirm").performClick();
-        StartApp.settle(null, running, 1);
+        Views.view(menu.getContentView(), "set_book_name").performClick();
+        ((EditText) Views.view(menu.getContentView(), "txt_book_name")).setText("山路.txt");
+        Views.view(menu.getContentView(), "btn_confirm").performClick();
+        StartApp.settle(null, phone.running, 1);
         assertNotNull(OwnBooks.shelfRow(home, "山路.txt"));
 
         tap(menu("山路.txt"), 6);
         View tags = popup().getContentView();
-        OwnBooks.view2(tags, "addCategoryButton").performClick();
-        tag = ((EditText) OwnBooks.view2(tags, "checkText")).getText().toString();
-        OwnBooks.view2(tags, "clearButtonContainer").performClick();
-        ListView list = (ListView) OwnBooks.view2(tags, "listView1");
+        Views.view(tags, "addCategoryButton").performClick();
+        tag = ((EditText) Views.view(tags, "checkText")).getText().toString();
+        Views.view(tags, "clearButtonContainer").performClick();
+        ListView list = (ListView) Views.view(tags, "listView1");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (OwnBooks.texts(list.getAdapter().getView(i, null, list)).contains(tag)) {
+            if (Views.texts(list.getAdapter().getView(i, null, list)).contains(tag)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
         }
-        StartApp.settle(null, running, 1);
+        StartApp.settle(null, phone.running, 1);
         assertEquals(tag, column("tag", "山路.txt"));
 
         tap(menu("山路.txt"), 7);
-        assertTrue(OwnBooks.texts(popup().getContentView()).contains("全选"));
+        assertTrue(Views.texts(popup().getContentView()).contains("全选"));
     }
 
     @Test
@@ -108,21 +104,21 @@ public class BookMenuTest {
         }
 
         tap(menu("utf8.txt"), 4);
-        StartApp.settle(null, running, 1);
-        Activity crop = StartApp.top(running);
-        GridView album = first(crop.getWindow().getDecorView(), GridView.class);
+        StartApp.settle(null, phone.running, 1);
+        Activity crop = StartApp.top(phone.running);
+        GridView album = Views.first(crop.getWindow().getDecorView(), GridView.class);
         album.performItemClick(album.getAdapter().getView(0, null, album), 0, 0);
-        StartApp.settle(null, running, 1);
-        for (View button : all(crop.getWindow().getDecorView(), Button.class)) {
+        StartApp.settle(null, phone.running, 1);
+        for (View button : Views.all(crop.getWindow().getDecorView(), Button.class)) {
             if ("OK".equals(((Button) button).getText().toString())) {
                 button.performClick();
             }
         }
         // The platform hands each finished screen's result to the one that started it.
-        Activity mgrCrop = running.get(running.size() - 2).get();
+        Activity mgrCrop = phone.running.get(phone.running.size() - 2).get();
         shadowOf(mgrCrop).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         shadowOf(home).receiveResult(mgrCrop.getIntent(), shadowOf(mgrCrop).getResultCode(), shadowOf(mgrCrop).getResultIntent());
-        StartApp.settle(null, running, 1);
+        StartApp.settle(null, phone.running, 1);
 
         File cover = new File(column("icon", "utf8.txt"));
         assertTrue(cover.getPath(), cover.exists());
@@ -134,12 +130,12 @@ public class BookMenuTest {
 
     private PopupWindow menu(String title) throws Exception {
         OwnBooks.tapShelf(home, title, true);
-        StartApp.settle(null, running, 1);
+        StartApp.settle(null, phone.running, 1);
         return popup();
     }
 
     private void tap(PopupWindow menu, int item) {
-        GridView grid = (GridView) OwnBooks.view2(menu.getContentView(), "grid_edit_part");
+        GridView grid = (GridView) Views.view(menu.getContentView(), "grid_edit_part");
         grid.performItemClick(grid.getAdapter().getView(item, null, grid), item, item);
     }
 
@@ -155,23 +151,5 @@ public class BookMenuTest {
         } finally {
             dao.close();
         }
-    }
-
-    private static <T> T first(View view, Class<T> type) {
-        List<View> found = all(view, type);
-        return found.isEmpty() ? null : type.cast(found.get(0));
-    }
-
-    private static List<View> all(View view, Class<?> type) {
-        List<View> out = new ArrayList<>();
-        if (type.isInstance(view)) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return out;
     }
 }

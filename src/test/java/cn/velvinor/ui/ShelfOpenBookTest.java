@@ -7,28 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import host.OwnBooks;
+import host.Phone;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import server.BookServer;
 
 /** A book tapped on the shelf opens in the reader for its kind; "My notes" opens the notes book. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfOpenBookTest {
     /** The PDF plug-in's library, which the shelf checks before it opens a PDF. */
     private static final File PDF_LIB = new File("/data/data/com.velvinor.reader.book661716/files/libmupdf.so");
-    private BookServer server;
+    @Rule
+    public final Phone phone = new Phone();
 
     @Before
-    public void servers() throws Exception {
-        server = BookServer.start();
+    public void pdfPlugin() throws Exception {
         PDF_LIB.getParentFile().mkdirs();
         PDF_LIB.createNewFile();
     }
@@ -37,7 +35,6 @@ public class ShelfOpenBookTest {
     public void stop() {
         OwnBooks.removeImported();
         PDF_LIB.delete();
-        server.stop();
     }
 
     @Test
@@ -46,9 +43,8 @@ public class ShelfOpenBookTest {
         File txt = OwnBooks.txt(dir, "gbk.txt", "GBK");
         File epub = OwnBooks.epub(dir, "shanju.epub");
         File pdf = OwnBooks.pdf(dir, "road.pdf", 3);
-        List<ActivityController<Activity>> running = new ArrayList<>();
-        Activity home = OwnBooks.shelf(running);
-        OwnBooks.importBooks(home, running, dir, "gbk.txt", "shanju.epub", "road.pdf");
+        Activity home = OwnBooks.shelf(phone.running);
+        OwnBooks.importBooks(home, phone.running, dir, "gbk.txt", "shanju.epub", "road.pdf");
 
         assertOpens(home, "gbk.txt", "com.velvinor.iyd.ReaderActivity", txt.getPath());
         assertOpens(home, "shanju.epub", "cn.velvinor.webreader.ui.WebReaderActivity", epub.getPath());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,44 +13,28 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Button;
+import host.Phone;
 import host.StartApp;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import server.BookServer;
 
 /** A PDF that another app hands over with ACTION_VIEW, as a phone's file manager does. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalPdfTest {
-    private BookServer server;
-    private final List<ActivityController<Activity>> running = new ArrayList<>();
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-    }
-
-    @After
-    public void stop() {
-        running.forEach(ActivityController::close);
-        server.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     @Test
     public void pdfFromAnotherAppOpensAfterThePluginDownloadShowsItsPagesAndFindsAWord() throws Exception {
-        StartApp.phone();
         File pdf = writePdf(new File(Environment.getExternalStorageDirectory(), "Download/rivers.pdf"),
                 "The first page", "The second page", "A heron on the third page");
         new File("/data/data/com.velvinor.reader.book661716/files/libmupdf.so").delete();
@@ -61,28 +44,24 @@ public class ExternalPdfTest {
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertNotNull(handler);
         view.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
-        StartApp.settle(view, running, 1);
+        StartApp.settle(view, phone.running, 1);
 
         // No PDF plug-in yet: the app offers its download, the user accepts.
         Dialog offer = ShadowDialog.getLatestDialog();
         Button ok = offer.findViewById(R.id.btnOK);
         ok.performClick();
-        for (int i = 0; i < 20 && !(StartApp.top(running) instanceof MuPDFActivity); i++) {
-            StartApp.settle(null, running, 1);
-        }
-        assertTrue(server.requestLog().toString(), StartApp.top(running) instanceof MuPDFActivity);
+        phone.until(20, () -> StartApp.top(phone.running) instanceof MuPDFActivity);
+        assertTrue(phone.server.requestLog().toString(), StartApp.top(phone.running) instanceof MuPDFActivity);
         assertTrue(new File("/data/data/com.velvinor.reader.book661716/files/libmupdf.so").exists());
 
-        MuPDFActivity reader = (MuPDFActivity) StartApp.top(running);
+        MuPDFActivity reader = (MuPDFActivity) StartApp.top(phone.running);
         assertEquals(3, MuPDFActivity.mDocView.getAdapter().getCount());
         assertEquals(0, MuPDFActivity.mDocView.getDisplayedViewIndex());
 
         reader.onSearchRequested();
         reader.mSearchText.setText("heron");
         reader.mSearchFwd.performClick();
-        for (int i = 0; i < 10 && MuPDFActivity.mDocView.getDisplayedViewIndex() != 2; i++) {
-            StartApp.settle(null, running, 1);
-        }
+        phone.until(10, () -> MuPDFActivity.mDocView.getDisplayedViewIndex() == 2);
         assertEquals(2, MuPDFActivity.mDocView.getDisplayedViewIndex());
         assertEquals(2, SearchResult.getCurrent().page);
         Dialog last = ShadowDialog.getLatestDialog();

@@ -16,37 +16,26 @@ import com.miverel.sunshinereader.logo.BookPaths;
 import com.velvinor.iyd.ReaderActivity;
 import com.velvinor.recharge.RechargeActivityQuick;
 import com.velvinor.user.UserSettings;
+import host.Phone;
 import host.StartApp;
 import java.io.File;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import server.BookServer;
 
 /** Books from the store's download screen, started as the book menu's "read" starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBookDownloadTest {
-    private BookServer server;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     /** BookActionFragment2.startRead's intent. */
     private static ActivityController<BookDownLoad> download(String bookId) {
-        StartApp.phone();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDownLoad.class)
                 .putExtra("bookid", bookId).putExtra("packorder", "0").putExtra("hidecanval", true)
                 .putExtra("action", "read");
@@ -70,7 +59,7 @@ public class StoreBookDownloadTest {
     }
 
     private boolean zipFetched() {
-        for (String line : server.requestLog()) {
+        for (String line : phone.server.requestLog()) {
             if (line.contains("/mobile/book/zip/") && line.contains("-> 200")) {
                 return true;
             }
@@ -113,7 +102,7 @@ public class StoreBookDownloadTest {
         assertFalse(new File(BookPaths.booksDir + "1002.iyd/100202.iyd2").exists());
 
         // Once the account has the points, the recharge's return pays the order and delivers it.
-        server.addPoints(UserSettings.getUserKeyPrefix(), 30);
+        phone.server.addPoints(UserSettings.getUserKeyPrefix(), 30);
         screen.get().onActivityResult(10664, Activity.RESULT_OK, null);
         Intent reader = nextScreen(20);
         assertNotNull(reader);

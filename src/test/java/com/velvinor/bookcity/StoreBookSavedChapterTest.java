@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import com.miverel.sunshinereader.logo.BookPaths;
 import com.velvinor.cloud.Bookmark;
@@ -16,24 +15,21 @@ import com.velvinor.iyd.ReaderActivity;
 import com.velvinor.iyd.bookdb.BookmarkDatabase;
 import com.velvinor.user.UserSettings;
 import cn.velvinor.slideview.activity.HomeActivity;
+import host.Phone;
 import host.StartApp;
+import host.Views;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import server.BookServer;
 
 /**
  * A store book on the shelf whose saved chapter is not on the phone, opened from the home screen
@@ -44,20 +40,8 @@ import server.BookServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreBookSavedChapterTest {
-    private BookServer server;
-    private final List<ActivityController<Activity>> running = new ArrayList<>();
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-        StartApp.phone();
-    }
-
-    @After
-    public void stop() {
-        running.forEach(ActivityController::close);
-        server.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     /** logo's intent for the home screen with a book to open (a widget's book). */
     private static Intent home(String bookId) {
@@ -84,17 +68,17 @@ public class StoreBookSavedChapterTest {
     }
 
     private boolean zipFetched(String status) {
-        return server.requestLog().stream().anyMatch(l -> l.contains("/mobile/book/zip/") && l.contains("-> " + status));
+        return phone.server.requestLog().stream().anyMatch(l -> l.contains("/mobile/book/zip/") && l.contains("-> " + status));
     }
 
     private boolean downloading() {
-        return StartApp.top(running) instanceof BookDownLoad;
+        return StartApp.top(phone.running) instanceof BookDownLoad;
     }
 
     @Test
     public void savedChapterMissingOnThePhoneIsDownloadedAndOpensThere() throws Exception {
         // From the launcher into the home screen: the phone's user is registered.
-        StartApp.settle(StartApp.firstIntent(), running, 8);
+        phone.launch();
         String user = UserSettings.getUserKeyPrefix();
         // The user's other phone read two store books; the cloud shelf put 1002 on this shelf, without its files.
         otherPhoneReads(user, label("1001", "100102"), label("1002", "100201"));
@@ -111,14 +95,14 @@ public class StoreBookSavedChapterTest {
         File first = new File(BookPaths.booksDir + "1002.iyd/100201.iyd2");
 
         // No position on this phone: the cloud's (153), then that chapter (151).
-        StartApp.settle(home("1002"), running, 1);
-        Books.until(running, 20, () -> first.isFile() && !downloading());
+        StartApp.settle(home("1002"), phone.running, 1);
+        phone.until(20, () -> first.isFile() && !downloading());
         assertTrue(first.isFile());
         assertFalse(downloading());
         // Opened again, the book opens in the reader on that chapter.
-        StartApp.settle(home("1002"), running, 1);
-        Books.until(running, 10, () -> Books.page() != null && Books.page().length() > 0);
-        assertTrue(StartApp.top(running) instanceof ReaderActivity);
+        StartApp.settle(home("1002"), phone.running, 1);
+        phone.until(10, () -> Books.page() != null && Books.page().length() > 0);
+        assertTrue(StartApp.top(phone.running) instanceof ReaderActivity);
         assertTrue(Books.page(), Books.page().startsWith("茶馆开张"));
 
         // A saved position at the priced chapter 2, which the user has not bought: not delivered.
@@ -129,11 +113,11 @@ public class StoreBookSavedChapterTest {
         at.chapterId = "100202";
         at.date = System.currentTimeMillis();
         BookmarkDatabase.getInstance().insertBookmark(CloudSyncManager.convertToBookmark(at), false, false);
-        StartApp.settle(home("1002"), running, 1);
-        Books.until(running, 20, () -> zipFetched("402") && !downloading());
+        StartApp.settle(home("1002"), phone.running, 1);
+        phone.until(20, () -> zipFetched("402") && !downloading());
         assertTrue(zipFetched("402"));
         assertFalse(downloading());
-        assertEquals("下载失败", Books.toast());
+        assertEquals("下载失败", Views.toast());
         assertFalse(new File(BookPaths.booksDir + "1002.iyd/100202.iyd2").exists());
     }
 }

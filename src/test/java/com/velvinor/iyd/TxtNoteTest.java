@@ -3,56 +3,40 @@ package com.velvinor.iyd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.database.Cursor;
 import com.velvinor.iyd.bookdb.BookmarkDatabase;
 import com.velvinor.readeriyd.BookView;
 import com.velvinor.readeriyd.content.TextElement;
-import host.StartApp;
+import host.Phone;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import server.BookServer;
 
 /** With the line tool on, a finger drawn along a TXT book's first line stores that text as a note. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TxtNoteTest {
-    private BookServer server;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-        StartApp.phone();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     @Test
     public void aSelectionOnATxtIsStoredAsANote() throws Exception {
-        List<ActivityController<Activity>> running = new ArrayList<>();
         File book = Books.txt("notes.txt", "GBK", 50, 0, null);
-        ReaderActivity reader = Books.open(book, running);
+        ReaderActivity reader = Books.open(book, phone.running);
 
         reader.findViewById(R.id.btn_prev_chapter).performClick();
-        Books.until(running, 1, () -> Books.page() != null);
+        phone.until(1, () -> Books.page() != null);
         BookView view = ReaderActivity.bookView;
         List<?> glyphs = view.pageViews[1].getElements();
         TextElement first = (TextElement) glyphs.get(0);
         TextElement sixth = (TextElement) glyphs.get(5);
         float y = first.top + first.height / 2;
         Books.touch(view, first.left + 1, y, first.left + 40, y, sixth.left + sixth.width - 1, y);
-        Books.until(running, 1, () -> false);
+        phone.until(1, () -> false);
 
         Cursor notes = BookmarkDatabase.getInstance().queryOverlapping(book.getPath(), 0, book.length());
         try {

@@ -7,31 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import com.velvinor.user.UserSettings;
-import org.junit.After;
-import org.junit.Before;
+import host.Views;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import server.Billing;
-import server.BookServer;
 
 /** A prepaid card paid in the recharge centre: group, card number and password, the Result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidCardPaymentTest {
-    private BookServer server;
-    private Billing billing;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-        billing = Billing.start();
-    }
-
-    @After
-    public void stop() {
-        billing.stop();
-        server.stop();
-    }
+    @Rule
+    public final Screens app = new Screens();
 
     @Test
     public void cardPaymentEndsOnTheResultScreenUnpaidWithTheServiceMessage() throws Exception {
@@ -43,7 +29,7 @@ public class PrepaidCardPaymentTest {
 
     @Test
     public void setPaidByTheTestTheResultScreenShowsTheSuccess() throws Exception {
-        billing.answerPaid(true);
+        app.billing.answerPaid(true);
         RechargeActivityResult result = payByCard(0);
         assertEquals("充值成功：10元，1000点已到账", result.messageView.getText().toString());
         assertEquals(View.VISIBLE, result.resultIcon.getVisibility());
@@ -53,9 +39,8 @@ public class PrepaidCardPaymentTest {
 
     /** From the launcher to the Result screen: the first card group, its first amount, a card. */
     private RechargeActivityResult payByCard(int points) throws Exception {
-        Screens app = new Screens();
         Activity home = app.launch();
-        server.addPoints(UserSettings.getUserKeyPrefix(), points);
+        app.server.addPoints(UserSettings.getUserKeyPrefix(), points);
         home.startActivityForResult(new Intent().setClass(home, RechargeActivity.class), 10664);
         assertTrue(app.until(10, () -> app.top() instanceof RechargeActivity
                 && Screens.texts(((RechargeActivity) app.top()).listView).contains("充值卡")));
@@ -66,7 +51,7 @@ public class PrepaidCardPaymentTest {
         RechargeActivityInput input = (RechargeActivityInput) app.top();
         input.cardNumberInput.setText("12345678901234567");
         input.passwordInput.setText("111122223333444455");
-        Screens.view(input, "right_button").performClick();
+        Views.view(input, "right_button").performClick();
         assertTrue(app.until(15, () -> app.top() instanceof RechargeActivityResult
                 && ((RechargeActivityResult) app.top()).resultCode != 2
                 && ((RechargeActivityResult) app.top()).messageView.getVisibility() == View.VISIBLE

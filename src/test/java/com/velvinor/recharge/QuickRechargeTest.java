@@ -9,35 +9,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import com.velvinor.bookcity.BookDownLoad;
-import org.junit.After;
-import org.junit.Before;
+import host.Views;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import server.Billing;
-import server.BookServer;
 
 /** The quick recharge that a priced book's order opens when the account lacks the points. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRechargeTest {
-    private BookServer server;
-    private Billing billing;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-        billing = Billing.start();
-    }
-
-    @After
-    public void stop() {
-        billing.stop();
-        server.stop();
-    }
+    @Rule
+    public final Screens app = new Screens();
 
     @Test
     public void quickRechargeFromAPricedBookEndsUnpaidAndTheBookIsNotDelivered() throws Exception {
-        Screens app = new Screens();
         Activity home = app.launch();
         // The store page's pay call, as JsBridgeHandler.handlePay starts it.
         Bundle args = new Bundle();
@@ -48,23 +33,23 @@ public class QuickRechargeTest {
         args.putBoolean("hidecanval", false);
         args.putBoolean("getbookinfo", true);
         home.startActivityForResult(new Intent().putExtras(args).setClass(home, BookDownLoad.class), 1020);
-        assertTrue(app.until(10, () -> Screens.view(app.top(), "recharge") != null));
-        Screens.view(app.top(), "recharge").performClick();
+        assertTrue(app.until(10, () -> Views.view(app.top(), "recharge") != null));
+        Views.view(app.top(), "recharge").performClick();
         assertTrue(app.until(10, () -> app.top() instanceof RechargeActivityQuick
-                && Screens.view(app.top(), "cardLayout").getVisibility() == View.VISIBLE));
+                && Views.view(app.top(), "cardLayout").getVisibility() == View.VISIBLE));
 
         RechargeActivityQuick quick = (RechargeActivityQuick) app.top();
         assertEquals("0点", quick.remainText.getText().toString());
         quick.cardNumberInput.setText("12345678901234567");
         quick.cardPassInput.setText("111122223333444455");
-        Screens.view(quick, "submitBtn").performClick();
+        Views.view(quick, "submitBtn").performClick();
         assertTrue(app.until(15, () -> quick.resultShown));
         assertEquals("充值卡被拒绝：卡号或密码无效，未扣款", quick.resultText.getText().toString());
 
-        Screens.view(quick, "backBtn").performClick();
-        Screens.view(quick, "backBtn").performClick();
+        Views.view(quick, "backBtn").performClick();
+        Views.view(quick, "backBtn").performClick();
         assertTrue(app.until(5, () -> !(app.top() instanceof RechargeActivityQuick || app.top() instanceof BookDownLoad)));
-        String log = String.join("\n", server.requestLog());
+        String log = String.join("\n", app.server.requestLog());
         assertFalse(log, log.contains(".zip"));
         assertTrue(log, log.contains("order 1 book 1002 price 20 unpaid: 0 points"));
         assertFalse(log, log.contains(" paid"));

@@ -12,40 +12,25 @@ import android.net.NetworkInfo;
 import android.view.View;
 import com.velvinor.user.UserSettings;
 import host.StartApp;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import server.Billing;
-import server.BookServer;
 
 /** The recharge centre that the store page's payentry/ucRecharge opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeCentreTest {
     private static final String[] GROUPS = {"充值卡", "支付宝", "联通话费", "电信话费", "网页支付"};
-    private BookServer server;
-    private Billing billing;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-        billing = Billing.start();
-    }
-
-    @After
-    public void stop() {
-        billing.stop();
-        server.stop();
-    }
+    @Rule
+    public final Screens app = new Screens();
 
     @Test
     public void rechargeCentreShowsTheBillingPayGroupsAndTheBalance() throws Exception {
-        Screens app = new Screens();
         Activity home = app.launch();
-        server.addPoints(UserSettings.getUserKeyPrefix(), 250);
+        app.server.addPoints(UserSettings.getUserKeyPrefix(), 250);
         home.startActivityForResult(new Intent().setClass(home, RechargeActivity.class), 10664);
         assertTrue(app.until(10, () -> app.top() instanceof RechargeActivity
                 && Screens.texts(((RechargeActivity) app.top()).listView).contains(GROUPS[0])
@@ -67,9 +52,7 @@ public class RechargeCentreTest {
         shadowOf(mobile).setExtraInfo("cmnet");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
-        billing.stop();
-        Screens app = new Screens();
-        StartApp.phone();
+        app.billing.stop();
         StartApp.settle(new Intent().setClass(RuntimeEnvironment.getApplication(), RechargeActivity.class), app.running, 1);
         RechargeActivity centre = (RechargeActivity) app.top();
         assertTrue(app.until(10, () -> centre.retryButton.getVisibility() == View.VISIBLE));
@@ -77,7 +60,7 @@ public class RechargeCentreTest {
         assertEquals(View.VISIBLE, centre.contentContainer.getVisibility());
         assertEquals(View.GONE, centre.listView.getVisibility());
 
-        billing = Billing.start();
+        app.billing = Billing.start();
         centre.retryButton.performClick();
         assertTrue(app.until(10, () -> Screens.texts(centre.listView).contains(GROUPS[4])));
         assertEquals(View.GONE, centre.retryButton.getVisibility());

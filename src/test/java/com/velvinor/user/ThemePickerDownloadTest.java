@@ -3,39 +3,32 @@ package com.velvinor.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.thememgr.ThemeManager;
 import com.miverel.sunshinereader.logo.BookPaths;
 import com.velvinor.cloud.CloudSyncManager2;
+import host.Phone;
 import host.StartApp;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import server.BookServer;
 
 /** The theme picker lists the server's themes, downloads the one tapped and applies it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePickerDownloadTest {
-    private BookServer server;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     @After
     public void stop() {
-        server.stop();
         ReadingJoyApp.iydSys.put("skinFolder", "");
         ReadingJoyApp.iydSys.put("storageType", "STORAGE_SYS");
         ThemeManager.loadPreferences();
@@ -43,12 +36,10 @@ public class ThemePickerDownloadTest {
 
     @Test
     public void pickerListsServerThemesAndAppliesTheDownloadedOne() throws Exception {
-        StartApp.phone();
         new File(BookPaths.themeDir + "Ocean.iydthm").delete();
-        List<ActivityController<Activity>> running = new ArrayList<>();
         Intent picker = new Intent().setClassName(RuntimeEnvironment.getApplication(), UserChangeSkin.class.getName());
-        StartApp.settle(picker, running, 3);
-        UserChangeSkin skin = (UserChangeSkin) StartApp.top(running);
+        StartApp.settle(picker, phone.running, 3);
+        UserChangeSkin skin = (UserChangeSkin) StartApp.top(phone.running);
         GridView grid = (GridView) skin.findViewById(R.id.gridview);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -60,12 +51,12 @@ public class ThemePickerDownloadTest {
 
         int ocean = names.indexOf("Ocean");
         grid.performItemClick(grid, ocean, ocean);
-        StartApp.settle(null, running, 3);
+        StartApp.settle(null, phone.running, 3);
 
         assertTrue(new File(BookPaths.themeDir + "Ocean.iydthm").exists());
         assertEquals("STORAGE_SD", ReadingJoyApp.iydSys.getPreference("storageType", ""));
         assertEquals(0xff1f5fa8, ThemeManager.readThemeValue("theme_text_common_down"));
         assertEquals("Ocean", CloudSyncManager2.getInstance().getSettingSync().getTheme());
-        assertTrue(server.requestLog().contains("GET s.books.example/mobile/reader/bs/theme/Ocean.iydthm -> 200 theme Ocean.iydthm"));
+        assertTrue(phone.server.requestLog().contains("GET s.books.example/mobile/reader/bs/theme/Ocean.iydthm -> 200 theme Ocean.iydthm"));
     }
 }

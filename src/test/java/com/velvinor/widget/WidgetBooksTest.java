@@ -22,12 +22,11 @@ import android.widget.TextView;
 import cn.velvinor.app.R;
 import com.miverel.sunshinereader.logo.logo;
 import com.velvinor.bookcity.BookDownLoad;
+import host.Phone;
 import host.StartApp;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,14 +37,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import server.BookServer;
 
 /** The home-screen widget as a phone's launcher holds it: it shows the server's books, and a tap opens that book's download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetBooksTest.PhoneWidgets.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetBooksTest {
-    private BookServer server;
+    @Rule
+    public final Phone phone = new Phone();
 
     /**
      * The phone's widget host: an update sent for the provider reaches each of its widgets, drawn
@@ -59,22 +58,15 @@ public class WidgetBooksTest {
         }
     }
 
-    @Before
-    public void servers() {
-        server = BookServer.start();
-    }
-
     @After
     public void stop() {
         // The screen goes off: the widget's service stops turning its books.
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
     }
 
     @Test
     public void widgetShowsTheServersBooksAndItsTapOpensTheBooksDownload() throws Exception {
-        StartApp.phone();
         Application app = RuntimeEnvironment.getApplication();
         // The user puts the widget on the home screen: the launcher sends the provider its update.
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -106,10 +98,9 @@ public class WidgetBooksTest {
         assertEquals(logo.class.getName(), tapped.getComponent().getClassName());
         String bookId = String.valueOf(1001 + shown);
         assertEquals(bookId, tapped.getStringExtra("bookid"));
-        List<ActivityController<Activity>> running = new ArrayList<>();
-        StartApp.settle(tapped, running, 6);
+        StartApp.settle(tapped, phone.running, 6);
         Intent download = null;
-        for (ActivityController<Activity> c : running) {
+        for (ActivityController<Activity> c : phone.running) {
             if (c.get() instanceof BookDownLoad) {
                 download = c.getIntent();
             }

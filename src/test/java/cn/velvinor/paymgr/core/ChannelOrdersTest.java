@@ -16,42 +16,26 @@ import com.velvinor.recharge.RechargeActivity;
 import com.velvinor.recharge.RechargeActivityConfirm;
 import com.velvinor.recharge.Screens;
 import host.StartApp;
-import org.junit.After;
-import org.junit.Before;
+import host.Views;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import server.Billing;
-import server.BookServer;
 
 /** Orders of the channels that pay in another client or SDK, made from the recharge centre. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelOrdersTest {
-    private BookServer server;
-    private Billing billing;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-        billing = Billing.start();
-    }
-
-    @After
-    public void stop() {
-        billing.stop();
-        server.stop();
-    }
+    @Rule
+    public final Screens phone = new Screens();
 
     @Test
     public void unicomAlipayAndTelecomOrdersReachTheServiceAndEndUnpaid() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460030123456789");
-        Screens phone = new Screens();
-        StartApp.phone();
         StartApp.settle(new Intent().setClass(app, RechargeActivity.class), phone.running, 1);
-        assertTrue(phone.until(10, () -> Screens.texts(Screens.view(phone.top(), "paylist")).contains("电信话费")));
+        assertTrue(phone.until(10, () -> Screens.texts(Views.view(phone.top(), "paylist")).contains("电信话费")));
 
         Activity unicom = pay(phone, 2);
         assertTrue(phone.until(10, unicom::isFinishing));
@@ -72,19 +56,19 @@ public class ChannelOrdersTest {
         assertEquals(1001, shadowOf(sdk).getResultIntent().getIntExtra("resultCode", 0));
         assertEquals(-1, shadowOf(telecom).getResultCode());
 
-        assertEquals(3, billing.requestLog().stream().filter(l -> l.contains("billing.makePayment -> 200 order")).count());
+        assertEquals(3, phone.billing.requestLog().stream().filter(l -> l.contains("billing.makePayment -> 200 order")).count());
     }
 
     /** From the recharge centre: the group's page, its first product; returns the payment screen. */
     private static Activity pay(Screens phone, int group) throws Exception {
         if (phone.top() instanceof RechargeActivityConfirm) {
-            Screens.view(phone.top(), "btn_primary").performClick();
+            Views.view(phone.top(), "btn_primary").performClick();
         }
         assertTrue(phone.until(5, () -> phone.top() instanceof RechargeActivity));
-        ListView groups = (ListView) Screens.view(phone.top(), "paylist");
+        ListView groups = (ListView) Views.view(phone.top(), "paylist");
         groups.performItemClick(groups.getChildAt(group), group, group);
         assertTrue(phone.until(5, () -> phone.top() instanceof RechargeActivityConfirm));
-        ListView products = (ListView) Screens.view(phone.top(), "paylist");
+        ListView products = (ListView) Views.view(phone.top(), "paylist");
         int started = phone.running.size();
         products.performItemClick(products.getChildAt(0), 0, 0);
         assertTrue(phone.until(5, () -> phone.running.size() > started));

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,32 +17,28 @@ import cn.velvinor.service.dulmgr.activity.DulMgrActivity;
 import cn.velvinor.service.dulmgr.dao.TaskDao;
 import cn.velvinor.service.dulmgr.service.DulMgrService;
 import com.miverel.sunshinereader.logo.BookPaths;
+import host.Phone;
 import host.StartApp;
+import host.Views;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import server.BookServer;
 
 /** Downloads that a page starts: the file is written, its notification opens the list, a failed one is retried there. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-    private BookServer server;
-    private final List<ActivityController<Activity>> running = new ArrayList<>();
+    @Rule
+    public final Phone phone = new Phone();
 
     @Before
-    public void servers() throws Exception {
+    public void start() throws Exception {
         newProcess();
-        server = BookServer.start();
     }
 
     /**
@@ -60,11 +54,6 @@ public class DownloadTest {
         DulMgrService.getTaskMap().clear();
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     @Test
     public void pageDownloadIsWrittenAndListed() throws Exception {
         byte[] data = publish("dict", 3);
@@ -73,7 +62,7 @@ public class DownloadTest {
         assertArrayEquals(data, Files.readAllBytes(written.toPath()));
 
         DulMgrActivity list = openFromNotification("dict.iydm");
-        ListView rows = (ListView) list.findViewById(list.getResources().getIdentifier("lv_tasks", "id", list.getPackageName()));
+        ListView rows = (ListView) Views.view(list, "lv_tasks");
         View row = row(list, "dict.iydm");
         rows.performItemClick(row, rows.indexOfChild(row), 0);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -84,16 +73,15 @@ public class DownloadTest {
     @Test
     public void failedDownloadStaysListedAndCompletesOnRetry() throws Exception {
         download("http://s.reader.example/mobile/webServer/download/module/4/fonts.iydm");
-        assertTrue(server.requestLog().toString().contains("download/module/4/fonts.iydm -> 404"));
+        assertTrue(phone.server.requestLog().toString().contains("download/module/4/fonts.iydm -> 404"));
         File target = new File(BookPaths.downloadDir + "fonts.iydm");
 
         DulMgrActivity list = openFromNotification("fonts.iydm");
         byte[] data = publish("fonts", 4);
-        TextView retry = (TextView) row(list, "fonts.iydm").findViewById(
-                list.getResources().getIdentifier("btn_download_control", "id", list.getPackageName()));
+        TextView retry = (TextView) Views.view(row(list, "fonts.iydm"), "btn_download_control");
         assertEquals("Start", retry.getText().toString());
         retry.performClick();
-        StartApp.settle(null, running, 3);
+        StartApp.settle(null, phone.running, 3);
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         retry = (TextView) row(list, "fonts.iydm").findViewById(retry.getId());
         assertEquals(View.INVISIBLE, retry.getVisibility());
@@ -105,21 +93,16 @@ public class DownloadTest {
         byte[] data = new byte[20000];
         new java.util.Random(version).nextBytes(data);
         Files.write(pkg.toPath(), data);
-        server.publishModule(module, version, "", pkg);
+        phone.server.publishModule(module, version, "", pkg);
         return data;
     }
 
     /** Starts the app into its home screen and has the home page ask for the download. */
     private void download(String url) throws Exception {
-        StartApp.phone();
-        StartApp.settle(StartApp.firstIntent(), running, 8);
-        WebView page = webView(StartApp.top(running).getWindow().getDecorView());
-        Object bridge = shadowOf(page).getJavascriptInterface("iydbridge");
-        Method call = bridge.getClass().getMethod("getjscall", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"download_file\","
+        WebView page = Views.first(phone.launch().getWindow().getDecorView(), WebView.class);
+        Views.callBridge(page, "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"download_file\","
                 + "\"data\":{\"url\":\"" + url + "\"}}}");
-        StartApp.settle(null, running, 3);
+        StartApp.settle(null, phone.running, 3);
     }
 
     /** Taps the download's notification, which opens the download list showing it. */
@@ -132,48 +115,20 @@ public class DownloadTest {
             }
         }
         done.contentIntent.send();
-        StartApp.settle(null, running, 1);
-        DulMgrActivity list = (DulMgrActivity) StartApp.top(running);
-        assertTrue(texts(list.getWindow().getDecorView()).contains(name));
+        StartApp.settle(null, phone.running, 1);
+        DulMgrActivity list = (DulMgrActivity) StartApp.top(phone.running);
+        assertTrue(Views.texts(list.getWindow().getDecorView()).contains(name));
         return list;
     }
 
     /** The list's row that shows the file name. */
     private static View row(DulMgrActivity list, String name) {
-        ListView rows = (ListView) list.findViewById(list.getResources().getIdentifier("lv_tasks", "id", list.getPackageName()));
+        ListView rows = (ListView) Views.view(list, "lv_tasks");
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(name)) {
+            if (Views.texts(rows.getChildAt(i)).contains(name)) {
                 return rows.getChildAt(i);
             }
         }
         throw new AssertionError(name + " is not listed");
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -3,42 +3,29 @@ package cn.velvinor.service.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import com.miverel.sunshinereader.logo.BookApiParams;
 import com.velvinor.user.UserSettings;
+import host.Phone;
 import host.StartApp;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import server.BookServer;
 
 /** A request that needs the user's key, made before the device has one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRequestTest {
-    private BookServer server;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     @Test
     public void requestWithoutUserKeyRegistersFirstAndGetsOneAnswer() throws Exception {
-        StartApp.phone();
         UserVerifier.requestInFlight = 0;
         assertEquals("", UserSettings.getUserKeyPrefix());
         final List<Message> answers = new ArrayList<>();
@@ -51,13 +38,10 @@ public class UserRequestTest {
         String url = "http://s.bookapp.example/mobile/reader/bs/userInfo?format=json&"
                 + BookApiParams.buildQueryString(RuntimeEnvironment.getApplication(), null) + "&local_file_num=0";
         new UserRequest(RuntimeEnvironment.getApplication(), caller).loadPage(url, 7);
-        List<ActivityController<Activity>> running = new ArrayList<>();
-        for (int i = 0; i < 10 && answers.isEmpty(); i++) {
-            StartApp.settle(null, running, 1);
-        }
-        StartApp.settle(null, running, 1);
+        phone.until(10, () -> !answers.isEmpty());
+        StartApp.settle(null, phone.running, 1);
 
-        List<String> log = server.requestLog();
+        List<String> log = phone.server.requestLog();
         assertTrue(log.get(0), log.get(0).startsWith("POST z.app.example/mobile/serverx/android/5.8 -> 200 register user"));
         assertTrue(log.get(1), log.get(1).startsWith("GET s.bookapp.example/mobile/reader/bs/userInfo -> 200 user"));
         assertEquals(1, answers.size());

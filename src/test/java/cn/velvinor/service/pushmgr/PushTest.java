@@ -8,42 +8,28 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import cn.velvinor.slideview.activity.HomeActivity;
+import host.Phone;
 import host.StartApp;
+import host.Views;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import server.BookServer;
 
 /** The server holds a message for every user: the app's poll shows it in the status bar, and a tap opens the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private BookServer server;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     @Test
     public void pushMessageShowsItsNotification() throws Exception {
-        server.queuePush(null, "Weekend sale", "Half price on every book", "[{\"type\":6}]", "statusbar");
-        StartApp.phone();
-        List<ActivityController<Activity>> running = new ArrayList<>();
-        StartApp.settle(StartApp.firstIntent(), running, 8);
+        phone.server.queuePush(null, "Weekend sale", "Half price on every book", "[{\"type\":6}]", "statusbar");
+        phone.launch();
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService("notification");
         List<Notification> shown = new ArrayList<>();
@@ -54,23 +40,10 @@ public class PushTest {
         }
         assertEquals(1, shown.size());
         shown.get(0).contentIntent.send();
-        StartApp.settle(null, running, 1);
-        Activity opened = StartApp.top(running);
+        StartApp.settle(null, phone.running, 1);
+        Activity opened = StartApp.top(phone.running);
         assertEquals(HomeActivity.class, opened.getClass());
-        View shelf = opened.findViewById(opened.getResources().getIdentifier("shelf_list", "id", opened.getPackageName()));
-        assertTrue(texts(shelf).contains("西山小记"));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        View shelf = Views.view(opened, "shelf_list");
+        assertTrue(Views.texts(shelf).contains("西山小记"));
     }
 }

@@ -4,52 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
+import host.Phone;
 import host.StartApp;
-import java.lang.reflect.Method;
+import host.Views;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import server.BookServer;
 
 /** A page shares a text: the chooser offers the platforms, and each one tells its result. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private BookServer server;
-    private final List<ActivityController<Activity>> running = new ArrayList<>();
+    @Rule
+    public final Phone phone = new Phone();
     private final List<String> results = new ArrayList<>();
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void pageShareReachesChooserAndEachPlatformReportsItsResult() throws Exception {
-        StartApp.phone();
-        StartApp.settle(StartApp.firstIntent(), running, 8);
-        Activity home = StartApp.top(running);
-        WebView page = webView(home.getWindow().getDecorView());
-        Object bridge = shadowOf(page).getJavascriptInterface("iydbridge");
-        Method call = bridge.getClass().getMethod("getjscall", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"share\","
+        Activity home = phone.launch();
+        WebView page = Views.first(home.getWindow().getDecorView(), WebView.class);
+        Views.callBridge(page, "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"share\","
                 + "\"data\":{\"sharetext\":\"A good book\"}}}");
-        StartApp.settle(null, running, 1);
+        StartApp.settle(null, phone.running, 1);
         ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Share to", chooser.getTitle().toString());
         assertEquals(Arrays.asList("Tencent Weibo", "Sina Weibo", "Renren", "SMS"), labels(chooser));
@@ -62,16 +43,16 @@ public class ShareTest {
 
         // Renren: its sign-in page sends the browser back with an error.
         choose(home, 2);
-        ShareRRActivity renren = (ShareRRActivity) StartApp.top(running);
+        ShareRRActivity renren = (ShareRRActivity) StartApp.top(phone.running);
         shadowOf(renren.webView).getWebViewClient().shouldOverrideUrlLoading(renren.webView,
                 "http://graph.renren.com/oauth/login_success.html#error=access_denied");
-        StartApp.settle(null, running, 1);
+        StartApp.settle(null, phone.running, 1);
 
         // SMS: the composer opens.
         choose(home, 3);
 
         assertEquals(Arrays.asList("1 Authorization failed", "1 Share failed", "-1 access_denied", "-1 Unknown"), results);
-        assertEquals(home, StartApp.top(running));
+        assertEquals(home, StartApp.top(phone.running));
     }
 
     /** Shares through the chooser with a listener, as the share layer's callers do, and picks one row. */
@@ -83,7 +64,7 @@ public class ShareTest {
             }
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
-        StartApp.settle(null, running, 1);
+        StartApp.settle(null, phone.running, 1);
     }
 
     private static List<String> labels(ShadowAlertDialog dialog) {
@@ -92,20 +73,5 @@ public class ShareTest {
             labels.add(item.toString());
         }
         return labels;
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import cn.velvinor.app.ReadingJoyApp;
 import com.miverel.sunshinereader.logo.BookPaths;
 import host.StartApp;
+import host.Views;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +45,7 @@ public class ThemeApplyResetTest {
         Intent picker = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.velvinor.user.UserChangeSkin");
         StartApp.settle(picker, running, 3);
         Activity skin = StartApp.top(running);
-        GridView grid = (GridView) skin.findViewById(skin.getResources().getIdentifier("gridview", "id", skin.getPackageName()));
+        GridView grid = (GridView) Views.view(skin, "gridview");
         int plain = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if ("Plain".equals(field(grid.getAdapter().getItem(i), "name"))) {

@@ -12,37 +12,29 @@ import android.content.Intent;
 import android.os.Looper;
 import cn.velvinor.service.dulmgr.DownloadTest;
 import cn.velvinor.service.iydsys.InfoFacade;
+import host.Phone;
 import host.StartApp;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import server.BookServer;
 
 /** The server holds a newer build: the splash offers it, and Update downloads and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    private BookServer server;
+    @Rule
+    public final Phone phone = new Phone();
 
     @Before
-    public void servers() throws Exception {
+    public void newProcess() throws Exception {
         DownloadTest.newProcess();
-        server = BookServer.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -53,12 +45,9 @@ public class UpdateTest {
         Files.write(apk.toPath(), data);
         String appId = InfoFacade.getAppId(RuntimeEnvironment.getApplication());
         int build = InfoFacade.getAppCode(RuntimeEnvironment.getApplication()) + 1;
-        server.publishApp(appId, build, "2.0", "optional", "Faster pages", apk);
+        phone.server.publishApp(appId, build, "2.0", "optional", "Faster pages", apk);
 
-        StartApp.phone();
-        List<ActivityController<Activity>> running = new ArrayList<>();
-        StartApp.settle(StartApp.firstIntent(), running, 8);
-        Activity home = StartApp.top(running);
+        Activity home = phone.launch();
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Update Prompt", shadowOf(offer).getTitle().toString());
         assertEquals("Faster pages", shadowOf(offer).getMessage().toString());
@@ -74,14 +63,14 @@ public class UpdateTest {
                 install = started;
             }
         }
-        assertTrue(server.requestLog().toString(), server.requestLog().toString().contains(appId + "/" + build + ".apk -> 200"));
+        assertTrue(phone.server.requestLog().toString(), phone.server.requestLog().toString().contains(appId + "/" + build + ".apk -> 200"));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream in = home.getContentResolver().openInputStream(install.getData())) {
             assertArrayEquals(data, in.readAllBytes());
         }
-        StartApp.settle(null, running, 1);
+        StartApp.settle(null, phone.running, 1);
         assertTrue(home.isFinishing());
     }
 }

@@ -8,30 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import cn.velvinor.mgrcrop.MgrCrop;
 import cn.velvinor.mgrcrop.album.CropAlbumActivity;
 import com.velvinor.user.UserSettings;
+import host.Phone;
 import host.StartApp;
+import host.Views;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import server.BookServer;
 
 /**
  * The account page asks for a new avatar: a photo is taken, cropped and uploaded (tag 170), and
@@ -40,42 +34,28 @@ import server.BookServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarUploadTest {
-    private BookServer server;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     @Test
     public void uploadedAvatarShowsInTheUserCentre() throws Exception {
-        StartApp.phone();
-        List<ActivityController<Activity>> running = new ArrayList<>();
-        StartApp.settle(StartApp.firstIntent(), running, 8);
+        phone.launch();
         String firstAvatar = UserSettings.getUserImagePath();
 
         Intent account = new Intent().setClassName(RuntimeEnvironment.getApplication(), SoftWareSetting.class.getName())
                 .putExtra("default_tab", 0);
-        StartApp.settle(account, running, 1);
-        SoftWareSetting setting = (SoftWareSetting) StartApp.top(running);
-        Object bridge = shadowOf(AccountSettingWebView.bindViews().webView).getJavascriptInterface("iydbridge");
-        java.lang.reflect.Method getjscall = bridge.getClass().getMethod("getjscall", String.class);
-        getjscall.setAccessible(true);
-        getjscall.invoke(bridge,
+        StartApp.settle(account, phone.running, 1);
+        SoftWareSetting setting = (SoftWareSetting) StartApp.top(phone.running);
+        Views.callBridge(AccountSettingWebView.bindViews().webView,
                 "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"updateUserLogo\"}}");
-        StartApp.settle(null, running, 1);
+        StartApp.settle(null, phone.running, 1);
 
         // "Take a photo" in the choice popup.
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView choices = (ListView) popup.getContentView().findViewById(R.id.choiceListView);
         choices.performItemClick(choices.getChildAt(0), 0, 0);
-        StartApp.settle(null, running, 1);
-        MgrCrop crop = (MgrCrop) StartApp.top(running);
+        StartApp.settle(null, phone.running, 1);
+        MgrCrop crop = (MgrCrop) StartApp.top(phone.running);
 
         // The camera writes its photo where MgrCrop asked.
         ShadowActivity.IntentForResult camera = shadowOf(crop).getNextStartedActivityForResult();
@@ -88,37 +68,22 @@ public class AvatarUploadTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(crop).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        StartApp.settle(null, running, 1);
+        StartApp.settle(null, phone.running, 1);
 
         // The cropper: OK.
-        CropAlbumActivity cropper = (CropAlbumActivity) StartApp.top(running);
-        button(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
+        CropAlbumActivity cropper = (CropAlbumActivity) StartApp.top(phone.running);
+        Views.withText(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         ShadowActivity.IntentForResult toCropper = shadowOf(crop).getNextStartedActivityForResult();
         shadowOf(crop).receiveResult(toCropper.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         ShadowActivity.IntentForResult toCrop = shadowOf(setting).getNextStartedActivityForResult();
         shadowOf(setting).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        StartApp.settle(null, running, 4);
+        StartApp.settle(null, phone.running, 4);
 
         String uploaded = SoftWareSetting.customBgPath;
         String shown = UserSettings.getUserImagePath();
-        assertTrue(server.requestLog().toString(), server.requestLog().toString().contains("170 user"));
+        assertTrue(phone.server.requestLog().toString(), phone.server.requestLog().toString().contains("170 user"));
         assertTrue("a new avatar file: " + shown, !shown.isEmpty() && !shown.equals(firstAvatar));
         assertArrayEquals(Files.readAllBytes(new File(uploaded).toPath()), Files.readAllBytes(new File(shown).toPath()));
-    }
-
-    private static Button button(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = button(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

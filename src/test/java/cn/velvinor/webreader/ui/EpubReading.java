@@ -2,25 +2,33 @@ package cn.velvinor.webreader.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import cn.velvinor.webreader.reader.Bookmark;
 import cn.velvinor.webreader.reader.ReaderView;
 import cn.velvinor.webreader.reader.WebReaderJsInterFace;
+import host.StartApp;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Test help for the web reader: a book of three chapters (navPoints np1 to np3, titled "Chapter 1"
- * to "Chapter 3", chapter 2 with a picture), and the reader's web view seen from its page: the host's
- * web view runs no script, so the tests report the page's column count through the page's bridge,
- * as the page's script does once the chapter is laid out.
+ * to "Chapter 3", chapter 2 with a picture), the reader opened on it as the shelf opens a book, and
+ * the reader's web view seen from its page: the host's web view runs no script, so the tests report
+ * the page's column count through the page's bridge, as the page's script does once the chapter is
+ * laid out.
  */
 public final class EpubReading {
     private EpubReading() {
@@ -61,6 +69,15 @@ public final class EpubReading {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(text.getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
+    }
+
+    /** Starts the web reader on the book as the shelf opens it (BookActionFragment2: ACTION_VIEW, the book's path). */
+    public static WebReaderActivity open(File book, List<ActivityController<Activity>> running) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebReaderActivity.class);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(book.getPath()));
+        StartApp.settle(intent, running, 1);
+        return (WebReaderActivity) StartApp.top(running);
     }
 
     /** The HTML last loaded into the reader's web view, or "" before any. */

@@ -8,24 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import com.velvinor.bookcity.BookNameUtil;
 import com.velvinor.contactview.PinnedHeaderListView;
 import com.velvinor.webview.CustomClientToWeb;
+import host.Phone;
 import host.StartApp;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import host.Views;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import server.BookServer;
 
 /**
  * Inviting friends by SMS: the invite page's SMS share opens the contact list, whose letter
@@ -34,29 +29,17 @@ import server.BookServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactInviteTest {
-    private BookServer server;
-
-    @Before
-    public void servers() {
-        server = BookServer.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     @Test
     public void contactSectionsAndInvite() throws Exception {
-        StartApp.phone();
-        List<ActivityController<Activity>> running = new ArrayList<>();
         Intent friends = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.velvinor.user.RecommendFriends");
-        StartApp.settle(friends, running, 1);
-        Activity recommend = StartApp.top(running);
-        recommend.findViewById(recommend.getResources().getIdentifier("share_select_button", "id", recommend.getPackageName()))
-                .performClick();
-        StartApp.settle(null, running, 1);
-        CustomClientToWeb page = (CustomClientToWeb) StartApp.top(running);
+        StartApp.settle(friends, phone.running, 1);
+        Activity recommend = StartApp.top(phone.running);
+        Views.view(recommend, "share_select_button").performClick();
+        StartApp.settle(null, phone.running, 1);
+        CustomClientToWeb page = (CustomClientToWeb) StartApp.top(phone.running);
 
         // The server's answer with the user's contacts (the page's contact list, message 176666).
         String contacts = "{\"activeStatus\":1,\"contacts\":["
@@ -67,16 +50,14 @@ public class ContactInviteTest {
         java.lang.reflect.Field f = CustomClientToWeb.class.getDeclaredField("uiHandler");
         f.setAccessible(true);
         Message.obtain((Handler) f.get(page), 176666, 1, 0, contacts).sendToTarget();
-        StartApp.settle(null, running, 1);
+        StartApp.settle(null, phone.running, 1);
 
         // The page's "invite by SMS".
-        Object bridge = shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("iydbridge");
-        java.lang.reflect.Method getjscall = bridge.getClass().getMethod("getjscall", String.class);
-        getjscall.setAccessible(true);
-        getjscall.invoke(bridge, "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"share_by_sms\",\"data\":{\"msg\":\"Come and read\"}}}");
-        StartApp.settle(null, running, 1);
+        Views.callBridge(Views.first(page.getWindow().getDecorView(), WebView.class),
+                "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"share_by_sms\",\"data\":{\"msg\":\"Come and read\"}}}");
+        StartApp.settle(null, phone.running, 1);
 
-        ContactActivity list = (ContactActivity) StartApp.top(running);
+        ContactActivity list = (ContactActivity) StartApp.top(phone.running);
         ListView rows = (PinnedHeaderListView) list.findViewById(R.id.shuqun_contact);
         ContactAdapter adapter = (ContactAdapter) rows.getAdapter();
         Object[] sections = adapter.getSections();
@@ -98,30 +79,13 @@ public class ContactInviteTest {
         rows.performItemClick(null, bob, bob);
         list.findViewById(R.id.title_send_wo_friend).performClick();
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        for (int i = 0; i < 10 && server.invitations().isEmpty(); i++) {
-            StartApp.settle(null, running, 1);
-        }
+        phone.until(10, () -> !phone.server.invitations().isEmpty());
 
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000001,13800000003", sms.getData().toString());
         assertEquals("Come and read", sms.getStringExtra("sms_body"));
         assertTrue(list.isFinishing());
-        assertEquals(2, server.invitations().size());
-        assertTrue(server.invitations().toString(), server.invitations().toString().contains("Alice|13800000001"));
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
+        assertEquals(2, phone.server.invitations().size());
+        assertTrue(phone.server.invitations().toString(), phone.server.invitations().toString().contains("Alice|13800000001"));
     }
 }
