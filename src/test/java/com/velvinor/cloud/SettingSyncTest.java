@@ -34,8 +34,12 @@ public class SettingSyncTest {
     public final Phone phone = new Phone().serverProperty("bookserver.pushInterval", "6");
 
     @Before
-    public void newProcess() throws Exception {
-        // A new app process: the sync manager of an earlier test in this JVM holds that test's app.
+    public void start() throws Exception {
+        newProcess();
+    }
+
+    /** A new app process: the sync manager of an earlier test in this JVM holds that test's app. */
+    static void newProcess() throws Exception {
         java.lang.reflect.Field instance = CloudSyncManager2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

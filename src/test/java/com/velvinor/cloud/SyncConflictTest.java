@@ -34,10 +34,7 @@ public class SyncConflictTest {
 
     @Before
     public void newProcess() throws Exception {
-        // A new app process: the sync manager of an earlier test in this JVM holds that test's app.
-        java.lang.reflect.Field instance = CloudSyncManager2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SettingSyncTest.newProcess();
     }
 
     @Test
