@@ -177,6 +177,10 @@ public abstract class WebViewScreen extends BasePage implements Observer {
     }
 
     boolean isBookOnShelf(String path) {
+        return isBookOnShelf(activity, path);
+    }
+
+    private static boolean isBookOnShelf(Context context, String path) {
         if (path.endsWith("iydhelp.epub") || path.endsWith("iydbiji.txt"))
             return true;
 
@@ -189,7 +193,7 @@ public abstract class WebViewScreen extends BasePage implements Observer {
 
             String[] args = {path, UserSettings.getUserKeyPrefix()};
 
-            dao = BookDao.getInstance(activity);
+            dao = BookDao.getInstance(context);
 
             dao.open();
             cursor = dao.query(sql, args);
@@ -213,7 +217,7 @@ public abstract class WebViewScreen extends BasePage implements Observer {
         return onShelf;
     }
 
-    private long getFileSize(String path) {
+    private static long getFileSize(String path) {
         if (path == null || path.equals("")) {
             return 0;
         }
@@ -228,9 +232,17 @@ public abstract class WebViewScreen extends BasePage implements Observer {
     }
 
     final boolean importBook(String path) {
+        return importBook(activity, path);
+    }
+
+    /**
+     * Puts the book file at path on the shelf (a mybooks row and the shelf's entry) unless a row
+     * already has that path; an epub's title and cover come from the file.
+     */
+    public static boolean importBook(Context context, String path) {
         boolean successed = false;
 
-        boolean isBookOnShelf = isBookOnShelf(path);
+        boolean isBookOnShelf = isBookOnShelf(context, path);
 
         File file = new File(path);
         if (file.exists()) {
@@ -254,8 +266,8 @@ public abstract class WebViewScreen extends BasePage implements Observer {
             if (!isBookOnShelf) {
                 String bookId = null;
 
-                String author = activity.getResources().getString(2131165402);
-                String status = activity.getResources().getString(2131165403);
+                String author = context.getResources().getString(2131165402);
+                String status = context.getResources().getString(2131165403);
                 String categoryName = "";
                 String categoryId = "";
                 String startlevel = "0";
@@ -265,7 +277,7 @@ public abstract class WebViewScreen extends BasePage implements Observer {
                 String tag = "";
                 String desp = "";
 
-                BookDao bookDao = BookDao.getInstance(activity);
+                BookDao bookDao = BookDao.getInstance(context);
                 String filetpe = bookDao.getFileType(path);
                 bookId = UserSettings.generateUuid();
 
@@ -291,7 +303,7 @@ public abstract class WebViewScreen extends BasePage implements Observer {
                 info.chapterCount = 1;
                 info.updateTime = getFileSize(path);
                 info.tag  = "未分类";
-                ShelfManager.getInstance(activity).addBook(info);
+                ShelfManager.getInstance(context).addBook(info);
                 successed = true;
             }
         }
