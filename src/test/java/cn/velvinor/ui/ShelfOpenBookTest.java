@@ -1,6 +1,7 @@
 package cn.velvinor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import host.OwnBooks;
 import host.Phone;
+import host.StartApp;
+import host.Views;
 import java.io.File;
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A book tapped on the shelf opens in the reader for its kind; "My notes" opens the notes book. */
+/** The Recent tab lists the imported books; a book tapped on the shelf opens in the reader for its kind; "My notes" opens the notes book. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfOpenBookTest {
     /** The PDF plug-in's library, which the shelf checks before it opens a PDF. */
@@ -45,6 +48,11 @@ public class ShelfOpenBookTest {
         File pdf = OwnBooks.pdf(dir, "road.pdf", 3);
         Activity home = OwnBooks.shelf(phone.running);
         OwnBooks.importBooks(home, phone.running, dir, "gbk.txt", "shanju.epub", "road.pdf");
+        // "All books", then "Recent": the imported books are listed under the recent tag again.
+        Views.view(home, "tab_second").performClick();
+        Views.view(home, "tab_first").performClick();
+        StartApp.settle(null, phone.running, 1);
+        assertNotNull(OwnBooks.shelfRow(home, "gbk.txt"));
 
         assertOpens(home, "gbk.txt", "com.velvinor.iyd.ReaderActivity", txt.getPath());
         assertOpens(home, "shanju.epub", "cn.velvinor.webreader.ui.WebReaderActivity", epub.getPath());

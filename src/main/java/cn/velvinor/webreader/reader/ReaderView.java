@@ -445,11 +445,14 @@ public class ReaderView extends FrameLayout {
      */
     public void setBackground(String background, int styleIndex) {
         setBackgroundAndAlpha("background", background, styleIndex);
+        reload();
     }
 
+    /**
+     * Sets the background on the loaded page only; the caller lays the page out again.
+     */
     public void setBackgroundAndAlpha(String name, String value, int alpha) {
         post(new StyleSetter(this, name, value, alpha));
-        reload();
     }
 
     /**

@@ -45,6 +45,23 @@ public class ReadEpubTest {
         // Meanwhile the next chapter is laid out in the web view: one page.
         awaitLoaded("Text of chapter 2");
         reportColumns(1, "np2");
+        // Night on (toolbar button) and off (menu item) lay the chapter out once each, on its page.
+        Views.view(reader, "entry_note_buttom").performClick();
+        assertEquals(1, WebReaderActivity.getDayNightMode());
+        awaitLoaded("color:#757c8d");
+        reportColumns(2, "np1");
+        assertEquals("np1 page 1", awaitShown("np1 page 1"));
+        awaitLoaded("Text of chapter 2");
+        reportColumns(1, "np2");
+        key(reader, KeyEvent.KEYCODE_MENU);
+        ((GridView) reader.findViewById(2131297870)).performItemClick(null, 6, 6);
+        assertEquals(0, WebReaderActivity.getDayNightMode());
+        EpubReading.until(() -> !EpubReading.loaded().contains("color:#757c8d"));
+        reportColumns(2, "np1");
+        assertEquals("np1 page 1", awaitShown("np1 page 1"));
+        awaitLoaded("Text of chapter 2");
+        reportColumns(1, "np2");
+        key(reader, KeyEvent.KEYCODE_MENU);
         key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals("np2 page 0", awaitShown("np2 page 0"));
         // Back over the chapter's start lands on the last page of the one before.

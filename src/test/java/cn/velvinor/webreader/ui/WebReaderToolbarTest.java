@@ -72,12 +72,6 @@ public class WebReaderToolbarTest {
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         EpubReading.idle(200);
 
-        // Day/night on the toolbar lays the page out anew in night colours.
-        Views.view(reader, "entry_note_buttom").performClick();
-        assertEquals(1, WebReaderActivity.getDayNightMode());
-        awaitLoaded("color:#757c8d");
-        assertTrue(EpubReading.loaded().contains("color:#757c8d"));
-
         // The "more" menu shows the portrait screen as chosen; landscape turns the screen.
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         EpubReading.idle(200);
