@@ -10,7 +10,8 @@ import java.nio.charset.StandardCharsets;
  * account USER, so the device's next registration finds that account. Reply {flag, msg}: flag 1
  * when done, 0 with the reason otherwise.</li>
  * <li>action=toExchange: the switch page, a form for the account id whose client_doExchangeUser()
- * (the screen's button) posts doExchange and then asks the app, through its bridge, to switch.</li>
+ * (the screen's button) posts doExchange with the fields of the page's own query (the app's device
+ * fields) and then asks the app, through its bridge, to switch.</li>
  * </ul>
  */
 final class AccountSwitch {
@@ -42,7 +43,7 @@ final class AccountSwitch {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>switch</title></head><body>"
                 + "<p>输入要切换到的账号</p><input id=\"who\" type=\"text\">"
                 + "<script>function client_doExchangeUser(){var who=document.getElementById('who').value;"
-                + "var x=new XMLHttpRequest();x.open('POST','" + PATH + "?action=doExchange&who='+encodeURIComponent(who),false);"
+                + "var x=new XMLHttpRequest();x.open('POST','" + PATH + "'+location.search+'&action=doExchange&who='+encodeURIComponent(who),false);"
                 + "x.send();var r=JSON.parse(x.responseText);if(r.flag==1){iydbridge.getjscall(JSON.stringify({apiName:'native_call',"
                 + "handlerId:'1',params:{appFunc:'switch_user',data:{userId:who}}}));}else{alert(r.msg);}}</script>"
                 + "</body></html>";

@@ -3,7 +3,10 @@ package server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -21,8 +24,9 @@ import java.util.zip.ZipOutputStream;
  * The server's own small set of books (id, title, author, summary, category, cover, chapters with
  * their text and prices), what each reader owns of them, their orders and comments, and the
  * chapter counts reported to readers (tag 72). Book 1001 and 1003 are free; book 1002 has a free
- * first chapter and priced later ones. Every method is package-private for the stand-in's
- * endpoints (Store, the widget's book list, payments) and is safe to call from any thread.
+ * first chapter and priced later ones; book 661716 is the free book the app ships. Every method
+ * is package-private for the stand-in's endpoints (Store, the widget's book list, payments) and
+ * is safe to call from any thread.
  */
 final class BookCatalog {
 
@@ -200,6 +204,29 @@ final class BookCatalog {
                 "散文", "3", "完结", 0xb07a4a, "xcrc", "xiaochengrichang"));
         chapter(b, "早点铺", 0, "天还没亮，街口的早点铺就亮了灯。老板娘揉面，老板看着锅，油条一根根浮起来。\n上学的孩子排着队，手里攥着零钱。");
         chapter(b, "理发店", 0, "理发店里只有一把椅子，师傅干了三十年。来理发的多是老街坊，一边剪一边说家常。\n墙上的镜子有点花了，谁也没想过换。");
+        shipped("src/main/assets/book/singlebook/661716.iyd", "散文", "3", "完结", 0x8a7a5c, "xsxj", "xishanxiaoji");
+    }
+
+    /**
+     * The book the app ships in its assets, read from that folder: list.txt (id, title, author, a
+     * line the server does not use, summary, then "id|title|free|size" per chapter) and one
+     * {id}.txt per chapter, each a free chapter.
+     */
+    private void shipped(String dir, String category, String categoryId, String status, int colour,
+            String firstPy, String allPy) {
+        try {
+            List<String> lines = Files.readAllLines(Paths.get(dir, "list.txt"), StandardCharsets.UTF_8);
+            Book b = add(new Book(lines.get(0), lines.get(1), lines.get(2), lines.get(4), category, categoryId,
+                    status, colour, firstPy, allPy));
+            for (String line : lines.subList(5, lines.size())) {
+                String[] f = line.split("\\|");
+                String text = new String(Files.readAllBytes(Paths.get(dir, f[0] + ".txt")), StandardCharsets.UTF_8);
+                b.chapters.add(new Chapter(f[0], f[1], text, b.chapters.size() + 1, 0, 0));
+            }
+            counts.put(b.id, b.chapters.size());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private Book add(Book b) {

@@ -499,6 +499,8 @@ public final class BookServer {
                 return store.bookInfo(p, Integer.parseInt(tag));
             case "45":
                 return store.chapterList(p);
+            case "77":
+                return store.offer(p);
             case "107":
                 return store.feeInfo(p);
             case "151":
@@ -515,6 +517,8 @@ public final class BookServer {
                 return recharge.account(p);
             case "169":
                 return recharge.verify(p);
+            case "164":
+                return Pictures.launchPicture();
             case "170":
                 return pictures.upload(accounts.find(p.last("user")), p);
             case "140":

@@ -1,14 +1,18 @@
 // Stand-in for the app's servers (not their code): the pictures users upload, behind BookServer.
 package server;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Tag 170 on the tagged form API: a multipart POST whose "data" part holds the tagged JSON (tag
- * 170, user, ...) and whose "upload" part holds a picture. The picture is kept for the user and
- * becomes the user's avatar; the reply is {tag:170, flag:1, msg, url}, url being where the picture
- * is served: GET s.bookapp.example/mobile/reader/bs/picture/{userId}_{n}.{ext}.
+ * Tag 164 on the tagged form API: the launch picture. Tag 170: a multipart POST whose "data" part
+ * holds the tagged JSON (tag 170, user, ...) and whose "upload" part holds a picture. The picture
+ * is kept for the user and becomes the user's avatar; the reply is {tag:170, flag:1, msg, url},
+ * url being where the picture is served: GET s.bookapp.example/mobile/reader/bs/picture/{userId}_{n}.{ext}.
  */
 final class Pictures {
     static final String HOST = "s.bookapp.example";
@@ -30,6 +34,20 @@ final class Pictures {
     /** The latest picture of each user, by user id. */
     private final Map<String, Picture> avatars = new HashMap<>();
     private int next = 1;
+
+    /**
+     * Tag 164: the launch picture, as LaunchPicHandler reads it: one solid-colour PNG in Base64,
+     * shown from the start of today to the end of tomorrow.
+     */
+    static BookServer.Reply launchPicture() {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        long now = System.currentTimeMillis();
+        String end = day.format(new Date(now + 24 * 3600 * 1000L)) + " 23:59:59";
+        Json.Obj pic = Json.obj().put("startDate", day.format(new Date(now)) + " 00:00:00").put("endDate", end)
+                .put("format", "png").put("data", Base64.getEncoder().encodeToString(Avatar.solid(480, 800, 0xe8c070)));
+        return BookServer.Reply.json(200, Json.obj().put("tag", 164).put("flag", 1).put("list", Arrays.asList(pic)),
+                "launch picture until " + end);
+    }
 
     /** Stores the upload; the reply names its URL. */
     synchronized BookServer.Reply upload(Accounts.User user, Params p) {

@@ -118,6 +118,30 @@ final class Store {
     }
 
     /**
+     * Tag 77: the whole-book offer on the contents' button, as BookApiParams.parseOrderResult
+     * reads it: the chapters the user has not been delivered and their price, or an empty msg
+     * when the user has them all.
+     */
+    BookServer.Reply offer(Params p) {
+        BookCatalog.Book b = book(p, "resourceId");
+        if (b == null) {
+            return fail(404, 77, "no such book");
+        }
+        Accounts.User u = user(p);
+        int left = 0;
+        int price = 0;
+        for (BookCatalog.Chapter c : b.chapters) {
+            if (u == null || !catalog.owns(u.id, c.id)) {
+                left++;
+                price += c.price;
+            }
+        }
+        String msg = left == 0 ? "" : "下载全本：" + left + "章，" + (price == 0 ? "免费" : price + Accounts.POINT_UNIT);
+        return json(77, Json.obj().put("flag", 1).put("msg", msg).put("price", price)
+                .put("priceStr", price + Accounts.POINT_UNIT), "book " + b.id + ": " + left + " chapters to get");
+    }
+
+    /**
      * Tag 151: one chapter (bookId, cId), answered "dl_parase" with the zip of that chapter, the
      * only answer BookDownLoad reads on this request. The zip is the chapter's order: a free or
      * owned chapter's is paid, a priced one's the user does not own is not, and its zip is refused.

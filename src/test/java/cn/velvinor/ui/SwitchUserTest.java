@@ -52,7 +52,10 @@ public class SwitchUserTest {
         WebView web = Views.first(page.getWindow().getDecorView(), WebView.class);
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://s.bookapp.example/mobile/reader/bs/account/exchangeUser?action=toExchange"));
-        // The page's client_doExchangeUser(): post doExchange with the page's own query, then the bridge call.
+        // The page's client_doExchangeUser() (the host runs no script): it posts its own query with
+        // action=doExchange and who, then calls the bridge.
+        String html = Phone.post(loaded, "");
+        assertTrue(html, html.contains("'+location.search+'&action=doExchange&who='+encodeURIComponent(who)"));
         String reply = Phone.post(loaded + "&action=doExchange&who=" + other, "");
         assertTrue(reply, reply.contains("\"flag\":1"));
         Views.callBridge(web, "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"switch_user\",\"data\":{\"userId\":\"" + other + "\"}}}");

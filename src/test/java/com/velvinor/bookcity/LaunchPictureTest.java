@@ -1,0 +1,38 @@
+package com.velvinor.bookcity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import host.Phone;
+import java.io.File;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The daily launch picture check stores the server's picture and the days it shows. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchPictureTest {
+    @Rule
+    public final Phone phone = new Phone();
+
+    @Test
+    public void theDaysCheckStoresThePictureAndItsWindow() throws Exception {
+        File picture = new File(LaunchPicManager.launchPicPath);
+        picture.delete();
+        phone.launch();
+        // What the web reader's timer runs 30 s after the reader opens (LaunchPicManager.scheduleCheck).
+        new LaunchPicTask(RuntimeEnvironment.getApplication()).run();
+        phone.until(5, picture::isFile);
+
+        assertNotNull(BitmapFactory.decodeFile(picture.getPath()));
+        SharedPreferences window = RuntimeEnvironment.getApplication().getSharedPreferences("LaunchPic", 0);
+        long now = System.currentTimeMillis();
+        assertTrue(window.getLong("startTime", 0) <= now && now < window.getLong("endTime", 0));
+        assertEquals("png", window.getString("format", null));
+    }
+}
