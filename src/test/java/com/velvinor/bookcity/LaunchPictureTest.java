@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import host.Phone;
 import java.io.File;
+import java.lang.reflect.Field;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +25,17 @@ public class LaunchPictureTest {
     public void theDaysCheckStoresThePictureAndItsWindow() throws Exception {
         File picture = new File(LaunchPicManager.launchPicPath);
         picture.delete();
+        // The manager's preferences, opened once per process: a new day for this JVM's earlier tests.
+        Field prefs = LaunchPicManager.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        SharedPreferences window = (SharedPreferences) prefs.get(null);
+        window.edit().remove("TodayString").commit();
         phone.launch();
         // What the web reader's timer runs 30 s after the reader opens (LaunchPicManager.scheduleCheck).
         new LaunchPicTask(RuntimeEnvironment.getApplication()).run();
         phone.until(5, picture::isFile);
 
         assertNotNull(BitmapFactory.decodeFile(picture.getPath()));
-        SharedPreferences window = RuntimeEnvironment.getApplication().getSharedPreferences("LaunchPic", 0);
         long now = System.currentTimeMillis();
         assertTrue(window.getLong("startTime", 0) <= now && now < window.getLong("endTime", 0));
         assertEquals("png", window.getString("format", null));

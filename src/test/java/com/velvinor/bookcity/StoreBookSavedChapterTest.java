@@ -114,7 +114,7 @@ public class StoreBookSavedChapterTest {
         at.date = System.currentTimeMillis();
         BookmarkDatabase.getInstance().insertBookmark(CloudSyncManager.convertToBookmark(at), false, false);
         StartApp.settle(home("1002"), phone.running, 1);
-        phone.until(20, () -> zipFetched("402") && !downloading());
+        phone.until(20, () -> zipFetched("402") && !downloading() && "下载失败".equals(Views.toast()));
         assertTrue(zipFetched("402"));
         assertFalse(downloading());
         assertEquals("下载失败", Views.toast());
