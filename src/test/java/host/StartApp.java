@@ -49,8 +49,9 @@ import server.BookServer;
  *
  * <p>With no arguments it starts the manifest's MAIN/LAUNCHER activity under the manifest's
  * application, lets the app run its course for {@code -Dstart.seconds} (default 12) and follows
- * each activity that an activity starts, hands each finished activity's result to the activity
- * that started it, and runs each service that it starts as a phone does (created once, then given
+ * each activity that an activity starts (FLAG_ACTIVITY_CLEAR_TOP finishing the earlier one of its
+ * class and those above it), hands each finished activity's result to the activity that started
+ * it and destroys it, and runs each service that it starts as a phone does (created once, then given
  * each start intent); it draws the screen as it goes, so animations end. {@code -Dstart.activity=CLASS},
  * {@code -Dstart.extras=key=value,key=value}, {@code -Dstart.action=ACTION} and
  * {@code -Dstart.data=URI_OR_PATH} start another screen with an explicit intent, the way the
@@ -100,7 +101,7 @@ public class StartApp {
         report(top(running));
     }
 
-    /** Runs the app for the given seconds, starting each activity that it starts. */
+    /** Runs the app for the given seconds, starting each activity that it starts and destroying each that finishes. */
     public static void settle(Intent intent, List<ActivityController<Activity>> running, long seconds)
             throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000;
@@ -109,16 +110,47 @@ public class StartApp {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
                 System.out.println("[host] starting " + cls.getName());
+                clearTop(intent, running);
                 ActivityController<Activity> controller =
                         (ActivityController<Activity>) Robolectric.buildActivity(cls, intent);
                 running.add(controller);
-                controller.setup();
+                // An activity that finishes in onCreate is never shown: a phone destroys it at once.
+                if (!controller.create().get().isFinishing()) {
+                    controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+                }
             }
             run(200);
             startServices();
             answerResults(running);
+            for (ActivityController<Activity> c : running) {
+                if (c.get().isFinishing()) {
+                    c.close(); // pause, stop, destroy as far as it got; once destroyed, nothing
+                }
+            }
             draw(top(running));
             intent = nextStarted();
+        }
+    }
+
+    /**
+     * As a phone does for FLAG_ACTIVITY_CLEAR_TOP: the latest activity of the intent's class and
+     * those above it finish and are destroyed before the new one is created.
+     */
+    private static void clearTop(Intent intent, List<ActivityController<Activity>> running) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return;
+        }
+        for (int i = running.size() - 1; i >= 0; i--) {
+            Activity earlier = running.get(i).get();
+            if (!earlier.isFinishing() && earlier.getClass().getName().equals(intent.getComponent().getClassName())) {
+                for (ActivityController<Activity> c : running.subList(i, running.size())) {
+                    if (!c.get().isFinishing()) {
+                        c.get().finish();
+                    }
+                    c.close();
+                }
+                return;
+            }
         }
     }
 
