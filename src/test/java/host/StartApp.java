@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,9 +58,10 @@ import server.BookServer;
  * {@code -Dstart.data=URI_OR_PATH} start another screen with an explicit intent, the way the
  * code's intents do. {@code -Dstart.click=STEP,STEP} then acts as a user would, one step each: an
  * id name taps that view (on the dialog on screen, else on the activity), {@code text=LABEL} taps
- * the view showing that text, {@code key=KEYCODE_NAME} presses a key. For the screen on top at the
- * end it prints the activity's name and the texts it shows (and those of a dialog on screen), and
- * writes a screenshot to target/screens/NAME.png. The app's servers are the stand-ins BookServer
+ * the view showing that text (on a list's or grid's row, the row's item click),
+ * {@code key=KEYCODE_NAME} presses a key. For the screen on top at the end it prints the
+ * activity's name and the texts it shows (and those of a dialog on screen), and writes a screenshot
+ * to target/screens/NAME.png. The app's servers are the stand-ins BookServer
  * and Billing (the billing service), which the host starts first. It creates no class of the app's
  * and sets no state that the app should set itself. Run it with {@code mvn test -Dtest=StartApp}.
  */
@@ -171,7 +173,14 @@ public class StartApp {
             View view = step.startsWith("text=") ? withText(root, step.substring(5))
                     : root.findViewById(top.getResources().getIdentifier(step, "id", top.getPackageName()));
             if (view != null && view.isShown()) {
-                view.performClick();
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    // A row of a list or grid: a touch on it is the list's item click.
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 return;
             }
             hidden = hidden != null ? hidden : view;
@@ -202,10 +211,10 @@ public class StartApp {
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View target = view;
-            while (!target.isClickable() && target.getParent() instanceof View) {
+            while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                 target = (View) target.getParent();
             }
-            return target.isClickable() ? target : view;
+            return target.isClickable() || target.getParent() instanceof AdapterView ? target : view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
