@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,16 +50,18 @@ import server.BookServer;
  *
  * <p>With no arguments it starts the manifest's MAIN/LAUNCHER activity under the manifest's
  * application, lets the app run its course for {@code -Dstart.seconds} (default 12) and follows
- * each activity that an activity starts, hands each finished activity's result to the activity
- * that started it, and runs each service that it starts as a phone does (created once, then given
+ * each activity that an activity starts (FLAG_ACTIVITY_CLEAR_TOP finishing the earlier one of its
+ * class and those above it), hands each finished activity's result to the activity that started
+ * it and destroys it, and runs each service that it starts as a phone does (created once, then given
  * each start intent); it draws the screen as it goes, so animations end. {@code -Dstart.activity=CLASS},
  * {@code -Dstart.extras=key=value,key=value}, {@code -Dstart.action=ACTION} and
  * {@code -Dstart.data=URI_OR_PATH} start another screen with an explicit intent, the way the
  * code's intents do. {@code -Dstart.click=STEP,STEP} then acts as a user would, one step each: an
  * id name taps that view (on the dialog on screen, else on the activity), {@code text=LABEL} taps
- * the view showing that text, {@code key=KEYCODE_NAME} presses a key. For the screen on top at the
- * end it prints the activity's name and the texts it shows (and those of a dialog on screen), and
- * writes a screenshot to target/screens/NAME.png. The app's servers are the stand-ins BookServer
+ * the view showing that text (on a list's or grid's row, the row's item click),
+ * {@code key=KEYCODE_NAME} presses a key. For the screen on top at the end it prints the
+ * activity's name and the texts it shows (and those of a dialog on screen), and writes a screenshot
+ * to target/screens/NAME.png. The app's servers are the stand-ins BookServer
  * and Billing (the billing service), which the host starts first. It creates no class of the app's
  * and sets no state that the app should set itself. Run it with {@code mvn test -Dtest=StartApp}.
  */
@@ -100,7 +103,7 @@ public class StartApp {
         report(top(running));
     }
 
-    /** Runs the app for the given seconds, starting each activity that it starts. */
+    /** Runs the app for the given seconds, starting each activity that it starts and destroying each that finishes. */
     public static void settle(Intent intent, List<ActivityController<Activity>> running, long seconds)
             throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000;
@@ -109,16 +112,47 @@ public class StartApp {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
                 System.out.println("[host] starting " + cls.getName());
+                clearTop(intent, running);
                 ActivityController<Activity> controller =
                         (ActivityController<Activity>) Robolectric.buildActivity(cls, intent);
                 running.add(controller);
-                controller.setup();
+                // An activity that finishes in onCreate is never shown: a phone destroys it at once.
+                if (!controller.create().get().isFinishing()) {
+                    controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+                }
             }
             run(200);
             startServices();
             answerResults(running);
+            for (ActivityController<Activity> c : running) {
+                if (c.get().isFinishing()) {
+                    c.close(); // pause, stop, destroy as far as it got; once destroyed, nothing
+                }
+            }
             draw(top(running));
             intent = nextStarted();
+        }
+    }
+
+    /**
+     * As a phone does for FLAG_ACTIVITY_CLEAR_TOP: the latest activity of the intent's class and
+     * those above it finish and are destroyed before the new one is created.
+     */
+    private static void clearTop(Intent intent, List<ActivityController<Activity>> running) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return;
+        }
+        for (int i = running.size() - 1; i >= 0; i--) {
+            Activity earlier = running.get(i).get();
+            if (!earlier.isFinishing() && earlier.getClass().getName().equals(intent.getComponent().getClassName())) {
+                for (ActivityController<Activity> c : running.subList(i, running.size())) {
+                    if (!c.get().isFinishing()) {
+                        c.get().finish();
+                    }
+                    c.close();
+                }
+                return;
+            }
         }
     }
 
@@ -139,7 +173,14 @@ public class StartApp {
             View view = step.startsWith("text=") ? withText(root, step.substring(5))
                     : root.findViewById(top.getResources().getIdentifier(step, "id", top.getPackageName()));
             if (view != null && view.isShown()) {
-                view.performClick();
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    // A row of a list or grid: a touch on it is the list's item click.
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 return;
             }
             hidden = hidden != null ? hidden : view;
@@ -170,10 +211,10 @@ public class StartApp {
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View target = view;
-            while (!target.isClickable() && target.getParent() instanceof View) {
+            while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                 target = (View) target.getParent();
             }
-            return target.isClickable() ? target : view;
+            return target.isClickable() || target.getParent() instanceof AdapterView ? target : view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
