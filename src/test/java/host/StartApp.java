@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
@@ -59,7 +60,8 @@ import server.BookServer;
  * code's intents do. {@code -Dstart.click=STEP,STEP} then acts as a user would, one step each: an
  * id name taps that view (on the dialog on screen, else on the activity), {@code text=LABEL} taps
  * the view showing that text (on a list's or grid's row, the row's item click),
- * {@code key=KEYCODE_NAME} presses a key. For the screen on top at the end it prints the
+ * {@code key=KEYCODE_NAME} presses a key, {@code call=JSON} makes a page's call on the app's
+ * bridge, {@code wait=N} runs the app N seconds more. For the screen on top at the end it prints the
  * activity's name and the texts it shows (and those of a dialog on screen), and writes a screenshot
  * to target/screens/NAME.png. The app's servers are the stand-ins BookServer
  * and Billing (the billing service), which the host starts first. It creates no class of the app's
@@ -93,14 +95,34 @@ public class StartApp {
         phone();
         List<ActivityController<Activity>> running = new ArrayList<>();
         settle(firstIntent(), running, Long.getLong("start.seconds", 12));
-        for (String step : System.getProperty("start.click", "").split(",")) {
+        for (String step : steps(System.getProperty("start.click", ""))) {
             if (!step.isEmpty()) {
                 System.out.println("[host] " + step);
+                if (step.startsWith("wait=")) {
+                    settle(null, running, Long.parseLong(step.substring(5)));
+                    continue;
+                }
                 act(top(running), step);
                 settle(null, running, 3);
             }
         }
         report(top(running));
+    }
+
+    /** The -Dstart.click steps: split at the commas outside a call's braces. */
+    private static List<String> steps(String click) {
+        List<String> steps = new ArrayList<>();
+        int depth = 0;
+        int from = 0;
+        for (int i = 0; i <= click.length(); i++) {
+            char c = i < click.length() ? click.charAt(i) : ',';
+            depth += c == '{' ? 1 : c == '}' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                steps.add(click.substring(from, i));
+                from = i + 1;
+            }
+        }
+        return steps;
     }
 
     /** Runs the app for the given seconds, starting each activity that it starts and destroying each that finishes. */
@@ -157,7 +179,12 @@ public class StartApp {
     }
 
     /** One user step on the activity on top: tap an id or a text (dialog first), or press a key. */
-    public static void act(Activity top, String step) {
+    public static void act(Activity top, String step) throws Exception {
+        if (step.startsWith("call=")) {
+            // The host runs no page script: the step makes the page's call on the app's bridge.
+            Views.callBridge(Views.first(top.getWindow().getDecorView(), WebView.class), step.substring(5));
+            return;
+        }
         if (step.startsWith("key=")) {
             int code = KeyEvent.keyCodeFromString(step.substring(4));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
