@@ -178,7 +178,7 @@ public class StartApp {
         }
     }
 
-    /** One user step on the activity on top: tap an id or a text (dialog first), or press a key. */
+    /** One user step on the activity on top: a page's bridge call, tap an id or a text (dialog first), or press a key. */
     public static void act(Activity top, String step) throws Exception {
         if (step.startsWith("call=")) {
             // The host runs no page script: the step makes the page's call on the app's bridge.
