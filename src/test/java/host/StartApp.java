@@ -9,7 +9,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -52,9 +54,11 @@ import server.BookServer;
  * <p>With no arguments it starts the manifest's MAIN/LAUNCHER activity under the manifest's
  * application, lets the app run its course for {@code -Dstart.seconds} (default 12) and follows
  * each activity that an activity starts (FLAG_ACTIVITY_CLEAR_TOP finishing the earlier one of its
- * class and those above it), hands each finished activity's result to the activity that started
- * it and destroys it, and runs each service that it starts as a phone does (created once, then given
- * each start intent); it draws the screen as it goes, so animations end. {@code -Dstart.activity=CLASS},
+ * class and those above it, a singleTask one taking the intent itself once those above it finish;
+ * the screen it covers paused, and stopped unless the new one is translucent or floating), hands
+ * each finished activity's result to the activity that started it and destroys it, restarting and
+ * resuming the screen that shows again, and runs each service that it starts as a phone does
+ * (created once, then given each start intent); it draws the screen as it goes, so animations end. {@code -Dstart.activity=CLASS},
  * {@code -Dstart.extras=key=value,key=value}, {@code -Dstart.action=ACTION} and
  * {@code -Dstart.data=URI_OR_PATH} start another screen with an explicit intent, the way the
  * code's intents do. {@code -Dstart.click=STEP,STEP} then acts as a user would, one step each: an
@@ -130,17 +134,25 @@ public class StartApp {
             throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (intent != null || System.currentTimeMillis() < end) {
-            if (intent != null) {
+            if (intent != null && !clearTop(intent, running)) {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
                 System.out.println("[host] starting " + cls.getName());
-                clearTop(intent, running);
+                // As a phone does: the screen on top pauses before the new one is created.
+                ActivityController<Activity> covered = shown(running);
+                if (covered != null && covered.get().isResumed()) {
+                    covered.topActivityResumed(false).pause();
+                }
                 ActivityController<Activity> controller =
                         (ActivityController<Activity>) Robolectric.buildActivity(cls, intent);
                 running.add(controller);
                 // An activity that finishes in onCreate is never shown: a phone destroys it at once.
                 if (!controller.create().get().isFinishing()) {
                     controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+                    // Once the new screen shows, the covered one stops unless it shows through.
+                    if (covered != null && !seeThrough(controller.get()) && stopped.add(covered.get())) {
+                        covered.stop();
+                    }
                 }
             }
             run(200);
@@ -151,6 +163,14 @@ public class StartApp {
                     c.close(); // pause, stop, destroy as far as it got; once destroyed, nothing
                 }
             }
+            // The screen that shows again once those above it are gone: restarted if stopped, then resumed.
+            ActivityController<Activity> shown = shown(running);
+            if (shown != null && !shown.get().isResumed()) {
+                if (stopped.remove(shown.get())) {
+                    shown.restart();
+                }
+                shown.resume().topActivityResumed(true);
+            }
             draw(top(running));
             intent = nextStarted();
         }
@@ -158,24 +178,35 @@ public class StartApp {
 
     /**
      * As a phone does for FLAG_ACTIVITY_CLEAR_TOP: the latest activity of the intent's class and
-     * those above it finish and are destroyed before the new one is created.
+     * those above it finish and are destroyed before the new one is created. For a singleTask
+     * activity only those above it go, and it takes the intent itself (true: nothing to create).
      */
-    private static void clearTop(Intent intent, List<ActivityController<Activity>> running) {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
-            return;
+    private static boolean clearTop(Intent intent, List<ActivityController<Activity>> running) throws Exception {
+        boolean singleTask = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 && !singleTask) {
+            return false;
         }
         for (int i = running.size() - 1; i >= 0; i--) {
             Activity earlier = running.get(i).get();
             if (!earlier.isFinishing() && earlier.getClass().getName().equals(intent.getComponent().getClassName())) {
-                for (ActivityController<Activity> c : running.subList(i, running.size())) {
+                for (ActivityController<Activity> c : running.subList(singleTask ? i + 1 : i, running.size())) {
                     if (!c.get().isFinishing()) {
                         c.get().finish();
                     }
                     c.close();
                 }
-                return;
+                if (singleTask) {
+                    System.out.println("[host] new intent for " + earlier.getClass().getName());
+                    if (earlier.isResumed()) {
+                        running.get(i).topActivityResumed(false).pause();
+                    }
+                    running.get(i).newIntent(intent);
+                }
+                return singleTask;
             }
         }
+        return false;
     }
 
     /** One user step on the activity on top: a page's bridge call, tap an id or a text (dialog first), or press a key. */
@@ -322,13 +353,32 @@ public class StartApp {
 
     /** The activity on top: the last started one that is not finishing. */
     public static Activity top(List<ActivityController<Activity>> running) {
-        Activity shown = null;
+        ActivityController<Activity> shown = shown(running);
+        return shown != null ? shown.get() : null;
+    }
+
+    private static ActivityController<Activity> shown(List<ActivityController<Activity>> running) {
+        ActivityController<Activity> shown = null;
         for (ActivityController<Activity> c : running) {
             if (!c.get().isFinishing()) {
-                shown = c.get();
+                shown = c;
             }
         }
         return shown;
+    }
+
+    /** The activities that a screen covering them stopped. */
+    private static final Set<Activity> stopped = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** Whether the screen under the activity shows through it: its theme's windowIsFloating or windowIsTranslucent. */
+    private static boolean seeThrough(Activity activity) {
+        TypedArray window = activity.getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        try {
+            return window.getBoolean(0, false) || window.getBoolean(1, false);
+        } finally {
+            window.recycle();
+        }
     }
 
     /** The launcher's intent, or the one that -Dstart.activity and -Dstart.extras give. */

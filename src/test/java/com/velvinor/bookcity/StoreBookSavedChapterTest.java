@@ -49,6 +49,12 @@ public class StoreBookSavedChapterTest {
                 .putExtra("first_start", true);
     }
 
+    /** The user closes the app's screens; logo's intent with the book then creates the home screen anew. */
+    private void openFromOutside(String bookId) throws Exception {
+        phone.running.forEach(c -> c.get().finish());
+        StartApp.settle(home(bookId), phone.running, 1);
+    }
+
     /** A reading position in a book, as a phone's tag 153 sends it. */
     private static String label(String bookId, String chapterId) {
         return "{\"resourceId\":\"" + bookId + "\",\"keyword\":\"\",\"chapterId\":\"" + chapterId
@@ -95,12 +101,12 @@ public class StoreBookSavedChapterTest {
         File first = new File(BookPaths.booksDir + "1002.iyd/100201.iyd2");
 
         // No position on this phone: the cloud's (153), then that chapter (151).
-        StartApp.settle(home("1002"), phone.running, 1);
+        openFromOutside("1002");
         phone.until(20, () -> first.isFile() && !downloading());
         assertTrue(first.isFile());
         assertFalse(downloading());
         // Opened again, the book opens in the reader on that chapter.
-        StartApp.settle(home("1002"), phone.running, 1);
+        openFromOutside("1002");
         phone.until(10, () -> Books.page() != null && Books.page().length() > 0);
         assertTrue(StartApp.top(phone.running) instanceof ReaderActivity);
         assertTrue(Books.page(), Books.page().startsWith("茶馆开张"));
@@ -113,7 +119,7 @@ public class StoreBookSavedChapterTest {
         at.chapterId = "100202";
         at.date = System.currentTimeMillis();
         BookmarkDatabase.getInstance().insertBookmark(CloudSyncManager.convertToBookmark(at), false, false);
-        StartApp.settle(home("1002"), phone.running, 1);
+        openFromOutside("1002");
         phone.until(20, () -> zipFetched("402") && !downloading() && "下载失败".equals(Views.toast()));
         assertTrue(zipFetched("402"));
         assertFalse(downloading());

@@ -142,13 +142,11 @@ public class JsBridge {
                 bundle.putString("tabId", tabId);
                 bundle.putString("sortId", sortId);
                 bundle.putString("rankId", rankId);
-                // 只有首页有二级页面容器，其他页面回到首页打开
-                IydBaseActivity host = activity.findViewById(2131296637) != null ? (IydBaseActivity) activity : HomeActivity.instance;
-                if (host != activity) {
-                    activity.startActivity(new Intent(activity, HomeActivity.class));
-                }
-                if (host != null) {
-                    host.removeAndAddSecondScreen(WebCharts.class, "fragment_web_charts", true, bundle);
+                // 只有首页有二级页面容器，其他页面带上参数回到首页，首页显示时打开
+                if (activity.findViewById(2131296637) != null) {
+                    ((IydBaseActivity) activity).removeAndAddSecondScreen(WebCharts.class, "fragment_web_charts", true, bundle);
+                } else {
+                    activity.startActivity(new Intent(activity, HomeActivity.class).putExtras(bundle));
                 }
                 return;
             } else if ("software_setting".equals(screen)) {

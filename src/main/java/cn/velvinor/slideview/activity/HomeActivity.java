@@ -35,6 +35,7 @@ import cn.velvinor.ui.DataUpdateListener;
 import cn.velvinor.ui.LoadingDialog;
 import cn.velvinor.ui.ReaderFlags;
 import cn.velvinor.ui.ToastHelper;
+import cn.velvinor.ui.WebCharts;
 
 import com.velvinor.bookcity.BookDao;
 import com.velvinor.bookcity.BookDownLoad;
@@ -749,6 +750,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 			if (selectedViewType != -1) {
 				showFragmentForView(selectedViewType);
+			}
+			// A ranking list that another screen's page asked for (JsBridge classify_booklist).
+			if (bundle.containsKey("sortId")) {
+				removeAndAddSecondScreen(WebCharts.class, "fragment_web_charts", true, bundle);
 			}
 
 			intent.replaceExtras((Bundle) null);

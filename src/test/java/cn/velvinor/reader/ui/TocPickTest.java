@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The web reader's menu opens the contents; a chapter picked there opens in the reader. The default
- * book's contents in the native reader open without an error.
+ * book's contents in the native reader open without an error, and a chapter picked there opens in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TocPickTest {
@@ -83,5 +83,11 @@ public class TocPickTest {
         assertTrue(Views.texts(toc.getWindow().getDecorView()).contains("第一章　上山"));
         assertFalse(toc.getSharedPreferences("chapter", 0).getString("chapter_md5_661716", "").isEmpty());
         assertEquals("下载全本：2章，免费", ((Button) toc.findViewById(R.id.ad_chapter_btn)).getText().toString());
+
+        // The user picks the second chapter: the contents close and the reader, shown again, is on it.
+        StartApp.act(toc, "text=第二章　山中雨");
+        StartApp.settle(null, phone.running, 3);
+        assertEquals(reader, StartApp.top(phone.running));
+        assertEquals("ch2", ReaderActivity.bookView.getChapterId());
     }
 }

@@ -2,11 +2,9 @@ package cn.velvinor.service.webapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import cn.velvinor.slideview.activity.HomeActivity;
 import com.velvinor.bookcity.bookinfo;
@@ -39,11 +37,10 @@ public class ClassifyBooklistTest {
         Views.callBridge(Views.first(page.getWindow().getDecorView(), WebView.class),
                 "{\"apiName\":\"view_to\",\"handlerId\":\"1\",\"params\":{\"screen\":\"classify_booklist\","
                 + "\"url\":\"http://s.bookapp.example/mobile/webview/sortList\",\"tabId\":\"1\",\"sortId\":\"3\",\"rankId\":\"1\"}}");
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.settle(null, phone.running, 1);
 
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(back);
-        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        // The home screen comes back over the book info page and opens the list in its container.
+        assertEquals(home, StartApp.top(phone.running));
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("fragment_web_charts"));
     }
 }

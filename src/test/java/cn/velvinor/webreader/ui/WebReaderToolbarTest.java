@@ -64,6 +64,7 @@ public class WebReaderToolbarTest {
         WebView web = Views.first(search.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/s?word=river%20bank%20%26%20sea"));
         search.finish();
+        StartApp.settle(null, phone.running, 1);
 
         // The toolbar's menu button opens the reader menu.
         Views.view(reader, "share_button").performClick();
