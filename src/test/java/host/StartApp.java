@@ -58,8 +58,8 @@ import server.BookServer;
  * the screen it covers paused, and stopped unless the new one is translucent or floating), hands
  * each finished activity's result to the activity that started it and destroys it, restarting and
  * resuming the screen that shows again, and runs each service that it starts as a phone does
- * (created once, then given each start intent); it draws the screen as it goes, so animations end. {@code -Dstart.activity=CLASS},
- * {@code -Dstart.extras=key=value,key=value}, {@code -Dstart.action=ACTION} and
+ * (created once, then given each start intent); it draws the screen as it goes, so animations end.
+ * {@code -Dstart.activity=CLASS}, {@code -Dstart.extras=key=value,key=value}, {@code -Dstart.action=ACTION} and
  * {@code -Dstart.data=URI_OR_PATH} start another screen with an explicit intent, the way the
  * code's intents do. {@code -Dstart.click=STEP,STEP} then acts as a user would, one step each: an
  * id name taps that view (on the dialog on screen, else on the activity), {@code text=LABEL} taps
@@ -140,8 +140,8 @@ public class StartApp {
                 System.out.println("[host] starting " + cls.getName());
                 // As a phone does: the screen on top pauses before the new one is created.
                 ActivityController<Activity> covered = shown(running);
-                if (covered != null && covered.get().isResumed()) {
-                    covered.topActivityResumed(false).pause();
+                if (covered != null) {
+                    pause(covered);
                 }
                 ActivityController<Activity> controller =
                         (ActivityController<Activity>) Robolectric.buildActivity(cls, intent);
@@ -198,15 +198,20 @@ public class StartApp {
                 }
                 if (singleTask) {
                     System.out.println("[host] new intent for " + earlier.getClass().getName());
-                    if (earlier.isResumed()) {
-                        running.get(i).topActivityResumed(false).pause();
-                    }
+                    pause(running.get(i));
                     running.get(i).newIntent(intent);
                 }
                 return singleTask;
             }
         }
         return false;
+    }
+
+    /** Pauses the activity, as a phone does before another screen or a new intent, unless it is paused already. */
+    private static void pause(ActivityController<Activity> controller) {
+        if (controller.get().isResumed()) {
+            controller.topActivityResumed(false).pause();
+        }
     }
 
     /** One user step on the activity on top: a page's bridge call, tap an id or a text (dialog first), or press a key. */
