@@ -14,7 +14,9 @@ class BackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && fragment.webView.canGoBack()) {
-            fragment.webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                fragment.webView.goBack();
+            }
             handled = true;
         }
         return handled;
