@@ -8,6 +8,7 @@ import java.io.InputStream;
  */
 class CountingInputStream extends InputStream {
     private long bytesRead;
+    private long markedPosition;
     private final InputStream stream;
     private final long totalLength;
 
@@ -28,14 +29,17 @@ class CountingInputStream extends InputStream {
 
     @Override
     public void mark(int readlimit) {
-        bytesRead = readlimit;
+        markedPosition = bytesRead;
         stream.mark(readlimit);
     }
 
     @Override
     public int read() throws IOException {
-        bytesRead++;
-        return stream.read();
+        int b = stream.read();
+        if (b != -1) {
+            bytesRead++;
+        }
+        return b;
     }
 
     @Override
@@ -45,13 +49,16 @@ class CountingInputStream extends InputStream {
 
     @Override
     public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
-        bytesRead += byteCount;
-        return stream.read(buffer, byteOffset, byteCount);
+        int n = stream.read(buffer, byteOffset, byteCount);
+        if (n > 0) {
+            bytesRead += n;
+        }
+        return n;
     }
 
     @Override
     public synchronized void reset() throws IOException {
-        bytesRead = 0;
+        bytesRead = markedPosition;
         stream.reset();
     }
 
