@@ -98,6 +98,7 @@ class WebViewListener implements IWebViewListener {
         } else {
             fragment.loadingLayout.setVisibility(View.GONE);
             fragment.loadingOverlay.setVisibility(View.GONE);
+            boolean failed = fragment.loadFailed;
             if (fragment.loadFailed) {
                 fragment.refreshWebView.setVisibility(View.GONE);
                 fragment.errorLayout.setVisibility(View.VISIBLE);
@@ -106,7 +107,7 @@ class WebViewListener implements IWebViewListener {
                 fragment.refreshWebView.setVisibility(View.VISIBLE);
                 fragment.errorLayout.setVisibility(View.GONE);
             }
-            fragment.onPageLoaded(fragment.loadFailed);
+            fragment.onPageLoaded(failed);
         }
     }
 
