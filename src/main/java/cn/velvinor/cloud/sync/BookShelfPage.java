@@ -110,11 +110,11 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
 
 		// colors[i] goes with states[i]. ColorStateList uses the first state set that matches, so
 		// pressed is checked before enabled, and the empty set at the end is the fallback.
-		int[] colors = new int[] { pressedColor, enabledColor, focusedColor, disabledColor, normalColor };
+		int[] colors = new int[] { pressedColor, focusedColor, enabledColor, disabledColor, normalColor };
 		int[][] states = new int[5][];
 		states[0] = new int[] { android.R.attr.state_pressed };
-		states[1] = new int[] { android.R.attr.state_enabled };
-		states[2] = new int[] { android.R.attr.state_focused };
+		states[1] = new int[] { android.R.attr.state_focused };
+		states[2] = new int[] { android.R.attr.state_enabled };
 		states[3] = new int[] { android.R.attr.state_window_focused };
 		states[4] = new int[] { };
 
