@@ -11,11 +11,13 @@ class SearchKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Any Enter event, key-down or key-up, runs a search with the current text and is
-        // consumed. Other keys pass through.
+        // Any Enter event, key-down or key-up, is consumed; the key-up runs a search with the
+        // current text. Other keys pass through.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             String query = host.searchInput.getText().toString();
-            host.search(query);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                host.search(query);
+            }
             return true;
         }
         return false;
