@@ -127,7 +127,7 @@ class WebViewListener implements IWebViewListener {
         if (progress < 100) {
             host.loadingLayout.setVisibility(View.VISIBLE);
             host.loadingPanel.setVisibility(View.VISIBLE);
-            host.loadingText.setVisibility(View.GONE);
+            host.loadingText.setVisibility(View.VISIBLE);
         } else {
             host.loadingLayout.setVisibility(View.GONE);
             host.loadingPanel.setVisibility(View.GONE);
