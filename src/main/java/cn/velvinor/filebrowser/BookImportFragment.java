@@ -372,6 +372,9 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 		if (cursor != null && cursor.getCount() > 0) {
 			runOnMain(new CursorUpdateRunnable(this, cursor));
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			runOnMain(new ToastRunnable(this));
 		}
 	}
@@ -970,8 +973,8 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 						break;
 					}
 					if (file.isFile()) {
-						if (file.getName().toLowerCase()
-								.indexOf(keyword.toLowerCase()) >= 0 || scanAll) {
+						if (scanAll || file.getName().toLowerCase()
+								.indexOf(keyword.toLowerCase()) >= 0) {
 							// useBookFilter takes precedence over useTypeFilter. With neither set,
 							// every name match is kept.
 							if (useBookFilter) {
