@@ -207,7 +207,8 @@ public abstract class CheckBoxExpandableAdapter extends BaseExpandableListAdapte
         String size ="" + childInfo.fileSize;
         // The extension runs from the last "." to the end. Only .txt, .pdf, .epub and .umd set an
         // icon here.
-        String extName = title.substring(title.lastIndexOf("."), title.length());
+        String extName = title.lastIndexOf(".") < 0 ? "" : title.substring(title.lastIndexOf("."), title.length());
+        holder.icon.setImageDrawable(null);
         if(extName != null && !extName.trim().equals("")){
             if(extName.trim().equals(".txt")){
                 holder.icon.setImageDrawable(ThemeManager.loadDrawable("import_book_txt.png"));
