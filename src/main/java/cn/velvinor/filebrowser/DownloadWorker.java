@@ -64,11 +64,12 @@ class DownloadWorker extends Thread {
             } else { // grouped by folder
                 String path;
                 boolean check;
+                groups:
                 for (int i = 0; i < owner.owner.groupAdapter.children.size(); i++) {
                     for (int j = 0; j < owner.owner.groupAdapter.children.get(i).size(); j++) {
                         if (owner.owner.selectionMode) {
                             owner.owner.selectionMode = false;
-                            break;
+                            break groups;
                         }
                         Map<String, Object> item = owner.owner.groupAdapter.childStates.get(i).get(j);
 
