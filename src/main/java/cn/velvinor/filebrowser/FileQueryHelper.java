@@ -119,6 +119,7 @@ public class FileQueryHelper {
 					mc.addRow(new Object[] {cursor.getLong(0), cursor.getString(1), cursor.getLong(2), cursor.getLong(3)});
 				}
 			}
+			cursor.close();
 			cur = mc;
 		}
 
@@ -170,8 +171,8 @@ public class FileQueryHelper {
 		} else {
 			info = new FileInfo();
 			info.imported = file.canRead();
-			info.hidden = file.canWrite();
-			info.readOnly = file.isHidden();
+			info.hidden = file.isHidden();
+			info.readOnly = !file.canWrite();
 			info.fileName = FileQueryHelper.fileNameOf(path);
 			info.lastModified = file.lastModified();
 			info.isDirectory = file.isDirectory();
