@@ -64,8 +64,8 @@ public class UploadFragment extends BookImportFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Bundle persistedData = getArguments();
-        // When no saved state is passed in, the fragment's arguments supply both URLs.
-        if(bundle == null) {
+        // When no saved state with the URLs is passed in, the fragment's arguments supply both URLs.
+        if(bundle == null || !bundle.containsKey("uploadLocalBookUrl")) {
             bundle = persistedData;
         }
         this.uploadLocalBookUrl = bundle.getString("uploadLocalBookUrl");
