@@ -184,6 +184,10 @@ public class MgrCrop extends IydBaseActivity {
 			fromPath = extras.getString("fromPath");
 			outPath = extras.getString("outPath");
 		}
+		// On recreation the pending camera or cropper result is still delivered to
+		// onActivityResult, so nothing is started again.
+		if (savedInstanceState != null)
+			return;
 		switch (mode) {
 		case 0:
 			startCamera(fromPath);
