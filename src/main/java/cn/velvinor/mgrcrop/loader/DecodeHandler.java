@@ -29,8 +29,12 @@ class DecodeHandler extends Handler {
 				if (msg.obj != null && msg.obj instanceof LoadRequest) {
 					LoadRequest request = (LoadRequest) msg.obj;
 					String path = request.path;
-					if (path == null)
+					if (path == null) {
+						if (loader.resultHandler != null)
+							loader.resultHandler.sendMessage(loader.resultHandler
+									.obtainMessage(2, bitmap));
 						break;
+					}
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
 					// A bounds-only pass reads the dimensions without allocating pixels.
