@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +143,6 @@ public class MiniIndexPage implements WebPageController {
         boolean result = false;
         if (null != str && !str.equals("")) {
             EnjoyDataDao dataDao = EnjoyDataDao.getInstance(ReadingJoyApp.iydApp);
-            dataDao.clearEnjoyData();//缓存到数据库之前先清空原有数据
             List<LikeBook> bookLikes = new ArrayList<LikeBook>();
             try {
                 JSONObject result_json = new JSONObject(str);
@@ -160,6 +160,7 @@ public class MiniIndexPage implements WebPageController {
                     bookLikes.add(bookLike);
                 }
 
+                dataDao.clearEnjoyData();//缓存到数据库之前先清空原有数据
                 EnjoyDataDao.getInstance(ReadingJoyApp.iydApp).saveAllEnjoyData(bookLikes);
 
                 result = true;
@@ -363,10 +364,10 @@ public class MiniIndexPage implements WebPageController {
         chaptersList_btn_horizontal.setOnClickListener(new ChapterListClickListener(this, popupWindow, bookId));
         readBook_btn.setOnClickListener(new BookOpenClickListener(this, popupWindow, bookId));
 
-        popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
         popupWindow.setAnimationStyle(2131427355);//设置PupopWindow动画
         popupWindow.setOutsideTouchable(true);        //添加此代码语句可以使PopupWindow外点击相应
         popupWindow.setBackgroundDrawable(new PaintDrawable(0));
+        popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
         popupView.setOnKeyListener(new PopupBackKeyListener(this, popupWindow));
     }
 
@@ -426,7 +427,11 @@ public class MiniIndexPage implements WebPageController {
             b.compress(Bitmap.CompressFormat.PNG, 100, baos);//将Bitmap转换成字节数组baos
 
             FileOutputStream outputStream = new FileOutputStream(imageName);
-            outputStream.write(baos.toByteArray());
+            try {
+                outputStream.write(baos.toByteArray());
+            } finally {
+                outputStream.close();
+            }
             baos.flush();
             baos.close();
         } catch (Exception e) {
@@ -612,8 +617,10 @@ public class MiniIndexPage implements WebPageController {
         File configFile = new File(BookPaths.indexConfigFile);
         if (configFile.exists()) {
             XmlPullParser xpp = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
+            FileInputStream input = null;
             try {
-                xpp.setInput(new FileInputStream(configFile), "UTF-8");
+                input = new FileInputStream(configFile);
+                xpp.setInput(input, "UTF-8");
 
                 int eventType = xpp.getEventType();
                 //判断当前事件是否为文档结束事件
@@ -647,6 +654,14 @@ public class MiniIndexPage implements WebPageController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return pageQuery;
