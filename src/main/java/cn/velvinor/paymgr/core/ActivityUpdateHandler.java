@@ -18,6 +18,9 @@ public class ActivityUpdateHandler extends Handler {
     @Override
 	public void handleMessage(Message msg) {
 		IydpayActivity pactivity = (IydpayActivity) activityRef.get();
+		if (pactivity == null) {
+			return;
+		}
 		int msgType = msg.what;
 		pactivity.dismissUpdateDialog();
 		if (msgType == 1) {
