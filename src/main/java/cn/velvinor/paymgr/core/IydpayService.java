@@ -12,9 +12,10 @@ import java.util.List;
 import cn.velvinor.paymgr.files.ApkPaths;
 
 /**
- * Downloads the pay plugin APK named by the start intent's "url" extra to ApkPaths.apkPath. Each
- * start is one ServiceBinding (args: url, path) watched by a RemoveListenerCallback, which drops it
- * once the job reports 10; the service stops itself when no job is left. The outcome goes to the
+ * Downloads the pay plugin APK named by the start intent's "url" extra to ApkPaths.apkPath. A
+ * start while no job runs is one ServiceBinding (args: url, path) watched by a
+ * RemoveListenerCallback, which drops it once the job reports 10; a start while one runs is
+ * ignored, so two jobs never write the same file. The service stops itself when no job is left. The outcome goes to the
  * Messenger in the "messenger" extra with ActivityUpdateHandler's codes.
  */
 public class IydpayService extends Service {
@@ -28,7 +29,7 @@ public class IydpayService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String url = intent != null ? intent.getStringExtra("url") : null;
-		if (url != null) {
+		if (url != null && bindings.isEmpty()) {
 			ServiceBinding binding = new ServiceBinding(this);
 			binding.args = new String[] { url, ApkPaths.apkPath };
 			bindings.add(binding);
