@@ -48,6 +48,7 @@ class PayecoController {
     }
     
     private void registerPayReceiver() {
+    	unregisterPayReceiver();
     	receiver =new PayecoResultReceiver(this);
     	IntentFilter filter = new IntentFilter(payendAction);
     	if (Build.VERSION.SDK_INT >= 33) {
@@ -89,6 +90,7 @@ class PayecoController {
 
 			Logger.debug("receipt_data:" + activity.receiptData);
 		} catch (Exception e) {
+			unregisterPayReceiver();
 			activity.dispatchSmsResult(-1);
 		}
     }
