@@ -188,6 +188,9 @@ public class TocTabView extends BaseTabFragment implements Observer{
 				text.setGravity(Gravity.CENTER_HORIZONTAL);
 				tab.addView(text, layout);
 				tabTextViews.add(text);
+			} else {
+				tabImageViews.add(null);
+				tabTextViews.add(null);
 			}
 			tabContainer.addView(tab, container_layout);
 
