@@ -239,6 +239,8 @@ public class DownloadTaskAdapter extends BaseAdapter
             }
             int type = task.getTaskType();
             int state = task.getTaskState();
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.progressText.setVisibility(View.VISIBLE);
 
             if (10 == type)
             {
