@@ -148,16 +148,16 @@ public class TaskDao{
 				values.put("create_time",
 						downloadTask.getCreateTime());
 				// Errors are only printed, so the caller cannot tell whether a row was added.
-				db.insert("task", null, values);
+				db.insertOrThrow("task", null, values);
 				db.close();
+				// Observers of contentUri are notified only after the insert succeeded.
+				context.getContentResolver().notifyChange(contentUri, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				if(db!=null){
 					db.close();
 				}
-				// Observers of contentUri are notified even when the insert failed.
-				context.getContentResolver().notifyChange(contentUri, null);
 			}
 		}
 	}
