@@ -23,7 +23,7 @@ public class NotifyClickReceiver extends BroadcastReceiver {
 			DownloadTask task = TaskDao.getInstance(context).getTask(taskId);
 			if (null != task) {
 				DownloadCallback callback = TaskManager.getInstance(context).getCallback(taskId);
-				if (null != callback && !callback.onNotificationClick(task)) {
+				if (null == callback || !callback.onNotificationClick(task)) {
 					if (21 == task.getDisplayInList()) {
 						Intent intentDulmgr = new Intent(context, DulMgrActivity.class);
 						intentDulmgr.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
