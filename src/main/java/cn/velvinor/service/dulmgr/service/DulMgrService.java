@@ -53,6 +53,9 @@ public class DulMgrService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -168,21 +171,31 @@ public class DulMgrService extends Service {
 				if (null != task) {
 					BaseUploadTask uploader = new BaseUploadTask(this, task);
 					threadTasks.put(task.getTaskId(), uploader);
-					Thread threadUploader = new Thread(uploader);
-					taskExecutor.execute(threadUploader);
+					runUpload(uploader, task);
 				}
 				break;
 			case 14:
 				if (null != task) {
 					UploadTask uploader = new UploadTask(this, task);
 					threadTasks.put(task.getTaskId(), uploader);
-					Thread threadUploader = new Thread(uploader);
-					taskExecutor.execute(threadUploader);
+					runUpload(uploader, task);
 				}
 				break;
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * Runs an upload, then reports its end as a download reports its own.
+	 */
+	private void runUpload(final BaseUploadTask uploader, final DownloadTask task) {
+		taskExecutor.execute(new Runnable() {
+			public void run() {
+				uploader.run();
+				onTaskUpdate(task);
+			}
+		});
 	}
 
 	/**
@@ -230,7 +243,7 @@ public class DulMgrService extends Service {
 		TaskDao.getInstance(this).deleteTask(id);
 		if (null != taskMap && taskMap.size() > 0) {
 			DownloadTask task = (DownloadTask) taskMap.remove(id);
-			if (null != task && null != downloadTasks && downloadTasks.size() > 0) {
+			if (null != task && null != downloadTasks) {
 				NetworkDownloadTask downloadTask = (NetworkDownloadTask) downloadTasks.get(id);
 				if (null != downloadTask) {
 					downloadTasks.remove(id);
@@ -345,6 +358,7 @@ public class DulMgrService extends Service {
 			if (131 != task.getTaskState()) {
 				if (128 != task.getTaskState()) {
 					NetworkDownloadTask downloadTask = (NetworkDownloadTask) downloadTasks.remove(task.getTaskId());
+					threadTasks.remove(task.getTaskId());
 					if (null != downloadTask) {
 						downloadTask.stop();
 					}
