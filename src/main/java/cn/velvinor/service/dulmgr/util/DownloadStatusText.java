@@ -86,6 +86,8 @@ public class DownloadStatusText {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
+		name = getFileNameFromPath(name);
+		if (name.equals(".") || name.equals("..")) name = "";
 		if (name.length() == 0) {
 			name = String.valueOf(Math.abs(url.hashCode()));
 		}
