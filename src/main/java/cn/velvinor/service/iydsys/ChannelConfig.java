@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -53,17 +54,29 @@ public class ChannelConfig {
      * no file entry has that name.
      */
     private InputStream openZipEntry(String zipFile, String fileName) throws IOException {
-        ZipFile archiveFile = new ZipFile(new File(zipFile));
+        final ZipFile archiveFile = new ZipFile(new File(zipFile));
         InputStream inputStream = null;
         Enumeration<? extends ZipEntry> entries = archiveFile.entries();
         while (entries.hasMoreElements()) {
             ZipEntry entry = entries.nextElement();
             if (!entry.isDirectory()) {
                 if (fileName.equals(entry.getName())) {
-                    inputStream = archiveFile.getInputStream(entry);
+                    inputStream = new FilterInputStream(archiveFile.getInputStream(entry)) {
+                        @Override
+                        public void close() throws IOException {
+                            try {
+                                super.close();
+                            } finally {
+                                archiveFile.close();
+                            }
+                        }
+                    };
                     break;
                 }
             }
+        }
+        if (inputStream == null) {
+            archiveFile.close();
         }
         return inputStream;
     }
@@ -86,8 +99,9 @@ public class ChannelConfig {
         String configFile = "mmiap.xml";
         XmlPullParser parser = Xml.newPullParser();
         List channels = null;
+        InputStream is = null;
         try {
-            InputStream is = openZipEntry(appContext.getPackageResourcePath(), configFile);
+            is = openZipEntry(appContext.getPackageResourcePath(), configFile);
             if (is == null) {
                 return channels;
             }
@@ -127,13 +141,19 @@ public class ChannelConfig {
                 }
                 eventType = parser.next();
             }
-            is.close();
             if (channels.isEmpty()) {
                 channels = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
             channels = null;
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return channels;
     }
@@ -287,10 +307,15 @@ public class ChannelConfig {
                 if (index != -1) {
                     index += prefix.length();
                     int end = text.indexOf("\n", index);
+                    if (end == -1) {
+                        end = text.length();
+                    }
                     String info = text.substring(index, end);
                     String[] strs = info.split("#");
-                    channelType = strs[0];
-                    channelId = strs[1];
+                    if (strs.length > 1) {
+                        channelType = strs[0];
+                        channelId = strs[1];
+                    }
                 }
             }
         } catch (Exception e) {
