@@ -56,9 +56,10 @@ public class InstallIdManager {
         if (!installFile.exists()) {
             return installId;
         }
+        InputStream is = null;
         try {
             XmlPullParser parser = Xml.newPullParser();
-            InputStream is = new FileInputStream(installFile);
+            is = new FileInputStream(installFile);
             parser.setInput(is, "UTF-8");
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -73,9 +74,15 @@ public class InstallIdManager {
                 }
                 eventType = parser.next();
             }
-            is.close();
         } catch (Exception e) {
             installId = "";
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
         return installId;
     }
@@ -113,8 +120,14 @@ public class InstallIdManager {
             serializer.endTag(null, "setting");
             serializer.endDocument();
             serializer.flush();
-            fos.close();
         } catch (Exception e) {
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
     }
 
