@@ -88,7 +88,7 @@ public class Logger {
 	}
 	
 	private String logPrefix(String moduleTag, String typeTag) {
-		return "[" + formatTime("yyyy-MM-dd HH:mm:ss sss") + "]" + moduleTag + typeTag;
+		return "[" + formatTime("yyyy-MM-dd HH:mm:ss SSS") + "]" + moduleTag + typeTag;
 	}
 	
 	/**
