@@ -18,7 +18,7 @@ public class DialogUtil {
             e.printStackTrace();
             return null;
         }
-        builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(charsequence1);
         if (charsequence != null) {
             builder.setTitle(charsequence);
@@ -40,7 +40,7 @@ public class DialogUtil {
                 e.printStackTrace();
                 return null;
             }
-            confirmBuilder = createDialogBuilder(context, charsequence, charsequence1);
+            AlertDialog.Builder confirmBuilder = createDialogBuilder(context, charsequence, charsequence1);
             confirmBuilder.setPositiveButton(charsequence2, onclicklistener);
             AlertDialog alertdialog = confirmBuilder.create();
             dialog1 = alertdialog;
@@ -64,7 +64,7 @@ public class DialogUtil {
                 e.printStackTrace();
                 return null;
             }
-            builder = createBuilder(context, charsequence, charsequence1);
+            AlertDialog.Builder builder = createBuilder(context, charsequence, charsequence1);
             builder.setPositiveButton(charsequence2, onclicklistener);
             builder.setNegativeButton(charsequence3, onclicklistener1);
             AlertDialog alertdialog = builder.create();
@@ -86,14 +86,11 @@ public class DialogUtil {
             e.printStackTrace();
             return null;
         }
-        confirmBuilder = new AlertDialog.Builder(context);
+        AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(context);
         confirmBuilder.setMessage(charsequence1);
         if (charsequence != null) {
             confirmBuilder.setTitle(charsequence);
         }
         return confirmBuilder;
     }
-
-    private static AlertDialog.Builder builder = null;
-    private static AlertDialog.Builder confirmBuilder = null;
 }
