@@ -11,16 +11,22 @@ public class Md5Util {
 
     public static String md5(File file) throws IOException {
         InputStream inputstream = new FileInputStream(file);
-        byte abyte0[] = new byte[1024];
-        do {
-            int i = inputstream.read(abyte0);
-            if (i <= 0) {
-                break;
+        try {
+            byte abyte0[] = new byte[1024];
+            synchronized (digest) {
+                digest.reset();
+                do {
+                    int i = inputstream.read(abyte0);
+                    if (i <= 0) {
+                        break;
+                    }
+                    digest.update(abyte0, 0, i);
+                } while (true);
+                return toHex(digest.digest());
             }
-            digest.update(abyte0, 0, i);
-        } while (true);
-        inputstream.close();
-        return toHex(digest.digest());
+        } finally {
+            inputstream.close();
+        }
     }
 
     private static String toHex(byte abyte0[]) {
