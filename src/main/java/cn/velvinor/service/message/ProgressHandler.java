@@ -20,6 +20,9 @@ class ProgressHandler extends Handler {
                 ProgressQueue.lock.notify();
             }
         } catch (Exception e) {
+            synchronized (ProgressQueue.lock) {
+                ProgressQueue.lock.notify();
+            }
         }
     }
 }
