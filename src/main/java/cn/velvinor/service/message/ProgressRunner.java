@@ -9,9 +9,16 @@ class ProgressRunner implements Runnable {
     }
 
     public void run() {
-        while (dialog == ProgressQueue.dialog && !ProgressQueue.queue.isEmpty()) {
+        while (dialog == ProgressQueue.dialog) {
+            QueueItem item;
+            synchronized (ProgressQueue.lock) {
+                if (ProgressQueue.queue.isEmpty()) {
+                    break;
+                }
+                item = (QueueItem) ProgressQueue.queue.poll();
+            }
             try {
-                ((QueueItem) ProgressQueue.queue.poll()).task.run();
+                item.task.run();
                 synchronized (ProgressQueue.lock) {
                     ProgressQueue.handler.sendEmptyMessage(0);
                     try {
