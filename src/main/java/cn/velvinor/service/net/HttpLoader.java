@@ -100,6 +100,7 @@ public class HttpLoader {
 		String responseBody = null;
 		Map<String, String> responseHeaders = null;
 		String charSet = "UTF-8";
+		DefaultHttpClient httpClient = null;
 
 		try {
 			request.addHeader("Accept-Encoding", "deflate, gzip");
@@ -118,7 +119,7 @@ public class HttpLoader {
 					.getSocketFactory(), 80));
 			schemeRegistry.register(new Scheme("https",
 					new TlsSocketFactory(), 443));
-			DefaultHttpClient httpClient = new DefaultHttpClient(this.httpParams);
+			httpClient = new DefaultHttpClient(this.httpParams);
 
 			HttpHost proxyHost = resolveProxy(context);
 			if (proxyHost != null) {
@@ -213,16 +214,21 @@ public class HttpLoader {
 			// 联网失败
 			this.errorMessage = ErrorMessages.getMessage(0);
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
 	private void getRequest(String url, Map<String, String> headers) {
 
+		DefaultHttpClient httpClient = null;
+
 		try {
 
 			HttpGet request = new HttpGet(url);
 
-			DefaultHttpClient httpClient = null;
 			HttpResponse response = null;
 			HttpEntity entity = null;
 			String responseBody = null;
@@ -340,6 +346,10 @@ public class HttpLoader {
 			// 联网失败
 			this.errorMessage = ErrorMessages.getMessage(0);
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
