@@ -189,7 +189,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 				bundletemp.putString("catalogueUrl", catalogueUrl);
 				it.putExtras(bundletemp);
 				if(showInStatusBar){
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, bookId.hashCode(), it, PendingIntent.FLAG_UPDATE_CURRENT);
 					showStatusBarNotification(context, title, content, pendingIntent,showInStatusBar);	
 				}else{
 					context.startActivity(it);
@@ -290,7 +290,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 					it.putExtra("wherecome", "homepage");
 					it.putExtras(bundletemp);
 					if(showInStatusBar){
-						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent pendingIntent = PendingIntent.getActivity(context, url.hashCode(), it, PendingIntent.FLAG_UPDATE_CURRENT);
 						showStatusBarNotification(context, title, content, pendingIntent,showInStatusBar);	
 					}else{
 						context.startActivity(it);
