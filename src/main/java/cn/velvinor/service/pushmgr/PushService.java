@@ -37,16 +37,19 @@ public class PushService extends Service{
 	final Handler messageHandler = new PushMessageHandler(this);
 	
 	final String postRequest(String url, List<BasicNameValuePair> params) {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost request = new HttpPost(url);
 			request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			int httpCode = response.getStatusLine().getStatusCode();
 			writeLog(httpCode+"");
 			if (httpCode == 200) {
 				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
 		} catch (Exception e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -106,7 +109,7 @@ public class PushService extends Service{
 			
 			boolean append = true;
 			DateFormat dataFormat = new SimpleDateFormat("yyyyMMdd");
-			DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd:hh:mm:ss");
+			DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss");
 			long timems = System.currentTimeMillis();
 			String data = dataFormat.format(timems);
 			String time = timeFormat.format(timems);
