@@ -93,6 +93,7 @@ public class RenrenShare extends ShareBase implements TextShareable{
         }
         catch ( JSONException e ) {
             e.printStackTrace( );
+            dispatchResult( 1, ShareTexts.getMessage(1) );
         }
     }
 	
