@@ -194,10 +194,14 @@ public class ShareRRActivity extends Activity {
 				RenrenShare.notifyResult(jsObj.getInt("error_code"), 
 						jsObj.getString("error_description"));
 				finish();
+				return;
 			}
 			publishShare(jsObj.getString("access_token"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			RenrenShare.notifyResult(-1, 
+					ShareTexts.getMessage(1));
+			finish();
 		}
 	}
 	
