@@ -64,6 +64,7 @@ public class ShareSinaWBActivity extends Activity implements com.sina.weibo.sdk.
 			ImageObject imageObject = new ImageObject();
 			imageObject.h = ipath;
 			imageObject.e = txt;
+			weiboMessage.a = imageObject;
 		}
 		com.sina.weibo.sdk.api.a.l request = new com.sina.weibo.sdk.api.a.l();
 		request.a = String.valueOf(System.currentTimeMillis());
@@ -109,8 +110,8 @@ public class ShareSinaWBActivity extends Activity implements com.sina.weibo.sdk.
 		// 没有分享内容时只做授权
 		if (text == null && imagePath == null) startSsoAuthorize();
 		else if (weiboApi.c() >= 10351){
-			sendSingleMessage(text, imagePath);
-		}else sendMultiMessage(text, imagePath);
+			sendMultiMessage(text, imagePath);
+		}else sendSingleMessage(text, imagePath);
 	}
 	
 	@Override
