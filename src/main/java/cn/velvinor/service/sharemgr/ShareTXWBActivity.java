@@ -104,14 +104,19 @@ public class ShareTXWBActivity extends Activity {
 	 */
 	private com.tencent.weibo.f.a_2 loadOAuth() {
 		com.tencent.weibo.f.a_2 oauth = null;
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 		try {
-			FileInputStream fis = openFileInput("txwb_oauth");
-	         ObjectInputStream ois = new ObjectInputStream(fis);
+			fis = openFileInput("txwb_oauth");
+	         ois = new ObjectInputStream(fis);
 	         oauth = (com.tencent.weibo.f.a_2) ois.readObject();
 	         ois.close();
 	         fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (ois != null) ois.close(); } catch (Exception e) { }
+			try { if (fis != null) fis.close(); } catch (Exception e) { }
 		}
 		return oauth;
 	}
