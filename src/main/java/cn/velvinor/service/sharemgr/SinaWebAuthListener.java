@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Every outcome closes the activity. Cancel reports code 2, where SinaAuthListener reports 1. Code
- * 0 is sent even when the token fails a() and is not saved.
+ * 0 is sent only when the token passes a() and is saved; otherwise code 1 is sent.
  */
 class SinaWebAuthListener implements com.sina.weibo.sdk.a.d{
 	final ShareSinaWBActivity activity;
@@ -31,9 +31,10 @@ class SinaWebAuthListener implements com.sina.weibo.sdk.a.d{
         if ( token != null && token.a( ) ) {
 
             WeiboTokenStore.saveToken( ShareHelper.context, token );
+            SinaShare.dispatchResult( 0, ShareTexts.getMessage(14) );
+        } else {
+            SinaShare.dispatchResult( 1, ShareTexts.getMessage(15) );
         }
-
-        SinaShare.dispatchResult( 0, ShareTexts.getMessage(14) );
         activity.finish( );
 	}
 
