@@ -50,16 +50,29 @@ public class TencentShare extends ShareBase implements TextShareable{
 
         // Any failure, such as a missing file or a class mismatch, yields null and so leaves the
         // instance unauthorized.
+        FileInputStream fis = null;
+        ObjectInputStream ois = null;
         try {
-            FileInputStream fis = ShareHelper.context.openFileInput( "txwb_oauth" );
-            ObjectInputStream ois = new ObjectInputStream( fis );
+            fis = ShareHelper.context.openFileInput( "txwb_oauth" );
+            ois = new ObjectInputStream( fis );
             token = (com.tencent.weibo.f.a_2) ois.readObject( );
-
-            ois.close( );
-            fis.close( );
         }
         catch ( Exception e ) {
             e.printStackTrace( );
+        }
+        finally {
+            try {
+                if ( ois != null ) ois.close( );
+            }
+            catch ( Exception e ) {
+                e.printStackTrace( );
+            }
+            try {
+                if ( fis != null ) fis.close( );
+            }
+            catch ( Exception e ) {
+                e.printStackTrace( );
+            }
         }
 
         return token;
