@@ -11,6 +11,7 @@ import com.miverel.sunshinereader.logo.BookPaths;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -103,10 +104,19 @@ public class ThemeColorLoader {
 					e.printStackTrace();
 				}
 
+				parsedEntries = null;
 				try {
 					parsedEntries = ColorXmlParser.parseColors(fis);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				if (parsedEntries == null) {
