@@ -46,18 +46,32 @@ public class ZipExtractor {
 						file.createNewFile();
 					}
 					InputStream is = zipFile.getInputStream(zipEntry);  
-					FileOutputStream fos = new FileOutputStream(file);  
-					while((readCount = is.read(buffer)) > 0) {  
-					   fos.write(buffer, 0, readCount);    
-					}  
-					fos.close();  
-					is.close();  
+					try {
+						FileOutputStream fos = new FileOutputStream(file);  
+						try {
+							while((readCount = is.read(buffer)) > 0) {  
+							   fos.write(buffer, 0, readCount);    
+							}  
+						} finally {
+							fos.close();  
+						}
+					} finally {
+						is.close();  
+					}
 				}  
 		    }  
 		    zipFile.close();
 		}catch (IOException e) {  
 			e.printStackTrace();
 			result = false;
+		}finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}  
 		
 		return result;
