@@ -23,26 +23,28 @@ class ModuleUpdateCallback implements ResultCallback {
 				switch (moduleId) {
 					case 0: {
 
-						ReadingJoyApp.iydSys.putInt("Module_Reader_Version",
-								version);
-
 						File soFile = new File(BookPaths.readerDir + "reader.iydm");
 						File zipFile = new File(BookPaths.readerDir + "reader.zip");
 
 						soFile.renameTo(zipFile);
 
-						CommonUtils.unzipWithProgress(zipFile, new File(BookPaths.readerDir), true, null);
+						boolean ret = CommonUtils.unzipWithProgress(zipFile, new File(BookPaths.readerDir), true, null);
+						if (ret) {
+							ReadingJoyApp.iydSys.putInt("Module_Reader_Version",
+									version);
+						}
 					}
 						break;
 					case 1: {
-						ReadingJoyApp.iydSys.putInt("Module_Zhiku_Version", version);
-
 						File soFile = new File(BookPaths.knowledgeDir + "zhiku.iydm");
 						File zipFile = new File(BookPaths.knowledgeDir + "knowledge.zip");
 
 						soFile.renameTo(zipFile);
 
-						CommonUtils.unzipWithProgress(zipFile, new File(BookPaths.knowledgeDir), true, null);
+						boolean ret = CommonUtils.unzipWithProgress(zipFile, new File(BookPaths.knowledgeDir), true, null);
+						if (ret) {
+							ReadingJoyApp.iydSys.putInt("Module_Zhiku_Version", version);
+						}
 					}
 						break;
 					case 2: {
