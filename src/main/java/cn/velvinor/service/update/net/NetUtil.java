@@ -55,11 +55,15 @@ public class NetUtil {
         HttpConnectionParams.setSoTimeout(httpparams, 20000);
         httppost.setParams(httpparams);
         HttpClient httpclient = new DefaultHttpClient();
-        HttpResponse httpresponse = httpclient.execute(httppost);
-        if (httpresponse.getStatusLine().getStatusCode() == 200) {
-            return EntityUtils.toString(httpresponse.getEntity(), "UTF-8");
-        } else {
-            return null;
+        try {
+            HttpResponse httpresponse = httpclient.execute(httppost);
+            if (httpresponse.getStatusLine().getStatusCode() == 200) {
+                return EntityUtils.toString(httpresponse.getEntity(), "UTF-8");
+            } else {
+                return null;
+            }
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
