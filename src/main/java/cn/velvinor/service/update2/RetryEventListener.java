@@ -53,8 +53,8 @@ class RetryEventListener implements DownloadCallback {
     @Override
     public void onTaskCreated(DownloadTask task) {
         if (58 == task.getTaskState() && this.owner.isCodeFour(this.taskId)) {
-            // Unlike onStateChanged, this result goes to the owner's listener rather than reporter.
-            this.owner.listener.onResult(this.requestId, 4, 22, this.info.getBuild());
+            // As in onStateChanged, this result goes to reporter.
+            this.reporter.onResult(this.requestId, 4, 22, this.info.getBuild());
         }
     }
 
