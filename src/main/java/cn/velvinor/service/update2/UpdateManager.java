@@ -103,6 +103,7 @@ public class UpdateManager {
 			try {
 				code = updateParser.parseFlag(xml);
 			} catch (JSONException e) {
+				code = -1;
 				sendResultMessage(userQuery, 11);
 				e.printStackTrace();
 			}
@@ -122,7 +123,9 @@ public class UpdateManager {
 			patch = null;
 			try {
 				int code = parseCode(userQuery, xml, params);
-				if (code != 0) {
+				if (code == -1) {
+					listener.onResult(appId, 2, 8, build);
+				} else if (code != 0) {
 					patch = loadUpdateInfo(xml);
 					if (patch != null) {
 						patch.setPatchType(100);
@@ -199,9 +202,14 @@ public class UpdateManager {
 		}
 		List params = NetUtil.buildParams(context, uid, sn, signed, build);
 		String xml = requestUpdateXml(appId, userQuery, params, listener);
+		if (xml == null)
+			return;
 
 		int code = parseCode(userQuery, xml, params);
 		switch (code) {
+		case -1:
+			listener.onResult(appId, 2, 8, -1);
+			break;
 		case 0:
 			if (!userQuery) {
 				Message msg = Message.obtain();
@@ -472,6 +480,10 @@ public class UpdateManager {
 			xml = NetUtil.post(
 					"http://s.reader.example/mobile/webServer/appUpdate",
 					params);
+			if (xml == null) {
+				sendResultMessage(userQuery, 16);
+				listener.onResult(appId, 2, 8, -1);
+			}
 		} catch (ClientProtocolException e) {
 			sendResultMessage(userQuery, 15);
 			listener.onResult(appId, 2, 8, -1);
@@ -522,6 +534,9 @@ public class UpdateManager {
 
 		int code = parseCode(userQuery, xml, params);
 		switch (code) {
+		case -1:
+			listener.onResult(appId, 2, 8, build);
+			break;
 		case 0:
 			if (!userQuery) {
 				Message msg = Message.obtain();
@@ -694,6 +709,7 @@ public class UpdateManager {
 
 	public void registerConnectivityReceiver(int appId, String channel,
 			int build, String moduleName, ResultCallback listener) {
+		stop();
 		updateReceiver = new UpdateReceiver(this);
 		updateReceiver.setUpdateMode(100);
 		updateReceiver.setChannelType(channel);
