@@ -14,8 +14,12 @@ class WifiUpdateTask extends Thread {
     }
 
     public void run() {
-        if (receiver.enabled) {
+        boolean start;
+        synchronized (receiver) {
+            start = receiver.enabled;
             receiver.enabled = false;
+        }
+        if (start) {
             SharedPreferences sharedpreferences = context.getSharedPreferences("update_config", 0);
             long l = sharedpreferences.getLong("update_wifi_time", 0L);
             long l1 = System.currentTimeMillis();
@@ -36,7 +40,9 @@ class WifiUpdateTask extends Thread {
                     editor.commit();
                 }
             }
-            receiver.enabled = true;
+            synchronized (receiver) {
+                receiver.enabled = true;
+            }
         }
     }
 
