@@ -85,7 +85,7 @@ public class CommonUtils {
 			toast.setText(content + "");
 			toast.setDuration(length);
 		} else {
-			toast = Toast.makeText(context, content, length);
+			toast = Toast.makeText(context.getApplicationContext(), content, length);
 			toastView = toast.getView();
 		}
 
