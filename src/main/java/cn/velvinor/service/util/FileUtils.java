@@ -23,11 +23,14 @@ public class FileUtils {
 		try {
 			if (context != null && fileName != null) {
 				InputStream is = context.getAssets().open(fileName);
-				int length = is.available();
-				byte[] buffer = new byte[length];
-				is.read(buffer);
-				is.close();
-				retval = new String(buffer);
+				try {
+					int length = is.available();
+					byte[] buffer = new byte[length];
+					is.read(buffer);
+					retval = new String(buffer);
+				} finally {
+					is.close();
+				}
 			}
 		} catch (IOException e) {
 			retval = null;
@@ -74,6 +77,7 @@ public class FileUtils {
 	protected static boolean writeText(String content, String path, boolean append) {
 		boolean isSuccess = false;
 		BufferedReader bufReader = null;
+		BufferedWriter bufWriter = null;
 		File file = new File(path);
 		try {
 			// FileWriter does not create missing directories, so they are made first.
@@ -81,7 +85,7 @@ public class FileUtils {
 				file.getParentFile().mkdirs();
 			}
 			bufReader = new BufferedReader(new StringReader(content));
-			BufferedWriter bufWriter = new BufferedWriter(new FileWriter(file, append));
+			bufWriter = new BufferedWriter(new FileWriter(file, append));
 			
 			// Copies 10240 chars per read until the reader returns -1.
 			int bufSize = 1024*10;
@@ -108,6 +112,9 @@ public class FileUtils {
 				if(bufReader != null){
 				    bufReader.close();
 				}
+				if(bufWriter != null){
+				    bufWriter.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -125,9 +132,12 @@ public class FileUtils {
 			File floder = new File(path.substring(0, path.lastIndexOf("/")));
 			floder.mkdirs();
 			FileOutputStream fos = new FileOutputStream(path, append);
-			fos.write(buffer);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(buffer);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			retval = true;
 		} catch (IOException e) {
 		} catch (OutOfMemoryError ome) {
@@ -160,6 +170,13 @@ public class FileUtils {
 				retstr = null;
 			} catch (OutOfMemoryError e) {
 				retstr = null;
+			} finally {
+				try {
+					if (inStream != null) {
+						inStream.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		}
 		return retstr;
