@@ -18,8 +18,8 @@ public class Md5Utils {
 	 */
 	protected static String md5File(File file) {
 		String md5value = "";
+		InputStream fis = null;
 		try {
-			InputStream fis;
 			fis = new FileInputStream(file);
 			byte[] buffer = new byte[1024];
 			int numRead = 0;
@@ -31,6 +31,13 @@ public class Md5Utils {
 			md5value = bytesToHex(md5.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return md5value;
 	}
