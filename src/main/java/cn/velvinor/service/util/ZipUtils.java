@@ -18,7 +18,7 @@ public class ZipUtils {
 		try {
 			net.lingala.zip4j.core.ZipFile z = new net.lingala.zip4j.core.ZipFile(zipFile);
 			if (z.isValidZipFile()) {
-				if (targetDirectory.isDirectory() && !targetDirectory.exists()) {
+				if (!targetDirectory.exists()) {
 					targetDirectory.mkdir();
 				}
 				z.extractAll(targetDirectory.getAbsolutePath());
@@ -38,8 +38,9 @@ public class ZipUtils {
 		boolean retval = false;
 		// Null arguments or a missing archive give false without touching the disk.
 		if (zipFile != null && targetDirectory != null && zipFile.exists()) {
+			ZipFile zfile = null;
 			try {
-				ZipFile zfile = new ZipFile(zipFile);
+				zfile = new ZipFile(zipFile);
 				Enumeration<? extends ZipEntry> zList = zfile.entries();
 				ZipEntry ze = null;
 
@@ -82,14 +83,20 @@ public class ZipUtils {
 							targetFile.createNewFile();
 
 							InputStream is = zfile.getInputStream(ze);
-							FileOutputStream fos = new FileOutputStream(
-									targetFile);
-							readLen = 0;
-							while ((readLen = is.read(buf)) != -1) {
-								fos.write(buf, 0, readLen);
+							FileOutputStream fos = null;
+							try {
+								fos = new FileOutputStream(
+										targetFile);
+								readLen = 0;
+								while ((readLen = is.read(buf)) != -1) {
+									fos.write(buf, 0, readLen);
+								}
+							} finally {
+								is.close();
+								if (fos != null) {
+									fos.close();
+								}
 							}
-							is.close();
-							fos.close();
 						} else {
 							continue;
 						}
@@ -106,6 +113,14 @@ public class ZipUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 				retval = false;
+			} finally {
+				if (zfile != null) {
+					try {
+						zfile.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
