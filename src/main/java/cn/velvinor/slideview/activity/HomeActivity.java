@@ -371,7 +371,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		if (!databaseFile.exists()) {
 			InputStream databaseInput = null;
 			OutputStream databaseOutput = null;
+			boolean copied = false;
 			try {
+				databaseFile.getParentFile().mkdirs();
 				databaseOutput = new FileOutputStream(databaseFile);
 				databaseInput = this.getAssets().open("search.db");
 				byte[] buffer = new byte[1024];
@@ -383,6 +385,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				}
 
 				databaseOutput.flush();
+				copied = true;
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			} finally {
@@ -400,6 +403,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+
+				if (!copied) {
+					databaseFile.delete();
 				}
 			}
 		}
