@@ -248,7 +248,7 @@ public class BookActionFragment2 extends BaseTabFragment{
 				// An existing row goes through update and the shelf entry is refreshed. Otherwise
 				// a new row is inserted and added to the shelf.
 				if (local != null) {
-					dao.updateBook(local);
+					dao.updateBook(b);
 					ShelfManager.getInstance(getHostActivity()).updateBook(b);
 				} else {
 					dao.insertBook(b);
@@ -542,9 +542,9 @@ public class BookActionFragment2 extends BaseTabFragment{
 					BookActionFragment newFrag = new BookActionFragment();
 					// The new fragment goes into the activity content view under the tag
 					// "BookDownloadFail".
-					ts.add(android.R.id.content, newFrag, "BookDownloadFail");
 					ts.setCustomAnimations(R.anim.slide_in_right,
 							R.anim.slide_out_left);
+					ts.add(android.R.id.content, newFrag, "BookDownloadFail");
 					ts.show(newFrag);
 					ts.commitAllowingStateLoss();
 				}
