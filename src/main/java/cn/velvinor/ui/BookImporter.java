@@ -214,6 +214,7 @@ class BookImporter {
                         // The path is recorded before writing so the failure path can delete it.
                         entryPaths.add(toPath + File.separator + fileName);
                         FileOutputStream os = new FileOutputStream(outFile);
+                        try {
                         // The four metadata files are written byte for byte. Every other entry is
                         // read as UTF-8 text and re-encoded.
                         boolean needDecrypt = !fileName.endsWith("bookinfo.iyd2") && !fileName.endsWith("list.iyd2") && !fileName.endsWith("chapters.iyd2") && !fileName.endsWith("cover.iyd2");
@@ -242,6 +243,9 @@ class BookImporter {
                         baos.close();
                         os.flush();
                         os.close();
+                        } finally {
+                            os.close();
+                        }
                         // The chapter id is the name before the first dot, so "12.iyd2" gives
                         // "12". Metadata files are marked too, with ids such as "bookinfo".
                         int chapterSuffixStart = fileName.indexOf(".");
@@ -269,7 +273,7 @@ class BookImporter {
                     break;
                 }
                 new File((String) entryPaths.elementAt(i)).delete();
-                String deleteName = (String) entryPaths.elementAt(i);
+                String deleteName = ((String) entryPaths.elementAt(i)).substring(toPath.length() + File.separator.length());
                 int deleteSuffixStart = deleteName.indexOf(".");
                 if (deleteSuffixStart > -1) {
                     deleteName = deleteName.substring(0, deleteSuffixStart);
@@ -457,6 +461,7 @@ class BookImporter {
             // A missing or unparsable bookinfo.iyd2 makes this throw, which is reported and
             // returns false.
             this.bookRecord.bookStatus = this.bookInfo.status;
+            this.bookRecord.author = this.bookInfo.author;
             ChapterListStore.getInstance(this.owner.activity, this.bookId).writeChapterListFile(this.bookInfo, this.isEndPage ? "insert" : null);
             insertBookRecord();
             String coverPath = BookPaths.booksDir + this.bookId + ".iyd/cover.iyd2";
