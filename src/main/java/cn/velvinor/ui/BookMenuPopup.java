@@ -38,6 +38,7 @@ import com.miverel.sunshinereader.logo.BookPaths;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -168,7 +169,7 @@ public abstract class BookMenuPopup implements ViewProvider {
             infoObj.put("closeConf", "true");
             infoObj.put("closeStr", "确认退出编辑页面？");
             infoObj.put("title", "分享");
-            infoObj.put("url", "http://s.reader.example/mobile/reader/mini/book/share?eid=mini&book_id=" + this.book.bookId + "&book_name=" + this.book.name + "&type=" + type);
+            infoObj.put("url", "http://s.reader.example/mobile/reader/mini/book/share?eid=mini&book_id=" + this.book.bookId + "&book_name=" + URLEncoder.encode(this.book.name, "UTF-8") + "&type=" + type);
             JSONArray buttonsArr = new JSONArray();
             JSONObject btnObj = new JSONObject();
             btnObj.put("name", "发送");
@@ -235,6 +236,7 @@ public abstract class BookMenuPopup implements ViewProvider {
                         intent.putExtras(extras);
                         intent.setClass(activity, CustomClientToWeb.class);
                         activity.startActivity(intent);
+                        popupWindow.dismiss();
                     } else {
                         extras.putString("jsonInfo", buildShareInfo("bookstore"));
                         intent.putExtras(extras);
