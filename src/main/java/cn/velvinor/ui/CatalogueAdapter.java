@@ -66,6 +66,8 @@ class CatalogueAdapter extends BaseAdapter {
             xmlpullparserexception.printStackTrace();
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
+        } finally {
+            xmlresourceparser.close();
         }
 
         // With a null id or no current sort id, only the base colours above apply.
