@@ -66,6 +66,8 @@ class ChapterAdapter extends BaseAdapter {
             xmlpullparserexception.printStackTrace();
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
+        } finally {
+            xmlresourceparser.close();
         }
 
         // A null id keeps only the base colours. A null rank id never equals the id, so every row
