@@ -1,6 +1,7 @@
 package cn.velvinor.ui;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 
 class CommentSubmitListener implements View.OnClickListener {
@@ -23,7 +24,7 @@ class CommentSubmitListener implements View.OnClickListener {
         }
         outer.loadingDialog.show();
         // Appending with "&" relies on buildUrlWithParams always leaving a query.
-        String url = outer.buildUrlWithParams() + "&content=" + content;
+        String url = outer.buildUrlWithParams() + "&content=" + Uri.encode(content);
         outer.commentService.loadPage(url, 0);
     }
 }
