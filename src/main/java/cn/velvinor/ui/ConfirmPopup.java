@@ -68,9 +68,9 @@ public abstract class ConfirmPopup {
             checkBox.setVisibility(View.VISIBLE);
         }
         if (checkBoxChecked) {
-            checkBox.setSelected(true);
+            checkBox.setChecked(true);
         } else {
-            checkBox.setSelected(false);
+            checkBox.setChecked(false);
         }
         confirmButton = (Button) popupView.findViewById(R.id.confirm);
         cancelButton = (Button) popupView.findViewById(R.id.cancel);
