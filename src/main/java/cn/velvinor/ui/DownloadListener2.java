@@ -29,7 +29,10 @@ class DownloadListener2 implements DownloadCallback {
         if(130 == task.getTaskState()) {
             String tempPath = task.getDownloadSavePath() + task.getFileName();
             File tempFile = new File(tempPath);
-            tempFile.renameTo(new File(this.targetPath));
+            if(!tempFile.renameTo(new File(this.targetPath))) {
+                ShelfFragment.runOnUiThread(this.owner, new FailureNotifyTask(this));
+                return;
+            }
             if(this.targetPath.toLowerCase().endsWith(".epub")) {
                 CommonUtils.unzip(new File(this.targetPath), new File(BookPaths.getEpubPath(this.book.bookId)));
             }
