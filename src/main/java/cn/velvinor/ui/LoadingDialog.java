@@ -85,8 +85,7 @@ public class LoadingDialog extends Dialog {
 	 * @return 提示框对象
 	 */
 	public static LoadingDialog createDialog(Context context, String message) {
-		// Only this factory stores the context that startProgressAnimation uses to load the
-		// animation.
+		// Only this factory stores the context in the shared field.
 		LoadingDialog.context = context;
 		return createDialogWithListener(context, message, null);
 	}
@@ -205,7 +204,7 @@ public class LoadingDialog extends Dialog {
 			}
 		    
 		    try{	        
-	            Animation anim =  (Animation)AnimationUtils.loadAnimation(context, R.anim.clockwise_rotate);
+	            Animation anim =  (Animation)AnimationUtils.loadAnimation(loadingDialog.getContext(), R.anim.clockwise_rotate);
 	            anim.setInterpolator(new LinearInterpolator());
 	            progressImage.setAnimation(anim);
 	        }
