@@ -1,6 +1,7 @@
 package cn.velvinor.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,7 @@ public class SubscribeContentMenuFragment extends BaseTabFragment {
 			item.put("closeStr","确认退出编辑页面？");
 			item.put("title","分享");
 			item.put("url", "http://s.bookapp.example/mobile/reader/mini/book/share?eid=mini&book_id="
-							+ bookId + "&book_name=" + bookName
+							+ bookId + "&book_name=" + Uri.encode(bookName)
 							+ "&type=bookstore");
 
 			array = new JSONArray();
