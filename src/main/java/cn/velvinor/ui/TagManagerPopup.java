@@ -95,6 +95,7 @@ public class TagManagerPopup {
 		if(newBook == null)
 		{
 		    ToastHelper.makeText(context, R.string.must_have_books, 1000).show();
+		    bookDao.close();
 		    return;
 		}
 		
