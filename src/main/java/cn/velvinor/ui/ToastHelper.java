@@ -18,7 +18,7 @@ public class ToastHelper {
 
     public static ToastHelper makeText(Context context, int resId, int duration) {
         ToastHelper helper = getInstance();
-        LayoutInflater inflate = (LayoutInflater) context
+        LayoutInflater inflate = (LayoutInflater) context.getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflate.inflate(R.layout.toast, null);
         helper.textView = (TextView) v.findViewById(R.id.toast_text);
@@ -27,7 +27,7 @@ public class ToastHelper {
         helper.textView.setBackgroundColor(context.getResources().getColor(R.color.local_layout_top));
 
         if (helper.toast == null) {
-            helper.toast = new Toast(context);
+            helper.toast = new Toast(context.getApplicationContext());
         }
         helper.toast.setDuration(duration);
         helper.toast.setView(v);
@@ -39,7 +39,7 @@ public class ToastHelper {
     public static ToastHelper makeText(Context context, CharSequence text,
                                        int duration) {
         ToastHelper helper = getInstance();
-        LayoutInflater inflate = (LayoutInflater) context
+        LayoutInflater inflate = (LayoutInflater) context.getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflate.inflate(R.layout.toast, null);
         helper.textView = (TextView) v.findViewById(R.id.toast_text);
@@ -48,7 +48,7 @@ public class ToastHelper {
         helper.textView.setBackgroundColor(context.getResources().getColor(R.color.local_layout_top));
 
         if (helper.toast == null) {
-            helper.toast = new Toast(context);
+            helper.toast = new Toast(context.getApplicationContext());
         }
         helper.toast.setDuration(duration);
         helper.toast.setView(v);
