@@ -89,7 +89,8 @@ public class WebCharts extends WebFragment {
 
                 // Linear search; the first cached entry with the same tab ID wins.
                 for (int j = 0; prevSels != null && j < prevSels.length(); ++j) {
-                    JSONObject jPrevSel = prevSels.getJSONObject(j);
+                    JSONObject jPrevSel = prevSels.optJSONObject(j);
+                    if (jPrevSel == null) continue;
 
                     // getString throws if a cached entry lacks a key. That abandons the whole
                     // rebuild, and the save at the end is skipped.
@@ -222,11 +223,12 @@ public class WebCharts extends WebFragment {
     }
 
     /**
-     * The panel is added with the root's own layout params object, gravity set to bottom.
+     * The panel is added with its own full-width, wrap-height layout params, gravity set to bottom.
      */
     private void addBottomBar(FrameLayout root) {
         CataloguePanel panel = new CataloguePanel(this, activity);
-        FrameLayout.LayoutParams panelLayoutParams = ((FrameLayout.LayoutParams) root.getLayoutParams());
+        FrameLayout.LayoutParams panelLayoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         panelLayoutParams.gravity = Gravity.BOTTOM;
         root.addView(panel, panelLayoutParams);
@@ -255,10 +257,12 @@ public class WebCharts extends WebFragment {
             FileWriter writer = new FileWriter(fileName, true);
             BufferedWriter bw = new BufferedWriter(writer);
 
-            bw.append(fData);
-
-            bw.close();
-            writer.close();
+            try {
+                bw.append(fData);
+            } finally {
+                bw.close();
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,8 +290,11 @@ public class WebCharts extends WebFragment {
             FileReader reader = null;
 
             reader = new FileReader(fileName);
-            reader.read(buff);
-            reader.close();
+            try {
+                reader.read(buff);
+            } finally {
+                reader.close();
+            }
 
             content = new String(buff);
         } catch (Exception e) {
@@ -340,7 +347,8 @@ public class WebCharts extends WebFragment {
         if (!TextUtils.isEmpty(tabId)) {
             try {
                 for (int i = 0; i < selections.length(); ++i) {
-                    JSONObject jPrevSel = selections.getJSONObject(i);
+                    JSONObject jPrevSel = selections.optJSONObject(i);
+                    if (jPrevSel == null) continue;
                     // Get the corresponding cached selection
                     String temp = jPrevSel.getString("tId");
                     String s = jPrevSel.getString("cId");
@@ -419,7 +427,7 @@ public class WebCharts extends WebFragment {
 
             if (tabId != null) {
                 for (int i = 0; i < selections.length(); ++i) {
-                    JSONObject jPrevSel = selections.getJSONObject(i);
+                    JSONObject jPrevSel = selections.optJSONObject(i);
 
                     if (jPrevSel != null) {
                         // Get the corresponding cached selection
@@ -439,8 +447,7 @@ public class WebCharts extends WebFragment {
     }
 
     /**
-     * Same as saveRankId but for sortId. tabId must be non-null here, since it is dereferenced in
-     * the comparison.
+     * Same as saveRankId but for sortId. A null tabId matches no entry.
      */
     public void saveSortId() {
         try {
@@ -448,12 +455,12 @@ public class WebCharts extends WebFragment {
             if (selections != null) {
                 for (int i = 0; i < selections.length(); ++i) {
 
-                    JSONObject jPrevSel = selections.getJSONObject(i);
+                    JSONObject jPrevSel = selections.optJSONObject(i);
 
                     if (jPrevSel != null) {
                         // Get the corresponding cached selection
                         String temp = jPrevSel.getString("tId");
-                        if (temp != null && tabId.equals(temp)) {
+                        if (temp != null && temp.equals(tabId)) {
                             jPrevSel.put("cId", sortId);
                             selections.put(i, jPrevSel);
                             saveSelections();
