@@ -61,6 +61,9 @@ public class WebSubscribeContent extends ClientToWeb1 {
             JSONObject jRequest = new JSONObject(url);
             String apiName = jRequest.getString("apiName");
             JSONObject jParams = jRequest.optJSONObject("params");
+            if (jParams == null) {
+                jParams = new JSONObject();
+            }
 
             if (apiName.equals("pageInfo")) {
                 JSONObject jPre = jParams.optJSONObject("pre");
@@ -114,7 +117,7 @@ public class WebSubscribeContent extends ClientToWeb1 {
     }
 
     /**
-     * Returns the most recently created instance, or null if none exists yet.
+     * Returns the most recently created instance, or null if none is alive.
      */
     public static WebSubscribeContent initThemeViews() {
 
@@ -192,6 +195,14 @@ public class WebSubscribeContent extends ClientToWeb1 {
         baseUrl = BookApiParams.buildQueryString(this, "");
 
         showContentMenu();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
