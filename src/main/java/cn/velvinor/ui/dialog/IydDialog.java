@@ -47,6 +47,8 @@ public class IydDialog implements DialogInterface {
 			return;
 
 		dialog = new Dialog(activity,R.style.dialog);
+		if (frame != null)
+			frame.removeAllViews();
 		frame = new FrameLayout(activity);
 		dialog.setContentView(frame);
 
@@ -94,7 +96,7 @@ public class IydDialog implements DialogInterface {
 	}
 
 	private void hideDialog() {
-		if (activity == null)
+		if (activity == null || dialog == null)
 			return;
 		// Detaches contentLayout so the next show can add it to a new frame. A view can have only
 		// one parent.
