@@ -587,7 +587,7 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 		// After the 60dp (180px) deducted below, 600px remain.
 		int screenWidth = ScreenMetrics.getScreenWidth()
 				- ScreenMetrics.dpToPx(100);
-		if (!item.category.equals("import") && !item.category.equals("本机")) {
+		if (!"import".equals(item.category) && !"本机".equals(item.category)) {
 			int level = item.level;
 			holder.actionRow.setVisibility(View.VISIBLE);
 			// All five icons are reset first because the row may be recycled. Level n (1 to 5)
@@ -623,7 +623,8 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 			holder.actionRow.setVisibility(View.GONE);
 		}
 		int dpToPx60 = ScreenMetrics.dpToPx(60);
-		int titleWidth = (int) holder.downloadText.getPaint().measureText(item.title);
+		int titleWidth = (int) holder.downloadText.getPaint().measureText(
+				item.title != null ? item.title : "");
 		holder.downloadText.setText(item.title);
 		// The title width is capped only when it would overflow and the action row takes space
 		// beside it.
@@ -874,7 +875,7 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 	public ArrayList<Integer> getCheckedPositions() {
 		this.checkedPositions.clear();
 		for (int i = 0; i < this.items.size(); i++) {
-			if (items.get(i).checked) {
+			if (items.get(i) != null && items.get(i).checked) {
 				checkedPositions.add(i);
 			}
 		}
