@@ -244,12 +244,13 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 				whereArgs[0] = ("" + star);
 				dao.execSql("UPDATE mybooks SET starlevel=? , comment=? where bookid=? and userid=?;", whereArgs);
 
-				dao.close();
 				ShelfManager.getInstance(this.activity).updateBookById(bookid);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			dao.close();
 		}
 	}
 
@@ -301,9 +302,8 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 		dao.open();
 		try {
 			JSONObject root = new JSONObject(jsonStr);
-			dao.execSql("DELETE FROM recommendList WHERE userid=?;", new String[]{UserSettings.getUserKeyPrefix()});
-
 			JSONArray bookArray = root.getJSONArray("list");
+			List rows = new ArrayList();
 
 			for (int i = 0; i < bookArray.length(); i++) {
 				JSONObject book = bookArray.getJSONObject(i);
@@ -313,7 +313,12 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 				String date = book.getString("date");
 				String bookId = book.getString("bookId");
 
-				dao.execSql("INSERT INTO recommendList(bookId, bookName, reason, date, userid) VALUES(?,?,?,?,?);", new String[] { bookId, bookName, reason, date, UserSettings.getUserKeyPrefix() });
+				rows.add(new String[] { bookId, bookName, reason, date, UserSettings.getUserKeyPrefix() });
+			}
+
+			dao.execSql("DELETE FROM recommendList WHERE userid=?;", new String[]{UserSettings.getUserKeyPrefix()});
+			for (int i = 0; i < rows.size(); i++) {
+				dao.execSql("INSERT INTO recommendList(bookId, bookName, reason, date, userid) VALUES(?,?,?,?,?);", (String[]) rows.get(i));
 			}
 
 		} catch (Exception e) {
