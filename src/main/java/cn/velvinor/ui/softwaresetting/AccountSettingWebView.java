@@ -1,6 +1,8 @@
 package cn.velvinor.ui.softwaresetting;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -120,7 +122,18 @@ public class AccountSettingWebView extends BaseWebPage {
                                     ToastHelper.makeText(activity, activity.getResources().getString(R.string.phonetab_donotsendsms_tip), Toast.LENGTH_SHORT).show();
                                 }
                             } else if (sendMode.contentEquals("auto")) {
-                               sendSmsMessage(smsTo, smsBody);
+                               final String confirmTo = smsTo;
+                               final String confirmBody = smsBody;
+                               new AlertDialog.Builder(activity)
+                                       .setMessage(confirmTo + "\n" + confirmBody)
+                                       .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                           @Override
+                                           public void onClick(DialogInterface dialogInterface, int which) {
+                                               sendSmsMessage(confirmTo, confirmBody);
+                                           }
+                                       })
+                                       .setNegativeButton(android.R.string.cancel, null)
+                                       .show();
                                done = true;
                             }
                         }
