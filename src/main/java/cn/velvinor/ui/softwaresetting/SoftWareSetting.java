@@ -96,6 +96,14 @@ public class SoftWareSetting extends IydBaseActivity
             tmp = CommonUtils.base64EncodeBytes(data, 2);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return tmp;
     }
@@ -324,6 +332,10 @@ public class SoftWareSetting extends IydBaseActivity
         // The handler is detached first so that sync callbacks no longer reach this closing
         // activity.
         CloudSyncManager2.getInstance().setHandler(null);
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
         Map map = CloudSyncManager2.getInstance().getSettingSync().getChangedSettings();
         // Settings changed on this screen are scheduled for upload only if some are still pending.
         if (map != null && map.size() != 0) {
