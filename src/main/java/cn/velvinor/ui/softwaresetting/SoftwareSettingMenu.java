@@ -208,6 +208,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
             tabBar.addView(pane, layoutParam);
             // A 1px divider follows every pane, the last one included.
             ImageView div = new ImageView(activity);
+            dividers.add(div);
             LinearLayout.LayoutParams divLayout = new LinearLayout.LayoutParams(1, divH);
             div.setBackgroundDrawable(ThemeManager.loadDrawable("menu_line.png"));
             divLayout.gravity = Gravity.CENTER;
@@ -223,7 +224,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
     }
 
     private Drawable getSelectedIcon(int index) {
-        if (tabSelectedIcons != null && index > 0 && index < tabSelectedIcons.size()) {
+        if (tabSelectedIcons != null && index >= 0 && index < tabSelectedIcons.size()) {
             return (Drawable) tabSelectedIcons.get(index);
         }
         return null;
@@ -266,7 +267,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
                 }
             } else {
                 ((LinearLayout) tabLayouts.get(i)).setBackgroundDrawable((Drawable) tabBackgrounds.get(i));
-                if (tabIcons.get(i) != null) ((ImageView) tabIcons.get(i)).setImageDrawable(getCloseIcon());
+                if (tabIcons.get(i) != null) ((ImageView) tabIcons.get(i)).setImageDrawable(i == tabItems.size() - 1 ? getCloseIcon() : getIcon(i));
                 if (tabLabels.get(i) != null) ((TextView) tabLabels.get(i)).setTextColor(ThemeManager.readThemeValue("theme_text_tab_up"));
             }
         }
@@ -285,6 +286,12 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
     @Override
     public void onLowMemory() {
         super.onLowMemory();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (current == this) current = null;
+        super.onDestroy();
     }
 
     @Override
