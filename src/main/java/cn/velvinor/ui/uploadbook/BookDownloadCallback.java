@@ -32,7 +32,15 @@ class BookDownloadCallback implements DownloadCallback {
 		if (130 == task2.getTaskState()) {
 			String savePath = task2.getDownloadSavePath() + task2.getFileName(); 
 			File file = new File(savePath);  
-			file.renameTo(new File(tempPath));
+			File target = new File(tempPath);
+			File parent = target.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
+			}
+			if (!file.renameTo(target)) {
+				view.postToUiThread(new DownloadFailedRunnable(this));
+				return;
+			}
 			//epub解压
 			if(tempPath.toLowerCase().endsWith(".epub")){
 				CommonUtils.unzip(new File(tempPath), new File(BookPaths.getEpubPath(book.bookId)));
