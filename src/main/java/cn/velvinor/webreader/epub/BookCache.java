@@ -77,7 +77,9 @@ public final class BookCache {
                     // opens reuse its files.
                     if (!isExtracted(cacheDir)) {
                         unzipped = CommonUtils.unzip(sourceFile, cacheDir);
-                        markExtracted(cacheDir);
+                        if (unzipped) {
+                            markExtracted(cacheDir);
+                        }
                     }
 
                     // book.bg holds the path of the book's own background image, or "no"
