@@ -43,17 +43,28 @@ public class EpubParser {
         }
     }
 
+    private void closeQuietly(FileInputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Returns false only when setup throws or an NCX load fails. Both cases set errorMessage.
      */
     private boolean parseOpf(String opfPath) {
+        FileInputStream stream = null;
         try {
             File opfFile = new File(opfPath);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setValidating(false);
             factory.setNamespaceAware(false);
             XmlPullParser parser = factory.newPullParser();
-            FileInputStream stream = new FileInputStream(opfFile);
+            stream = new FileInputStream(opfFile);
             EncodingDetectingReader reader = new EncodingDetectingReader(stream, "utf-8");
             parser.setInput(reader);
             int eventType = parser.getEventType();
@@ -93,16 +104,19 @@ public class EpubParser {
                         // Guide hrefs are joined to the OPF folder without the inside-book test.
                         ref.path = opfFile.getParent() + File.separatorChar + parser.getAttributeValue((String) null, "href");
                         ref.name = parser.getAttributeValue((String) null, "title");
-                        ref.name = parser.getAttributeValue((String) null, "type");
+                        if (ref.name == null) {
+                            ref.name = parser.getAttributeValue((String) null, "type");
+                        }
                         this.guide.add(ref);
                     }
                 }
 
-                // a failing step is logged and parsing goes on
+                // a failing step is logged and parsing stops
                 try {
                     eventType = parser.next();
                 } catch (Exception nextError) {
                     nextError.printStackTrace();
+                    break;
                 }
             }
 
@@ -113,6 +127,8 @@ public class EpubParser {
             BookCache.errorMessage = "opf出错：" + error;
             error.printStackTrace();
             return false;
+        } finally {
+            this.closeQuietly(stream);
         }
     }
 
@@ -121,13 +137,14 @@ public class EpubParser {
      * book or container.xml cannot be parsed.
      */
     private String findOpfPath() {
+        FileInputStream stream = null;
         try {
             File container = new File(this.bookDir.getPath() + "/META-INF/container.xml");
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setValidating(false);
             factory.setNamespaceAware(false);
             XmlPullParser parser = factory.newPullParser();
-            FileInputStream stream = new FileInputStream(container);
+            stream = new FileInputStream(container);
             EncodingDetectingReader reader = new EncodingDetectingReader(stream, "utf-8");
             parser.setInput(reader);
             int eventType = parser.getEventType();
@@ -149,6 +166,8 @@ public class EpubParser {
             }
         } catch (Exception error) {
             error.printStackTrace();
+        } finally {
+            this.closeQuietly(stream);
         }
 
         return null;
@@ -160,6 +179,7 @@ public class EpubParser {
      */
     private Map readExternalFonts() {
         HashMap result = new HashMap();
+        FileInputStream stream = null;
 
         try {
             File container = new File(this.bookDir.getPath() + "/META-INF/com.readingjoy.reader.external-fonts.xml");
@@ -170,7 +190,7 @@ public class EpubParser {
                 factory.setValidating(false);
                 factory.setNamespaceAware(false);
                 XmlPullParser parser = factory.newPullParser();
-                FileInputStream stream = new FileInputStream(container);
+                stream = new FileInputStream(container);
                 EncodingDetectingReader reader = new EncodingDetectingReader(stream, "utf-8");
                 parser.setInput(reader);
                 int eventType = parser.getEventType();
@@ -204,6 +224,8 @@ public class EpubParser {
             }
         } catch (Exception error) {
             error.printStackTrace();
+        } finally {
+            this.closeQuietly(stream);
         }
 
         return result;
