@@ -131,10 +131,20 @@ public class NcxParser {
             if (!ncxFile.exists()) {
                 BookCache.errorMessage = "ncx文件没有";
             } else {
+                FileInputStream in = null;
                 try {
-                    chapters = parseNcx(new FileInputStream(ncxFile), 0);
+                    in = new FileInputStream(ncxFile);
+                    chapters = parseNcx(in, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
