@@ -120,6 +120,7 @@ public class CustomBgFragment extends BaseMenu {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
