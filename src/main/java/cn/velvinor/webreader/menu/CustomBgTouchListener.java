@@ -14,6 +14,9 @@ class CustomBgTouchListener implements View.OnTouchListener {
 	}
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
+		if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+			return true;
+		}
 		 owner.dismissBgFragment();
         if (owner.getFragmentManager() != null) {
         	owner.getFragmentManager().popBackStack();
