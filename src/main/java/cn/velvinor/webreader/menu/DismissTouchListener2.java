@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch handler that dismisses the error view and then pops the fragment manager's back stack,
- * if there is a manager.
+ * Touch handler that dismisses the error view once a touch ends; dismissing it pops its back
+ * stack entry.
  */
 class DismissTouchListener2 implements View.OnTouchListener
 {
@@ -18,11 +18,10 @@ class DismissTouchListener2 implements View.OnTouchListener
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    this.menu.dismissErrorFragment();
-    if (this.menu.getFragmentManager() != null)
-    {
-      this.menu.getFragmentManager().popBackStack();
+    if (paramMotionEvent.getActionMasked() != MotionEvent.ACTION_UP) {
+      return true;
     }
+    this.menu.dismissErrorFragment();
     // Returning true consumes the touch, so nothing beneath the dismissed view receives it.
     return true;
   }
