@@ -18,7 +18,7 @@ class DownloadCompleteToast implements Runnable
   public void run()
   {
     // Shown on completion of a font download.
-    ToastHelper.makeText(ReadingJoyApp.webReader, this.task.getFileName() + "下载完成", 0);
+    ToastHelper.makeText(ReadingJoyApp.webReader, this.task.getFileName() + "下载完成", 0).show();
     // Reloads the reader's pages so the downloaded font appears. This is skipped while no reader
     // view exists.
     if (ReadingJoyApp.webReader.readerView != null)
