@@ -60,6 +60,11 @@ class FontDownloadHandler extends Handler {
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (owner.getActivity() != null) {
+                ToastHelper.makeText(owner.getActivity(),
+                        R.string.download_info_exception, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
