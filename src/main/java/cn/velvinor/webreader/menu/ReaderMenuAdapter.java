@@ -73,6 +73,8 @@ public class ReaderMenuAdapter extends BaseAdapter {
         // ignores it then.
         if (i == 8 && WebReaderActivity.getDayNightMode() == 1) {
             view.setEnabled(false);
+        } else {
+            view.setEnabled(true);
         }
         // Row height is 80dp rounded to pixels, minus 2. For example, density 1.5 gives 120.5,
         // truncated to 120, then 118.
