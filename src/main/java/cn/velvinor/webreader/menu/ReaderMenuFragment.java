@@ -120,8 +120,12 @@ public class ReaderMenuFragment extends BaseMenu {
             try {
                 XmlResourceParser xRpr = this.getActivity().getResources()
                         .getXml(2131361954);
-                textColorStates = ColorStateList.createFromXml(this.getActivity()
-                        .getResources(), xRpr);
+                try {
+                    textColorStates = ColorStateList.createFromXml(this.getActivity()
+                            .getResources(), xRpr);
+                } finally {
+                    xRpr.close();
+                }
             } catch (Exception e) {
             }
         } else {
@@ -131,8 +135,12 @@ public class ReaderMenuFragment extends BaseMenu {
             try {
                 XmlResourceParser xRpr = this.getActivity().getResources()
                         .getXml(2131361953);
-                textColorStates = ColorStateList.createFromXml(this.getActivity()
-                        .getResources(), xRpr);
+                try {
+                    textColorStates = ColorStateList.createFromXml(this.getActivity()
+                            .getResources(), xRpr);
+                } finally {
+                    xRpr.close();
+                }
             } catch (Exception e) {
             }
         }
