@@ -16,6 +16,9 @@ class ReaderMoreTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return true;
+        }
         owner.dismissReaderMore();
         if (owner.getFragmentManager() != null) {
             owner.getFragmentManager().popBackStack();
