@@ -176,7 +176,7 @@ public class StyleConfig
           int i2 = screenMinSize - localObject2[(j + 1)].intValue();
           if ((i1 > 0) && (i2 > 0))
           {
-            minIndex = j;
+            minIndex = j + 1;
             j++;
             continue;
           }
@@ -192,9 +192,9 @@ public class StyleConfig
         }
         else
         {
-          // Reached at the last index, or with fewer than two sizes. It falls back to the last
-          // index recorded with both sizes below the screen (0 if none). With no files, the
-          // indexing throws.
+          // Reached at the last index, or with fewer than two sizes. It falls back to the upper
+          // index of the last pair recorded with both sizes below the screen (0 if none). With no
+          // files, the indexing throws.
           j = minIndex;
         }
         loadFromFile(new File(getBaseDir() + "config/style" + File.separatorChar + localObject2[j] + getFileSuffix()));
@@ -206,8 +206,8 @@ public class StyleConfig
       localException.printStackTrace();
     }
     // Only a null preset triggers the defaults. Presets created by a loadFromFile call that later
-    // threw keep whatever it had read.
-    if ((smallStyle == null) || (mediumStyle == null) || (largeStyle == null))
+    // threw keep whatever it had read, unless xLarge was never set.
+    if ((smallStyle == null) || (mediumStyle == null) || (largeStyle == null) || (xLargeStyle == null))
     {
       smallStyle = new StyleConfig(0.5F);
       mediumStyle = new StyleConfig(1.0F);
