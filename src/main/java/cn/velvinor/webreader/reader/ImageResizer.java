@@ -60,7 +60,7 @@ public class ImageResizer {
                     // nothing
                 } else if (width > scaleX || height > scaleY) {
                     // 缩小
-                    if (width > scaleX) {
+                    if (width / scaleX > height / scaleY) {
                         // E.g. 800x600 with scaleX 400 becomes 400x300.
                         height = height / (width / scaleX);
                         width = scaleX;
