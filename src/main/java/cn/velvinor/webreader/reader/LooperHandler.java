@@ -60,8 +60,8 @@ class LooperHandler extends Handler {
                 // page is only logged.
                 thread.looper.updatePage(thread.looper.drawer.getUpPage2(), bookmark, view,
                         direction);
-            } else if (bookmark.equals(thread.looper.drawer
-                    .getDownPage().getMark())) {
+            } else if (thread.looper.drawer.getDownPage() != null
+                    && bookmark.equals(thread.looper.drawer.getDownPage().getMark())) {
                 thread.looper.updatePage(thread.looper.drawer.getDownPage(), bookmark, view,
                         direction);
             } else {
