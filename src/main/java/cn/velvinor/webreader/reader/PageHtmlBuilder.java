@@ -180,17 +180,17 @@ public class PageHtmlBuilder extends AsyncTask {
         // 图片尺寸调整
         extract = ImageResizer.scaleImages(extract, view.readerView.bookSource.images, pageWidth, pageHeight * 0.9f);
         // 去除脚本
-        extract = extract.replaceAll("<script.+?</script>", "");
+        extract = extract.replaceAll("(?s)<script.+?</script>", "");
         // 去除body标签的属性
         extract = extract.replaceAll("<body[^>]+>", "<body>");
-        extract = extract.replace("</body>", "<p style=\"whidth:" + pageWidth
+        extract = extract.replace("</body>", "<p style=\"width:" + pageWidth
                 + "px;height:" + pageHeight + "px;\"/></body>");
         // 翻页修改标记
         if (Build.VERSION.SDK_INT < 14) {
             // Below API 14 a page break becomes a block of fixed size. From 14 on it becomes a CSS
             // column break.
             extract = extract.replace("page-break-after: always;",
-                    "whidth:" + pageWidth + "px;height:" + pageHeight
+                    "width:" + pageWidth + "px;height:" + pageHeight
                             + "px;");
         } else {
             extract = extract.replace("page-break-after:",
