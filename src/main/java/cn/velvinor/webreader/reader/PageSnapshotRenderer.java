@@ -13,6 +13,8 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import cn.velvinor.webreader.epub.BookCache;
 
@@ -92,18 +94,29 @@ public class PageSnapshotRenderer {
 			} else if (config.resourceId != 0) {
 				if (backgroundBitmap == null) {
 					try {
-						backgroundBitmap = BitmapFactory.decodeStream(readerView.getResources()
-								.openRawResource(config.resourceId));
+						InputStream in = readerView.getResources()
+								.openRawResource(config.resourceId);
+						try {
+							backgroundBitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 						readerView.readerCallback.showError("内存不足，请重新开启书本");
 					}
 				}
-				canvas.drawBitmap(
-						backgroundBitmap,
-						new Rect(0, 0, backgroundBitmap.getWidth(),
-								backgroundBitmap.getHeight()), new Rect(0, 0,
-								readerView.getWidth(), readerView.getHeight()), null);
+				if (backgroundBitmap != null) {
+					canvas.drawBitmap(
+							backgroundBitmap,
+							new Rect(0, 0, backgroundBitmap.getWidth(),
+									backgroundBitmap.getHeight()), new Rect(0, 0,
+									readerView.getWidth(), readerView.getHeight()), null);
+				}
 			} else {
 				canvas.drawColor(config.color);
 			}
