@@ -93,6 +93,10 @@ public class CurlAnimation implements PageAnimation {
 			if (0 != offset) { // 初始的时候或翻页完成的时候，这里是0
 				reader.renderer.prepareTargetPage(offset < 0);
 			}
+			if (reader.renderer.getUpPage2().getBitmap() == null
+					|| reader.renderer.getDownPage().getBitmap() == null) {
+				return;
+			}
 			currentBitmap = reader.renderer.getUpPage2().getBitmap().bitmap;
 			nextBitmap = reader.renderer.getDownPage().getBitmap().bitmap;
 			if (currentBitmap == null || nextBitmap == null) {
