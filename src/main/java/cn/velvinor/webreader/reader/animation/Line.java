@@ -16,7 +16,7 @@ public class Line {
 			this.k = 0.01f;
 		else
 			this.k = k;
-		b = y - k * x;
+		b = y - this.k * x;
 	}
 
 	/**
