@@ -30,6 +30,7 @@ public class BatteryView extends View {
 		// Level is a percentage; clamping the ratio to 0..1 keeps the fill inside the outline.
 		// Level 45 gives 0.45.
 		radio = (float) WebReaderActivity.batteryLevel / 100;
+		percentText = WebReaderActivity.batteryLevel + "%";
 		if (radio > 1){
 			radio = 1F;
 		}
