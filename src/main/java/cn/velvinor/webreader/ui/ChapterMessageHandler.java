@@ -116,6 +116,11 @@ class ChapterMessageHandler extends Handler {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      if (helper.progressDialog != null) {
+        helper.progressDialog.dismiss();
+        helper.progressDialog = null;
+      }
+      helper.canAdvance = true;
     }
   }
 }
