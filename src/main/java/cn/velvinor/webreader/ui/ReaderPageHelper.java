@@ -240,7 +240,7 @@ public class ReaderPageHelper extends ReaderBase {
     public void drawBackground(Canvas c) {
         if (loadingPaint != null) {
             loadingPaint.setAntiAlias(true);
-            loadingPaint.setColor(2131361799);
+            loadingPaint.setColor(ReadingJoyApp.iydApp.getResources().getColor(2131361799));
             loadingPaint.setTextSize(loadingTextSize);
             loadingPaint.setTextAlign(Align.CENTER);
             if (ReadingJoyApp.webReader != null
@@ -274,7 +274,7 @@ public class ReaderPageHelper extends ReaderBase {
         int foregrand = 0;
         if (WebReaderActivity.getDayNightMode() == 0) {
             foregrand = ReadingJoyApp.iydSys.getInt(
-                    "Reader_HFColor", 2131361799);
+                    "Reader_HFColor", ReadingJoyApp.webReader.getResources().getColor(2131361799));
         } else {
             foregrand = 295279001;
         }
