@@ -97,6 +97,7 @@ public class WebReaderActivity extends IydBaseActivity{
 	private BroadcastReceiver timeTickReceiver = new TimeTickReceiver(this);
 	private PowerManager.WakeLock wakeLock = null;
 	private Timer hideTimer = null;
+	private Timer startupTimer = null;
 	private int lightTimer;
 	private TimerTask hideTask = null;
 	private final int timerModeDefault = 0;
@@ -673,9 +674,9 @@ public class WebReaderActivity extends IydBaseActivity{
         LaunchPicManager.scheduleCheck(this);
 
         //延迟30秒执行
-        Timer timer = new Timer(true);
+        startupTimer = new Timer(true);
         // The timer thread is a daemon, so it does not keep the process alive.
-        timer.schedule(new DelayedStartupTask(this), 30000L);
+        startupTimer.schedule(new DelayedStartupTask(this), 30000L);
 	}
 	
     /**
@@ -752,6 +753,10 @@ public class WebReaderActivity extends IydBaseActivity{
 	protected void onDestroy() {
 
 		stopHideTimer();
+		if (startupTimer != null) {
+			startupTimer.cancel();
+			startupTimer = null;
+		}
 		// Unregistering a receiver that is not registered throws IllegalArgumentException, so both
 		// calls are guarded.
 		try {
@@ -762,6 +767,10 @@ public class WebReaderActivity extends IydBaseActivity{
 		// two checks run only if it returns false.
 		if(hasPendingBookmarkSync() || hasLocalBookmarks() || hasPendingNotes()){
 			CloudSyncManager2.getInstance().scheduleRetry();
+		}
+		if (ReadingJoyApp.webReader == this) {
+			ReadingJoyApp.webReader = null;
+			overlayLayout = null;
 		}
 		super.onDestroy();
 	}
