@@ -35,7 +35,7 @@ public class WebReaderImageView extends IydBaseActivity {
         try {
         	Bitmap image = BitmapCache.decodeFile(imageURL); 
         	// This returns before setupListeners and fitToScreen, so the dialog is the only thing
-        	// shown. If decoding throws, setup continues with imageWidth and imageHeight still 0.
+        	// shown. If decoding throws, the same dialog is shown and setup stops.
         	if(image == null){
     			AlertDialog.Builder builder = new AlertDialog.Builder(WebReaderImageView.this);
     			builder.setTitle("").setMessage("图片不存在").setNegativeButton("退出", new ImageDialogClickListener(this)).show();
@@ -46,6 +46,9 @@ public class WebReaderImageView extends IydBaseActivity {
         		imageHeight = image.getHeight();
         	}
 		} catch (Exception e) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(WebReaderImageView.this);
+			builder.setTitle("").setMessage("图片不存在").setNegativeButton("退出", new ImageDialogClickListener(this)).show();
+			return;
 		}
 		setupListeners();
 		fitMode = false;
