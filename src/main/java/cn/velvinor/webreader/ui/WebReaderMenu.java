@@ -38,7 +38,7 @@ import com.velvinor.webview.CustomClientToWeb;
 import com.miverel.sunshinereader.logo.BookApiParams;
 import com.miverel.sunshinereader.logo.BookInfo;
 
-import java.util.Timer;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -262,7 +262,8 @@ public final class WebReaderMenu {
 			obj.put("title", "分享");
 			obj.put("url",
 					"http://s.shelfapp.example/mobile/reader/mini/book/share?eid=mini&book_id="
-					+ readerState.getBookId() + "&book_name=" + readerState.getNote() + "&type="
+					+ readerState.getBookId() + "&book_name="
+					+ URLEncoder.encode(String.valueOf(readerState.getNote()), "UTF-8") + "&type="
 					+ entrance_id);
 
 			JSONArray buttArr = new JSONArray();
@@ -495,18 +496,18 @@ public final class WebReaderMenu {
 
 	public void show(boolean interrupt) {
 		// Calls within 2 s of the last show are ignored unless hide() ran in between.
-		// ResetBusyTask clears the flag on the timer thread.
+		// ResetBusyTask clears the flag on the handler's thread.
 		if (busy)
 			return;
 		else
 			busy = false;
 		ResetBusyTask busyTask = new ResetBusyTask(this);
-		Timer timer = new Timer();
-		timer.schedule(busyTask, 2000);
+		handler.postDelayed(busyTask, 2000);
 		busy = true;
 		activity = ReadingJoyApp.webReader;
 		readerState = activity.readerView.getCurrentBookmark();
-		createPopup();
+		if (menuPopup == null || !menuPopup.isShowing())
+			createPopup();
 		if (menuPopup != null && !menuPopup.isShowing()) {
 			initViews();
 			menuPopup.showAtLocation((View) ReadingJoyApp.webReader.findViewById(R.id.webreader_back),
