@@ -73,13 +73,15 @@ public class HttpSender {
 
 		HttpPost httpPost = null;
 		HttpResponse httpResponse = null;
+		DefaultHttpClient httpClient = null;
 		try {
 			httpPost = new HttpPost(url);
 			httpPost.addHeader("x-forwarded-for", getLocalIpAddress());
 
 			UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(paraArray, "UTF-8"); //$NON-NLS-1$
 			httpPost.setEntity(urlEncodedFormEntity);
-			httpResponse = createHttpClient(streamType).execute(httpPost);
+			httpClient = createHttpClient(streamType);
+			httpResponse = httpClient.execute(httpPost);
 
 			if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
 				sendResult(handler, EntityUtils.toString(httpResponse
@@ -107,6 +109,10 @@ public class HttpSender {
 				sendResult(handler, "", 1002);
 			} else {
 				sendResult(handler, "", 1003);
+			}
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return false;
