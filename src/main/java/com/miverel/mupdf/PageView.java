@@ -35,6 +35,8 @@ public abstract class PageView extends ViewGroup {
 	private PageRenderTask mRenderTask;
 	private int mRenderedWidth;
 	private int mRenderedHeight;
+	/** Width in pixels the shown picture was made for. */
+	private int mShownWidth;
 	/** Mapping of the shown picture, for the size it was made for: pixel = unit * scale - offset. */
 	private float mViewScale;
 	private float mViewOffsetX;
@@ -216,6 +218,7 @@ public abstract class PageView extends ViewGroup {
 			return;
 		}
 		mRenderTask = null;
+		mShownWidth = mRenderedWidth;
 		mViewScale = scale;
 		mViewOffsetX = offsetX;
 		mViewOffsetY = offsetY;
@@ -226,7 +229,7 @@ public abstract class PageView extends ViewGroup {
 
 	/** Stretch of the laid-out view against the size its picture was made for. */
 	private float stretch() {
-		return mRenderedWidth > 0 ? (float) getWidth() / mRenderedWidth : 1f;
+		return mShownWidth > 0 ? (float) getWidth() / mShownWidth : 1f;
 	}
 
 	RectF pageToView(RectF units) {
