@@ -230,7 +230,7 @@ public class BookApiParams {
 
         List params = InfoFacade.getProfileList(ReadingJoyApp.iydApp);
 
-        params.add(new BasicNameValuePair("user",resourceId));
+        params.add(new BasicNameValuePair("user",user));
         params.add(new BasicNameValuePair("commit", comment));
         params.add(new BasicNameValuePair("nickname",user));
         params.add(new BasicNameValuePair("resourceId",resourceId));
@@ -802,6 +802,7 @@ public class BookApiParams {
                     matches = 0;
                 }
             } else {
+                i -= matches;
                 matches = 0;
             }
         }
