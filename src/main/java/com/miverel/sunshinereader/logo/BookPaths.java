@@ -186,7 +186,7 @@ public class BookPaths {
                 ToastHelper.makeText(ctx, 2131165490, 0).show();
                 break;
             case 762:
-                ToastHelper.makeText(ctx, 2131165490, 0).show();
+                ToastHelper.makeText(ctx, 2131165491, 0).show();
                 break;
             default:
                 return;
@@ -233,9 +233,11 @@ public class BookPaths {
         if (dbFile.exists()) return;
         FileOutputStream fos = null;
         InputStream is = null;
+        boolean copied = false;
         try {
-            // The databases directory is not created here. If it is absent, the open fails and the
-            // error is only printed.
+            // The databases directory is created here if it is absent. A failed copy removes the
+            // partial file, so a later call copies again.
+            dbFile.getParentFile().mkdirs();
             fos = new FileOutputStream(dbFile);
             is = ctx.getAssets().open("search.db");
             byte[] buf = new byte[1024];
@@ -245,11 +247,13 @@ public class BookPaths {
                 fos.write(buf, 0, n);
             }
             fos.flush();
+            copied = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if (is != null) try { is.close(); } catch (IOException e) { e.printStackTrace(); }
             if (fos != null) try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+            if (!copied) dbFile.delete();
         }
     }
 
@@ -264,21 +268,23 @@ public class BookPaths {
             File srcFile = new File(srcPath);
             if (srcFile.exists()) {
                 File dstFile = new File(dstPath);
-                // mkdir creates only one level. A deeper missing parent makes createNewFile throw,
-                // and the copy returns false.
+                // mkdirs creates every missing parent level.
                 if (!dstFile.getParentFile().exists()) {
-                    dstFile.getParentFile().mkdir();
+                    dstFile.getParentFile().mkdirs();
                 }
+                RandomAccessFile src = null;
+                RandomAccessFile dst = null;
                 try {
                     if (!dstFile.exists()) {
                         dstFile.createNewFile();
                     }
-                    RandomAccessFile src = new RandomAccessFile(srcFile, "rw");
+                    src = new RandomAccessFile(srcFile, "rw");
                     FileChannel fin = src.getChannel();
-                    RandomAccessFile dst = new RandomAccessFile(dstPath, "rw");
+                    dst = new RandomAccessFile(dstPath, "rw");
                     FileChannel fout = dst.getChannel();
                     // Copies the whole source into the destination, starting at offset 0.
                     fout.transferFrom(fin, 0, fin.size());
+                    fout.truncate(fin.size());
                     src.close();
                     dst.close();
                     result = true;
@@ -288,6 +294,9 @@ public class BookPaths {
                     dstFile.getParentFile().deleteOnExit();
                     e.printStackTrace();
                     result = false;
+                } finally {
+                    if (src != null) try { src.close(); } catch (IOException e) { e.printStackTrace(); }
+                    if (dst != null) try { dst.close(); } catch (IOException e) { e.printStackTrace(); }
                 }
             }
         }
@@ -302,8 +311,13 @@ public class BookPaths {
             // is caught at the end, so nothing is added.
             InputStream is = am.open(assetDir + "bookinfo.iyd2");
             if (is == null) return;
-            byte[] buf = new byte[is.available()];
-            is.read(buf);
+            byte[] buf;
+            try {
+                buf = new byte[is.available()];
+                is.read(buf);
+            } finally {
+                is.close();
+            }
             String json = new String(buf);
             JSONObject jo = new JSONObject(json);
             String bookId = jo.optString("id");
@@ -430,6 +444,8 @@ public class BookPaths {
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                try { is.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         } else {
             return false;
@@ -468,6 +484,8 @@ public class BookPaths {
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                try { is.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         } else {
             return false;
