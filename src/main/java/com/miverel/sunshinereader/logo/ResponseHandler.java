@@ -18,6 +18,7 @@ class ResponseHandler extends Handler
 
   public void handleMessage(Message msg)
   {
+    boolean retrying = false;
     try
     {
       switch (msg.what)
@@ -38,6 +39,7 @@ class ResponseHandler extends Handler
             }
           }
         }else if (msg.arg2 == 757){
+        	retrying = true;
         	activity.startWithDelay(2000);
           return;
         }
@@ -49,7 +51,9 @@ class ResponseHandler extends Handler
       e.printStackTrace();
     }finally {
     	UserVerifier.requestInFlight = 0;
-    	activity.enterHome();
+    	if (!retrying) {
+    		activity.enterHome();
+    	}
     }
   }
 }
