@@ -201,6 +201,7 @@ public class logo extends IydBaseActivity {
 		if(!infoService.initScreenAndInstall(ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight())){
 			ToastHelper.makeText(this,"数据库读写异常，请检查内存是否充足",1).show();
 			finish();
+			return;
 		}
 		if(!TextUtils.isEmpty(UserSettings.getUserKeyPrefix())){
 			infoService.saveUser(UserSettings.getUserKeyPrefix());
