@@ -19,6 +19,7 @@ import com.miverel.sunshinereader.logo.BookPaths;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Vector;
@@ -57,7 +58,14 @@ public class BitmapCache {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(id);
-        b = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            b = BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
         return b;
     }
 
@@ -106,10 +114,12 @@ public class BitmapCache {
         // This pass only fills the size fields of opt and returns null.
         opt.inJustDecodeBounds = true;
         bm = BitmapFactory.decodeFile(path, opt);
-        if (width > 0)
-            opt.outWidth = width;
-        if (height > 0)
-            opt.outHeight = height;
+        int sample = 1;
+        if (width > 0 && opt.outWidth > width)
+            sample = Math.max(sample, opt.outWidth / width);
+        if (height > 0 && opt.outHeight > height)
+            sample = Math.max(sample, opt.outHeight / height);
+        opt.inSampleSize = sample;
 
         opt.inJustDecodeBounds = false;
         // ARGB_4444 also uses 2 bytes per pixel, but it keeps a 4-bit alpha channel.
