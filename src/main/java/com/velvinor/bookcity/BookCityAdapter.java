@@ -25,6 +25,7 @@ import com.miverel.sunshinereader.logo.BookApiParams;
 import com.miverel.sunshinereader.logo.BookPaths;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -58,7 +59,13 @@ public class BookCityAdapter extends BaseAdapter {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {}
+		}
 	}
 
 	/**
@@ -369,6 +376,7 @@ public class BookCityAdapter extends BaseAdapter {
 								+ "W+" : item.readCount));
 				// -1 means no value, and the view is hidden.
 				if (item.commentCount != -1) {
+					holder.commentCountView.setVisibility(View.VISIBLE);
 					holder.commentCountView.setText(""
 							+ (item.commentCount >= 10000 ? item.commentCount
 									/ 10000 + "W+" : item.commentCount));
@@ -376,17 +384,19 @@ public class BookCityAdapter extends BaseAdapter {
 					holder.commentCountView.setVisibility(View.GONE);
 				}
 				if (item.rating != -1) {
+					holder.chapterCountView.setVisibility(View.VISIBLE);
 					holder.chapterCountView.setText(item.rating + "");
 				} else {
 					holder.chapterCountView.setVisibility(View.GONE);
 				}
-				// The flag is shown only when tags contain the finished text. Otherwise, when
-				// statusText is set, it is hidden.
+				// The flag is shown only when tags contain the finished text. Otherwise it is
+				// hidden.
 				if (hasBadge) { // 完结标志
 					holder.flagView.setVisibility(View.VISIBLE);
 					holder.flagView
 							.setImageResource(R.drawable.bookcity_item_badge);
 				} else {
+					holder.flagView.setVisibility(View.GONE);
 					if (item.statusText != null) {
 						if (item.statusText.indexOf(context
 								.getString(R.string.book_city_item_opt_finished)) > -1) {
@@ -411,6 +421,8 @@ public class BookCityAdapter extends BaseAdapter {
 				if (!Build.VERSION.SDK.equals("3") && showSeparator
 						&& (position != items.size() - 1))
 					holder.newBadge.setVisibility(View.VISIBLE);
+				else
+					holder.newBadge.setVisibility(View.GONE);
 			}
 			if (item.coverUrl != null && !item.coverUrl.equals("")) {
 				Bitmap temp = BitmapCache.getInstance(context).loadBitmap(
