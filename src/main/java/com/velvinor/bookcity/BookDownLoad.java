@@ -565,9 +565,9 @@ public class BookDownLoad extends IydBaseActivity {
 			try {
 				JSONObject jo = new JSONObject(s);
 				startDownloadService(jo.getString("url"));
+				result = true;
 			} catch (Exception ex) {
 			}
-			result = true;
 		}
 		return result;
 	}
@@ -1267,7 +1267,7 @@ public class BookDownLoad extends IydBaseActivity {
 				intent.setData(Uri.parse(url));
 			}
 
-			if (url.toLowerCase().endsWith(".pdf")) {
+			if (url != null && url.toLowerCase().endsWith(".pdf")) {
 				ReaderFlags.pdfMode = true;
 			} else {
 				ReaderFlags.pdfMode = false;
@@ -1303,6 +1303,7 @@ public class BookDownLoad extends IydBaseActivity {
 				int tag = jo.getInt("tag");
 				String pop = jo.getString("pop");
 				String msg = jo.getString("msg");
+				notice = "";
 				try {
 					JSONObject jao = jo.getJSONObject("rechareInfo");
 					JSONObject jo1 = jao.getJSONObject("productList");
@@ -1501,7 +1502,9 @@ public class BookDownLoad extends IydBaseActivity {
 					bookInfo = loadBookInfoFromFile();
 				} else {
 					BookInfo info = loadBookInfoFromFile();
-					bookInfo.status = info.status;
+					if (info != null) {
+						bookInfo.status = info.status;
+					}
 				}
 				ChapterListStore.getInstance(this, bookId).writeChapterListFile(
 						bookInfo, "insert");
@@ -1526,6 +1529,7 @@ public class BookDownLoad extends IydBaseActivity {
 		Vector list = new Vector();
 		FileInputStream in = null;
 		ZipInputStream zis = null;
+		FileOutputStream os = null;
 		try {
 			in = new FileInputStream(zipName);
 			zis = new ZipInputStream(in);
@@ -1565,7 +1569,7 @@ public class BookDownLoad extends IydBaseActivity {
 					file1.createNewFile();
 					list.add(bookPath + File.separator + s);
 
-					FileOutputStream os = new FileOutputStream(file1);
+					os = new FileOutputStream(file1);
 
 					// Book metadata files are stored as-is, chapter content is encoded
 					boolean crypto = true;
@@ -1641,6 +1645,13 @@ public class BookDownLoad extends IydBaseActivity {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
+			if (os != null) {
+				try {
+					os.close();
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
