@@ -15,6 +15,7 @@ import com.miverel.sunshinereader.logo.BookPaths;
 import cn.velvinor.service.dulmgr.TaskManager;
 import cn.velvinor.service.text.StringFormatter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -54,7 +55,14 @@ public class BookInfoAdapter extends BaseAdapter{
 		opts.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(id);
 		// Returns null if the resource cannot be decoded.
-		bm=BitmapFactory.decodeStream(is,null,opts);
+		try {
+			bm=BitmapFactory.decodeStream(is,null,opts);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		return bm;
 	}
 	
@@ -167,6 +175,7 @@ public class BookInfoAdapter extends BaseAdapter{
 			}
 			// 无图片显示默认
 			else {
+				holder.titleText.setVisibility(View.VISIBLE);
 				try {
 					// The fallback is the app icon scaled to 80%. Running out of memory leaves the
 					// previous image in place.
@@ -179,6 +188,7 @@ public class BookInfoAdapter extends BaseAdapter{
 		// 无图片显示默认
 		else {
 			// A null or empty URL uses the icon unscaled.
+			holder.titleText.setVisibility(View.VISIBLE);
 			holder.coverImage.setImageResource(BookPaths.getIconResId());					
 			holder.titleText.setText(R.string.app_name);
 		}
