@@ -278,6 +278,8 @@ public class BookShelfAdapter extends BaseAdapter{
 				holder.progressBar.setProgress(downloadProgress);
 				holder.progressBar.setVisibility( View.GONE);
 			}
+		} else {
+			holder.progressBar.setVisibility(View.GONE);
 		}
 		
 		//更新数据
