@@ -1,5 +1,6 @@
 package com.velvinor.bookcity;
 
+import android.util.Log;
 import android.view.View;
 
 import cn.velvinor.service.shelf.BookshelfManager;
@@ -8,7 +9,7 @@ import com.miverel.sunshinereader.logo.BookPaths;
 
 /**
  * Mode 1 opens the chapter through the shelf manager. Other modes open the reader on the book
- * folder. Nothing happens without bookInfo, and errors are ignored.
+ * folder. Nothing happens without bookInfo, and errors are logged.
  */
 class ChapterClickListener implements View.OnClickListener {
 
@@ -32,7 +33,7 @@ class ChapterClickListener implements View.OnClickListener {
                         owner.bookInfo, this.chapterId);
 
 	        } catch (Exception e) {
-	            
+	            Log.e("ChapterClickListener", "Failed to open chapter " + this.chapterId, e);
 	        }
 	    }
 	}
