@@ -111,9 +111,11 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 			child.chapterId = chapInfo.title;
 			chapterItems.add(child);
 		}
-		groupItem.totalSize = totalOfGroup;
-		groups.add(groupItem);
-		childrenByGroup.add(chapterItems);
+		if (groupItem != null) {
+			groupItem.totalSize = totalOfGroup;
+			groups.add(groupItem);
+			childrenByGroup.add(chapterItems);
+		}
 
 	}
 	public void selectLast() {
@@ -319,6 +321,8 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			resId.close();
 		}
     btn.setBackgroundDrawable(this.owner.context.getResources()
 				.getDrawable(R.drawable.material_card_back));
@@ -337,10 +341,9 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 			btn.setEnabled(true);
 			btn.setClickable(true);
 			btn.setFocusable(true);
-			// Children are looked up by volumeId, so this relies on volume ids running 0, 1, 2… in
-			// group order.
+			// Children are looked up by the group's position.
 			List cpItems = (List) childrenByGroup
-					.get(item.volumeId);
+					.get(groupPosition);
 			// The group's first chapter becomes the pending chapter.
 			ChapterItem firstChapter = (ChapterItem) cpItems.get(0);
 			btn.setOnClickListener(new OrderClickListener(owner, 
