@@ -133,6 +133,9 @@ public class ChapterListStore
 
 				chapterCursor.close();
 			} else {
+				if (chapterCursor != null) {
+					chapterCursor.close();
+				}
 				pw.println("false");
 				pw.println(bi.subTitle);
 				insertNewChapters(bi.bookId, itemInfo);
@@ -350,6 +353,7 @@ public class ChapterListStore
 
 		if (itemInfo == null || itemInfo.length == 0) {
 			dao.endTransaction();
+			dao.close();
 			return;
 		}
 
@@ -373,8 +377,8 @@ public class ChapterListStore
 			dao.commitTransaction();
 		} finally {
 			dao.endTransaction();
+			dao.close();
 		}
-		dao.close();
 	}
 
 	/**
