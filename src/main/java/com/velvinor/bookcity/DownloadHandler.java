@@ -234,7 +234,7 @@ final class DownloadHandler extends Handler {
 					
 					// hideCanvas requires bookInfo to be set, by case 13 or the order cases. The
 					// endpage position passes true as the last argument.
-					if (downloader.hideCanvas) {
+					if (downloader.hideCanvas && downloader.bookInfo != null) {
 						if (downloader.position != null
 								&& downloader.position.equals("endpage"))
 							downloader.requestOpenReader(
@@ -353,7 +353,7 @@ final class DownloadHandler extends Handler {
 					// obj holds {done, total}. {40, 160} gives 25, capped at 100. A total of 0 is
 					// skipped.
 					if (dat != null && dat.length == 2 && dat[1] > 0) {
-						long p = dat[0] * 100 / dat[1];
+						long p = (long) dat[0] * 100 / dat[1];
 						downloader.retryCount = p > 100 ? 100 : (int) p;
 						Bundle bundle = new Bundle();
 						bundle.putString(
