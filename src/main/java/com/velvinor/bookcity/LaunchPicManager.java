@@ -45,6 +45,9 @@ public final class LaunchPicManager {
 	 * Replaces any existing file. IO and argument errors are only printed.
 	 */
 	static void saveImage(byte[] data) {
+		if (data == null) {
+			return;
+		}
 		try {
 			File out = new File(launchPicPath);
 			if (out.exists()) {
@@ -52,8 +55,11 @@ public final class LaunchPicManager {
 			}
 			out.createNewFile();
 			FileOutputStream fos = new FileOutputStream(out);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -88,7 +94,10 @@ public final class LaunchPicManager {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
 		try {
-			result = formatter.parse(date, pos).getTime();
+			Date parsed = formatter.parse(date, pos);
+			if (parsed != null) {
+				result = parsed.getTime();
+			}
 		} catch (IllegalArgumentException e) {
 		}
 		return result;
