@@ -62,7 +62,7 @@ public class LayoutUtils {
 			// 取得原始高度
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// Dividers sit between items, so there are count - 1 of them.
-			params.height = totalHeight + listView.getDividerHeight()*(adapter.getCount()-1);
+			params.height = totalHeight + listView.getDividerHeight()*Math.max(0, adapter.getCount()-1);
 			listView.setLayoutParams(params);
 		}
 	}
