@@ -16,8 +16,8 @@ final class ScrollToTopRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// pageScroll moves up by one page height.
-		scrollView.pageScroll(ScrollView.FOCUS_UP);
+		// fullScroll moves all the way to the top.
+		scrollView.fullScroll(ScrollView.FOCUS_UP);
 	}
 	
 }
