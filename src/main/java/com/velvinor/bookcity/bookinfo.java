@@ -180,6 +180,9 @@ public class bookinfo extends ClientToWeb1{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		
 		if(menuLayout != null){
 			menuLayout.setVisibility(View.GONE);
