@@ -298,6 +298,9 @@ public class downloadDialog extends IydBaseActivity {
 	
 	@Override
 	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
