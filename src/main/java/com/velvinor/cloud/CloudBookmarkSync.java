@@ -78,10 +78,9 @@ public class CloudBookmarkSync {
 			serverLabels = new ArrayList();
 			try {
 				JSONObject jResp = new JSONObject(resp);
-				// flag and serSynVersion are stored in fields before the labels are read. If the
-				// response lacks them, the values from an earlier call stay in place. A
-				// JSONException returns the labels parsed so far. The result is null only for null
-				// or empty input.
+				// flag and serSynVersion are stored in fields before the labels are read. Any
+				// JSONException, including a missing flag or version, clears the flag and returns
+				// the labels parsed so far. The result is null only for null or empty input.
 				this.syncFlag = jResp.getInt("flag");
 				this.serverVersion = jResp.getInt("serSynVersion");
 
@@ -116,6 +115,7 @@ public class CloudBookmarkSync {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.syncFlag = 0;
 			}
 		}
 
@@ -247,9 +247,15 @@ public class CloudBookmarkSync {
 		}
 
 		// localBookmarks is the snapshot taken in buildSyncParams, so that call must come first.
-		// The clear uses DELETE by user, which removes every pending row for the user.
-		if (opRet && localBookmarks != null && localBookmarks.size() > 0)
-			opRet = deleteAllBookmarks();
+		// The clear deletes only the rows in that snapshot, so rows added later stay pending.
+		if (opRet && localBookmarks != null && localBookmarks.size() > 0) {
+			for (Object o : localBookmarks) {
+				if (!deleteBookmark((Bookmark) o)) {
+					opRet = false;
+					break;
+				}
+			}
+		}
 
 		// The version is saved only after every step succeeds. After a failure, the old
 		// cliSynVersion is sent again on the next sync.
