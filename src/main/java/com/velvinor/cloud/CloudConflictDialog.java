@@ -90,9 +90,10 @@ public class CloudConflictDialog extends IydBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press, not only back, notifies conflictHandler, so onSyncResult can run more
-        // than once.
-        conflictHandler.onSyncResult();
+        // Only the first back key press notifies conflictHandler; other keys are passed on as they are.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            conflictHandler.onSyncResult();
+        }
         return super.onKeyDown(keyCode, event);
     }   
 }
