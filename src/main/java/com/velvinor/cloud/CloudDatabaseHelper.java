@@ -49,6 +49,7 @@ class CloudDatabaseHelper extends SQLiteOpenHelper {
 			
 		}catch(SQLException e){
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -70,6 +71,7 @@ class CloudDatabaseHelper extends SQLiteOpenHelper {
 		    
 		}catch(SQLException e){
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
