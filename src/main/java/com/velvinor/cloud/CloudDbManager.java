@@ -64,15 +64,14 @@ public class CloudDbManager {
 	}
 
 	/**
-	 * Returns true whenever execSql returns, whatever its result, so updateAction reports true
-	 * even if the statement failed.
+	 * Returns the result of execSql, so updateAction reports false
+	 * if the statement failed.
 	 */
 	private boolean executeSql(String sql, String[] params) {
 
 		boolean isInsert = false;
 		try {
-			execSql(sql, params);
-			isInsert = true;
+			isInsert = execSql(sql, params);
 		} catch (Exception ex) {
 
 		}
