@@ -270,7 +270,7 @@ public class CloudSettings {
 
 	public boolean setTheme(String theme) {
 		// Only newvalue changes, so the theme is uploaded on the next request. When no row exists,
-		// putSetting inserts it as both old and new, so it is not reported as changed.
+		// putSetting inserts it with no oldvalue, so it is reported as changed.
 		return putSetting(SettingKey.THEME, theme);
 	}
 
@@ -375,7 +375,7 @@ public class CloudSettings {
 	 * Use this for local edits: it keeps oldvalue, so the difference is uploaded later.
 	 */
 	private boolean putSetting(SettingKey settingKey, String newValue) {
-		return hasSetting(settingKey) ? updateNewValue(settingKey, newValue) : insertSetting(settingKey, newValue, newValue);
+		return hasSetting(settingKey) ? updateNewValue(settingKey, newValue) : insertSetting(settingKey, null, newValue);
 	}
 	/**
 	 * Use this for values from the server: old and new are written together.
