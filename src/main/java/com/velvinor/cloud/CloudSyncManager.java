@@ -172,8 +172,10 @@ public class CloudSyncManager {
 					reader.readLine();
 					reader.readLine();
 					String chapterNum = reader.readLine();
-					int firstIndex = chapterNum.indexOf("|");
-					chapterId = chapterNum.substring(0, firstIndex);
+					int firstIndex = chapterNum == null ? -1 : chapterNum.indexOf("|");
+					if (firstIndex >= 0) {
+						chapterId = chapterNum.substring(0, firstIndex);
+					}
 					reader.close();
 					stream.close();
 				} catch (IOException e) {
