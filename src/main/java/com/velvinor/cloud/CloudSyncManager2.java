@@ -246,6 +246,9 @@ public class CloudSyncManager2 {
       if(this.timerTask != null) {
          this.timerTask.cancel();
       }
+      if(this.timer != null) {
+         this.timer.cancel();
+      }
       if(this.requestClient != null) {
          this.requestClient.cancelAll();
       }
