@@ -255,6 +255,7 @@ public class NoteSyncManager {
 		} 
 		catch (JSONException e) {
 			e.printStackTrace();
+			notes = null;
 		}
 		
 		return notes;
@@ -282,7 +283,10 @@ public class NoteSyncManager {
 				ok = processDeletedNote(record);
 			}
 			
-			if (!ok) return false;  // 出错则退出，不改变版本号
+			if (!ok) {  // 出错则退出，不改变版本号
+				notifySyncResult(false);
+				return false;
+			}
 		}
 		
 		// 处理要添加的笔记
@@ -311,7 +315,10 @@ public class NoteSyncManager {
 				
 				// 处理当前笔记
 				ok = applyAddedNote(record);
-				if (!ok) return false;
+				if (!ok) {
+					notifySyncResult(false);
+					return false;
+				}
 			}
 			
 			// 最后一本书的笔记已处理完
@@ -683,8 +690,8 @@ public class NoteSyncManager {
 			note.bookId = cursor.getString(cursor.getColumnIndex("bookId"));
 			note.chapterId = cursor.getString(cursor.getColumnIndex("chapterId"));
 			note.action = cursor.getString(cursor.getColumnIndex("action"));
-			note.startOffset = cursor.getInt(cursor.getColumnIndex("startOffset"));
-			note.endOffset = cursor.getInt(cursor.getColumnIndex("endOffset"));
+			note.startOffset = cursor.getLong(cursor.getColumnIndex("startOffset"));
+			note.endOffset = cursor.getLong(cursor.getColumnIndex("endOffset"));
 			note.keyword = cursor.getString(cursor.getColumnIndex("keyword"));
 			note.createDate = cursor.getLong(cursor.getColumnIndex("createDate"));
 			note.type = cursor.getString(cursor.getColumnIndex("type"));
