@@ -600,8 +600,9 @@ public class ShelfSync {
 
 	/**
 	 * Sets serverFlag and serverVersion as a side effect. sortName and length are optional. Any
-	 * other missing key ends the parse and returns the items read so far, and flag or version keep
-	 * earlier values if not yet reached. Returns null only for null input.
+	 * other missing key or a malformed reply ends the parse, sets the flag to 0 and returns the
+	 * items read so far, and version keeps its earlier value if not yet reached. Returns null only
+	 * for null input.
 	 */
 	public List parseServerItems(String cloudContent) {
 		if (cloudContent == null)
@@ -632,7 +633,7 @@ public class ShelfSync {
 				result.add(item);
 			}
 		} catch (JSONException e) {
-
+			serverFlag = 0;
 		}
 		return result;
 	}
