@@ -101,6 +101,13 @@ public class EpubCoverExtractor {
 			e.printStackTrace();
 		} finally {
 			zipList.clear();
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return info;
 	}
@@ -144,6 +151,21 @@ public class EpubCoverExtractor {
 				e.printStackTrace();
 				// A failed copy returns null, so the caller goes on trying other images.
 				coverPath = null;
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (coverStream != null) {
+						coverStream.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
