@@ -70,6 +70,7 @@ public class OpfParser {
 					eventType = parser.next();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return null;
 				}
 			}
 
