@@ -44,6 +44,7 @@ public class BookFileHandle{
 		file = new File(nativePath);
 		try {
 			stream = new FileInputStream(file);
+			closeStream();
 		} catch (FileNotFoundException e) {
 		}
 	}
