@@ -72,6 +72,7 @@ import com.miverel.sunshinereader.logo.ItemInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -611,6 +612,7 @@ public class ReaderActivity extends IydBaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -620,7 +622,7 @@ public class ReaderActivity extends IydBaseActivity {
 			}
 		}
 
-		// Returns true on every path, including after a caught exception.
+		// Returns true unless an exception was caught.
 		return true;
 	}
 
@@ -998,8 +1000,8 @@ public class ReaderActivity extends IydBaseActivity {
 			bookDao.open();
 
 			cursor = bookDao.query("SELECT * FROM chapterlist WHERE chapterid=? and userid=?;", selectionArgs);
-			// chapterOrderId keeps its previous value when no row matches, so 2 is returned only
-			// while it is still -1.
+			// chapterOrderId is reset to -1 when no row matches, and 2 is returned while it is
+			// -1.
 			int packorder;
 			if (cursor != null && cursor.moveToFirst()) {
 				chapterOrderId = cursor.getInt(cursor
@@ -1007,6 +1009,7 @@ public class ReaderActivity extends IydBaseActivity {
 				// 得到当前的章节packorder
 				packorder = cursor.getInt(cursor.getColumnIndex("packorder"));
 			} else {
+				chapterOrderId = -1;
 				packorder = -1;
 			}
 			cursor.close();
@@ -1230,7 +1233,7 @@ public class ReaderActivity extends IydBaseActivity {
 				jsonObj.put("url",
 						"http://s.reader.example/mobile/reader/mini/share/note?eid=mini&book_id="
 								+ bookView.getBookId() + "&book_name="
-								+ bookView.getCurrentSelection());
+								+ URLEncoder.encode(bookView.getCurrentSelection(), "UTF-8"));
 			}
 			JSONArray jsonArray = new JSONArray();
 
@@ -1621,7 +1624,7 @@ public class ReaderActivity extends IydBaseActivity {
 				return true;
 			}
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
