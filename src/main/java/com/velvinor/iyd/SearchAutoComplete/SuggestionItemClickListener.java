@@ -30,12 +30,12 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 this.textView.hideDropDown();
                 if (!TextUtils.isEmpty(si.bookName)) {
-                    CharSequence editable = si.bookName;
-                    // Puts the cursor at the end of the chosen text before it is shown.
+                    this.textView.setText(si.bookName);
+                    CharSequence editable = this.textView.getText();
+                    // Puts the cursor at the end of the chosen text once it is shown.
                     if (editable instanceof Spannable) {
                         Selection.setSelection((Spannable) editable, editable.length());
                     }
-                    this.textView.setText(editable);
                 }
                 // Runs even when the item text is empty.
                 SearchPanel.startSearch(context, si.bookName);
