@@ -51,7 +51,7 @@ public class BookStore {
 		info.source = cursor.getString(cursor.getColumnIndex("comment"));
 		return info;
 	}
-	public static BookStore getInstance(Context context){
+	public static synchronized BookStore getInstance(Context context){
 		// Only a non-empty prefix that differs from the previous call's prefix selects a per-user
 		// key and builds a new store. An empty prefix resets the key to "lastReadBook" but keeps
 		// the existing instance.
