@@ -23,6 +23,7 @@ import com.velvinor.user.UserSettings;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class BookmarkDatabase {
@@ -513,7 +514,7 @@ public class BookmarkDatabase {
         if (bookItem != null) {
             Cursor cursor = null;
             try {
-                cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND type=100 AND selectstartpos=?", new String[]{bookItem.path, String.valueOf(bookItem.downloadedBytes)});
+                cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND type=100 AND selectstartpos=?", new String[]{bookItem.title != null ? bookItem.title : bookItem.path, String.valueOf(bookItem.downloadedBytes)});
                 if (cursor != null && cursor.moveToNext()) {
                     result = true;
                 }
@@ -546,6 +547,7 @@ public class BookmarkDatabase {
             return null;
         }
         StringBuilder noteText = new StringBuilder();
+        List<String> mergedIds = new ArrayList<String>();
         long begin = selection_begin;
         long end = selection_end;
         long last_bs = 0;
@@ -576,8 +578,7 @@ public class BookmarkDatabase {
                     }
                     // The merged note is removed from both the database and BookmarkStore before
                     // the new one is written.
-                    execSql("DELETE FROM bookmark WHERE id=?", new String[]{"" + cursor.getInt(cursor.getColumnIndex("id"))});
-                    BookmarkStore.getInstance().deleteNoteByOperateId("" + cursor.getInt(cursor.getColumnIndex("id")), true);
+                    mergedIds.add("" + cursor.getInt(cursor.getColumnIndex("id")));
                     if (begin >= last_bs && begin <= (last_es + 1) + 6) {
                         begin = last_bs;
                     }
@@ -624,6 +625,10 @@ public class BookmarkDatabase {
         ChapterSize point = PageRenderer.makeChapterPoint(activity, begin, chapterId, chapters);
         if (point == null) {
             return null;
+        }
+        for (String mergedId : mergedIds) {
+            execSql("DELETE FROM bookmark WHERE id=?", new String[]{mergedId});
+            BookmarkStore.getInstance().deleteNoteByOperateId(mergedId, true);
         }
         NoteRecord cnote = new NoteRecord();
         cnote.clientUUID = UserSettings.generateUuid();
@@ -716,7 +721,7 @@ public class BookmarkDatabase {
         }
         Cursor cursor = null;
         try {
-            cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND chapteridcloud=? AND pointcloud=? AND type=100", new String[]{book.path + "", "" + book.coverUrl, String.valueOf(book.lastAccessTime)});
+            cursor = this.db.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND chapteridcloud=? AND pointcloud=? AND type=100", new String[]{realId + "", "" + book.coverUrl, String.valueOf(book.lastAccessTime)});
             if (cursor != null && cursor.moveToNext() && book.state != 102) {
                 cursor.close();
                 return 0;
