@@ -40,6 +40,9 @@ class FontDownloadHandler extends Handler {
             break;
          }
       } catch (Exception ignored) {
+         if (this.menu.getHostActivity() != null) {
+            ToastHelper.makeText(this.menu.getHostActivity(), 2131165486, 0).show();
+         }
       }
 
    }
