@@ -31,9 +31,9 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
         if (!(this.menu.fontItems == null || position >= this.menu.fontItems.size())) {
             url = ((MenuItem) this.menu.fontItems.get(position)).url;
         }
-        // A visible progress label (0 is View.VISIBLE) or no open book view means the font cannot
+        // A visible progress label (0 is View.VISIBLE) means the font cannot
         // be applied yet, so it is downloaded.
-        if (this.menu.progressText.getVisibility() == 0 || ReaderActivity.bookView == null) {
+        if (this.menu.progressText.getVisibility() == 0) {
             if (BookPaths.isNetworkAvailable()) {
                 this.menu.downloader.postPage(url, BookApiParams.buildTaggedParams(""), 999);
             } else {
