@@ -150,7 +150,7 @@ public class LayoutMenu extends BaseMenu
       this.topMarginLabel.setTextColor(ReaderMenuFragment.TEXT_GRAY);
       this.bottomMarginLabel.setTextColor(ReaderMenuFragment.TEXT_GRAY);
       this.horizontalMarginLabel.setTextColor(ReaderMenuFragment.TEXT_GRAY);
-      this.styleButton.setTextColor(cn.velvinor.app.R.color.menu_item_text_color);
+      this.styleButton.setTextColor(getHostActivity().getResources().getColorStateList(cn.velvinor.app.R.color.menu_item_text_color));
       return;
     }
     this.styleLabel1.setTextColor(ReaderMenuFragment.TEXT_WHITE);
