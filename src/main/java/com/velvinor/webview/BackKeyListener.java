@@ -16,7 +16,9 @@ class BackKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && activity.webView.canGoBack()) {
-            activity.webView.goBack();
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                activity.webView.goBack();
+            }
             return true;
         }
         return false;

@@ -18,7 +18,9 @@ class BackKeyListener2 implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean back = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && page.webView.canGoBack()) {
-			page.webView.goBack();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				page.webView.goBack();
+			}
 			back = true;
 		}
 		return back;

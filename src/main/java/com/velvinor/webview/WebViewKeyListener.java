@@ -14,7 +14,9 @@ class WebViewKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && screen.webView.canGoBack()) {
-			screen.webView.goBack();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				screen.webView.goBack();
+			}
 			return true;
 		}
 
