@@ -210,6 +210,7 @@ class WebViewCallback implements IWebViewListener {
 			}
 		} else {
 			this.screen.progressLayout.setVisibility(View.GONE);
+			boolean errorShown = screen.errorShown;
 			if (this.screen.errorShown) {
 				screen.webView.setVisibility(View.GONE);
 				screen.errorLayout.setVisibility(View.VISIBLE);
@@ -218,7 +219,7 @@ class WebViewCallback implements IWebViewListener {
 				screen.webView.setVisibility(View.VISIBLE);
 				screen.errorLayout.setVisibility(View.GONE);
 			}
-			screen.onErrorStateChanged(screen.errorShown);
+			screen.onErrorStateChanged(errorShown);
 		}
 	}
 

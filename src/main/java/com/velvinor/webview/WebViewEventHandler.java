@@ -55,7 +55,7 @@ class WebViewEventHandler implements IWebViewListener
                 host.loadingMask.setVisibility(View.VISIBLE);
                 if(newProgress > 0)
                 {
-                    BaseWebPage.progress.setVisibility(View.GONE);
+                    BaseWebPage.progress.setVisibility(View.VISIBLE);
                 }
                 else
                 {
