@@ -27,7 +27,10 @@ class DownloadCallback implements cn.velvinor.service.dulmgr.callback.DownloadCa
 			this.owner.downloadId = null;
 			String tempPath = downloadTask.getDownloadSavePath() + downloadTask.getFileName();
 			File tempFile = new File(tempPath);
-			tempFile.renameTo(new File(this.savePath));
+			if (!tempFile.renameTo(new File(this.savePath))) {
+				this.owner.onDownloadFailed();
+				return;
+			}
 			
 			if (savePath.toLowerCase().endsWith(".epub")) {
 				CommonUtils.unzip(new File(this.savePath), new File(BookPaths.getEpubPath(book.bookId)));

@@ -25,7 +25,10 @@ class GroupBookDownloadListener implements DownloadCallback
         {
             File tempFile = new File(tasker.getDownloadSavePath() + tasker.getFileName());
             File destFile = new File(BookPaths.groupDir + task.groupId + task.topicId + "/" + task.fileName + "." + task.fileType);
-            tempFile.renameTo(destFile);
+            if(!tempFile.renameTo(destFile))
+            {
+                return;
+            }
             task.outer.host.addLocalBook(BookPaths.groupDir + task.groupId + task.topicId + "/" + task.fileName + "." + task.fileType);
             Message m = new Message();
             m.what = 1;
