@@ -137,6 +137,9 @@ public class WebComment extends ClientToWeb1 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (bottomLayout != null) {
             bottomLayout.setVisibility(View.GONE);
         }

@@ -81,7 +81,7 @@ public class WebSubscribe extends ClientToWeb1 {
     }
 
     /**
-     * Returns the most recently created instance, or null if none exists yet.
+     * Returns the most recently created instance, or null if none is alive.
      */
     public static WebSubscribe initThemeViews() {
 
@@ -143,6 +143,14 @@ public class WebSubscribe extends ClientToWeb1 {
             showSubscribeMenu();
         }
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
