@@ -291,6 +291,9 @@ public class BottomTabView extends BaseTabFragment {
 				label.setDuplicateParentStateEnabled(true);
 				tab.addView(label, tabParams);
 				tabLabels.add(label);
+			} else {
+				tabIcons.add(null);
+				tabLabels.add(null);
 			}
 
 			bottomBar.addView(tab, scrollViewParams);
