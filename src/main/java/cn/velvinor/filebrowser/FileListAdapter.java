@@ -128,10 +128,11 @@ public class FileListAdapter extends BaseAdapter {
         String fileName = (String) ((Map) this.items.get(position)).get("cxy_text");
 
         // Type 1 is a file. Its icon comes from the text after the last dot, e.g. "a.epub" gives
-        // ".epub". Any other extension keeps the recycled row's icon.
+        // ".epub". Any other extension, or none, shows no icon.
         if (type == 1) {
+            holder.icon.setImageDrawable(null);
             if (!TextUtils.isEmpty(fileName)) {
-                String ext = fileName.substring(fileName.lastIndexOf("."), fileName.length());
+                String ext = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."), fileName.length());
                 if (ext.trim().equals(".txt")) {
                     holder.icon.setImageDrawable(ThemeManager.loadDrawable("import_book_txt.png"));
                 } else if (ext.trim().equals(".pdf")) {
