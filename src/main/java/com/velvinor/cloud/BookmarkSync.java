@@ -231,7 +231,8 @@ public class BookmarkSync {
     }
 
     /**
-     * Returns -1 for null input, or for any status other than "ok" once a local version exists.
+     * Returns -1 for null or unparsable input, or for any status other than "ok" once a local
+     * version exists.
      * Returns 1 for "conflict" and 0 once applying has started or finished. On the first sync
      * (version -1) the status is not checked.
      */
@@ -245,6 +246,9 @@ public class BookmarkSync {
         List items = parseCloudList(rawJson);
         if (getVersion() != -1 && !"ok".equals(status)) {
             return "conflict".equals(status) ? 1 : -1;
+        }
+        if (items == null) {
+            return -1;
         }
 
         if (async) {
@@ -580,8 +584,8 @@ public class BookmarkSync {
     }
 
     /**
-     * An empty string returns null and leaves status and serverVersion unchanged. If a label fails
-     * to parse, the labels read before it are still returned. An empty position gives percent -1,
+     * An empty string returns null and leaves status and serverVersion unchanged. If anything fails
+     * to parse, null is returned (null means error). An empty position gives percent -1,
      * unlike the 0 used by parseBookmark.
      */
     private List parseCloudList(String rawJson) {
@@ -619,6 +623,7 @@ public class BookmarkSync {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            items = null;
         }
         return items;
     }
