@@ -177,6 +177,7 @@ class PaymentDbHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL(createCache);
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 
