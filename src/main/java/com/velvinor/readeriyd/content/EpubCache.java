@@ -6,7 +6,6 @@ import cn.velvinor.service.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -43,6 +42,7 @@ public class EpubCache {
 			return result;
 		}
 
+		FileInputStream stream = null;
 		try {
 			String opf = null;
 			File containerFile = new File(dir + "/temp/META-INF/container.xml");
@@ -54,8 +54,8 @@ public class EpubCache {
 			factory.setValidating(false);
 			factory.setNamespaceAware(false);
 			parser = factory.newPullParser();
-			parser.setInput(new FileReader(containerFile));
-			parser.setInput(new FileInputStream(containerFile), "utf-8");
+			stream = new FileInputStream(containerFile);
+			parser.setInput(stream, "utf-8");
 			int eventType = parser.getEventType();
 
 			// loading is aborted once BookView.loadState leaves 1
@@ -72,14 +72,17 @@ public class EpubCache {
 				try {
 					eventType = parser.next();
 				} catch (Exception ex) {
+					break;
 				}
 			}
+			stream.close();
 			File opfFile = new File(dir + "/temp/"  + opf);
 			if (!isInside(temp, opfFile)) {
 				return result;
 			}
 
-			parser.setInput(new FileInputStream(opfFile), "utf-8");
+			stream = new FileInputStream(opfFile);
+			parser.setInput(stream, "utf-8");
 			eventType = parser.getEventType();
 
 			ChapterEntry coverItem = null;
@@ -123,6 +126,7 @@ public class EpubCache {
 					eventType = parser.next();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					break;
 				}
 			}
 
@@ -136,6 +140,13 @@ public class EpubCache {
 				result = cacheDir;
 			}
 		} catch (Exception e) {
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}

@@ -3,6 +3,7 @@ package com.velvinor.readeriyd.content;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 
 import org.xml.sax.helpers.DefaultHandler;
 import org.xmlpull.v1.XmlPullParser;
@@ -20,6 +21,7 @@ public class HtmlTextExtractor extends DefaultHandler {
 
 		StringBuilder contentBuilder = new StringBuilder();
 		File epubFile = new File(htmlFile);
+		FileInputStream stream = null;
 		try {
 			File resourceFile = new File(extractedPath);
 			FileWriter writer;
@@ -31,8 +33,10 @@ public class HtmlTextExtractor extends DefaultHandler {
 				factory.setValidating(false);
 				factory.setNamespaceAware(false);
 				parser = factory.newPullParser();
-				parser.setInput(new FileInputStream(htmlFile), "utf-8");
+				stream = new FileInputStream(htmlFile);
+				parser.setInput(stream, "utf-8");
 				int eventType = parser.getEventType();
+				String lastFailure = null;
 
 				boolean inBody = false;
 				boolean inEndP = false;
@@ -136,6 +140,11 @@ public class HtmlTextExtractor extends DefaultHandler {
 					try {
 						eventType = parser.next();
 					} catch (Exception ex) {
+						String failure = parser.getLineNumber() + ":" + parser.getColumnNumber();
+						if (failure.equals(lastFailure)) {
+							break;
+						}
+						lastFailure = failure;
 					}
 				}
 
@@ -155,6 +164,13 @@ public class HtmlTextExtractor extends DefaultHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return result;

@@ -25,12 +25,14 @@ public class NcxParser {
 		NcxParser.progress = 0;
 		BookInfo bookInfo = null;
 		StringBuilder textBuilder = new StringBuilder();
+		FileInputStream stream = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setValidating(false);
 			factory.setNamespaceAware(false);
 			XmlPullParser parser = factory.newPullParser();
-			parser.setInput(new FileInputStream(ncxFile), "utf-8");
+			stream = new FileInputStream(ncxFile);
+			parser.setInput(stream, "utf-8");
 
 			bookInfo = new BookInfo();
 			int eventType = parser.getEventType();
@@ -119,6 +121,7 @@ public class NcxParser {
 					eventType = parser.next();
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				
 			}
@@ -142,6 +145,13 @@ public class NcxParser {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		if (bookInfo != null) {
 			try {
