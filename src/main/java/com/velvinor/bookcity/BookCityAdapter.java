@@ -2,6 +2,7 @@ package com.velvinor.bookcity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -345,12 +346,16 @@ public class BookCityAdapter extends BaseAdapter {
 				// 云书城的操作按钮
 				try {
 					// If the colour list fails to load, the button keeps its default text colour.
-					ColorStateList csl = ColorStateList
-							.createFromXml(
-									context.getResources(),
-									context.getResources()
-											.getXml(R.xml.red_colors));
-					holder.actionButton.setTextColor(csl);
+					XmlResourceParser parser = context.getResources()
+							.getXml(R.xml.red_colors);
+					try {
+						ColorStateList csl = ColorStateList
+								.createFromXml(
+										context.getResources(), parser);
+						holder.actionButton.setTextColor(csl);
+					} finally {
+						parser.close();
+					}
 				} catch (Exception e) {}
 				// This same test picks both the label and the listener. A row says "read" only
 				// when the book is on the shelf and its file exists locally.

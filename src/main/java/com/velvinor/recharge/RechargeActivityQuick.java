@@ -657,6 +657,8 @@ public class RechargeActivityQuick extends IydBaseActivity
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    xmlResourceParser.close();
                 }
 
                 button.setTextSize(14.0F);

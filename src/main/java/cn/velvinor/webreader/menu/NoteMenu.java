@@ -56,7 +56,14 @@ public class NoteMenu extends BaseMenu {
             try
             {
                 XmlResourceParser xml = getActivity().getResources().getXml(2131361954);
-                textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
+                try
+                {
+                    textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
+                }
+                finally
+                {
+                    xml.close();
+                }
             }
             catch (Exception e)
             {
@@ -68,7 +75,14 @@ public class NoteMenu extends BaseMenu {
             try
             {
                 XmlResourceParser xml = getActivity().getResources().getXml(2131361953);
-                textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
+                try
+                {
+                    textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
+                }
+                finally
+                {
+                    xml.close();
+                }
             }
             catch (Exception e)
             {
@@ -98,7 +112,14 @@ public class NoteMenu extends BaseMenu {
             try
             {
                 XmlResourceParser xml = getActivity().getResources().getXml(2131361954);
-                textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
+                try
+                {
+                    textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
+                }
+                finally
+                {
+                    xml.close();
+                }
             }
             catch (Exception e)
             {
@@ -112,7 +133,14 @@ public class NoteMenu extends BaseMenu {
             try
             {
                 XmlResourceParser xml = getActivity().getResources().getXml(2131361953);
-                textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
+                try
+                {
+                    textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
+                }
+                finally
+                {
+                    xml.close();
+                }
             }
             catch (Exception e)
             {

@@ -264,13 +264,21 @@ public class TxtReaderMenu extends BaseMenu {
 		if (themeMode == 1) {
 			try {
 				XmlResourceParser xml = getActivity().getResources().getXml(2131361938);
-				csl = ColorStateList.createFromXml(getActivity().getResources(), xml);
+				try {
+					csl = ColorStateList.createFromXml(getActivity().getResources(), xml);
+				} finally {
+					xml.close();
+				}
 			} catch (Exception e) {
 			}
 		} else {
 			try {
 				XmlResourceParser xml = getActivity().getResources().getXml(2131361937);
-				csl = ColorStateList.createFromXml(getActivity().getResources(), xml);
+				try {
+					csl = ColorStateList.createFromXml(getActivity().getResources(), xml);
+				} finally {
+					xml.close();
+				}
 			} catch (Exception e) {
 			}
 		}
