@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Any touch action on the root, not only a lift, closes the background menu, and the event is
- * always consumed.
+ * A touch on the root closes the background menu as soon as it goes down, and every event is
+ * consumed.
  */
 class BgMenuDismissTouchListener implements View.OnTouchListener {
 	final BgMenuFragment owner;
@@ -16,6 +16,9 @@ class BgMenuDismissTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return true;
+        }
         owner.dismissBgFragment();
         if (owner.getFragmentManager() != null) {
         	owner.getFragmentManager().popBackStack();

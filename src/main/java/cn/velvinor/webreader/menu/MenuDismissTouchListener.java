@@ -18,6 +18,10 @@ class MenuDismissTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
+        {
+            return true;
+        }
         this.fragment.dismissLayoutFragment();
         if (this.fragment.getFragmentManager() != null)
         {

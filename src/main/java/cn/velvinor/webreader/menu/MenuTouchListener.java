@@ -16,6 +16,10 @@ class MenuTouchListener implements View.OnTouchListener
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
+        {
+            return true;
+        }
         this.menu.dismissJumpFragment();
         if (this.menu.getFragmentManager() != null)
         {

@@ -20,6 +20,8 @@ class ViewTouchListener
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
+    if (paramMotionEvent.getActionMasked() != MotionEvent.ACTION_DOWN)
+      return true;
     this.menu.dismissLayoutFragment();
     if (this.menu.getFragmentManager() != null)
       this.menu.getFragmentManager().popBackStack();
