@@ -17,6 +17,6 @@ class FontNotifyToast implements Runnable
   @Override
   public void run()
   {
-    ToastHelper.makeText(ReadingJoyApp.webReader, "字体已进入通知栏下载", 0);
+    ToastHelper.makeText(ReadingJoyApp.webReader, "字体已进入通知栏下载", 0).show();
   }
 }
