@@ -23,7 +23,7 @@ public class Line {
 			this.slope = 0.01f;
 		else
 			this.slope = slope;
-		intercept = y - x * slope;
+		intercept = y - x * this.slope;
 	}
 
 	public Line(float x1, float y1, float x2, float y2) {
