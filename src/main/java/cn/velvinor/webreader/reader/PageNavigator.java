@@ -140,6 +140,9 @@ public class PageNavigator {
     }
 
     public synchronized void turnToNext() {
+        if (getDownPage() == null) {
+            return;
+        }
         Logger.log("new7---------------readNextPage------------------------------");
         Logger.log("new7-----------------getUpPage=" + getUpPage2().getMark());
         Logger.log("new7-----------------getDownPage=" + getDownPage().getMark());
@@ -170,6 +173,9 @@ public class PageNavigator {
     }
 
     public synchronized void turnToPrevious() {
+        if (getDownPage() == null) {
+            return;
+        }
         Logger.log("new7------------------readPreviousPage---------------------------");
         Logger.log("new7-----------------getUpPage=" + getUpPage2().getMark());
         Logger.log("new7-----------------getDownPage=" + getDownPage().getMark());
