@@ -27,6 +27,8 @@ import com.velvinor.iyd.ReaderSettings;
 import com.velvinor.iyd.bookdb.BookmarkDatabase;
 import com.velvinor.webview.CustomClientToWeb;
 
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -151,7 +153,7 @@ public class NoteMenu {
 				jo.put("url",
 						"http://s.bookshare.example/mobile/reader/mini/share/" + "note?eid=mini&book_id="
 								+ ReaderActivity.bookView.getBookId() + "&book_name="
-								+ ReaderActivity.bookView.getCurrentSelection());
+								+ URLEncoder.encode(ReaderActivity.bookView.getCurrentSelection(), "UTF-8"));
 			}
 			JSONArray ja = new JSONArray();
 			JSONObject jo1 = new JSONObject();
