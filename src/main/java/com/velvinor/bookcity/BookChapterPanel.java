@@ -209,7 +209,8 @@ public class BookChapterPanel {
 	 */
 	private void restoreExpandableSelection() {
 
-		if (this.expandableList == null || expandableAdapter == null)
+		if (this.expandableList == null || expandableAdapter == null
+				|| expandableAdapter.getGroupCount() == 0)
 			return;
 
 		this.expandableList.setSelected(true);
