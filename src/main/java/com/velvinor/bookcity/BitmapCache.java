@@ -223,8 +223,9 @@ public class BitmapCache {
         // The directory is concatenated directly, so coverCacheDir must end with a path separator.
         File f = new File(BookPaths.coverCacheDir + toLocalFileName(title));
         if (f.exists()) {
+            FileInputStream iStr = null;
             try {
-                FileInputStream iStr = new FileInputStream(f);
+                iStr = new FileInputStream(f);
                 byte[] byteBuffer = new byte[iStr.available()];
                 iStr.read(byteBuffer);
                 bm = BitmapFactory.decodeByteArray(byteBuffer, 0,
@@ -239,6 +240,13 @@ public class BitmapCache {
                 ToastHelper.makeText(context, R.string.icon_memory_insufficient, 0).show();
                 System.exit(0);
                 android.os.Process.killProcess(android.os.Process.myPid());
+            } finally {
+                if (iStr != null) {
+                    try {
+                        iStr.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
 

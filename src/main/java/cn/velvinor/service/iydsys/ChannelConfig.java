@@ -252,8 +252,9 @@ public class ChannelConfig {
         String ConfigFile = "config/iydsys.xml";
         String value = "";
         XmlPullParser parser = Xml.newPullParser();
+        InputStream is = null;
         try {
-            InputStream is = appContext.getAssets().open(ConfigFile);
+            is = appContext.getAssets().open(ConfigFile);
             if (is != null) {
                 parser.setInput(is, "UTF-8");
                 int eventType = parser.getEventType();
@@ -269,10 +270,16 @@ public class ChannelConfig {
                     }
                     eventType = parser.next();
                 }
-                is.close();
             }
         } catch (Exception e) {
             value = "";
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return value;
     }

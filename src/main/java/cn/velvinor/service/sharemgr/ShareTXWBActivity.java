@@ -82,16 +82,21 @@ public class ShareTXWBActivity extends Activity {
 	 * Serializes the whole OAuth object to a private file. Errors are only logged.
 	 */
 	private void saveOAuth(com.tencent.weibo.f.a_2 oAuthV2) {
+		FileOutputStream fos = null;
+		ObjectOutputStream oos = null;
 		try {
 			// 存储OAuth信息
-	        FileOutputStream fos = openFileOutput("txwb_oauth",Context.MODE_PRIVATE);    
+	        fos = openFileOutput("txwb_oauth",Context.MODE_PRIVATE);    
 	        
-	        ObjectOutputStream oos = new ObjectOutputStream(fos);      
+	        oos = new ObjectOutputStream(fos);      
 	        oos.writeObject(oAuthV2);    
 	        oos.close();    
 	        fos.close();    
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (oos != null) oos.close(); } catch (Exception e) { }
+			try { if (fos != null) fos.close(); } catch (Exception e) { }
 		}
 	}
 
