@@ -129,13 +129,14 @@ public class HttpRequester
         List<NameValuePair> nvps = mergeParams(params);
         HttpPost httpost = new HttpPost(url);
         String s = null;
+        ThreadSafeClientConnManager cm = null;
         try {
             httpost.addHeader("Accept-Encoding", "deflate, gzip");
             httpost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             schemeRegistry.register(new Scheme("https", new SslSocketFactory(), 443));
-            ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(this.params, schemeRegistry);
+            cm = new ThreadSafeClientConnManager(this.params, schemeRegistry);
             DefaultHttpClient httpclient = new DefaultHttpClient(cm, this.params);
             httpclient.getParams().setParameter("http.connection.timeout", 30000);
             HttpHost proxy = getProxyHost(context);
@@ -175,6 +176,11 @@ public class HttpRequester
         catch(Exception e) {
             e.printStackTrace();
         }
+        finally {
+            if(cm != null) {
+                cm.shutdown();
+            }
+        }
         return null;
     }
 
@@ -206,6 +212,7 @@ public class HttpRequester
         HttpPost httpost = new HttpPost(url);
         Map map = null;
         String s = null;
+        ThreadSafeClientConnManager cm = null;
         try {
             Logger.info(nvps.toString());
             httpost.addHeader("Accept-Encoding", "deflate, gzip");
@@ -222,7 +229,7 @@ public class HttpRequester
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             schemeRegistry.register(new Scheme("https", new SslSocketFactory(), 443));
-            ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(this.params, schemeRegistry);
+            cm = new ThreadSafeClientConnManager(this.params, schemeRegistry);
             DefaultHttpClient httpclient = new DefaultHttpClient(cm, this.params);
             httpclient.getParams().setParameter("http.connection.timeout", 30000);
             HttpHost proxy = getProxyHost(context);
@@ -274,7 +281,11 @@ public class HttpRequester
             }
         } catch (Exception e) {
 			e.printStackTrace();
-		}
+		} finally {
+            if(cm != null) {
+                cm.shutdown();
+            }
+        }
         logRequest(url, nvps, s);
         return map;
     }

@@ -123,83 +123,86 @@ public class UploadTask extends BaseUploadTask implements Runnable {
 						"Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 		HttpClientParams.setRedirecting(params, true);
 		HttpClient client = new DefaultHttpClient(params);
-		client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
-				HttpVersion.HTTP_1_1);
+		try {
+			client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
+					HttpVersion.HTTP_1_1);
 
-		HttpPost httppost = new HttpPost(url);
-		ProgressMultipartEntity entity = new ProgressMultipartEntity(
-				this, HttpMultipartMode.BROWSER_COMPATIBLE);
+			HttpPost httppost = new HttpPost(url);
+			ProgressMultipartEntity entity = new ProgressMultipartEntity(
+					this, HttpMultipartMode.BROWSER_COMPATIBLE);
 
-		for (Map.Entry<String, String> entry : ((Map<String, String>) task.getParameters())
-				.entrySet()) {
-			entity.addPart(entry.getKey(), new StringBody(entry
-					.getValue()));
-		}
-		if (cancelled2 == true)
-			return;
-		Map<String, String> filePath = task.getFilePath();
-		if (filePath != null && filePath.size() != 0) {
-
-			Set<Map.Entry<String, String>> entrySet = filePath.entrySet();
-			Iterator<Map.Entry<String, String>> it = entrySet.iterator();
-			while (it.hasNext()) {
-				Map.Entry<String, String> me = it.next();
-				File file = new File(me.getValue());
-				if (file.exists())
-					entity.addPart(
-							me.getKey(),
-							new FileBody(file, getContentType(file)));
+			for (Map.Entry<String, String> entry : ((Map<String, String>) task.getParameters())
+					.entrySet()) {
+				entity.addPart(entry.getKey(), new StringBody(entry
+						.getValue()));
 			}
-		} else {
 			if (cancelled2 == true)
 				return;
-		}
+			Map<String, String> filePath = task.getFilePath();
+			if (filePath != null && filePath.size() != 0) {
 
-		if (cancelled2 == true)
-			return;
-		httppost.setEntity(entity);
-		System.out.println("executing request "
-				+ httppost.getRequestLine());
-		HttpResponse response = client.execute(httppost);
-		HttpEntity resEntity = response.getEntity();
-		if (cancelled2 == true)
-			return;
-		System.out.println(response.getStatusLine());
-		if (response.getStatusLine().getStatusCode() == 200) {
+				Set<Map.Entry<String, String>> entrySet = filePath.entrySet();
+				Iterator<Map.Entry<String, String>> it = entrySet.iterator();
+				while (it.hasNext()) {
+					Map.Entry<String, String> me = it.next();
+					File file = new File(me.getValue());
+					if (file.exists())
+						entity.addPart(
+								me.getKey(),
+								new FileBody(file, getContentType(file)));
+				}
+			} else {
+				if (cancelled2 == true)
+					return;
+			}
 
-		} else {
-			failWith(auto, 63);
-			return;
-		}
-		if (resEntity != null) {
-			String strResult = EntityUtils.toString(resEntity, "utf-8");
-			Log.e("upload", strResult + "............");
-			if (StringUtils.isNotEmpty(strResult)) {
-				task.setUploadResult(strResult);
-				task.setTaskState(134);
-				taskDao.updateTask(task);
-
-				if (listener2 != null)
-					listener2.onStateChanged(task);
-
-				if (task.getHandler() != null)
-					handler.sendTaskMessage(134, task);
-
-				if (!auto)
-					sendMessage(task, 325);
+			if (cancelled2 == true)
+				return;
+			httppost.setEntity(entity);
+			System.out.println("executing request "
+					+ httppost.getRequestLine());
+			HttpResponse response = client.execute(httppost);
+			HttpEntity resEntity = response.getEntity();
+			if (cancelled2 == true)
+				return;
+			System.out.println(response.getStatusLine());
+			if (response.getStatusLine().getStatusCode() == 200) {
 
 			} else {
 				failWith(auto, 63);
+				return;
 			}
-		} else {
-			Log.e("upload", "resEntity=NULL............");
-			failWith(auto, 63);
-		}
+			if (resEntity != null) {
+				String strResult = EntityUtils.toString(resEntity, "utf-8");
+				Log.e("upload", strResult + "............");
+				if (StringUtils.isNotEmpty(strResult)) {
+					task.setUploadResult(strResult);
+					task.setTaskState(134);
+					taskDao.updateTask(task);
 
-		if (resEntity != null) {
-			resEntity.consumeContent();
+					if (listener2 != null)
+						listener2.onStateChanged(task);
+
+					if (task.getHandler() != null)
+						handler.sendTaskMessage(134, task);
+
+					if (!auto)
+						sendMessage(task, 325);
+
+				} else {
+					failWith(auto, 63);
+				}
+			} else {
+				Log.e("upload", "resEntity=NULL............");
+				failWith(auto, 63);
+			}
+
+			if (resEntity != null) {
+				resEntity.consumeContent();
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		client.getConnectionManager().shutdown();
 	}
 
 	private String resolveUrl(String url) {
