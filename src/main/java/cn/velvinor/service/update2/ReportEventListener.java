@@ -38,9 +38,8 @@ class ReportEventListener implements DownloadCallback {
             this.reporter.onResult(this.taskId, this.requestId, 8, this.info.getBuild());
         } else if (130 == task.getTaskState()) {
             if (UpdateUtils.isStatusCode100(this.info)) {
-                // The prompt is handed the owner's listener, not reporter, along with the path and
-                // name given here.
-                this.owner.patchHelper.handleDownloadResult(this.taskId, this.info, ErrorMessages.getMessage(113), this.path, this.name, this.owner.listener);
+                // The prompt is handed reporter, along with the path and name given here.
+                this.owner.patchHelper.handleDownloadResult(this.taskId, this.info, ErrorMessages.getMessage(113), this.path, this.name, this.reporter);
             } else if (UpdateUtils.isStatusCode101(this.info)) {
                 this.reporter.onResult(this.taskId, this.requestId, 7, this.info.getBuild());
             }
