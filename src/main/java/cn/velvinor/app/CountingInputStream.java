@@ -64,7 +64,10 @@ class CountingInputStream extends InputStream {
 
     @Override
     public long skip(long byteCount) throws IOException {
-        bytesRead += byteCount;
-        return stream.skip(byteCount);
+        long n = stream.skip(byteCount);
+        if (n > 0) {
+            bytesRead += n;
+        }
+        return n;
     }
 }
