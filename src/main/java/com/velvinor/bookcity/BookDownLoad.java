@@ -1624,7 +1624,8 @@ public class BookDownLoad extends IydBaseActivity {
 			for (int n = 0; n < list.size(); n++) {
 				File file = new File(list.elementAt(n) + "");
 				file.delete();
-				String fileName = list.elementAt(n) + "";
+				String fileName = (list.elementAt(n) + "")
+						.substring(bookPath.length() + File.separator.length());
 				int dot = fileName.indexOf(".");
 				if (dot > -1) {
 					fileName = fileName.substring(0, dot);
