@@ -28,26 +28,40 @@ public class BookInfoFavoriteTest {
 
     @Test
     public void addToFavoritesSavesTheBookThePageSet() throws Exception {
-        // JsBridge's view_to web_bookbrief intent.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), bookinfo.class)
-                .putExtra("url", "http://s.reader.example/mobile/reader/mini/bookInfo?bookid=1003")
-                .putExtra("bookid", "1003")
-                .putExtra("catalogueUrl", "http://s.reader.example/mobile/reader/mini/chapterList?bookid=1003")
-                .putExtra("bookname", "小城日常");
-        StartApp.settle(intent, phone.running, 1);
-        Activity page = StartApp.top(phone.running);
-        WebView view = Views.first(page.getWindow().getDecorView(), WebView.class);
-        Views.callBridge(view, "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"set_bookinfo\","
-                + "\"data\":{\"bookid\":\"1003\",\"name\":\"小城日常\",\"author\":\"许安\",\"category\":\"散文\","
-                + "\"starlevel\":3,\"previewurl\":\"http://s.bookstore.example/mobile/book/cover/1003.png\"}}}");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Views.view(page, "layout_book_favor").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = favorite("1003");
         assertEquals("已收藏到书架", Views.toast());
         BookInfo2 saved = BookDao.getInstance(page).getBookById("1003");
         assertNotNull(saved);
         assertEquals("小城日常", saved.name);
         assertEquals("favor", saved.bookStatus);
+    }
+
+    /** A book that the shelf holds as a recommendation becomes a favourite. */
+    @Test
+    public void aRecommendedBookBecomesAFavorite() throws Exception {
+        BookDao.getInstance(RuntimeEnvironment.getApplication()).addRecommendBook("1002", "小城日常", "", "");
+        Activity page = favorite("1002");
+        assertEquals("已收藏到书架", Views.toast());
+        assertEquals("favor", BookDao.getInstance(page).getBookById("1002").bookStatus);
+    }
+
+    private Activity favorite(String id) throws Exception {
+        // JsBridge's view_to web_bookbrief intent.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), bookinfo.class)
+                .putExtra("url", "http://s.reader.example/mobile/reader/mini/bookInfo?bookid=" + id)
+                .putExtra("bookid", id)
+                .putExtra("catalogueUrl", "http://s.reader.example/mobile/reader/mini/chapterList?bookid=" + id)
+                .putExtra("bookname", "小城日常");
+        StartApp.settle(intent, phone.running, 1);
+        Activity page = StartApp.top(phone.running);
+        WebView view = Views.first(page.getWindow().getDecorView(), WebView.class);
+        Views.callBridge(view, "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"set_bookinfo\","
+                + "\"data\":{\"bookid\":\"" + id + "\",\"name\":\"小城日常\",\"author\":\"许安\",\"category\":\"散文\","
+                + "\"starlevel\":3,\"previewurl\":\"http://s.bookstore.example/mobile/book/cover/" + id + ".png\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Views.view(page, "layout_book_favor").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
     }
 }

@@ -2,11 +2,15 @@ package cn.velvinor.service.webapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import cn.velvinor.slideview.activity.HomeActivity;
+import cn.velvinor.ui.WebCharts;
 import com.velvinor.bookcity.bookinfo;
 import host.Phone;
 import host.StartApp;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A book info page opens a category's book list: it shows on the home screen, whose container takes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,18 @@ public class ClassifyBooklistTest {
 
         // The home screen comes back over the book info page and opens the list in its container.
         assertEquals(home, StartApp.top(phone.running));
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("fragment_web_charts"));
+        WebCharts charts = (WebCharts) home.getSupportFragmentManager().findFragmentByTag("fragment_web_charts");
+        assertNotNull(charts);
+
+        // Two pages on from the list, one press of Back goes back one page.
+        for (int n = 1; n <= 3; n++) {
+            shadowOf(charts.webView).pushEntryToHistory("http://s.bookapp.example/mobile/webview/sortList?page=" + n);
+        }
+        // The framework hands the key to the view's listener first (Robolectric's WebView skips that step).
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(charts.webView, "mListenerInfo"), "mOnKeyListener");
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            keys.onKey(charts.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals(1, shadowOf(charts.webView).getGoBackInvocations());
     }
 }
