@@ -2,6 +2,7 @@ package com.velvinor.bookcity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -25,6 +26,7 @@ import com.miverel.sunshinereader.logo.BookApiParams;
 import com.miverel.sunshinereader.logo.BookPaths;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -58,7 +60,13 @@ public class BookCityAdapter extends BaseAdapter {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {}
+		}
 	}
 
 	/**
@@ -338,12 +346,16 @@ public class BookCityAdapter extends BaseAdapter {
 				// 云书城的操作按钮
 				try {
 					// If the colour list fails to load, the button keeps its default text colour.
-					ColorStateList csl = ColorStateList
-							.createFromXml(
-									context.getResources(),
-									context.getResources()
-											.getXml(R.xml.red_colors));
-					holder.actionButton.setTextColor(csl);
+					XmlResourceParser parser = context.getResources()
+							.getXml(R.xml.red_colors);
+					try {
+						ColorStateList csl = ColorStateList
+								.createFromXml(
+										context.getResources(), parser);
+						holder.actionButton.setTextColor(csl);
+					} finally {
+						parser.close();
+					}
 				} catch (Exception e) {}
 				// This same test picks both the label and the listener. A row says "read" only
 				// when the book is on the shelf and its file exists locally.
@@ -369,6 +381,7 @@ public class BookCityAdapter extends BaseAdapter {
 								+ "W+" : item.readCount));
 				// -1 means no value, and the view is hidden.
 				if (item.commentCount != -1) {
+					holder.commentCountView.setVisibility(View.VISIBLE);
 					holder.commentCountView.setText(""
 							+ (item.commentCount >= 10000 ? item.commentCount
 									/ 10000 + "W+" : item.commentCount));
@@ -376,17 +389,19 @@ public class BookCityAdapter extends BaseAdapter {
 					holder.commentCountView.setVisibility(View.GONE);
 				}
 				if (item.rating != -1) {
+					holder.chapterCountView.setVisibility(View.VISIBLE);
 					holder.chapterCountView.setText(item.rating + "");
 				} else {
 					holder.chapterCountView.setVisibility(View.GONE);
 				}
-				// The flag is shown only when tags contain the finished text. Otherwise, when
-				// statusText is set, it is hidden.
+				// The flag is shown only when tags contain the finished text. Otherwise it is
+				// hidden.
 				if (hasBadge) { // 完结标志
 					holder.flagView.setVisibility(View.VISIBLE);
 					holder.flagView
 							.setImageResource(R.drawable.bookcity_item_badge);
 				} else {
+					holder.flagView.setVisibility(View.GONE);
 					if (item.statusText != null) {
 						if (item.statusText.indexOf(context
 								.getString(R.string.book_city_item_opt_finished)) > -1) {
@@ -411,6 +426,8 @@ public class BookCityAdapter extends BaseAdapter {
 				if (!Build.VERSION.SDK.equals("3") && showSeparator
 						&& (position != items.size() - 1))
 					holder.newBadge.setVisibility(View.VISIBLE);
+				else
+					holder.newBadge.setVisibility(View.GONE);
 			}
 			if (item.coverUrl != null && !item.coverUrl.equals("")) {
 				Bitmap temp = BitmapCache.getInstance(context).loadBitmap(

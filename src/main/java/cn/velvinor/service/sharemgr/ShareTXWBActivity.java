@@ -82,16 +82,21 @@ public class ShareTXWBActivity extends Activity {
 	 * Serializes the whole OAuth object to a private file. Errors are only logged.
 	 */
 	private void saveOAuth(com.tencent.weibo.f.a_2 oAuthV2) {
+		FileOutputStream fos = null;
+		ObjectOutputStream oos = null;
 		try {
 			// 存储OAuth信息
-	        FileOutputStream fos = openFileOutput("txwb_oauth",Context.MODE_PRIVATE);    
+	        fos = openFileOutput("txwb_oauth",Context.MODE_PRIVATE);    
 	        
-	        ObjectOutputStream oos = new ObjectOutputStream(fos);      
+	        oos = new ObjectOutputStream(fos);      
 	        oos.writeObject(oAuthV2);    
 	        oos.close();    
 	        fos.close();    
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (oos != null) oos.close(); } catch (Exception e) { }
+			try { if (fos != null) fos.close(); } catch (Exception e) { }
 		}
 	}
 
@@ -104,14 +109,19 @@ public class ShareTXWBActivity extends Activity {
 	 */
 	private com.tencent.weibo.f.a_2 loadOAuth() {
 		com.tencent.weibo.f.a_2 oauth = null;
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 		try {
-			FileInputStream fis = openFileInput("txwb_oauth");
-	         ObjectInputStream ois = new ObjectInputStream(fis);
+			fis = openFileInput("txwb_oauth");
+	         ois = new ObjectInputStream(fis);
 	         oauth = (com.tencent.weibo.f.a_2) ois.readObject();
 	         ois.close();
 	         fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (ois != null) ois.close(); } catch (Exception e) { }
+			try { if (fis != null) fis.close(); } catch (Exception e) { }
 		}
 		return oauth;
 	}
