@@ -66,6 +66,13 @@ public class SslSocketFactory implements LayeredSocketFactory, SocketFactory {
 
 		sslSocket.connect(remoteAddress, connTimeout);
 		sslSocket.setSoTimeout(soTimeout);
+		return verifyHost(sslSocket, host);
+	}
+
+	/**
+	 * Returns the socket once its certificate names host; otherwise closes it and throws.
+	 */
+	private SSLSocket verifyHost(SSLSocket sslSocket, String host) throws IOException {
 		try {
 			new BrowserCompatHostnameVerifier().verify(host, sslSocket);
 		} catch (IOException e) {
@@ -82,13 +89,7 @@ public class SslSocketFactory implements LayeredSocketFactory, SocketFactory {
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
 			throws IOException {
 		SSLSocket sslSocket = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
-		try {
-			new BrowserCompatHostnameVerifier().verify(host, sslSocket);
-		} catch (IOException e) {
-			sslSocket.close();
-			throw e;
-		}
-		return sslSocket;
+		return verifyHost(sslSocket, host);
 	}
 
 	public boolean equals(Object o) {
