@@ -173,7 +173,7 @@ public class ReaderBackgroundMenu extends BaseMenu {
       Button fontButton = (Button)this.rootView.findViewById(2131297597);
       fontButton.setBackgroundColor(AppSettings.colorBlack);
       Button bgColorButton = (Button)this.rootView.findViewById(2131297599);
-      if(destButtonIndex == 0 && destButtonIndex == 1 && destButtonIndex == 2 && destButtonIndex == 3 && destButtonIndex == 4) {
+      if(destButtonIndex == 0 || destButtonIndex == 1 || destButtonIndex == 2 || destButtonIndex == 3 || destButtonIndex == 4) {
          bgColorButton.setBackgroundColor(0);
          bgColorButton.setText("图片");
       } else {
