@@ -94,7 +94,6 @@ public class ReaderProgressMenu extends BaseMenu
         	if (ReaderActivity.bookView == null)
                 return;
         	titleText.setText(getCurrentTitle());
-            titleText.setText(ReaderActivity.bookView.getCurrentSelection());
             
             // 保存当前的位置信息
             readerState = ReaderActivity.bookView.getCurrentBook();
@@ -232,7 +231,7 @@ public class ReaderProgressMenu extends BaseMenu
             integerEdit.setText("0" + iStr);
             decimalEdit.setText(dStr);
             // Cursors go to the end of each field.
-            integerEdit.setSelection(iStr.length());
+            integerEdit.setSelection(iStr.length() + 1);
             decimalEdit.setSelection(dStr.length());
         }
         else if (integer == 100)
@@ -273,7 +272,7 @@ public class ReaderProgressMenu extends BaseMenu
     	// Outline entries are read as sorted by page. With entries at pages 0, 10 and 25, page 12
     	// gets the second title and page 30 the last. With no outline, or no matching range, the
     	// UNKNOWN_CHAPTER string is returned.
-    	OutlineItem items[] = MuPDFActivity.core.getOutline();
+    	OutlineItem items[] = MuPDFActivity.core != null ? MuPDFActivity.core.getOutline() : null;
         if (items != null)
         {
         	// The outline is also stored in the shared OutlineActivityData.
