@@ -79,7 +79,7 @@ public class ReaderStyleHelper {
 
 				int softenPercent = ReaderActivity.activity
 						.getSharedPreferences("customstyle", 0).getInt(
-								"softenPercent", 0);
+								"softenPercent", 50);
 
 				// softenPercent runs 0..100 onto alpha 0..255; for example, 50 gives 127.
 				int alpha = softenPercent * 255 / 100;
