@@ -23,6 +23,7 @@ import com.velvinor.readeriyd.AppSettings;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Two sliders on a scaled colour bitmap: one picks the background colour, the other the text
@@ -214,7 +215,9 @@ public class TxtColorPickerView extends View
 		 c_y =preferences.getInt("CYcoordinate"+ ReaderBackgroundMenu.styleIndex,m_nCoor0FontColorY);
 
         // getPixel throws when a saved point falls outside the scaled copy; the colour then keeps
-        // its earlier value, which is 0 on first use, and is still saved below.
+        // the value already saved for the style (0 if none), which is saved again below.
+        bgColor = preferences.getInt("bgColor"+ReaderBackgroundMenu.styleIndex, bgColor);
+        fontColor = preferences.getInt("fontColor"+ReaderBackgroundMenu.styleIndex, fontColor);
         try
         {
         
@@ -428,6 +431,14 @@ public class TxtColorPickerView extends View
 
          				if (tmpBitmap != null)
          					tmpBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+         				try
+         				{
+         					fos.close();
+         				}
+         				catch (IOException e)
+         				{
+         					e.printStackTrace();
+         				}
                     	 
          				// The written file is read back as the cover picture, softened like other
          				// custom backgrounds.
