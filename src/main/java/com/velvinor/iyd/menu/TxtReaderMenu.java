@@ -145,6 +145,8 @@ public class TxtReaderMenu extends BaseMenu {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			item = null;
 		}
 		return item;
 	}
@@ -179,7 +181,7 @@ public class TxtReaderMenu extends BaseMenu {
 	final void addBookmark() {
 		BookItem currentBook = null;
 		currentBook = buildReadingRecord();
-		if (!canBookmark(currentBook)) {
+		if (currentBook == null || !canBookmark(currentBook)) {
 			ToastHelper.makeText(getActivity(), getActivity().getResources().getString(2131165706), 1).show();
 		} else {
 			BookmarkDatabase.getInstance().deleteBookmark(currentBook, 100);
