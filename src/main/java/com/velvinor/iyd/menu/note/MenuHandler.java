@@ -37,7 +37,7 @@ class MenuHandler extends Handler {
                 BookItem bookItem = ReaderActivity.bookView.getBookInfoAt(this.popup.position);
                 ReaderActivity.bookView.openBook(bookItem);
                 String bookName;
-                if (bookItem.path == null || !BookshelfManager.existsByUrl(bookItem.path, false)) {
+                if (bookItem.path != null && !BookshelfManager.existsByUrl(bookItem.path, false)) {
                     if (bookItem.path.endsWith(".iydepub")) {
                         // 47 is '/' and 95 is '_'. "/a/abc.epub_7.iydepub" gives "abc.epub" and
                         // then "abc". The bare name is tried before the name with its extension.
@@ -52,14 +52,14 @@ class MenuHandler extends Handler {
                     } else {
                         // "/a/abc.txt" gives "abc.txt" and then "abc", tried in that order.
                         url = bookItem.path.substring(bookItem.path.lastIndexOf(47) + 1);
-                        bookName = url.substring(0, url.lastIndexOf("."));
+                        bookName = url.lastIndexOf(".") < 0 ? url : url.substring(0, url.lastIndexOf("."));
                         if (true == BookshelfManager.existsByName(bookName)) {
                             BookshelfManager.updateDateByName(bookName);
                         } else if (true == BookshelfManager.existsByName(url)) {
                             BookshelfManager.updateDateByName(url);
                         }
                     }
-                } else {
+                } else if (bookItem.path != null) {
                     BookshelfManager.updateDateByUrl(bookItem.path);
                 }
                 // Style, layout and page style are reapplied, then the page is redrawn.
