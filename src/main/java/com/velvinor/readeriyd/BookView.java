@@ -145,7 +145,7 @@ public class BookView extends View {
 	private void release() {
 		stopScroll();
 		this.clockRunning = false;
-		if (AppSettings.pageTurnMode != 0)
+		if (AppSettings.pageTurnMode != 0 && reader != null)
 			reader.onStop();
 		this.state = 0;
 		loadState = touchHoldCount = 0;
@@ -415,7 +415,7 @@ public class BookView extends View {
 			else {
 				final String prefix = "/android_asset/";
 				int index = fontPath.indexOf(prefix);
-				if (index > 0)
+				if (index >= 0)
 					fontPath = fontPath.substring(index + prefix.length());
 				if (fontPath.startsWith("/")) {
 					if (new File(fontPath).exists())
@@ -557,11 +557,15 @@ public class BookView extends View {
 	public BookItem getBookInfoAt(final int index) {
 		BookItem item = null;
 		final Cursor cursor = this.bookCallback.queryPage(index);
-		if (cursor.moveToNext()) {
-			item = new BookItem(cursor.getString(6), cursor.getInt(4),
-					cursor.getString(1), cursor.getString(2),
-					cursor.getLong(13));
-			item.downloadedBytes = cursor.getLong(10);
+		try {
+			if (cursor.moveToNext()) {
+				item = new BookItem(cursor.getString(6), cursor.getInt(4),
+						cursor.getString(1), cursor.getString(2),
+						cursor.getLong(13));
+				item.downloadedBytes = cursor.getLong(10);
+			}
+		} finally {
+			cursor.close();
 		}
 		return item;
 	}
