@@ -73,8 +73,11 @@ public class UmdParser {
     private void writeFile(String fname, byte[] contents, boolean append) throws IOException {
         new File(fname.substring(0, fname.lastIndexOf("/"))).mkdirs();
         FileOutputStream output = new FileOutputStream(fname, append);
-        output.write(contents);
-        output.close();
+        try {
+            output.write(contents);
+        } finally {
+            output.close();
+        }
     }
 
     boolean parseFile(String filePath) {
@@ -89,8 +92,12 @@ public class UmdParser {
                 epubCache.delete();
             }
             FileInputStream file = new FileInputStream(filePath);
-            this.fileLength = file.available();
-            readRecords(file);
+            try {
+                this.fileLength = file.available();
+                readRecords(file);
+            } finally {
+                file.close();
+            }
             writeIndex();
             return true;
         } catch (IOException e) {
@@ -108,7 +115,11 @@ public class UmdParser {
         try {
             byte[] buf = new byte[4096];
             while (!inflater.finished()) {
-                output.write(buf, 0, inflater.inflate(buf));
+                int n = inflater.inflate(buf);
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new IOException("Truncated compressed block");
+                }
+                output.write(buf, 0, n);
             }
             byte[] result = output.toByteArray();
             try {
@@ -120,6 +131,7 @@ public class UmdParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            data = null;
             try {
                 output.close();
             } catch (IOException closeError) {
@@ -277,7 +289,12 @@ public class UmdParser {
             case 36:
                 byte[] content = readBlock(is);
                 if (this.compression == 1) {
-                    writeChapters(inflate(content));
+                    byte[] text = inflate(content);
+                    if (text == null) {
+                        this.status = 1;
+                        throw new IOException();
+                    }
+                    writeChapters(text);
                     break;
                 } else {
                     writeImage(content);
@@ -296,16 +313,15 @@ public class UmdParser {
                 }
                 break;
             case 130:
+                is.read(buf3);
+                is.read(buf4);
+                is.read();
+                is.read(buf4);
+                is.read(buf4);
+                this.coverData = new byte[checkLength(is, bytesToInt(buf4) - 9)];
+                is.read(this.coverData);
                 if (this.coverName != null) {
-                    is.read(buf3);
-                    is.read(buf4);
-                    is.read();
-                    is.read(buf4);
-                    is.read(buf4);
-                    this.coverData = new byte[checkLength(is, bytesToInt(buf4) - 9)];
-                    is.read(this.coverData);
                     writeFile(this.coverName, this.coverData, false);
-                    break;
                 }
                 break;
             case 131:
