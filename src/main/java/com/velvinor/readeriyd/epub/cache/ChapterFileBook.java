@@ -70,7 +70,7 @@ public class ChapterFileBook implements BookSource {
         } else {
             needsRebuild = true;
         }
-        if (loadIndex()) {
+        if (loadIndex() && !chapters.isEmpty()) {
             String fileName = this.dir.getPath() + '/' + ((ChapterEntry) chapters.get(chapterIndex)).name + ".iyd2";
             close();
             try {
@@ -124,7 +124,7 @@ public class ChapterFileBook implements BookSource {
                     this.chapterFile = new DecodingFile(fileName, "r", this.view, needsRebuild);
                     this.needsReopen = true;
                     byte[] temp = new byte[remaining];
-                    int read = this.chapterFile.read(temp);
+                    int read = Math.max(0, this.chapterFile.read(temp));
                     System.arraycopy(temp, 0, dest, bytesRead, read);
                     remaining -= read;
                     bytesRead += read;
@@ -179,6 +179,7 @@ public class ChapterFileBook implements BookSource {
         try {
             long curPos = 0;
             long chapterStart = 0;
+            int oldIndex = chapterIndex;
             chapterIndex = chapters.size() - 1;
             int i = 0;
             while (i < chapters.size()) {
@@ -194,11 +195,19 @@ public class ChapterFileBook implements BookSource {
             }
             long rel = pos - chapterStart;
             String bookName = this.dir.getPath() + '/' + ((ChapterEntry) chapters.get(chapterIndex)).name + ".iyd2";
+            DecodingFile next;
+            try {
+                next = new DecodingFile(bookName, "r", this.view, needsRebuild);
+            } catch (IOException e) {
+                chapterIndex = oldIndex;
+                throw e;
+            }
             this.chapterFile.close();
-            this.chapterFile = new DecodingFile(bookName, "r", this.view, needsRebuild);
+            this.chapterFile = next;
             this.needsReopen = true;
             this.chapterFile.seek(rel);
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -293,9 +302,8 @@ public class ChapterFileBook implements BookSource {
         chapterFlags.clear();
         this.titles.clear();
         chapterIndex = 0;
-        try {
-            FileReader file = new FileReader(f);
-            BufferedReader reader = new BufferedReader(file);
+        try (FileReader file = new FileReader(f);
+             BufferedReader reader = new BufferedReader(file)) {
             boolean isTitle = true;
             int line = 0;
             while (true) {
