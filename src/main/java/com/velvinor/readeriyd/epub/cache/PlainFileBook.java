@@ -112,6 +112,7 @@ public class PlainFileBook implements BookSource {
     @Override
     public boolean loadIndex() {
         this.length = this.file.length();
+        this.chapters.set(0, new ChapterEntry(this.file.getName(), getTitle(), this.length, 0));
         return true;
     }
 
