@@ -43,19 +43,19 @@ public class CurlAnimation implements PageAnimation {
 		if (PageCurl.snapToCorner) {
 			switch (pageCurl.getCorner()) {
 			case 0:
-				scroller.startScroll(downX, downY, -downX, -downY, 398);
-				break;
-			case 1:
-				scroller.startScroll(downX, downY, -downX, bookView.viewHeight
-						- downY, 398);
-				break;
-			case 2:
 				scroller.startScroll(downX, downY, bookView.viewWidth - downX,
 						bookView.viewHeight - downY, 398);
 				break;
-			case 3:
+			case 1:
 				scroller.startScroll(downX, downY, bookView.viewWidth - downX,
 						-downY, 398);
+				break;
+			case 2:
+				scroller.startScroll(downX, downY, -downX, bookView.viewHeight
+						- downY, 398);
+				break;
+			case 3:
+				scroller.startScroll(downX, downY, -downX, -downY, 398);
 				break;
 			}
 		} else {
@@ -176,6 +176,11 @@ public class CurlAnimation implements PageAnimation {
 		switch (action) {
 			case MotionEvent.ACTION_MOVE:
 				pageCurl.setTouch(x, y);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				bookView.state = 0;
+				touching = false;
+				pageCurl.resetTouch();
 				break;
 			case MotionEvent.ACTION_UP:
 				// A release within clickSlop (10 dp) of the press is a tap: the left half goes
