@@ -97,7 +97,7 @@ public class ContactActivity extends IydBaseActivity{
             // Each named contact goes into the bucket of its first pinyin letter. Anything not
             // starting with a letter goes to "#".
             pinyinName = BookNameUtil.getPinyinName(contactName).substring(0, 1).toUpperCase();
-    	    if(pinyinName.matches("^[a-z,A-Z].*$")){
+    	    if(pinyinName.matches("^[a-zA-Z].*$")){
                 if(sections.contains(pinyinName)){
                     ((List)sectionMap.get(pinyinName)).add(contactName);
                 }else{
