@@ -66,6 +66,9 @@ final class QuickRechargeAdapter extends BaseAdapter
 		}
 		ImageView ivAll = ( ImageView ) convertView.findViewById ( 2131297700 );
 		TextView tvTitles = ( TextView ) convertView.findViewById ( 2131297701 );
+		if ( tvTitles.getTag ( ) == null )
+			tvTitles.setTag ( new int[] { tvTitles.getGravity ( ) , tvTitles.getPaddingLeft ( ) , tvTitles.getPaddingTop ( ) , tvTitles.getPaddingRight ( ) , tvTitles.getPaddingBottom ( ) } );
+		int[] titleDefaults = ( int[] ) tvTitles.getTag ( );
 		TextView tvSubtitles = ( TextView ) convertView.findViewById ( 2131297703 );
 		FrameLayout flPromo = ( FrameLayout ) convertView.findViewById ( 2131297702 );
 		if ( iconRes == -1 )
@@ -93,12 +96,14 @@ final class QuickRechargeAdapter extends BaseAdapter
 			flPromo.setVisibility ( 8 );
 			tvSubtitles.setVisibility ( 8 );
 			tvTitles.setGravity ( 17 );
+			tvTitles.setPadding ( titleDefaults[1] , titleDefaults[2] , titleDefaults[3] , titleDefaults[4] );
 		}
 		else
 		{
 			flPromo.setVisibility ( 0 );
 			tvSubtitles.setVisibility ( 0 );
 			tvSubtitles.setText ( subtitles[position] );
+			tvTitles.setGravity ( titleDefaults[0] );
 			// 15dp rounded to pixels, e.g. density 2.0 gives 30.5, truncated to 30.
 			tvTitles.setPadding ( ( int ) ( 15.0F * density + 0.5 ) , 0 , 0 , 0 );
 		}
