@@ -136,6 +136,9 @@ public class RechargeActivity extends IydBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         bindInfo = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
