@@ -175,8 +175,8 @@ public class RechargeActivityConfirm extends IydBaseActivity {
 
         // Applies only to type "sms" with a non-empty mobile.
         if ("sms".equals(type) && !TextUtils.isEmpty(mobile)) {
-            bindContainer.setVisibility(View.GONE);
-            bindHintText.setVisibility(View.GONE);
+            bindContainer.setVisibility(View.VISIBLE);
+            bindHintText.setVisibility(View.VISIBLE);
             try {
                 // Masks the middle digits, e.g. "12345678901" becomes "123****8901". Numbers
                 // shorter than 11 characters make substring throw, and they are then shown
