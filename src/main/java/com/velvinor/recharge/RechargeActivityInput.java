@@ -136,8 +136,8 @@ public class RechargeActivityInput extends IydBaseActivity {
             return;
         }
 
-        // With no products, nothing is submitted and no message is shown.
-        if (this.items != null) {
+        // With no products or no selected product, nothing is submitted and no message is shown.
+        if (this.items != null && selectedIndex >= 0 && selectedIndex < this.items.length) {
             PaymentProduct product = this.items[selectedIndex];
             String key = product.id;
 
