@@ -670,13 +670,11 @@ public class RechargeActivityQuick extends IydBaseActivity
 
                 this.buttonContainer.addView(button);
 
-                View v = new View(this);
-                v.setBackgroundColor(this.getResources().getColor(R.color.divider));
-                this.buttonContainer.addView(v, lineParams);
-
-                v = new View(this);
-                v.setBackgroundColor(this.getResources().getColor(R.color.divider));
-                this.buttonContainer.addView(v, lineParams);
+                if (i < count - 1) {
+                    View v = new View(this);
+                    v.setBackgroundColor(this.getResources().getColor(R.color.divider));
+                    this.buttonContainer.addView(v, lineParams);
+                }
             }
             this.buttonContainer.setVisibility(View.VISIBLE);
             this.scrollView.setBackgroundColor(Color.LTGRAY);
@@ -961,6 +959,8 @@ public class RechargeActivityQuick extends IydBaseActivity
 
     @Override
     protected void onDestroy() {
+        this.cancelPolling();
+        this.handler.removeCallbacksAndMessages(null);
         this.showProgressDialog(null);
         super.onDestroy();
         if (this.extraParams != null) {
