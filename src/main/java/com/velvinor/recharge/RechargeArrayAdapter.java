@@ -18,6 +18,7 @@ public class RechargeArrayAdapter extends BaseAdapter   {
 	Context context;
 	PaymentProduct[] items;
 	private float density;
+	private int titleGravity;
 	
 	RechargeArrayAdapter(Context c,PaymentProduct[] p){
 		items=p;
@@ -68,6 +69,7 @@ public class RechargeArrayAdapter extends BaseAdapter   {
 				holder=new RechargeArrayHolder(this);
 				holder.icon=(ImageView)convertView.findViewById(R.id.icon);
 				holder.title=(TextView)convertView.findViewById(R.id.title);
+				titleGravity=holder.title.getGravity();
 				holder.subtitle=(TextView)convertView.findViewById(R.id.subtitle);
 				holder.container=(FrameLayout)convertView.findViewById(R.id.promo);
 				convertView.setTag(holder);
@@ -93,6 +95,8 @@ public class RechargeArrayAdapter extends BaseAdapter   {
 		    }else{
 		    	// A null promoTitle keeps the subtitle text from the layout or from an earlier use
 		    	// of this row.
+		    	holder.container.setVisibility(View.VISIBLE);
+		    	holder.subtitle.setVisibility(View.VISIBLE);
 		    	setTextIfPresent(holder.subtitle, item.promoTitle);
 		    }
 		    //title布局调整
@@ -101,6 +105,8 @@ public class RechargeArrayAdapter extends BaseAdapter   {
 		    	holder.title.setGravity(Gravity.CENTER);
 		    	// A raw 30 pixels, not scaled by density like the padding below.
 		    	holder.title.setPadding(30, 0, 0, 0);
+		   } else {
+		    	holder.title.setGravity(titleGravity);
 		   }
 		    
 		   // Tests the promo frame, not the subtitle. With the icon always gone, a visible frame
