@@ -85,9 +85,12 @@ public class RechargeGroupAdapter extends BaseAdapter{
 		    //discount 
 		    if(item.promoMode<=0){
 		    	// With no promo the frame keeps its space but the subtitle is removed. A positive
-		    	// promoMode leaves both as they were.
+		    	// promoMode shows both.
 		    	holder.container.setVisibility(View.INVISIBLE);
 		    	holder.subtitle.setVisibility(View.GONE);
+		    }else{
+		    	holder.container.setVisibility(View.VISIBLE);
+		    	holder.subtitle.setVisibility(View.VISIBLE);
 		    }
 		    //title布局调整
 		    if (holder.icon.getVisibility() == View.GONE
