@@ -22,6 +22,7 @@ public class RechargeListAdapter extends BaseAdapter {
 	Context context;
 	List items;
 	private float density;
+	private int titleGravity;
 	
 	RechargeListAdapter(Context c , List i){
 		items=i;
@@ -60,6 +61,7 @@ public class RechargeListAdapter extends BaseAdapter {
 				holder=new RechargeListHolder(this);
 				holder.icon=(ImageView)convertView.findViewById(R.id.icon);
 				holder.title=(TextView)convertView.findViewById(R.id.title);
+				titleGravity=holder.title.getGravity();
 				holder.subtitle=(TextView)convertView.findViewById(R.id.subtitle);
 				holder.discountText=(TextView)convertView.findViewById(R.id.promo_text);
 				holder.discountLayout=(FrameLayout)convertView.findViewById(R.id.promo);
@@ -116,6 +118,8 @@ public class RechargeListAdapter extends BaseAdapter {
 			      // comes from the layout or an earlier use of this row, since nothing here sets
 			      // it.
 			      holder.title.setGravity(Gravity.CENTER);
+			} else {
+			      holder.title.setGravity(titleGravity);
 			}
 				
 			if (holder.icon.getVisibility() == View.GONE && holder.subtitle.getVisibility() == View.VISIBLE){
