@@ -22,12 +22,12 @@ public class DateFormatter {
     }
 
     public static String formatRelative(long time) {
-        SimpleDateFormat sdfDay = new SimpleDateFormat("dd");
+        SimpleDateFormat sdfDay = new SimpleDateFormat("yyyyMMdd");
         Date nowDate = new Date(System.currentTimeMillis());
         Date varDate = new Date(time);
-        // Only day-of-month values are compared. Example: now on the 5th and time on the 4th gives
-        // 1, which is labelled yesterday. Now on the 1st and time on the 30th gives -29, which
-        // falls to the full format.
+        // Dates are compared as yyyyMMdd numbers. Example: now on the 5th and time on the 4th of the
+        // same month gives 1, which is labelled yesterday. Now on the 1st and time on the 30th of the
+        // month before gives a larger gap, which falls to the full format.
         int intervalDay = Integer.parseInt(sdfDay.format(nowDate)) - Integer.parseInt(sdfDay.format(varDate));
         String dateString;
         switch (intervalDay) {
