@@ -51,8 +51,7 @@ public class SkinListAdapter  extends BaseAdapter
 	public int findEmptySlot(){
 		int index = -1;
 		for(int i = 0; i < skin.themeList.size(); i++){
-			if(skin.themeList.get(i) == null && 
-					((ThemeItem)skin.themeList.get(i)).builtin == false){
+			if(skin.themeList.get(i) == null){
 				index = i;
 				break;
 			}
