@@ -49,6 +49,9 @@ class ThemeHandler extends Handler {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					JSONArray array = new JSONArray(jsonStr);
+					if (array.length() == 0) {
+						skin.loadingDialog.dismiss();
+					}
 					for (int i=0; i < array.length(); i++) {
 						ThemeItem item = new ThemeItem();
 						JSONObject itemObj = array.getJSONObject(i);
@@ -78,6 +81,10 @@ class ThemeHandler extends Handler {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				skin.loadingDialog.dismiss();
+				skin.loadLocalThemes();
+				ToastHelper.makeText(skin,R.string.server_err,
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 997: // 主题预览图下载完成后发送handler消息
