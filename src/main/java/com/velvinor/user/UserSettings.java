@@ -4,6 +4,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.iydsys.InfoFacade;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.UUID;
 
 /**
@@ -28,7 +29,7 @@ public class UserSettings {
 	 * Filled from "SystemUseSIMIDS" the first time it is found empty, then written back as one
 	 * comma-joined string.
 	 */
-	private static HashSet simIds = new HashSet();
+	private static HashSet simIds = new LinkedHashSet();
 	private static String activationState = "false";
 	private static String secondaryFlag = "false";
 	private static String imagePath;
@@ -242,6 +243,7 @@ public class UserSettings {
 		if(simIds.isEmpty()){
 			loadSimIds();
 		}
+		simIds.remove(pSimId);
 		simIds.add(pSimId);
 		saveSimIds();
 	}
