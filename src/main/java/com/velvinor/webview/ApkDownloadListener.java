@@ -28,6 +28,8 @@ class ApkDownloadListener implements DownloadCallback {
                intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
                this.handler.context.startActivity(intent);
             } catch (Exception e) {
+               e.printStackTrace();
+               this.handler.showToast("安装失败");
             }
          }
       }
