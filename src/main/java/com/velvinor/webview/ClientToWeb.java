@@ -180,11 +180,24 @@ public class ClientToWeb extends IydBaseActivity {
 		}
 		if (extras != null) {
 			final Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+			FileOutputStream out = null;
 			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-						new FileOutputStream(file));
+				out = new FileOutputStream(file);
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+						out)) {
+					return;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			this.showLoadingDialog(this.getResources().getString(R.string.loading)
 					+ "0%");
@@ -482,7 +495,7 @@ public class ClientToWeb extends IydBaseActivity {
 				this.titleView.setText(R.string.account_bind);
 			} else if (this.pageType.equals("readsearch")) {
 				this.pageUrl = "http://m.baidu.com/s?word="
-						+ this.searchWord;
+						+ Uri.encode(this.searchWord);
 				this.titleView.setText(R.string.search);
 			} else if (this.pageType.equals("bookcitySearch")) {
 				this.pageUrl = "http://s.bookapp.example/mobile/web/57/search.jsp?keyword="
@@ -508,6 +521,9 @@ public class ClientToWeb extends IydBaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (this.progressTimer != null) {
+			this.progressTimer.cancel();
+		}
 		this.webView.destroy();
 		super.onDestroy();
 	}
