@@ -277,6 +277,12 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (ClientToWeb1.loadingText == this.findViewById(R.id.load_text)) {
+			ClientToWeb1.loadingText = null;
+		}
+		if (ClientToWeb1.loadingIcon == this.findViewById(R.id.load_img)) {
+			ClientToWeb1.loadingIcon = null;
+		}
 		super.onDestroy();
 	}
 
