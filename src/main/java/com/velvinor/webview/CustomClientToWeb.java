@@ -254,8 +254,11 @@ public class CustomClientToWeb extends IydBaseActivity implements BookWebHost, W
 				file.getParentFile().mkdirs();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(bytes.toByteArray());
-			out.close();
+			try {
+				out.write(bytes.toByteArray());
+			} finally {
+				out.close();
+			}
 			String imageData = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
 			showProgress(getResources().getString(R.string.loading));
 			HashMap<String, String> files = new HashMap<String, String>();
@@ -265,6 +268,7 @@ public class CustomClientToWeb extends IydBaseActivity implements BookWebHost, W
 					BookApiParams.buildUserMap("170"), new ShareImageCallback(this, imageData));
 		} catch (Exception e) {
 			e.printStackTrace();
+			showProgress(null);
 		}
 	}
 
