@@ -45,10 +45,7 @@ public class JsBridgeHandler {
 
     public static JsBridgeHandler create(Context context, Fragment fragment, WebView webView, String starturl)
     {
-        if(instance == null)
-        {
-            instance = new JsBridgeHandler();
-        }
+        instance = new JsBridgeHandler();
 
         if(instance != null)
         {
@@ -475,6 +472,7 @@ public class JsBridgeHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callReturn(callbackUrl, "", "json".equals(dataType));
         }
     }
 
