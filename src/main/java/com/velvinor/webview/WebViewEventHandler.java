@@ -296,6 +296,7 @@ class WebViewEventHandler implements IWebViewListener
                     }
                     catch(Exception e)
                     {
+                        e.printStackTrace();
                         return;
                     }
                 }
