@@ -19,7 +19,11 @@ class CoverDownloadListener implements DownloadCallback {
         // Skipped when no bitmap array exists yet or it is empty.
         if (130 == task.getTaskState() && service.bitmaps != null && service.bitmaps.length > 0) {
             // Look up which book this download was queued for
-            int itemIndex = ((Integer) service.positionMap.get(task.getTaskId())).intValue();
+            Integer mapped = (Integer) service.positionMap.get(task.getTaskId());
+            if (mapped == null || service.items == null) {
+                return;
+            }
+            int itemIndex = mapped.intValue();
             service.bitmaps[itemIndex] = BitmapCache.decodeFile(BitmapCache.getInstance(service).getLocalPath(service.items[itemIndex].previewUrl));
         }
     }
