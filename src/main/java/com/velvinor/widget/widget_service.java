@@ -167,6 +167,14 @@ public class widget_service extends Service {
 
     final void startRotation() {
         if (this.items != null) {
+            if (this.refreshTask != null) {
+                this.refreshTask.cancel();
+            }
+
+            if (this.refreshTimer != null) {
+                this.refreshTimer.cancel();
+            }
+
             this.loadBitmaps();
             this.refreshTimer = new Timer();
             this.refreshTask = new WidgetRotationTask(this);
