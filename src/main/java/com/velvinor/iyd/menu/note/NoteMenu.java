@@ -66,11 +66,11 @@ public class NoteMenu {
 	private PopupWindow popupWindow = null;
 
 	/**
-	 * The first call inflates the layout through ReaderActivity.activity, so that activity must
-	 * already be set.
+	 * The first call, and the first after ReaderActivity.activity changes, inflates the layout
+	 * through that activity, so it must already be set.
 	 */
 	public static NoteMenu getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.popupWindow.getContentView().getContext() != ReaderActivity.activity) {
 			instance = new NoteMenu();
 		}
 
@@ -81,7 +81,7 @@ public class NoteMenu {
 	 * Every caller shares one instance, so this index replaces any index set earlier.
 	 */
 	public static NoteMenu getInstanceForIndex(int index) {
-		if (instance == null) {
+		if (instance == null || instance.popupWindow.getContentView().getContext() != ReaderActivity.activity) {
 			instance = new NoteMenu();
 		}
 
