@@ -63,7 +63,7 @@ public class HtmlTextExtractor extends DefaultHandler {
 									inEndP = false;
 								}
 
-								if (elementName.startsWith("h")) {
+								if (elementName.matches("h[1-6]")) {
 									contentBuilder.append((char) 1916);
 								}
 
@@ -113,7 +113,7 @@ public class HtmlTextExtractor extends DefaultHandler {
 
 								inEndP = true;
 							}
-							if (elementName.startsWith("h")) {
+							if (elementName.matches("h[1-6]")) {
 								contentBuilder.append((char) 1917);
 							}
 
