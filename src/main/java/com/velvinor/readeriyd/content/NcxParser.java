@@ -95,7 +95,10 @@ public class NcxParser {
 					} else if (tagName.equals("content")) {
 						current.src = parser.getAttributeValue((String) null, "src");
 					}
-				} else if (eventType == 3) {
+				}
+				// A navPoint start also completes its parent's entry, so parents come before their
+				// children.
+				if (eventType == 2 || eventType == 3) {
 					String currentTag = parser.getName();
 					if (currentTag != null && currentTag.equals("navPoint") && current != null) {
 						File chapFile = new File(ncxFile.getParent() + "/" + current.src);
@@ -104,11 +107,7 @@ public class NcxParser {
 						// inside their directories are kept.
 						if (chapFile.exists() && chapFile.length() > 0
 								&& isWithin(ncxFile.getParent(), chapFile) && isWithin(parentDir, cacheFile)) {
-							if(frontMatterChapter == null || backMatterChapter == null || current.src.equals(frontMatterChapter.src) || current.src.equals(backMatterChapter.src) ){
-								bookInfo.chapters.add(current);
-								chapterPaths.add(chapFile.getPath());
-								cachePaths.add(cacheFile.getPath());
-							}else{
+							if((frontMatterChapter == null || !current.src.equals(frontMatterChapter.src)) && (backMatterChapter == null || !current.src.equals(backMatterChapter.src))){
 								bookInfo.chapters.add(current);
 								chapterPaths.add(chapFile.getPath());
 								cachePaths.add(cacheFile.getPath());
@@ -154,6 +153,7 @@ public class NcxParser {
 			}
 		}
 		if (bookInfo != null) {
+			FileWriter writer = null;
 			try {
 				File cacheFile = new File(outputPath);
 				if (!cacheFile.exists()) {
@@ -162,7 +162,7 @@ public class NcxParser {
 					} catch (IOException ioe) {
 					}
 				}
-				FileWriter writer = new FileWriter(cacheFile);
+				writer = new FileWriter(cacheFile);
 				// write(int) emits one character, not the number's digits.
 				writer.write(97);
 				writer.write('\n');
@@ -196,7 +196,12 @@ public class NcxParser {
 				writer2.close();
 
 			} catch (Exception ex) {
-				
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (IOException ioe) {
+					}
+				}
 			}
 
 			bookInfo.chapters.clear();
