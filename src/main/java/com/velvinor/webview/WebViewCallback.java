@@ -127,6 +127,8 @@ class WebViewCallback implements IWebViewListener {
                         return;
 
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
                     }
 
                 } else if (appFunc.contentEquals("commit_knowledge_content")) {
