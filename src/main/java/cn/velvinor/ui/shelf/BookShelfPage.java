@@ -120,7 +120,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 			}
 			String pinyin = BookNameUtil.getPinyinName(book.name);
 			String key = pinyin.substring(0, 1).toUpperCase(); //书籍汉字首字母大写
-			if (key.matches("^[a-z,A-Z].*$")) {
+			if (key.matches("^[a-zA-Z].*$")) {
 				if (this.sectionKeys.contains(key)) {
 					((ArrayList) this.sectionIndexMap.get(key)).add(book);
 				} else {
