@@ -45,7 +45,7 @@ class DownloadListener2 implements DownloadCallback {
         } else if(133 == task.getTaskState()) {
             ShelfFragment.runOnUiThread(this.owner, new DownloadResetTask(this));
         } else if(128 == task.getTaskState()) {
-            int percent = task.getTotalSize() > 0 ? (int)(100L * task.getCompleteSize() / task.getTotalSize()) : 0;
+            int percent = task.getPercent();
             ShelfFragment.runOnUiThread(this.owner, new DownloadProgressTask(this, percent));
         } else if(56 == task.getTaskState()) {
             ShelfFragment.runOnUiThread(this.owner, new ErrorNotifyTask(this));

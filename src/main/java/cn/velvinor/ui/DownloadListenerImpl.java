@@ -41,8 +41,7 @@ class DownloadListenerImpl implements DownloadCallback {
         } else if (133 == downloadTask.getTaskState()) {
             ShelfFragment.runOnUiThread(this.owner.owner, new RefreshShelfTask(this));
         } else if (128 == downloadTask.getTaskState()) {
-            // For example, 512 of 2048 bytes gives 25. An unknown total size of 0 gives 0.
-            int percent = downloadTask.getTotalSize() > 0 ? (int) ((downloadTask.getCompleteSize() * 100L) / downloadTask.getTotalSize()) : 0;
+            int percent = downloadTask.getPercent();
             ShelfFragment.runOnUiThread(this.owner.owner, new ProgressSyncTask(this, percent));
         } else if (56 == downloadTask.getTaskState()) {
             ShelfFragment.runOnUiThread(this.owner.owner, new ShowToastAndResetTask(this));

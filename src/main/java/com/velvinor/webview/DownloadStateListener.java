@@ -18,7 +18,7 @@ class DownloadStateListener implements DownloadCallback {
 		if (downloadTask.getTaskState() == 129) {
 			Message message = Message.obtain();
 			message.what = 2;
-			int downloadPre = downloadTask.getTotalSize() > 0 ? (int) (downloadTask.getCompleteSize() * 100L / downloadTask.getTotalSize()) : 0;
+			int downloadPre = downloadTask.getPercent();
 			message.arg1 = downloadPre;
 			activity.messageHandler.sendMessage(message);
 		}

@@ -232,6 +232,14 @@ public class DownloadTask implements Comparable<Object>
         return this.completeSize;
     }
 
+    /**
+     * The share done, 0 to 100: 512 of 2048 bytes gives 25. An unknown total size of 0 gives 0.
+     */
+    public int getPercent()
+    {
+        return this.totalSize > 0 ? (int) (this.completeSize * 100L / this.totalSize) : 0;
+    }
+
     public void setUploadResult ( String uploadResult )
     {
         this.uploadResult = uploadResult;
