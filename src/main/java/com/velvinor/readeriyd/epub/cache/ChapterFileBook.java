@@ -340,8 +340,6 @@ public class ChapterFileBook implements BookSource {
                 ((ChapterEntry) chapters.get(chapters.size() - 1)).length--;
                 this.totalLength--;
             }
-            reader.close();
-            file.close();
         } catch (Exception ignored) {
         }
         return true;
