@@ -77,7 +77,7 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
             fragment.setArguments(args);
         }
 
-        transaction.add(2131296637, fragment, fgTag);
+        transaction.add(R.id.fragment_second_screens_container, fragment, fgTag);
 
     }
 
@@ -90,7 +90,7 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
                 fragment.setArguments(args);
             }
 
-            transaction.add(2131296637, fragment, fgTag);
+            transaction.add(R.id.fragment_second_screens_container, fragment, fgTag);
         } catch (Exception e) {
 
         }
@@ -141,7 +141,7 @@ public class IydBaseActivity extends FragmentActivity implements ThemeReloadList
         // Built once and then reused. Because it is not cancelable, back presses do not close it.
         if (pop == null) {
             pop = new DialogBuilder(this)
-                    .setTitle(getResources().getString(2131165373))
+                    .setTitle(getResources().getString(R.string.str_common_prompt))
                     .setPositiveButton("解除其他绑定", new UnbindOtherClickListener(this))
                     .setNegativeButton("切换用户", new SwitchUserClickListener(this))
                     .setCancelable(false).create();

@@ -185,15 +185,15 @@ public abstract class CheckBoxExpandableAdapter extends BaseExpandableListAdapte
         if (convertView == null) {
             holder = new ChildViewHolder(this);
             LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(2130903262, null);
+            convertView = inflater.inflate(R.layout.util_file_item2, null);
 
-            holder.icon = (ImageView) convertView.findViewById(2131297801);
-            holder.titleView = (TextView) convertView.findViewById(2131297802);
-            holder.sizeView = (TextView) convertView.findViewById(2131297803);
-            holder.checkBox = (CheckBox) convertView.findViewById(2131297804);
+            holder.icon = (ImageView) convertView.findViewById(R.id.cxy_lietubiao);
+            holder.titleView = (TextView) convertView.findViewById(R.id.cxy_text);
+            holder.sizeView = (TextView) convertView.findViewById(R.id.cxy_size);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb);
             holder.checkBox.setButtonDrawable(createCheckBoxDrawable(ThemeManager.loadDrawable("checkbox_nosel.png"), ThemeManager.loadDrawable("checkbox_sel.png")));
 
-            holder.container = (FrameLayout) convertView.findViewById(2131297800);
+            holder.container = (FrameLayout) convertView.findViewById(R.id.bookItemFrameLayout);
 
             convertView.setTag(holder);
         } else {
@@ -264,14 +264,14 @@ public abstract class CheckBoxExpandableAdapter extends BaseExpandableListAdapte
         if (convertView == null) {
             holder = new GroupViewHolder(this);
             LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(2130903110, null);
+            convertView = inflater.inflate(R.layout.import_book_group, null);
 
-            holder.icon = (ImageView) convertView.findViewById(2131296668);
-            holder.titleView = (TextView) convertView.findViewById(2131296669);
-            holder.checkBox = (CheckBox) convertView.findViewById(2131296670);
+            holder.icon = (ImageView) convertView.findViewById(R.id.cxyGroupImageView);
+            holder.titleView = (TextView) convertView.findViewById(R.id.cxyGroupText);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbGroup);
             holder.checkBox.setButtonDrawable(createCheckBoxDrawable(ThemeManager.loadDrawable("checkbox_nosel.png"), ThemeManager.loadDrawable("checkbox_sel.png")));
 
-            holder.container = (FrameLayout) convertView.findViewById(2131296667);
+            holder.container = (FrameLayout) convertView.findViewById(R.id.importGroupFrameLayout);
 
             convertView.setTag(holder);
         } else {

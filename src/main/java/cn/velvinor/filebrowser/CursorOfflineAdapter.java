@@ -26,10 +26,10 @@ class CursorOfflineAdapter extends CursorFileAdapter {
 
         if (fileInfo != null) {
             if (owner.isBookInShelf(fileInfo.filePath)) {
-                ToastHelper.makeText(owner.activity, 2131165615, Toast.LENGTH_SHORT).show();
+                ToastHelper.makeText(owner.activity, R.string.str_importbooks_book_exist, Toast.LENGTH_SHORT).show();
             } else {
                 if (owner.addBookToShelf(fileInfo.filePath)) {
-                    ToastHelper.makeText(owner.activity, 2131165616, Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeText(owner.activity, R.string.str_importbooks_import_success, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -33,10 +33,10 @@ class ExpandableOfflineAdapter extends CheckBoxExpandableAdapter {
         // A book already on the shelf only gets a notice. Otherwise the second toast shows only if
         // adding it succeeded.
         if (owner.isBookInShelf(path)) {
-            ToastHelper.makeText(owner.activity, 2131165615, Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(owner.activity, R.string.str_importbooks_book_exist, Toast.LENGTH_SHORT).show();
         } else {
             if (owner.addBookToShelf(path)) {
-                ToastHelper.makeText(owner.activity, 2131165616, Toast.LENGTH_SHORT).show();
+                ToastHelper.makeText(owner.activity, R.string.str_importbooks_import_success, Toast.LENGTH_SHORT).show();
             }
         }
     }

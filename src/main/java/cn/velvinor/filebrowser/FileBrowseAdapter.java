@@ -32,9 +32,9 @@ class FileBrowseAdapter extends FileListAdapter {
                 String path = (String) itemMap.get("cxy_path");
                 if (owner.enabledFlag) {
                     if (owner.isBookInShelf(path)) {
-                        ToastHelper.makeText(owner.activity, 2131165615, 0).show();
+                        ToastHelper.makeText(owner.activity, R.string.str_importbooks_book_exist, 0).show();
                     } else if (owner.addBookToShelf(path)) {
-                        ToastHelper.makeText(owner.activity, 2131165616, 0).show();
+                        ToastHelper.makeText(owner.activity, R.string.str_importbooks_import_success, 0).show();
                     }
                 }
             } else if (type == 2) {

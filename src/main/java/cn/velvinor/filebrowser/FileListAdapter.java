@@ -119,7 +119,7 @@ public class FileListAdapter extends BaseAdapter {
 
         // Items whose "cxy_lietubiao" equals this constant hide the checkbox entirely (GONE is 8,
         // VISIBLE is 0).
-        boolean isTitle = 2130838461 == ((Integer) ((Map) this.items.get(position)).get("cxy_lietubiao")).intValue();
+        boolean isTitle = R.drawable.d2130838461 == ((Integer) ((Map) this.items.get(position)).get("cxy_lietubiao")).intValue();
         int visible = 0;
         if(isTitle) visible = 1;
         holder.checkBox.setVisibility(visible == 1 ? 8 : 0);

@@ -19,7 +19,7 @@ class ListClickListener implements View.OnClickListener {
         if (this.host.scanFinished) {
             this.host.openSortScreen();
         } else {
-            ToastHelper.makeText(this.host.activity, 2131165626, 1000).show();
+            ToastHelper.makeText(this.host.activity, R.string.str_importbooks_order_prompt, 1000).show();
         }
     }
 }

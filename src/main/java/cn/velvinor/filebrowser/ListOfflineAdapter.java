@@ -32,10 +32,10 @@ class ListOfflineAdapter extends CheckBoxExpandableAdapter {
         // and children in the same order.
         String path = owner.groupItems.get(groupPosition).get(childPosition).filePath;
         if (owner.isBookInShelf(path)) {
-            ToastHelper.makeText(owner.activity, 2131165615, Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(owner.activity, R.string.str_importbooks_book_exist, Toast.LENGTH_SHORT).show();
         } else {
             if (owner.addBookToShelf(path)) {
-                ToastHelper.makeText(owner.activity, 2131165616, Toast.LENGTH_SHORT).show();
+                ToastHelper.makeText(owner.activity, R.string.str_importbooks_import_success, Toast.LENGTH_SHORT).show();
             }
         }
     }

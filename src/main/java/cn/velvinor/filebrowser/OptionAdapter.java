@@ -45,10 +45,10 @@ class OptionAdapter extends BaseAdapter {
             
             LayoutInflater flater = LayoutInflater.from(owner.getActivity());
               
-            layout = flater.inflate(2130903112, null);
+            layout = flater.inflate(R.layout.import_book_order_item, null);
             
-            holder.checkIcon = (ImageView) layout.findViewById(2131296674);
-            holder.label = (TextView) layout.findViewById(2131296673);
+            holder.checkIcon = (ImageView) layout.findViewById(R.id.orderItemSelect);
+            holder.label = (TextView) layout.findViewById(R.id.orderItemText);
             
             layout.setTag(holder);
         }else {

@@ -43,14 +43,14 @@ public class ScanProgressFragment extends BaseFragment {
         
         Activity activity = getActivity();
         LayoutInflater flater = activity.getLayoutInflater();
-        View v = flater.inflate(2130903172, null);
+        View v = flater.inflate(R.layout.scanning_pop, null);
         
-        divider = v.findViewById(2131296307);
+        divider = v.findViewById(R.id.menu_line1);
         
-        this.container = (LinearLayout) v.findViewById(2131296675);
-        this.scannedCountView = (TextView) v.findViewById(2131297101);
-        this.statusView = (TextView) v.findViewById(2131297102);
-        this.stopButton = (Button) v.findViewById(2131297103);
+        this.container = (LinearLayout) v.findViewById(R.id.contain_layout);
+        this.scannedCountView = (TextView) v.findViewById(R.id.scanningTotal);
+        this.statusView = (TextView) v.findViewById(R.id.scanningResult);
+        this.stopButton = (Button) v.findViewById(R.id.scanningCancel);
 
         this.container.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
 

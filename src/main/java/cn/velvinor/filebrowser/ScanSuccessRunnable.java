@@ -14,7 +14,7 @@ class ScanSuccessRunnable implements Runnable {
         if (thread.owner.resultList.size() == 0) {
             thread.owner.startDirectoryScan(thread.owner.rootPath);
             thread.owner.scanStopped = true;
-            ToastHelper.makeText(thread.owner.activity, 2131165617, 0).show();
+            ToastHelper.makeText(thread.owner.activity, R.string.str_importbooks_nofind, 0).show();
         } else {
             thread.owner.showSearchResults(thread.owner.resultList);
         }

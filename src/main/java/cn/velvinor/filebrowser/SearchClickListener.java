@@ -29,12 +29,12 @@ class SearchClickListener implements View.OnClickListener {
         String searchKey = this.host.searchEdit.getText().toString().trim();
         if (searchKey == null || searchKey.equals("")) {
             //没有输入关键字，为空
-            ToastHelper.makeText(this.host.activity, 2131165605, 0).show();
+            ToastHelper.makeText(this.host.activity, R.string.str_importbooks_search_keywords, 0).show();
         } else {
             ((InputMethodManager) this.host.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.host.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // Older systems scan the storage directly behind a wait dialog; newer ones query by keyword
             if(Build.VERSION.SDK_INT <= 11) {
-                ((HomeActivity) this.host.activity).dialog.setMessageRes(((HomeActivity) this.host.activity).dialog, 2131165602);
+                ((HomeActivity) this.host.activity).dialog.setMessageRes(((HomeActivity) this.host.activity).dialog, R.string.str_importbooks_searching);
                 ((HomeActivity) this.host.activity).dialog.startProgressAnimation(((HomeActivity) this.host.activity).dialog);
                 ((HomeActivity) this.host.activity).dialog.show();
                 // On API 11 and below, storage is walked directly behind a wait dialog. Later

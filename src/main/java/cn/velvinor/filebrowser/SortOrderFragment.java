@@ -50,10 +50,10 @@ public class SortOrderFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater flater = getActivity().getLayoutInflater();
-        View v = flater.inflate(2130903111, null);
-        optionList = (ListView) v.findViewById(2131296672);
+        View v = flater.inflate(R.layout.import_book_order, null);
+        optionList = (ListView) v.findViewById(R.id.orderListview);
         
-        String[] optionStrings = getActivity().getResources().getStringArray(2131230761);
+        String[] optionStrings = getActivity().getResources().getStringArray(R.array.str_importbooks_order);
         options = new ArrayList();
         for(int i=0; i<optionStrings.length; i++)
             options.add(optionStrings[i]);        
@@ -61,10 +61,10 @@ public class SortOrderFragment extends BaseFragment{
         // A touch anywhere on the root closes the popup.
         v.setOnTouchListener(new DismissTouchListener(this));
          
-        titleView = (TextView)v.findViewById(2131296275);
+        titleView = (TextView)v.findViewById(R.id.title);
         titleView.setTextColor(ThemeManager.readThemeValue("theme_text_file_explorer_up"));
 
-        bottomContainer = (LinearLayout) v.findViewById(2131296671);
+        bottomContainer = (LinearLayout) v.findViewById(R.id.contentLayout);
         ScreenMetrics.initFromContext(getActivity());
         // The panel is half the screen height, capped at 350dp. For a 1920px screen at density 3,
         // half is 960 and the cap is 1050, so it uses 960.
@@ -80,7 +80,7 @@ public class SortOrderFragment extends BaseFragment{
 
         bottomContainer.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
 
-        divider = v.findViewById(2131296522);
+        divider = v.findViewById(R.id.titleBodySpliteLine);
         divider.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
 
         optionList.setOnItemClickListener(new OptionClickListener(this));

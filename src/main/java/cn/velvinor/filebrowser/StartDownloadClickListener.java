@@ -18,13 +18,13 @@ class StartDownloadClickListener implements View.OnClickListener {
         // starts because the worker treats a set flag as a request to stop.
         if (owner.hasSelection) {
             ((HomeActivity) owner.activity).dialog.setMessageRes(((HomeActivity) owner.activity).dialog,
-                    2131165603);
+                    R.string.str_importbooks_latering);
             ((HomeActivity) owner.activity).dialog.startProgressAnimation(((HomeActivity) owner.activity).dialog);
             ((HomeActivity) owner.activity).dialog.show();
             owner.selectionMode = false;
             new DownloadWorker(this).start();
         } else {
-            ToastHelper.makeText(owner.activity, 2131165627, 1000).show();
+            ToastHelper.makeText(owner.activity, R.string.str_importbooks_import_book_prompt, 1000).show();
         }
     }
 }

@@ -14,6 +14,6 @@ class ToastRunnable implements Runnable {
     
     @Override
     public void run() {
-        ToastHelper.makeText(this.host.activity, 2131165612, 0).show();
+        ToastHelper.makeText(this.host.activity, R.string.str_importbooks_notfind_book, 0).show();
     }
 }

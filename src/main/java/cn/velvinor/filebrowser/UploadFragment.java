@@ -52,8 +52,8 @@ public class UploadFragment extends BookImportFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View res = super.onCreateView(inflater, container, savedInstanceState);
-        titleText.setText(2131165303);
-        actionButton.setText(2131165498);
+        titleText.setText(R.string.str_shelf_upload);
+        actionButton.setText(R.string.str_util_upload_select);
         actionButton.setOnClickListener(new UploadClickListener(this));
         // The action button starts disabled until something enables it again.
         setEnabledFlag(false);

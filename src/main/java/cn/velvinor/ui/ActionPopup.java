@@ -23,14 +23,14 @@ public class ActionPopup {
     public ActionPopup(Context context, View anchor) {
         this.anchor = anchor;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-        this.contentView = inflater.inflate(2130903085, null);
+        this.contentView = inflater.inflate(R.layout.custom_tip_pop, null);
         this.contentView.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
         // Width -1 and height -2 are MATCH_PARENT and WRAP_CONTENT. True makes the popup
         // focusable.
         this.popupWindow = new PopupWindow(this.contentView, -1, -2, true);
-        this.popupWindow.setAnimationStyle(2131427355);
+        this.popupWindow.setAnimationStyle(R.style.AnimationCustomMenuAnim);
         this.popupWindow.setOutsideTouchable(true);
-        this.findView(2131296470).setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
+        this.findView(R.id.titleLine).setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
     }
 
     /**
@@ -48,12 +48,12 @@ public class ActionPopup {
     }
 
     public ActionPopup hideNegativeButton() {
-        ((Button)this.findView(2131296531)).setVisibility(8);
+        ((Button)this.findView(R.id.btnCancel)).setVisibility(8);
         return this;
     }
 
     public ActionPopup setTitle(String title) {
-        TextView titleView = (TextView)this.findView(2131296530);
+        TextView titleView = (TextView)this.findView(R.id.tipMessage);
         titleView.setText(title);
         titleView.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
         return this;
@@ -66,7 +66,7 @@ public class ActionPopup {
     public ActionPopup setPositiveButton(String text, View.OnClickListener listener) {
         Drawable downDrawable = ThemeManager.loadDrawable("button_down.9.png");
         Drawable upDrawable = ThemeManager.loadDrawable("button_up.9.png");
-        Button button = (Button)this.findView(2131296471);
+        Button button = (Button)this.findView(R.id.btnOk);
         button.setBackgroundDrawable(DrawableStates.createStateList(downDrawable, upDrawable));
         if(text != null) {
             button.setText(text);
@@ -84,7 +84,7 @@ public class ActionPopup {
      * Unlike setPositiveButton, this changes neither the visibility nor the background.
      */
     public ActionPopup setNegativeButton(String text, View.OnClickListener listener) {
-        Button button = (Button)this.findView(2131296531);
+        Button button = (Button)this.findView(R.id.btnCancel);
         if(text != null) {
             button.setText(text);
         }

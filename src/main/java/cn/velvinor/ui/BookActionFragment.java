@@ -24,7 +24,7 @@ public class BookActionFragment extends BaseTabFragment {
             Fragment fragment = manager.findFragmentByTag("BookDownloadFail");
             if(fragment != null) {
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.setCustomAnimations(2130968587, 2130968588);
+                transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
                 transaction.remove(fragment);
                 transaction.commitAllowingStateLoss();
             }
@@ -38,12 +38,12 @@ public class BookActionFragment extends BaseTabFragment {
      */
     @Override
     public View createContentView() {
-        View view = this.getActivity().getLayoutInflater().inflate(2130903041, null);
-        this.positiveButton = (Button)view.findViewById(2131296294);
-        this.negativeButton = (Button)view.findViewById(2131296295);
+        View view = this.getActivity().getLayoutInflater().inflate(R.layout.book_download_error, null);
+        this.positiveButton = (Button)view.findViewById(R.id.btn_ok);
+        this.negativeButton = (Button)view.findViewById(R.id.btn_cancel);
         this.positiveButton.setOnClickListener(new ShowWaitingClickListener(this));
         this.negativeButton.setOnClickListener(new ButtonClickListener(this));
-        this.container = (LinearLayout)view.findViewById(2131296293);
+        this.container = (LinearLayout)view.findViewById(R.id.content_linear_layout);
         this.container.setOnClickListener(new NoOpClickListener(this));
         view.setOnTouchListener(new ConsumeTouchListener(this));
         return view;

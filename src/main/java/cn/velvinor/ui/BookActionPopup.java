@@ -89,7 +89,7 @@ public class BookActionPopup implements PopupHost {
         View view = this.createView();
         if(view != null) {
             this.popupWindow = new PopupWindow(view, -1, -2, true);
-            this.popupWindow.setAnimationStyle(2131427355);
+            this.popupWindow.setAnimationStyle(R.style.AnimationCustomMenuAnim);
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setBackgroundDrawable(new PaintDrawable(0));
             this.popupWindow.setOnDismissListener(new DismissListener(this));
@@ -142,13 +142,13 @@ public class BookActionPopup implements PopupHost {
     }
 
     public View createView() {
-        View view = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(2130903167, null);
+        View view = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.recommended_book_setting, null);
         view.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
-        this.divider = view.findViewById(2131297072);
+        this.divider = view.findViewById(R.id.popTitleLine);
         this.divider.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
-        this.titleView = (ScrollTextView)view.findViewById(2131297073);
+        this.titleView = (ScrollTextView)view.findViewById(R.id.bookname_textview);
         this.titleView.setVisibility(View.VISIBLE);
-        this.gridView = (GridView)view.findViewById(2131297075);
+        this.gridView = (GridView)view.findViewById(R.id.book_action_gridview);
         // items must exist before initGrid runs, because buildActions appends to it.
         this.items = new ArrayList();
         this.initGrid();

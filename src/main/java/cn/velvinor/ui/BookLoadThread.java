@@ -21,7 +21,7 @@ class BookLoadThread extends Thread {
         owner.importBook(this.errorCode);
         Message message = owner.owner.handler.obtainMessage();
         message.what = 0;
-        message.obj = owner.bookName + owner.owner.activity.getString(2131165344);
+        message.obj = owner.bookName + owner.owner.activity.getString(R.string.str_shelf_download_accomplish);
         message.sendToTarget();
         // The final 100 progress goes through ProgressFinishTask rather than being reported
         // directly here.

@@ -346,7 +346,7 @@ public abstract class BookMenuPopup implements ViewProvider {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The window is focusable so
             // the name EditText can take input.
             popupWindow = new DismissablePopupWindow(contentView, -1, -2, true);
-            popupWindow.setAnimationStyle(2131427355);
+            popupWindow.setAnimationStyle(R.style.AnimationCustomMenuAnim);
             popupWindow.setOutsideTouchable(true);
             // A background is needed for outside touches to dismiss the window on older platform
             // versions. This one is fully transparent.
@@ -377,7 +377,7 @@ public abstract class BookMenuPopup implements ViewProvider {
         sizeText.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
         nameText.setText(book.name);
 
-        String fullPath = StringFormatter.format(this.activity.getResources().getString(2131165342), this.locationText);
+        String fullPath = StringFormatter.format(this.activity.getResources().getString(R.string.str_shelf_book_type), this.locationText);
         pathText.setText(fullPath);
 
         String sizeStr = "0";
@@ -415,7 +415,7 @@ public abstract class BookMenuPopup implements ViewProvider {
             }
         }
 
-        String sizeText2 = StringFormatter.format(this.activity.getResources().getString(2131165343), "" + sizeStr);
+        String sizeText2 = StringFormatter.format(this.activity.getResources().getString(R.string.str_shelf_book_size), "" + sizeStr);
         sizeText.setText(sizeText2);
         editLink.setOnClickListener(new EditModeClickListener(this));
         confirmButton.setBackgroundDrawable(createButtonBackground());
@@ -462,73 +462,73 @@ public abstract class BookMenuPopup implements ViewProvider {
 
             // A book type matching this resource string gets only two icons, on grid positions 0
             // and 1. Every other type gets ten, positioned to match the ACTION_* values.
-            if (this.bookType != null && this.bookType.contentEquals(this.activity.getString(2131165340))) {
-                pressedRes = 2130837534;
-                normalRes = 2130837536;
-                selRes = 2130837535;
+            if (this.bookType != null && this.bookType.contentEquals(this.activity.getString(R.string.str_shelf_recommend_book))) {
+                pressedRes = R.drawable.d2130837534;
+                normalRes = R.drawable.d2130837536;
+                selRes = R.drawable.d2130837535;
                 StateListDrawable icon0 = createStateDrawable(pressedRes, normalRes, selRes);
 
-                pressedRes = 2130837528;
-                normalRes = 2130837530;
-                selRes = 2130837529;
+                pressedRes = R.drawable.d2130837528;
+                normalRes = R.drawable.d2130837530;
+                selRes = R.drawable.d2130837529;
                 StateListDrawable icon1 = createStateDrawable(pressedRes, normalRes, selRes);
 
                 iconDrawables = new StateListDrawable[]{icon0, icon1};
-                iconTitles = new String[]{this.activity.getString(2131165302), this.activity.getString(2131165341)};
+                iconTitles = new String[]{this.activity.getString(R.string.str_shelf_delete), this.activity.getString(R.string.str_shelf_edit)};
             }
             else {
-                pressedRes = 2130837528;
-                normalRes = 2130837530;
-                selRes = 2130837529;
+                pressedRes = R.drawable.d2130837528;
+                normalRes = R.drawable.d2130837530;
+                selRes = R.drawable.d2130837529;
                 StateListDrawable icon0 = createStateDrawable(pressedRes, normalRes, selRes);
 
-                pressedRes = 2130837540;
-                normalRes = 2130837542;
-                selRes = 2130837541;
+                pressedRes = R.drawable.d2130837540;
+                normalRes = R.drawable.d2130837542;
+                selRes = R.drawable.d2130837541;
                 StateListDrawable icon1 = createStateDrawable(pressedRes, normalRes, selRes);
 
-                pressedRes = 2130837537;
-                normalRes = 2130837539;
-                selRes = 2130837538;
+                pressedRes = R.drawable.d2130837537;
+                normalRes = R.drawable.d2130837539;
+                selRes = R.drawable.d2130837538;
                 StateListDrawable icon2 = createStateDrawable(pressedRes, normalRes, selRes);
 
-                pressedRes = 2130837549;
-                normalRes = 2130837551;
-                selRes = 2130837550;
+                pressedRes = R.drawable.d2130837549;
+                normalRes = R.drawable.d2130837551;
+                selRes = R.drawable.d2130837550;
                 StateListDrawable icon3 = createStateDrawable(pressedRes, normalRes, selRes);
 
-                pressedRes = 2130837531;
-                normalRes = 2130837533;
-                selRes = 2130837532;
+                pressedRes = R.drawable.d2130837531;
+                normalRes = R.drawable.d2130837533;
+                selRes = R.drawable.d2130837532;
                 StateListDrawable icon4 = createStateDrawable(pressedRes, normalRes, selRes);
 
-                pressedRes = 2130837534;
-                normalRes = 2130837536;
-                selRes = 2130837535;
+                pressedRes = R.drawable.d2130837534;
+                normalRes = R.drawable.d2130837536;
+                selRes = R.drawable.d2130837535;
                 StateListDrawable icon5 = createStateDrawable(pressedRes, normalRes, selRes);
 
-                pressedRes = 2130837543;
-                normalRes = 2130837545;
-                selRes = 2130837544;
+                pressedRes = R.drawable.d2130837543;
+                normalRes = R.drawable.d2130837545;
+                selRes = R.drawable.d2130837544;
                 StateListDrawable icon6 = createStateDrawable(pressedRes, normalRes, selRes);
 
-                pressedRes = 2130837522;
-                normalRes = 2130837524;
-                selRes = 2130837523;
+                pressedRes = R.drawable.d2130837522;
+                normalRes = R.drawable.d2130837524;
+                selRes = R.drawable.d2130837523;
                 StateListDrawable icon7 = createStateDrawable(pressedRes, normalRes, selRes);
 
-                pressedRes = 2130837525;
-                normalRes = 2130837527;
-                selRes = 2130837526;
+                pressedRes = R.drawable.d2130837525;
+                normalRes = R.drawable.d2130837527;
+                selRes = R.drawable.d2130837526;
                 StateListDrawable icon8 = createStateDrawable(pressedRes, normalRes, selRes);
 
-                pressedRes = 2130837546;
-                normalRes = 2130837548;
-                selRes = 2130837547;
+                pressedRes = R.drawable.d2130837546;
+                normalRes = R.drawable.d2130837548;
+                selRes = R.drawable.d2130837547;
                 StateListDrawable icon9 = createStateDrawable(pressedRes, normalRes, selRes);
 
                 iconDrawables = new StateListDrawable[]{icon0, icon1, icon2, icon3, icon4, icon5, icon6, icon7, icon8, icon9};
-                iconTitles = new String[]{this.activity.getResources().getString(2131165369), this.activity.getResources().getString(2131165368), this.activity.getResources().getString(2131165340), this.activity.getResources().getString(2131165300), this.activity.getResources().getString(2131165339), this.activity.getResources().getString(2131165302), this.activity.getResources().getString(2131165376), this.activity.getResources().getString(2131165346), this.activity.getResources().getString(2131165301), this.activity.getResources().getString(2131165338)};
+                iconTitles = new String[]{this.activity.getResources().getString(R.string.str_common_comment), this.activity.getResources().getString(R.string.str_common_share), this.activity.getResources().getString(R.string.str_shelf_recommend_book), this.activity.getResources().getString(R.string.str_shelf_vote), this.activity.getResources().getString(R.string.str_shelf_change_shelf), this.activity.getResources().getString(R.string.str_shelf_delete), this.activity.getResources().getString(R.string.str_common_classify), this.activity.getResources().getString(R.string.str_shelf_bulk_manage), this.activity.getResources().getString(R.string.str_shelf_summary), this.activity.getResources().getString(R.string.str_shelf_upload_cloud)};
             }
 
             int length = iconDrawables.length;
@@ -554,7 +554,7 @@ public abstract class BookMenuPopup implements ViewProvider {
      */
     public View createContentView() {
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
-        View rootView = inflater.inflate(2130903176, null);
+        View rootView = inflater.inflate(R.layout.shelf_book_press_popup_window, null);
         rootView.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
         layerView = rootView.findViewById(R.id.layer);
         // setLayerType exists only from API 11, so older devices skip it.

@@ -26,7 +26,7 @@ public class BookReadMarker {
     String[] args = { System.currentTimeMillis() + "", 1 + "", bookId + "", UserSettings.getUserKeyPrefix()};
     bookDao.open();
     if (!bookDao.execSql("UPDATE mybooks SET date=? , isread=? where bookid=? and userid=?;", args)) {
-      ToastHelper.makeText(context, 2131165312, Toast.LENGTH_LONG).show();
+      ToastHelper.makeText(context, R.string.str_shelf_book_update_failed, Toast.LENGTH_LONG).show();
     }
     bookDao.close();
     ShelfManager shelfManager = ShelfManager.getInstance(context);
@@ -48,7 +48,7 @@ public class BookReadMarker {
     if (!bookDao.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", args2)) {
       // retry the same update once before reporting failure
       if (!bookDao.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", args2)) {
-        ToastHelper.makeText(context, 2131165312, Toast.LENGTH_LONG).show();
+        ToastHelper.makeText(context, R.string.str_shelf_book_update_failed, Toast.LENGTH_LONG).show();
       }
     }
     bookDao.close();
@@ -60,7 +60,7 @@ public class BookReadMarker {
     String[] args2 = { System.currentTimeMillis() + "", bookId, UserSettings.getUserKeyPrefix() };
     bookDao.open();
     if (!bookDao.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", args2)) {
-      ToastHelper.makeText(context, 2131165312, Toast.LENGTH_LONG).show();
+      ToastHelper.makeText(context, R.string.str_shelf_book_update_failed, Toast.LENGTH_LONG).show();
     }
     bookDao.close();
     ShelfManager shelfManager = ShelfManager.getInstance(context);

@@ -38,9 +38,9 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
     private void initView(Context context) {
         removeAllViews();
 
-        View view = View.inflate(context, 0x7f030055, null);
+        View view = View.inflate(context, R.layout.list_menu, null);
 
-        contentContainer = (LinearLayout) view.findViewById(0x7f0901d4);
+        contentContainer = (LinearLayout) view.findViewById(R.id.fl_menu_content);
 
         // The catalogue view gets this panel before catalogueTab is assigned below. Its visibility
         // call must therefore tolerate a null tab.
@@ -54,23 +54,23 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
         sortView.setPopupVisibility(8);
 
 
-        closeButton = (ImageView)view.findViewById(0x7f0901d3);
-        sortTab = (TextView) view.findViewById(0x7f0901d1);
-        catalogueTab = (TextView) view.findViewById(0x7f0901d2);
+        closeButton = (ImageView)view.findViewById(R.id.web_button_close);
+        sortTab = (TextView) view.findViewById(R.id.list_classify);
+        catalogueTab = (TextView) view.findViewById(R.id.list);
 
-        overlay = (FrameLayout) view.findViewById(0x7f0900cc);
+        overlay = (FrameLayout) view.findViewById(R.id.layout_close);
 
         closeButton.setBackgroundDrawable(DrawableStates.createStateList(
                 ThemeManager.loadDrawable("catalogue_close_up.png"),
                 ThemeManager.loadDrawable("button_close.png")));
 
-        bottomBar = (LinearLayout) view.findViewById(0x7f0901b9);
+        bottomBar = (LinearLayout) view.findViewById(R.id.menu_layout);
 
         bottomBar.setBackgroundDrawable(ThemeManager.loadDrawable("bottom_bg.png"));
 
-        firstDivider = view.findViewById(0x7f090033);
+        firstDivider = view.findViewById(R.id.menu_line1);
 
-        secondDivider = view.findViewById(0x7f090037);
+        secondDivider = view.findViewById(R.id.menu_line2);
 
         firstDivider.setBackgroundDrawable(ThemeManager.loadDrawable("menu_line.png"));
 
@@ -104,7 +104,7 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
         int i = view.getId();
         // The backgrounds are reset before every click, so a tab never keeps a stale background.
         resetTabs();
-        if (i == 0x7f0901d1) {
+        if (i == R.id.list_classify) {
             // 0 is View.VISIBLE. Opening one view always hides the other and moves the selection
             // to the clicked tab.
             if (sortView.getVisibility() != 0) {
@@ -121,7 +121,7 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
                 sortView.setPopupVisibility(8);
                 resetTabs();
             }
-        } else if (i == 0x7f0901d2) {
+        } else if (i == R.id.list) {
             if (catalogueView.getVisibility() != 0) {
                 contentContainer.setVisibility(0);
                 catalogueView.setPanelVisibility(0);
@@ -135,7 +135,7 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
                 catalogueView.setPanelVisibility(8);
                 resetTabs();
             }
-        } else if (i == 0x7f0900cc) {
+        } else if (i == R.id.layout_close) {
             // A click on the close area dismisses the charts and does not touch tab state.
             charts.dismissSafely();
         }

@@ -56,14 +56,14 @@ public class CatalogueView extends FrameLayout {
     private void initViews(Context context) {
         removeAllViews();
 
-        View view = View.inflate(context, 0x7f030019, null);
+        View view = View.inflate(context, R.layout.catalogue_pop, null);
 
-        container = (LinearLayout) view.findViewById(0x7f090025);
+        container = (LinearLayout) view.findViewById(R.id.content_linear_layout);
 
-        bottomDivider = view.findViewById(0x7f0900b6);
+        bottomDivider = view.findViewById(R.id.menu_line_top);
         bottomDivider.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line_orange"));
 
-        topDivider = view.findViewById(0x7f090073);
+        topDivider = view.findViewById(R.id.menu_line);
         topDivider.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line_orange"));
 
         FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) container.getLayoutParams();
@@ -92,21 +92,21 @@ public class CatalogueView extends FrameLayout {
 
         container.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
 
-        sortGrid = (GridView)view.findViewById(0x7f0900b7);
+        sortGrid = (GridView)view.findViewById(R.id.sort_gridview);
 
         sortAdapter = new SortGridAdapter(this, charts.activity);
-        sortGrid.setBackgroundColor(getResources().getColor(0x7f0a0021));
+        sortGrid.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         // One column for the tab grid and four for the rank grid below.
         sortGrid.setNumColumns(1);
 
         catalogueAdapter = new ChapterAdapter(this, charts.activity);
 
-        catalogueGrid = (GridView)view.findViewById(0x7f0900b8);
+        catalogueGrid = (GridView)view.findViewById(R.id.catalogue_gridview);
 
         catalogueGrid.setAdapter(catalogueAdapter);
 
-        catalogueGrid.setBackgroundColor(getResources().getColor(0x7f0a0021));
+        catalogueGrid.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         catalogueGrid.setOnItemClickListener(new CatalogueGridItemClickListener(this));
 

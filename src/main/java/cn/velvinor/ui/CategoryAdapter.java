@@ -64,15 +64,15 @@ class CategoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View itemView = LayoutInflater.from(this.owner.context).inflate(2130903100, null);
-        TextView titleView = (TextView)itemView.findViewById(2131296615);
-        RelativeLayout displayLayout = (RelativeLayout)itemView.findViewById(2131296614);
-        LinearLayout editLayout = (LinearLayout)itemView.findViewById(2131296617);
-        EditText nameInput = (EditText)itemView.findViewById(2131296618);
-        Button saveButton = (Button)itemView.findViewById(2131296619);
-        Button deleteButton = (Button)itemView.findViewById(2131296620);
+        View itemView = LayoutInflater.from(this.owner.context).inflate(R.layout.folder_list_item, null);
+        TextView titleView = (TextView)itemView.findViewById(R.id.simple_item_text_view);
+        RelativeLayout displayLayout = (RelativeLayout)itemView.findViewById(R.id.sortItemLayout);
+        LinearLayout editLayout = (LinearLayout)itemView.findViewById(R.id.editSortItemLayout);
+        EditText nameInput = (EditText)itemView.findViewById(R.id.sortNameEdittext);
+        Button saveButton = (Button)itemView.findViewById(R.id.operateDoneButton);
+        Button deleteButton = (Button)itemView.findViewById(R.id.operateDelButton);
         titleView.setTextColor(this.owner.createTextColorStateList(this.owner.context, ThemeManager.readThemeValue("theme_text_sort_up"), ThemeManager.readThemeValue("theme_text_sort_down"), ThemeManager.readThemeValue("theme_text_sort_down"), ThemeManager.readThemeValue("theme_text_sort_up"), ThemeManager.readThemeValue("theme_text_sort_disable")));
-        CheckBox checkBox = (CheckBox)itemView.findViewById(2131296616);
+        CheckBox checkBox = (CheckBox)itemView.findViewById(R.id.sort_checkbox);
         // The check mark appears only on the row whose title equals the current tag with its
         // surrounding spaces trimmed.
         String currentTag = this.owner.getCurrentTag();

@@ -50,13 +50,13 @@ class ChapterAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewgroup) {
         // A new row is inflated on every call and the recycled view is ignored. Styling set here
         // therefore never carries over to another row.
-        View resultView = inflater.inflate(0x7f030097, null);
-        TextView textview = (TextView) resultView.findViewById(0x7f09038d);
+        View resultView = inflater.inflate(R.layout.sort_button_item, null);
+        TextView textview = (TextView) resultView.findViewById(R.id.sort_item_text);
         String s = (((ChapterItem) getItem(i)).title);
         String s1 = (((ChapterItem) getItem(i)).id);
         textview.setText(((ChapterItem) getItem(i)).title);
 
-        XmlResourceParser xmlresourceparser = context.getResources().getXml(0x7f0a0083);
+        XmlResourceParser xmlresourceparser = context.getResources().getXml(R.color.catalogue_item_text_color);
         try {
             // Base text colours come from an XML colour list. A parse failure is only logged, and
             // the row keeps its default colour.

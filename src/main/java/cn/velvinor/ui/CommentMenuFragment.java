@@ -86,7 +86,7 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
             if (s != null && !s.contentEquals("")) {
                 s2 = s;
             } else {
-                s2 = getActivity().getText(0x7f0700ae).toString();
+                s2 = getActivity().getText(R.string.str_shelf_default_comment).toString();
             }
             // The userid column is matched against UserSettings.getUserKeyPrefix(), the same key
             // isRemoteBook queries with.
@@ -195,19 +195,19 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
             // take the local path.
             bookId = bundle.getString("bookid");
         }
-        View view = getActivity().getLayoutInflater().inflate(0x7f03000c, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.bookcomment_menu, null);
 
         submitter = new UserRequest(getActivity(), handler);
-        backButton = (ImageButton)view.findViewById(0x7f090074);
-        bottomLayout = (LinearLayout)view.findViewById(0x7f090030);
+        backButton = (ImageButton)view.findViewById(R.id.excerptclose_button);
+        bottomLayout = (LinearLayout)view.findViewById(R.id.bottom_menu_linearlayout);
         bottomLayout.setBackgroundDrawable(ThemeManager.loadDrawable("bottom_bg.png"));
-        editLayout = (LinearLayout)view.findViewById(0x7f09006d);
-        showEditButton = (Button)view.findViewById(0x7f090072);
-        commentInput = (EditText)view.findViewById(0x7f090070);
-        submitButton = (Button)view.findViewById(0x7f090071);
-        scoreText = (TextView)view.findViewById(0x7f09006f);
-        ratingBar = (RatingBar)view.findViewById(0x7f09006e);
-        divider = view.findViewById(0x7f090073);
+        editLayout = (LinearLayout)view.findViewById(R.id.comment_layout);
+        showEditButton = (Button)view.findViewById(R.id.comment_button);
+        commentInput = (EditText)view.findViewById(R.id.comment_edit);
+        submitButton = (Button)view.findViewById(R.id.submit_button);
+        scoreText = (TextView)view.findViewById(R.id.grade_prompt);
+        ratingBar = (RatingBar)view.findViewById(R.id.comment_grade);
+        divider = view.findViewById(R.id.menu_line);
         divider.setBackgroundDrawable(ThemeManager.loadDrawable("menu_line.png"));
         ratingBar.setOnRatingBarChangeListener(this);
         StateListDrawable statelistdrawable = createStateDrawable();

@@ -28,7 +28,7 @@ class ConfirmEditClickListener implements View.OnClickListener {
             this.popup.nameText.setText(bookName);
             this.popup.popupWindow.dismiss();
         } else {
-            ToastHelper.makeText(this.popup.activity, this.popup.activity.getText(2131165360), 0).show();
+            ToastHelper.makeText(this.popup.activity, this.popup.activity.getText(R.string.str_shelf_no_bookname_tip), 0).show();
         }
     }
 }

@@ -39,7 +39,7 @@ class DownloadListener2 implements DownloadCallback {
 
             message = this.owner.handler.obtainMessage();
             message.what = 0;
-            message.obj = this.book.name + this.owner.activity.getString(2131165344);
+            message.obj = this.book.name + this.owner.activity.getString(R.string.str_shelf_download_accomplish);
             message.sendToTarget();
             ShelfFragment.runOnUiThread(this.owner, new DownloadCompleteTask(this));
         } else if(133 == task.getTaskState()) {

@@ -11,7 +11,7 @@ class FailureNotifyTask implements Runnable {
 
    @Override
    public void run() {
-      ToastHelper.makeText(this.owner.owner.activity, this.owner.owner.activity.getText(2131165450), 0).show();
+      ToastHelper.makeText(this.owner.owner.activity, this.owner.owner.activity.getText(R.string.str_common_download_error), 0).show();
       ShelfFragment.updateProgress(this.owner.owner, this.owner.book.bookId, -1, false);
    }
 }

@@ -60,7 +60,7 @@ public class LoadingDialog extends Dialog {
 	 * 不要直接调用，使用{@link LoadingDialog#createDialog(Context, String)}方法
 	 */
 	private LoadingDialog(Context context) {
-		super(context, 2131427350);
+		super(context, R.style.CustomDialog);
 	}
 
 	/**

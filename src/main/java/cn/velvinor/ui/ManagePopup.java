@@ -33,18 +33,18 @@ public class ManagePopup implements PopupHost {
     }
 
     private void initView() {
-        View view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(2130903092, null);
+        View view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.delete_book_popup, null);
         view.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
-        view.findViewById(2131296522).setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
-        this.confirmButton = (Button)view.findViewById(2131296563);
-        this.cancelButton = (Button)view.findViewById(2131296564);
-        this.titleView = (TextView)view.findViewById(2131296560);
-        this.messageView = (TextView)view.findViewById(2131296561);
-        this.checkBox = (CheckBox)view.findViewById(2131296562);
+        view.findViewById(R.id.titleBodySpliteLine).setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
+        this.confirmButton = (Button)view.findViewById(R.id.delete_ok);
+        this.cancelButton = (Button)view.findViewById(R.id.delete_cancel);
+        this.titleView = (TextView)view.findViewById(R.id.delete_title_textview);
+        this.messageView = (TextView)view.findViewById(R.id.delete_msg_textview);
+        this.checkBox = (CheckBox)view.findViewById(R.id.delete_file_checkbox);
         // The title and message come from string resources. The layout's checkbox is never shown
         // by this class.
-        this.titleView.setText(this.context.getResources().getString(2131165331));
-        this.messageView.setText(this.context.getResources().getString(2131165332));
+        this.titleView.setText(this.context.getResources().getString(R.string.str_social_recommended_del_title));
+        this.messageView.setText(this.context.getResources().getString(R.string.str_social_recommended_del_msg));
         this.titleView.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
         this.messageView.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
         this.confirmButton.setBackgroundDrawable(DrawableStates.createStateList(ThemeManager.loadDrawable("button_down.9.png"), ThemeManager.loadDrawable("button_up.9.png")));
@@ -55,7 +55,7 @@ public class ManagePopup implements PopupHost {
         this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
         this.popup = new PopupWindow(view, -1, -2, true);
-        this.popup.setAnimationStyle(2131427355);
+        this.popup.setAnimationStyle(R.style.AnimationCustomMenuAnim);
         this.popup.setOutsideTouchable(true);
         // A background is set so that the outside-touch setting can close the popup.
         this.popup.setBackgroundDrawable(new PaintDrawable(0));

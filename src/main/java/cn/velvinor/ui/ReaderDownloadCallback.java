@@ -38,7 +38,7 @@ class ReaderDownloadCallback implements UnpackListener {
                 this.owner.owner.owner.handler.sendMessage(msg);
                 Message msg2 = this.owner.owner.owner.uiHandler.obtainMessage();
                 msg2.what = 0;
-                msg2.obj = this.owner.owner.bookName + this.owner.owner.owner.activity.getString(2131165344);
+                msg2.obj = this.owner.owner.bookName + this.owner.owner.owner.activity.getString(R.string.str_shelf_download_accomplish);
                 msg2.sendToTarget();
                 return;
             }

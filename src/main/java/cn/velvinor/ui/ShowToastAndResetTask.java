@@ -14,7 +14,7 @@ class ShowToastAndResetTask implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.makeText(owner.owner.owner.activity, owner.owner.owner.activity.getText(2131165450), 0).show();
+        ToastHelper.makeText(owner.owner.owner.activity, owner.owner.owner.activity.getText(R.string.str_common_download_error), 0).show();
         ShelfFragment.updateProgress(owner.owner.owner, owner.owner.bookId, -1, false);
     }
 

@@ -38,8 +38,8 @@ class SortAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewgroup) {
-        View resultView = inflater.inflate(0x7f030097, null);
-        TextView textview = (TextView) resultView.findViewById(0x7f09038d);
+        View resultView = inflater.inflate(R.layout.sort_button_item, null);
+        TextView textview = (TextView) resultView.findViewById(R.id.sort_item_text);
         textview.setText(((SortItem) getItem(i)).title);
         float f = context.getResources().getDisplayMetrics().density;
         // 5dp is converted to pixels, rounded to nearest: density 1.5 gives 7.5 + 0.5 = 8 px, and

@@ -39,8 +39,8 @@ class SortGridAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewgroup) {
-        View resultView = inflater.inflate(0x7f030097, null);
-        TextView textview = (TextView) resultView.findViewById(0x7f09038d);
+        View resultView = inflater.inflate(R.layout.sort_button_item, null);
+        TextView textview = (TextView) resultView.findViewById(R.id.sort_item_text);
         textview.setText(((SortItem) getItem(i)).title);
         float f = context.getResources().getDisplayMetrics().density;
         // 5dp is converted to pixels, rounded to nearest: density 3 gives 15.5, which truncates to

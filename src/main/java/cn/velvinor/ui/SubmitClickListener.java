@@ -35,7 +35,7 @@ class SubmitClickListener implements android.view.View.OnClickListener {
                         BookShelfPage.currentInstance.onUpdate();
                     }
                 } else {
-                    ToastHelper.makeText(owner.getActivity(), 0x7f07012e, 1).show();
+                    ToastHelper.makeText(owner.getActivity(), R.string.str_neterror_nonet, 1).show();
                 }
             } else {
                 // For a local book, the comment is saved and the editor closes immediately.

@@ -196,7 +196,7 @@ public class BookDownLoad extends IydBaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉窗口的标题栏
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		this.setContentView(2130903053);
+		this.setContentView(R.layout.bookdownload);
 		WindowManager m = this.getWindowManager();
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
@@ -205,7 +205,7 @@ public class BookDownLoad extends IydBaseActivity {
 		getWindow().setAttributes(p); // 设置生效
 		getWindow().setGravity(Gravity.CENTER);
 
-		expectedMessage = getResources().getString(2131165462);
+		expectedMessage = getResources().getString(R.string.str_listbox_skip);
 
 		statusLayout = (LinearLayout) findViewById(R.id.layout_progress);
 		titleView = (TextView) findViewById(R.id.tv_title);
@@ -249,7 +249,7 @@ public class BookDownLoad extends IydBaseActivity {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		if (extras == null) {
-			ToastHelper.makeText(this, 2131165465,
+			ToastHelper.makeText(this, R.string.str_listbox_download_failed,
 					Toast.LENGTH_SHORT).show();
 			closeActivity();
 		} else {
@@ -319,7 +319,7 @@ public class BookDownLoad extends IydBaseActivity {
 		currentState = stateLoading;
 		Bundle bundle = new Bundle();
 		bundle.putInt("style", 1);
-		bundle.putString("msg", this.getText(2131165423)
+		bundle.putString("msg", this.getText(R.string.str_common_loading_wait)
 				.toString());
 		updateProgressView(bundle);
 	}
@@ -334,7 +334,7 @@ public class BookDownLoad extends IydBaseActivity {
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("style", 1);
-		bundle.putString("msg", this.getText(2131165423)
+		bundle.putString("msg", this.getText(R.string.str_common_loading_wait)
 				.toString());
 		updateProgressView(bundle);
 	}
@@ -349,12 +349,12 @@ public class BookDownLoad extends IydBaseActivity {
 		Bundle bundle = new Bundle();
 		if (updateChapter) {
 			bundle.putInt("style", 1);
-			bundle.putString("msg", this.getText(2131165423)
+			bundle.putString("msg", this.getText(R.string.str_common_loading_wait)
 					.toString());
 		} else {
 			bundle.putInt("style", 3);
 			bundle.putString("msg",
-					this.getText(2131165466).toString());
+					this.getText(R.string.str_listbox_list_updates).toString());
 		}
 		updateProgressView(bundle);
 	}
@@ -390,7 +390,7 @@ public class BookDownLoad extends IydBaseActivity {
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("style", 1);
-		bundle.putString("msg", this.getText(2131165423)
+		bundle.putString("msg", this.getText(R.string.str_common_loading_wait)
 				.toString());
 		updateProgressView(bundle);
 	}
@@ -494,7 +494,7 @@ public class BookDownLoad extends IydBaseActivity {
 				closeActivity();
 				break;
 			default:
-				showErrorMessage(this.getResources().getString(2131165473));
+				showErrorMessage(this.getResources().getString(R.string.str_listbox_sms_send_fail));
 				break;
 			}
 			break;
@@ -861,7 +861,7 @@ public class BookDownLoad extends IydBaseActivity {
 			statusLayout.setVisibility(ViewGroup.GONE);
 			loadingLayout.setVisibility(ViewGroup.VISIBLE);
 		} else {
-			ToastHelper.makeText(this, 2131165486, Toast.LENGTH_SHORT).show();
+			ToastHelper.makeText(this, R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
 			closeActivity();
 		}
 	}
@@ -871,7 +871,7 @@ public class BookDownLoad extends IydBaseActivity {
 		statusLayout.setVisibility(ViewGroup.VISIBLE);
 		loadingLayout.setVisibility(ViewGroup.GONE);
 		Animation animation = AnimationUtils.loadAnimation(this,
-				2130968579);
+				R.anim.loading_anim);
 
 		LinearInterpolator lin = new LinearInterpolator();
 		animation.setInterpolator(lin);
@@ -947,19 +947,19 @@ public class BookDownLoad extends IydBaseActivity {
 		String title = "";
 		switch (type) {
 		case 3:
-			title = this.getString(2131165477);
-			leftButtonString = this.getString(2131165767);
-			rightButtonString = this.getString(2131165768);
+			title = this.getString(R.string.str_listbox_download_task);
+			leftButtonString = this.getString(R.string.str_downloadDialog_canceldownload);
+			rightButtonString = this.getString(R.string.str_downloadDialog_contdownload);
 			break;
 		case 5:
-			title = this.getString(2131165467);
-			leftButtonString = this.getString(2131165765);
-			rightButtonString = this.getString(2131165766);
+			title = this.getString(R.string.str_listbox_list_update03);
+			leftButtonString = this.getString(R.string.str_downloadDialog_cancel);
+			rightButtonString = this.getString(R.string.str_downloadDialog_continue);
 			break;
 
 		case 7:
-			title = this.getString(2131165769);
-			leftButtonString = this.getString(2131165414);
+			title = this.getString(R.string.str_downloadDialog_downloadtexts);
+			leftButtonString = this.getString(R.string.str_common_btn_ok);
 			rightButtonString = null;
 			break;
 		default:
@@ -1059,7 +1059,7 @@ public class BookDownLoad extends IydBaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (stateDialog == currentState || stateFailed == currentState) {
 				ToastHelper
-						.makeText(this, 2131165463,
+						.makeText(this, R.string.str_listbox_decompression,
 								Toast.LENGTH_LONG).show();
 			} else {
 				finish();

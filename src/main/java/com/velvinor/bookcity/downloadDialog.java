@@ -171,10 +171,10 @@ public class downloadDialog extends IydBaseActivity {
 			
 			// These raw ids must match views in pop_first. A mismatch yields null and a crash at
 			// setOnClickListener.
-			hintView = (TextView) findViewById(2131296570);
-			detailView = (TextView) findViewById(2131296571);
-			okButton = (Button) findViewById(2131296573);
-			cancelButton = (Button) findViewById(2131296574);
+			hintView = (TextView) findViewById(R.id.title_msg);
+			detailView = (TextView) findViewById(R.id.message);
+			okButton = (Button) findViewById(R.id.button_01);
+			cancelButton = (Button) findViewById(R.id.button_02);
 			
 			okButton.setOnClickListener(new ConfirmClickListener(downloadDialog.this));
 			cancelButton.setOnClickListener(new CancelClickListener(downloadDialog.this));

@@ -265,7 +265,7 @@ public class CloudSettings {
 	}
 
 	public String getTheme() {
-		return loadSettingValue(SettingKey.THEME, context.getResources().getString(2131165453));
+		return loadSettingValue(SettingKey.THEME, context.getResources().getString(R.string.str_common_default_theme));
 	}
 
 	public boolean setTheme(String theme) {
@@ -499,7 +499,7 @@ public class CloudSettings {
 			
 			JSONObject jsonSetting = jsonRootObj.getJSONObject("setting");
 			syncRespData.shelfName  =  jsonSetting.optString("shelfName","我的书架");
-			syncRespData.themeName  =  jsonSetting.optString("themeName", context.getResources().getString(2131165453));
+			syncRespData.themeName  =  jsonSetting.optString("themeName", context.getResources().getString(R.string.str_common_default_theme));
 			syncRespData.wifiUpdateOnly = jsonSetting.optBoolean("wifiUpdateOnly", true);
 			syncRespData.cloudSynMode = jsonSetting.optString("cloudSynMode", "manual");
 			syncRespData.conflictOption = jsonSetting.optString("conflictOption", "toServer");

@@ -21,7 +21,7 @@ class CopyClickListener implements View.OnClickListener {
         } else {
             ((ClipboardManager) ReaderActivity.activity.getSystemService("clipboard")).setText(ReaderActivity.bookView.getPageText(currentNoteIndex));
             // The toast appears only after setText has returned.
-            ToastHelper.makeText(ReaderActivity.activity, 2131165720, 0).show();
+            ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_copysucc, 0).show();
         }
     }
 }

@@ -16,7 +16,7 @@ class ExitAppTask implements Runnable {
     @Override
     public void run() {
         // The static activity is read when the task runs, not when it is posted.
-        ToastHelper.makeText(ReaderActivity.activity, 2131165698, 0).show();
+        ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_opererror, 0).show();
         ReaderActivity.activity.finish();
     }
 }

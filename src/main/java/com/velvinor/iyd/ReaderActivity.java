@@ -780,7 +780,7 @@ public class ReaderActivity extends IydBaseActivity {
 			TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
 			View titleLine = dialog.findViewById(R.id.dialog_title_line);
 
-			title.setText(2131165721);
+			title.setText(R.string.str_reader_endorse);
 
 			top.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
 			title.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
@@ -808,7 +808,7 @@ public class ReaderActivity extends IydBaseActivity {
 				commentDo.setText(content);
 				commentDo.setSelection(content.length());
 			} else {
-				commentDo.setHint(2131165722);
+				commentDo.setHint(R.string.str_reader_inputendor);
 			}
 			commentDo.setVisibility(View.VISIBLE);
 
@@ -822,7 +822,7 @@ public class ReaderActivity extends IydBaseActivity {
 
 	public final void showNoteDialog() {
 		CustomDialog dialog = new CustomDialog(ReaderActivity.activity,
-				R.layout.dialog, 2131427351);
+				R.layout.dialog, R.style.CustomDialog2);
 		TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
 
 		title.setText(R.string.notedialog_title);
@@ -840,7 +840,7 @@ public class ReaderActivity extends IydBaseActivity {
 		titleLine.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
 
 		Button positive = (Button) dialog.findViewById(R.id.dialog_positive);
-		positive.setText(2131165414);
+		positive.setText(R.string.str_common_btn_ok);
 		Button negative = (Button) dialog.findViewById(R.id.dialog_negative);
 		negative.setVisibility(View.GONE);
 
@@ -1342,7 +1342,7 @@ public class ReaderActivity extends IydBaseActivity {
 	public void finish() {
 		super.finish();
 		// Applied after super.finish so the closing animation is used.
-		overridePendingTransition(2130968589, 2130968592);
+		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class StyleButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FragmentTransaction ft = reader.getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(2130968587, 2130968588);
+        ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         ft.replace(android.R.id.content, new BackgroundMenu(), "TxtReaderBg");
         ft.addToBackStack(null);
         ft.commitAllowingStateLoss();

@@ -168,9 +168,9 @@ public class BillingInfo {
 				"digital_cards", "alipay-wap", "unicom_vac", "telecom-app",
 				"eco-pay", "eco-pay-dna-wap", "qihu-pay" };
 		// drawable ids, matched by index to the types above
-		int[] iconIds = { 2130838199, 2130838184, 2130838190, 2130838187,
-				2130838187, 2130838205, 2130838196, 2130838193, 2130838184,
-				2130838208, 2130838202, 2130838205, 2130838205 };
+		int[] iconIds = { R.drawable.d2130838199, R.drawable.d2130838184, R.drawable.d2130838190, R.drawable.d2130838187,
+				R.drawable.d2130838187, R.drawable.d2130838205, R.drawable.d2130838196, R.drawable.d2130838193, R.drawable.d2130838184,
+				R.drawable.d2130838208, R.drawable.d2130838202, R.drawable.d2130838205, R.drawable.d2130838205 };
 		for (int i = 0; i < types.length; i++) {
 			// The bounds check stops at iconIds, which has one entry fewer than types, so
 			// "qihu-pay" returns -1.

@@ -32,7 +32,7 @@ public class BottomButtons {
         }
         else {
             this.primaryButton.setOnClickListener(listener);
-            this.primaryButton.setBackgroundResource(2130838438);
+            this.primaryButton.setBackgroundResource(R.drawable.d2130838438);
             this.primaryButton.setVisibility(View.VISIBLE);
             this.container.setVisibility(View.VISIBLE);
         }
@@ -45,7 +45,7 @@ public class BottomButtons {
         }
         else {
             this.secondaryButton.setOnClickListener(listener);
-            this.secondaryButton.setBackgroundResource(2130838438);
+            this.secondaryButton.setBackgroundResource(R.drawable.d2130838438);
             this.secondaryButton.setVisibility(View.VISIBLE);
             this.container.setVisibility(View.VISIBLE);
         }

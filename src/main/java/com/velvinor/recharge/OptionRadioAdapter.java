@@ -24,7 +24,7 @@ class OptionRadioAdapter extends BaseAdapter implements android.widget.CompoundB
 					radioButtons[j].setText(rechargeactivityquick.getCardName(rechargeactivityquick.getBookItem(rechargeactivityquick.selectedPackage, j).type));
 				}catch(Exception exception){ }
 				radioButtons[j].setTextColor(0xff292828);
-				radioButtons[j].setButtonDrawable(0x7f0201b5);
+				radioButtons[j].setButtonDrawable(R.drawable.d2130837941);
 				radioButtons[j].setOnCheckedChangeListener(this);
 			}
 

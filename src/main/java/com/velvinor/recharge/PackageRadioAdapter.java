@@ -27,7 +27,7 @@ class PackageRadioAdapter extends BaseAdapter implements android.widget.Compound
 					radioButtons[i].setText((new StringBuilder()).append(channel.products[i].unit).append(channel.products[i].desc).toString());
 				}catch(Exception exception){ }
 				radioButtons[i].setTextColor(0xff292828);
-				radioButtons[i].setButtonDrawable(0x7f0201b5);
+				radioButtons[i].setButtonDrawable(R.drawable.d2130837941);
 				radioButtons[i].setOnCheckedChangeListener(this);
 			}
 

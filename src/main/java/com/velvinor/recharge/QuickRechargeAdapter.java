@@ -62,15 +62,15 @@ final class QuickRechargeAdapter extends BaseAdapter
 		if ( convertView == null )
 		{
 			// Reused rows skip inflation, so each visibility below is set in both branches.
-			convertView = LayoutInflater.from ( parent.getContext ( ) ).inflate ( 2130903254 , parent , false );
+			convertView = LayoutInflater.from ( parent.getContext ( ) ).inflate ( R.layout.user_recharge_button , parent , false );
 		}
-		ImageView ivAll = ( ImageView ) convertView.findViewById ( 2131297700 );
-		TextView tvTitles = ( TextView ) convertView.findViewById ( 2131297701 );
+		ImageView ivAll = ( ImageView ) convertView.findViewById ( R.id.icon );
+		TextView tvTitles = ( TextView ) convertView.findViewById ( R.id.tv_str );
 		if ( tvTitles.getTag ( ) == null )
 			tvTitles.setTag ( new int[] { tvTitles.getGravity ( ) , tvTitles.getPaddingLeft ( ) , tvTitles.getPaddingTop ( ) , tvTitles.getPaddingRight ( ) , tvTitles.getPaddingBottom ( ) } );
 		int[] titleDefaults = ( int[] ) tvTitles.getTag ( );
-		TextView tvSubtitles = ( TextView ) convertView.findViewById ( 2131297703 );
-		FrameLayout flPromo = ( FrameLayout ) convertView.findViewById ( 2131297702 );
+		TextView tvSubtitles = ( TextView ) convertView.findViewById ( R.id.tv_privileges );
+		FrameLayout flPromo = ( FrameLayout ) convertView.findViewById ( R.id.user_button_FrameLayout01 );
 		if ( iconRes == -1 )
 			ivAll.setVisibility ( 8 );
 		else
@@ -81,13 +81,13 @@ final class QuickRechargeAdapter extends BaseAdapter
 		// Only the first row gets its own background and title colour.
 		if ( position == 0 )
 		{
-			convertView.setBackgroundResource ( 2130838165 );
-			tvTitles.setTextColor ( activity.getResources ( ).getColorStateList ( 2131361945 ) );
+			convertView.setBackgroundResource ( R.drawable.d2130838165 );
+			tvTitles.setTextColor ( activity.getResources ( ).getColorStateList ( R.color.recharge_item_tv_color_first ) );
 		}
 		else
 		{
-			convertView.setBackgroundResource ( 2130838163 );
-			tvTitles.setTextColor ( activity.getResources ( ).getColorStateList ( 2131361944 ) );
+			convertView.setBackgroundResource ( R.drawable.d2130838163 );
+			tvTitles.setTextColor ( activity.getResources ( ).getColorStateList ( R.color.recharge_item_tv_color ) );
 		}
 		// A null array, a null entry or an empty string all count as no subtitle. The title is
 		// then centered (gravity 17).

@@ -62,7 +62,7 @@ public class RechargeActivity extends IydBaseActivity {
         // Reset so that loadRechargeData builds a new PayManager bound to this instance.
         payHelper = null;
         super.onCreate(savedInstanceState);
-        overridePendingTransition(2130968591, 2130968590);
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         setContentView(R.layout.activity_recharge);
 
         listView = (ListView) findViewById(R.id.paylist);
@@ -274,7 +274,7 @@ public class RechargeActivity extends IydBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130968589, 2130968592);
+        overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
     /**

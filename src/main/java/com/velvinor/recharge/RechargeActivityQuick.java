@@ -877,7 +877,7 @@ public class RechargeActivityQuick extends IydBaseActivity
     public void finish() {
         super.finish();
         if (this.position != null && "endpage".equals(this.position)) {
-            this.overridePendingTransition(2130968589, 2130968592);
+            this.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         }
     }
 
@@ -933,7 +933,7 @@ public class RechargeActivityQuick extends IydBaseActivity
         this.orderId = bundle.getString("orderid");
         this.position = bundle.getString("position");
         if (this.position != null && "endpage".equals(this.position)) {
-            this.overridePendingTransition(2130968591, 2130968590);
+            this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         }
 
         setContentView(R.layout.book_recharge_quick);
@@ -953,7 +953,7 @@ public class RechargeActivityQuick extends IydBaseActivity
         this.extraParams.put("iydpay-data", this.rechargeInfo);
         this.extraParams.put("user_id", UserSettings.getUserKeyPrefix());
         this.requestOrder(this.extraParams, false);
-        this.loadingDialog = LoadingDialog.createDialog(this, this.getString(2131165423));
+        this.loadingDialog = LoadingDialog.createDialog(this, this.getString(R.string.str_common_loading_wait));
         this.registerBindReceiver();
     }
 

@@ -232,7 +232,7 @@ public class RechargeActivityResult
 
             case 1:
                 resultIcon.setVisibility(0);
-                resultIcon.setImageResource(0x7f02014b);
+                resultIcon.setImageResource(R.drawable.d2130837835);
                 messageView.setTextColor(0xff64bb00);
                 primaryButton.setText("\u7EE7\u7EED\u5145\u503C");
                 secondaryButton.setText("\u5145\u503C\u5B8C\u6210");
@@ -242,7 +242,7 @@ public class RechargeActivityResult
 
             case 0:
                 resultIcon.setVisibility(0);
-                resultIcon.setImageResource(0x7f02013f);
+                resultIcon.setImageResource(R.drawable.d2130837823);
                 messageView.setTextColor(0xffff6a00);
                 primaryButton.setText("\u91CD\u8BD5");
                 secondaryButton.setText("\u5176\u4ED6\u5145\u503C\u65B9\u5F0F");
@@ -329,22 +329,22 @@ public class RechargeActivityResult
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(0x7f0300d8);
+        setContentView(R.layout.user_recharge_result);
         readExtras();
-        titleView = (TextView)findViewById(0x7f0900b0);
-        balanceView = (TextView)findViewById(0x7f0905b7);
-        queryView = (TextView)findViewById(0x7f0905b8);
-        progressBar = (ProgressBar)findViewById(0x7f09058d);
-        primaryButton = (Button)findViewById(0x7f0905bf);
-        secondaryButton = (Button)findViewById(0x7f0905c0);
-        descView = (TextView)findViewById(0x7f09059a);
-        messageView = (TextView)findViewById(0x7f0905bc);
-        tip2View = (TextView)findViewById(0x7f0905bd);
-        resultIcon = (ImageView)findViewById(0x7f0905bb);
-        pendingLayout = (LinearLayout)findViewById(0x7f0905b9);
-        hintView = (TextView)findViewById(0x7f09014d);
-        buttonBar = (LinearLayout)findViewById(0x7f0905be);
-        resultLayout = (LinearLayout)findViewById(0x7f090398);
+        titleView = (TextView)findViewById(R.id.tv_title);
+        balanceView = (TextView)findViewById(R.id.tv_username);
+        queryView = (TextView)findViewById(R.id.tv_remaining);
+        progressBar = (ProgressBar)findViewById(R.id.bar_remaining);
+        primaryButton = (Button)findViewById(R.id.btn_left);
+        secondaryButton = (Button)findViewById(R.id.btn_right);
+        descView = (TextView)findViewById(R.id.tv_tishi_02);
+        messageView = (TextView)findViewById(R.id.tv_result);
+        tip2View = (TextView)findViewById(R.id.tv_result_1);
+        resultIcon = (ImageView)findViewById(R.id.icon_result);
+        pendingLayout = (LinearLayout)findViewById(R.id.query_progressBar);
+        hintView = (TextView)findViewById(R.id.tv_progress);
+        buttonBar = (LinearLayout)findViewById(R.id.btn_layout);
+        resultLayout = (LinearLayout)findViewById(R.id.linearLayout2);
         startPolling();
         refreshView();
         startQuery(false);

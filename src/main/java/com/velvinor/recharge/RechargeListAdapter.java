@@ -76,11 +76,11 @@ public class RechargeListAdapter extends BaseAdapter {
 			if (pos == 0) {
 				convertView.setBackgroundResource(R.drawable.iyd_step_one_bg);
 				holder.title.setTextColor(context.getResources()
-						.getColorStateList(2131361945));
+						.getColorStateList(R.color.recharge_item_tv_color_first));
 			} else {
 				convertView.setBackgroundResource(R.drawable.iyd_recharge_list_bg);
 				holder.title.setTextColor(context.getResources()
-						.getColorStateList(2131361944));
+						.getColorStateList(R.color.recharge_item_tv_color));
 			}
 			
 			//icon 设置

@@ -336,7 +336,7 @@ public class BottomTabView extends BaseTabFragment {
 			if (type.contentEquals("button")) {
 				String jsFunc = button.getString("jsFunc");
 				if (!BookPaths.isNetworkAvailable()) {
-					CharSequence text = getHostActivity().getText(2131165486);
+					CharSequence text = getHostActivity().getText(R.string.str_neterror_nonet);
 					ToastHelper.makeText(getHostActivity(), text, 0).show();
 				} else {
 				    host.showMessage("javascript:"+jsFunc+"()");
@@ -448,7 +448,7 @@ public class BottomTabView extends BaseTabFragment {
 		    return null;
 		}
         parseTabItems();
-        View rootView = getHostActivity().getLayoutInflater().inflate(2130903087, null);
+        View rootView = getHostActivity().getLayoutInflater().inflate(R.layout.custom_web_menu, null);
         bottomBar = (LinearLayout) rootView.findViewById(R.id.bottom_bar);
         tabLayouts = new ArrayList();
         tabLabels = new ArrayList();

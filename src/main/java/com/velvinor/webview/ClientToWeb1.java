@@ -151,7 +151,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 	public void loadInitialUrl() {
 		final String urlTail;
 		if (this.pageUrl == null || "".equals(this.pageUrl)) {
-			ToastHelper.makeText(this, 2131165489, 0).show();
+			ToastHelper.makeText(this, R.string.str_neterror_nourl, 0).show();
 			this.finish();
 			return;
 		}

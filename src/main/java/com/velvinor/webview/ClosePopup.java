@@ -33,7 +33,7 @@ class ClosePopup {
 		// 1、 添加弹出窗口，文字，确定或者是取消按钮
 		LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inputView = inflater.inflate(2130903072, null);
+        View inputView = inflater.inflate(R.layout.confirm_prompt, null);
         popupLayout = (LinearLayout) inputView.findViewById(R.id.popupLayout);
     	titleText = (TextView) inputView.findViewById(R.id.titleText);
     	divider = (View) inputView.findViewById(R.id.divider);

@@ -30,7 +30,7 @@ class CustomClientHandler extends Handler
             case -1:
                 try
                 {
-                    activity.showProgress(activity.getResources().getString(2131165492));
+                    activity.showProgress(activity.getResources().getString(R.string.str_neterror));
                     activity.scheduleAutoRefresh();
                 }
                 catch (Exception e)
@@ -41,7 +41,7 @@ class CustomClientHandler extends Handler
             case 1:
                 try
                 {
-                    activity.showProgress(activity.getResources().getString(2131165456));
+                    activity.showProgress(activity.getResources().getString(R.string.str_common_uploadingsuc));
                     activity.scheduleAutoRefresh();
                 }
                 catch (Exception e)
@@ -52,11 +52,11 @@ class CustomClientHandler extends Handler
             case 2:
                 if (msg.arg1 == 100)
                 {
-                    activity.showProgress(activity.getResources().getString(2131165530));
+                    activity.showProgress(activity.getResources().getString(R.string.str_usercenter_uploading));
                 }
                 else
                 {
-                    activity.showProgress(activity.getResources().getString(2131165531) + msg.arg1 + "%");
+                    activity.showProgress(activity.getResources().getString(R.string.str_usercenter_uploadinglater) + msg.arg1 + "%");
                 }
                 break;
             case 100:
@@ -80,7 +80,7 @@ class CustomClientHandler extends Handler
 						activity.tabController.getCurrentItem().getWebView().loadUrl("javascript:bindMobile()");
 					}
 				}else{
-					ToastHelper.makeText(activity, activity.getResources().getString(2131165849), Toast.LENGTH_SHORT).show();
+					ToastHelper.makeText(activity, activity.getResources().getString(R.string.str_loading_contact_faild), Toast.LENGTH_SHORT).show();
 				}
 				activity.progressDialog.dismiss();
 				break;
@@ -92,7 +92,7 @@ class CustomClientHandler extends Handler
 				activity.progressDialog.dismiss();
 				boolean flag = msg.arg1 == 1;
 				if(!flag){
-					ToastHelper.makeText(activity, activity.getResources().getString(2131165846), Toast.LENGTH_SHORT).show();
+					ToastHelper.makeText(activity, activity.getResources().getString(R.string.readgroup_send_msg_faild), Toast.LENGTH_SHORT).show();
 				}
 				if(msg.arg1 == 1){
 					activity.tabController.getCurrentItem().getWebView().loadUrl("javascript:reloadData()");

@@ -337,8 +337,8 @@ public class JsBridgeHandler {
             if(message != null){
                 builder.setMessage(message);
             }
-            builder.setPositiveButton(2131165414, new DialogOkListener(this, url));
-            builder.setNegativeButton(2131165404, new DismissClickListener2(this));
+            builder.setPositiveButton(R.string.str_common_btn_ok, new DialogOkListener(this, url));
+            builder.setNegativeButton(R.string.str_common_cancel, new DismissClickListener2(this));
             alertDialog = builder.create();
             alertDialog.show();
         }

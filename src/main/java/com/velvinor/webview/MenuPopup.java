@@ -68,7 +68,7 @@ public abstract class MenuPopup {
 	private void buildView() {
 	    LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View inputView = inflater.inflate(2130903089, null);
+		View inputView = inflater.inflate(R.layout.custom_web_pop_menu, null);
 		listView = (ListView) inputView.findViewById(R.id.lvItems);
 		listView.setAdapter(new PopupItemAdapter(this));
 		listView.setOnItemClickListener(new MenuItemClickListener(this));

@@ -106,7 +106,7 @@ public abstract class PopupController extends Observable {
 		// full width, two fifths of the screen height
 		popupWindow = new ContentPopupWindow(this, screen.getRootView(), -1,
 				UserSettings.getDisplayHeight() * 2 / 5, true);
-		popupWindow.setAnimationStyle(2131427355);
+		popupWindow.setAnimationStyle(R.style.AnimationCustomMenuAnim);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(ThemeManager.readThemeValue("theme_bg_pop")));
 		popupWindow.setOnDismissListener(new PopupDismissListener(this));

@@ -32,8 +32,8 @@ class PopupItemAdapter extends BaseAdapter {
 
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
-      convertView = LayoutInflater.from(this.menuPopup.context).inflate(2130903088, null);
-      TextView textView = (TextView)convertView.findViewById(2131296546);
+      convertView = LayoutInflater.from(this.menuPopup.context).inflate(R.layout.custom_web_menu_item, null);
+      TextView textView = (TextView)convertView.findViewById(R.id.menuName);
       textView.setTextColor(this.menuPopup.createColorStates(this.menuPopup.context, ThemeManager.readThemeValue("theme_text_pop_item_down"), ThemeManager.readThemeValue("theme_text_pop_item_up"), ThemeManager.readThemeValue("theme_text_pop_item_down"), ThemeManager.readThemeValue("theme_text_pop_item_down"), ThemeManager.readThemeValue("theme_text_pop_item_down")));
       textView.setText((String)this.getItem(position));
       return convertView;

@@ -16,7 +16,7 @@ class WebMessageHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			try {
-				activity.showLoadingDialog(activity.getResources().getString(2131165456));
+				activity.showLoadingDialog(activity.getResources().getString(R.string.str_common_uploadingsuc));
 				activity.startProgressTimer();
 				activity.refreshPage();
 			} catch (Exception e) {
@@ -25,7 +25,7 @@ class WebMessageHandler extends Handler {
 			break;
 		case -1:
 			try {
-				activity.showLoadingDialog(activity.getResources().getString(2131165492));
+				activity.showLoadingDialog(activity.getResources().getString(R.string.str_neterror));
 				activity.startProgressTimer();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -33,9 +33,9 @@ class WebMessageHandler extends Handler {
 			break;
 		case 2:
 			if (msg.arg1 == 100) {
-				activity.showLoadingDialog(activity.getResources().getString(2131165530));
+				activity.showLoadingDialog(activity.getResources().getString(R.string.str_usercenter_uploading));
 			} else {
-				activity.showLoadingDialog(activity.getResources().getString(2131165531) + msg.arg1 + "%");
+				activity.showLoadingDialog(activity.getResources().getString(R.string.str_usercenter_uploadinglater) + msg.arg1 + "%");
 			}
 			break;
 		case 100:

@@ -126,11 +126,11 @@ class WebViewEventHandler implements IWebViewListener
         host.loadingMask.setVisibility(View.GONE);
         if(!BookPaths.isNetworkAvailable())
         {
-            host.titleText.setText(2131165486);
+            host.titleText.setText(R.string.str_neterror_nonet);
         }
         else
         {
-            host.titleText.setText(2131165493);
+            host.titleText.setText(R.string.str_neterror_webviewerror);
         }
         if(!host.loading)
         {

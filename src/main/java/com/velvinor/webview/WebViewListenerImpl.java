@@ -55,9 +55,9 @@ class WebViewListenerImpl implements IWebViewListener {
 			String description, String failingUrl) {
 
 		if (!BookPaths.isNetworkAvailable()) {
-			activity.titleText.setText(2131165486);
+			activity.titleText.setText(R.string.str_neterror_nonet);
 		} else {
-			activity.titleText.setText(2131165493);
+			activity.titleText.setText(R.string.str_neterror_webviewerror);
 		}
 		activity.loadingLayout.setVisibility(View.GONE);
 		activity.emptyLayout.setVisibility(View.VISIBLE);

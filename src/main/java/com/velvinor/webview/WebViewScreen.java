@@ -266,8 +266,8 @@ public abstract class WebViewScreen extends BasePage implements Observer {
             if (!isBookOnShelf) {
                 String bookId = null;
 
-                String author = context.getResources().getString(2131165402);
-                String status = context.getResources().getString(2131165403);
+                String author = context.getResources().getString(R.string.str_common_anonymous);
+                String status = context.getResources().getString(R.string.str_common_local);
                 String categoryName = "";
                 String categoryId = "";
                 String startlevel = "0";
@@ -391,7 +391,7 @@ public abstract class WebViewScreen extends BasePage implements Observer {
             webViewManager.setUrl(urlWithParams).reload();
             return;
         }
-        ToastHelper.makeText(activity, 2131165489, 1000).show();
+        ToastHelper.makeText(activity, R.string.str_neterror_nourl, 1000).show();
     }
 
     @Override

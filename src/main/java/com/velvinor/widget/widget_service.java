@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.dulmgr.TaskManager;
 import cn.velvinor.service.net.UserRequest;
@@ -190,32 +191,32 @@ public class widget_service extends Service {
             AppWidgetManager manager;
             ComponentName name;
             Intent intent;
-            views = new RemoteViews(this.getPackageName(), 2130903289);
+            views = new RemoteViews(this.getPackageName(), R.layout.widget);
             // index % items.length picks the current book; index 7 with 3 items shows item 1.
             if (this.bitmaps != null && this.bitmaps[this.index % this.items.length] != null) {
-                views.setImageViewBitmap(2131296346, this.bitmaps[this.index % this.items.length]);
+                views.setImageViewBitmap(R.id.imageView1, this.bitmaps[this.index % this.items.length]);
             }
 
-            views.setTextViewText(2131296689, this.items[this.index % this.items.length].bookName);
+            views.setTextViewText(R.id.textView2, this.items[this.index % this.items.length].bookName);
             // All five stars are reset first; the switch then overwrites the first rating stars. A
             // rating outside 1 to 5 leaves all five reset.
-            views.setImageViewResource(2131297959, 2130837782);
-            views.setImageViewResource(2131297960, 2130837782);
-            views.setImageViewResource(2131297961, 2130837782);
-            views.setImageViewResource(2131297962, 2130837782);
-            views.setImageViewResource(2131297963, 2130837782);
+            views.setImageViewResource(R.id.imageView2, R.drawable.d2130837782);
+            views.setImageViewResource(R.id.imageView3, R.drawable.d2130837782);
+            views.setImageViewResource(R.id.imageView4, R.drawable.d2130837782);
+            views.setImageViewResource(R.id.imageView5, R.drawable.d2130837782);
+            views.setImageViewResource(R.id.imageView6, R.drawable.d2130837782);
             // Intentional fall-through: each case also fills the lower stars
             switch (this.items[this.index % this.items.length].starLevel) {
                 case 5:
-                    views.setImageViewResource(2131297963, 2130837783);
+                    views.setImageViewResource(R.id.imageView6, R.drawable.d2130837783);
                 case 4:
-                    views.setImageViewResource(2131297962, 2130837783);
+                    views.setImageViewResource(R.id.imageView5, R.drawable.d2130837783);
                 case 3:
-                    views.setImageViewResource(2131297961, 2130837783);
+                    views.setImageViewResource(R.id.imageView4, R.drawable.d2130837783);
                 case 2:
-                    views.setImageViewResource(2131297960, 2130837783);
+                    views.setImageViewResource(R.id.imageView3, R.drawable.d2130837783);
                 case 1:
-                    views.setImageViewResource(2131297959, 2130837783);
+                    views.setImageViewResource(R.id.imageView2, R.drawable.d2130837783);
                     break;
             }
 
@@ -226,7 +227,7 @@ public class widget_service extends Service {
             // Tapping the widget opens logo with the current book's id.
             intent.putExtra("bookid", this.items[this.index % this.items.length].bookId);
             intent.setClass(this, logo.class);
-            views.setOnClickPendingIntent(2131297958, PendingIntent.getActivity(this, 0, intent, 134217728));
+            views.setOnClickPendingIntent(R.id.item, PendingIntent.getActivity(this, 0, intent, 134217728));
             manager.updateAppWidget(name, views);
         }
     }

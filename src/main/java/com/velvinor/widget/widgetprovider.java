@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import cn.velvinor.R;
 import cn.velvinor.slideview.activity.HomeActivity;
 
 import com.miverel.sunshinereader.logo.logo;
@@ -18,9 +19,9 @@ import com.miverel.sunshinereader.logo.logo;
  */
 public class widgetprovider extends AppWidgetProvider {
     private void showDefaultWidget(Context context) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), 2130903289);
-        views.setTextViewText(2131296688, context.getResources().getString(2131165366));
-        views.setTextViewText(2131296689, context.getResources().getString(2131165754));
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
+        views.setTextViewText(R.id.textView1, context.getResources().getString(R.string.str_common_app_name));
+        views.setTextViewText(R.id.textView2, context.getResources().getString(R.string.str_widget_recommend_book));
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName name = new ComponentName(context, widgetprovider.class);
         // The placeholder's tap target launches HomeActivity like the launcher icon does.
@@ -28,7 +29,7 @@ public class widgetprovider extends AppWidgetProvider {
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setClass(context, HomeActivity.class);
         intent.setFlags(270532608);
-        views.setOnClickPendingIntent(2131297958, PendingIntent.getActivity(context, 0, intent, 0));
+        views.setOnClickPendingIntent(R.id.item, PendingIntent.getActivity(context, 0, intent, 0));
         manager.updateAppWidget(name, views);
     }
 

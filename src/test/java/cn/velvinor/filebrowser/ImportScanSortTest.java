@@ -54,7 +54,7 @@ public class ImportScanSortTest {
         for (int order = 0; order < expected.length; order++) {
             Views.view(home, "btn_filebrowse_sort").performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            ListView options = (ListView) home.findViewById(2131296672);
+            ListView options = (ListView) home.findViewById(R.id.orderListview);
             options.performItemClick(options.getAdapter().getView(order, null, options), order, order);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("order " + order, expected[order], rows());

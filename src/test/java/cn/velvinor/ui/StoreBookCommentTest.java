@@ -41,10 +41,10 @@ public class StoreBookCommentTest {
                 .putExtra("bookid", "1001");
         StartApp.settle(intent, phone.running, 1);
         Activity page = StartApp.top(phone.running);
-        page.findViewById(0x7f090072).performClick();
-        ((RatingBar) page.findViewById(0x7f09006e)).setRating(4);
-        ((EditText) page.findViewById(0x7f090070)).setText("写得真好");
-        page.findViewById(0x7f090071).performClick();
+        page.findViewById(R.id.comment_button).performClick();
+        ((RatingBar) page.findViewById(R.id.comment_grade)).setRating(4);
+        ((EditText) page.findViewById(R.id.comment_edit)).setText("写得真好");
+        page.findViewById(R.id.submit_button).performClick();
         phone.until(15, () -> "评论成功".equals(Views.toast()));
         assertEquals("评论成功", Views.toast());
     }

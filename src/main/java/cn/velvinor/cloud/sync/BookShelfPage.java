@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.velvinor.R;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.filebrowser.BookImportFragment;
@@ -425,7 +426,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
             if (view != null) {
                 popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT,
                         LayoutParams.WRAP_CONTENT, true);
-                popupWindow.setAnimationStyle(2131427355);
+                popupWindow.setAnimationStyle(R.style.AnimationCustomMenuAnim);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setOnDismissListener(new PopupDismissListener(this));
                 view.setOnKeyListener(new KeyDismissListener(this));
@@ -565,9 +566,9 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
 
     public View createTitleView() {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View titleView = inflater.inflate(2130903178, null, false);
+        View titleView = inflater.inflate(R.layout.shelf_title_layout, null, false);
 
-        titleText = (ScrollTextView) titleView.findViewById(2131296535);
+        titleText = (ScrollTextView) titleView.findViewById(R.id.btn_setting);
         titleText.setOnClickListener(new ShowMenuListener(this));
         titleText.setText(UserSettings.getCurrentTag());
         // Pressed and focused states use the press color; the other states use the normal color.
@@ -578,10 +579,10 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
                 ThemeManager.readThemeValue("lite_title_color"),
                 ThemeManager.readThemeValue("lite_title_color")));
 
-        titleLayout = (FrameLayout) titleView.findViewById(2131297126);
+        titleLayout = (FrameLayout) titleView.findViewById(R.id.bookshelf_title);
         titleLayout.setBackgroundDrawable(ThemeManager.loadDrawable("title_bg.png"));
 
-        rightButton = (Button) titleView.findViewById(2131297127);
+        rightButton = (Button) titleView.findViewById(R.id.local_import);
         rightButton.setOnClickListener(new ActionClickListener(this));
         rightButton.setTextColor(buildTitleColorList(activity,
                 ThemeManager.readThemeValue("lite_title_color"),
@@ -590,9 +591,9 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
                 ThemeManager.readThemeValue("lite_title_color"),
                 ThemeManager.readThemeValue("lite_title_color")));
 
-        subtitleText = (ScrollTextView) titleView.findViewById(2131297130);
+        subtitleText = (ScrollTextView) titleView.findViewById(R.id.my_book_shelf);
         subtitleText.setText(new com.velvinor.cloud.CloudSettings(activity).getShelfName());
-        subtitleText.setTextColor(activity.getResources().getColor(2131361870));
+        subtitleText.setTextColor(activity.getResources().getColor(R.color.lite_title_color));
         return titleView;
     }
 
@@ -608,8 +609,8 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
         this.titleBar.release();
         this.shelfMenu = new ReaderFlags(activity, this, this.titleBar);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-        this.rootView = (ViewGroup) inflater.inflate(2130903048, null, false);
-        this.shelfContainer = (FrameLayout) findView(2131296349);
+        this.rootView = (ViewGroup) inflater.inflate(R.layout.bookcity_shelf, null, false);
+        this.shelfContainer = (FrameLayout) findView(R.id.shelf_framelayout);
         this.shelfContainer.setBackgroundDrawable(ThemeManager.loadDrawable("shelf_bg_default.png"));
         this.books = new ArrayList();
         this.displayMetrics = new DisplayMetrics();
@@ -625,17 +626,17 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
     }
     public View createPopupView() {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        this.popupView = inflater.inflate(2130903049, null);
-        this.selectAllText = (TextView) popupView.findViewById(2131296354);
+        this.popupView = inflater.inflate(R.layout.bookcity_shelf_bluk_mgr, null);
+        this.selectAllText = (TextView) popupView.findViewById(R.id.btn_selall);
         this.selectAllText.setText("全选");
-        this.openText = (TextView) popupView.findViewById(2131296352);
-        this.deleteText = (TextView) popupView.findViewById(2131296295);
-        this.moveText = (TextView) popupView.findViewById(2131296353);
+        this.openText = (TextView) popupView.findViewById(R.id.btn_del);
+        this.deleteText = (TextView) popupView.findViewById(R.id.btn_cancel);
+        this.moveText = (TextView) popupView.findViewById(R.id.btn_sort);
 
-        this.popupDivider = popupView.findViewById(2131296351);
-        this.popupVerticalLine1 = popupView.findViewById(2131296307);
-        this.popupVerticalLine2 = popupView.findViewById(2131296311);
-        this.popupVerticalLine3 = popupView.findViewById(2131296315);
+        this.popupDivider = popupView.findViewById(R.id.top_line);
+        this.popupVerticalLine1 = popupView.findViewById(R.id.menu_line1);
+        this.popupVerticalLine2 = popupView.findViewById(R.id.menu_line2);
+        this.popupVerticalLine3 = popupView.findViewById(R.id.menu_line3);
 
         popupVerticalLine1.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_vertical_line"));
         popupVerticalLine2.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_vertical_line"));

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.velvinor.R;
 import cn.velvinor.mini.web.MiniIndexPage;
 import cn.velvinor.mini.web.MiniPageUrlProvider;
 import cn.velvinor.mini.web.SortIndexLoader;
@@ -126,7 +127,7 @@ public class SearchPanel extends BasePage implements Observer
    */
   void search(String query) {
     if (TextUtils.isEmpty(query)) {
-      ToastHelper.makeText(activity, activity.getString(2131165605), 0).show();
+      ToastHelper.makeText(activity, activity.getString(R.string.str_importbooks_search_keywords), 0).show();
     } else {
       hideKeyboard();
       searchInput.dismiss();
@@ -228,21 +229,21 @@ public class SearchPanel extends BasePage implements Observer
       headerIcon.setVisibility(8);
       searchBar.setVisibility(8);
       syncButton.setVisibility(0);
-      statusText.setText(2131165454);
+      statusText.setText(R.string.str_common_index);
       break;
     case 3:
       tabBar.setVisibility(8);
       headerIcon.setVisibility(8);
       syncButton.setVisibility(8);
       searchBar.setVisibility(0);
-      statusText.setText(2131165376);
+      statusText.setText(R.string.str_common_classify);
       break;
     case 4:
       tabBar.setVisibility(8);
       headerIcon.setVisibility(8);
       syncButton.setVisibility(8);
       searchBar.setVisibility(8);
-      statusText.setText(2131165448);
+      statusText.setText(R.string.str_common_annunciation);
       break;
     case 5:
       tabBar.setVisibility(8);
@@ -250,14 +251,14 @@ public class SearchPanel extends BasePage implements Observer
       syncButton.setVisibility(8);
       searchBar.setVisibility(8);
       headerLayout.setVisibility(8);
-      statusText.setText(2131165297);
+      statusText.setText(R.string.event_center);
       break;
     case 6:
       tabBar.setVisibility(8);
       headerIcon.setVisibility(8);
       syncButton.setVisibility(8);
       searchBar.setVisibility(8);
-      statusText.setText(2131165298);
+      statusText.setText(R.string.customer_service);
       break;
     default:
       break;
@@ -346,7 +347,7 @@ public class SearchPanel extends BasePage implements Observer
     Drawable selectNormal = ThemeManager.loadDrawable("button_down.9.png");
     retryButton.setBackgroundDrawable(DrawableStates.createStateList(selectHighlight, selectNormal));
     loadingIcon.setBackgroundDrawable(ThemeManager.loadDrawable("progress_rotate.png"));
-    Animation loadingAnimation = AnimationUtils.loadAnimation(this.activity, 2130968579);
+    Animation loadingAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.loading_anim);
     loadingAnimation.setInterpolator(new LinearInterpolator());
 
     // The panel is half the screen width plus 50 px; 720 px gives 410. With no screen width known,
@@ -428,38 +429,38 @@ public class SearchPanel extends BasePage implements Observer
    */
   public void bindViews() {
     LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
-    rootView = ((ViewGroup)inflater.inflate(2130903170, null, false));
-    refreshView = ((PullToRefreshCustomView)findView(2131296457));
+    rootView = ((ViewGroup)inflater.inflate(R.layout.refresh_view, null, false));
+    refreshView = ((PullToRefreshCustomView)findView(R.id.pulltowebview));
 
     View content = refreshView.getHeaderView();
-    headerLayout = ((RelativeLayout)content.findViewById(2131296533));
-    headerFrame = ((FrameLayout)content.findViewById(2131296534));
-    headerIcon = ((ImageView)content.findViewById(2131296535));
-    statusText = ((ScrollTextView)content.findViewById(2131296275));
-    syncButton = ((ImageView)content.findViewById(2131296536));
-    tabBar = ((LinearLayout)content.findViewById(2131296537));
-    tabButton1 = ((Button)content.findViewById(2131296538));
-    tabButton2 = ((Button)content.findViewById(2131296539));
-    tabButton3 = ((Button)content.findViewById(2131296540));
-    tabButton4 = ((Button)content.findViewById(2131296541));
-    searchBar = ((LinearLayout)content.findViewById(2131296542));
-    searchInput = ((SearchAutoCompleteTextView)content.findViewById(2131296543));
-    searchButton = ((ImageButton)content.findViewById(2131296544));
+    headerLayout = ((RelativeLayout)content.findViewById(R.id.head_layout));
+    headerFrame = ((FrameLayout)content.findViewById(R.id.title_layout));
+    headerIcon = ((ImageView)content.findViewById(R.id.btn_setting));
+    statusText = ((ScrollTextView)content.findViewById(R.id.title));
+    syncButton = ((ImageView)content.findViewById(R.id.btn_menu));
+    tabBar = ((LinearLayout)content.findViewById(R.id.tab_layout));
+    tabButton1 = ((Button)content.findViewById(R.id.btn_first));
+    tabButton2 = ((Button)content.findViewById(R.id.btn_second));
+    tabButton3 = ((Button)content.findViewById(R.id.btn_third));
+    tabButton4 = ((Button)content.findViewById(R.id.btn_fourth));
+    searchBar = ((LinearLayout)content.findViewById(R.id.search_layout));
+    searchInput = ((SearchAutoCompleteTextView)content.findViewById(R.id.auto_textview));
+    searchButton = ((ImageButton)content.findViewById(R.id.btn_search));
     webView = refreshView.getWebView();
 
-    loadingLayout = ((FrameLayout)findView(2131296461));
-    loadingPanel = ((LinearLayout)findView(2131296450));
-    loadingText = ((TextView)findView(2131296452));
-    loadingIcon = ((ImageView)findView(2131296453));
+    loadingLayout = ((FrameLayout)findView(R.id.progressBgFrameLayout));
+    loadingPanel = ((LinearLayout)findView(R.id.progress_layout));
+    loadingText = ((TextView)findView(R.id.progress_text));
+    loadingIcon = ((ImageView)findView(R.id.pro_loading));
     loadingIcon.setBackgroundDrawable(ThemeManager.loadDrawable("progress_rotate.png"));
-    Animation animation = AnimationUtils.loadAnimation(this.activity, 2130968579);
+    Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.loading_anim);
     animation.setInterpolator(new LinearInterpolator());
     loadingIcon.setAnimation(animation);
 
-    hintText = ((TextView)findView(2131296454));
-    errorLayout = ((LinearLayout)findView(2131296455));
-    errorText = ((TextView)findView(2131296347));
-    retryButton = ((Button)findView(2131296348));
+    hintText = ((TextView)findView(R.id.waittingMsg));
+    errorLayout = ((LinearLayout)findView(R.id.linearLayout_failed));
+    errorText = ((TextView)findView(R.id.textView_again));
+    retryButton = ((Button)findView(R.id.Button_try));
 
     setupWebView();
     // Marks that the first sync setup should also start a delayed refresh.
@@ -470,7 +471,7 @@ public class SearchPanel extends BasePage implements Observer
     headerIcon.setVisibility(8);
     searchBar.setVisibility(8);
     syncButton.setVisibility(0);
-    statusText.setText(2131165454);
+    statusText.setText(R.string.str_common_index);
   }
 
   /**

@@ -3,6 +3,7 @@ package cn.velvinor.cloud.sync;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.text.StringFormatter;
 import cn.velvinor.ui.ToastHelper;
@@ -39,7 +40,7 @@ class SyncMessageHandler extends Handler {
 									.makeText(
 											ReadingJoyApp.iydApp,
 											StringFormatter
-													.format(owner.activity.getResources().getString(2131165831), total),
+													.format(owner.activity.getResources().getString(R.string.str_recommend_book), total),
 											1).show();
 						}
 
@@ -67,7 +68,7 @@ class SyncMessageHandler extends Handler {
 					break;
 				case 78:
 					owner.onUpdate();
-					ToastHelper.makeText(owner.activity, 2131165322, 0).show();
+					ToastHelper.makeText(owner.activity, R.string.str_shelf_delete_success, 0).show();
 					break;
 				// Sent by onHide one second after the page is hidden.
 				case 1200:  // 获取推荐书

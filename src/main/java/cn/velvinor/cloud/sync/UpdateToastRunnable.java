@@ -2,6 +2,7 @@ package cn.velvinor.cloud.sync;
 
 import android.content.Intent;
 
+import cn.velvinor.R;
 import cn.velvinor.ui.ToastHelper;
 
 import com.velvinor.tabview.util.TabViewInitializer;
@@ -26,7 +27,7 @@ class UpdateToastRunnable implements Runnable {
 		parent.handler.owner.onUpdate();
 		TabViewInitializer tabViewInitializer = new TabViewInitializer(
 				parent.handler.owner.activity);
-		tabViewInitializer.saveIntPref(parent.handler.owner.activity.getResources().getString(2131165880), updateCount);
+		tabViewInitializer.saveIntPref(parent.handler.owner.activity.getResources().getString(R.string.update_key_index), updateCount);
 		Intent intent = new Intent();
 		// Limited to this app's own package.
 		intent.setPackage(parent.handler.owner.activity.getPackageName());

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import cn.velvinor.R;
 import cn.velvinor.service.webapi.IWebViewListener;
 import cn.velvinor.service.webapi.JsBridge;
 import cn.velvinor.ui.softwaresetting.SoftWareSetting;
@@ -108,9 +109,9 @@ class WebViewListener implements IWebViewListener {
         host.loadingLayout.setVisibility(View.GONE);
         host.loadingPanel.setVisibility(View.GONE);
         if (!BookPaths.isNetworkAvailable()) {
-            host.errorText.setText(2131165486);
+            host.errorText.setText(R.string.str_neterror_nonet);
         } else {
-            host.errorText.setText(2131165493);
+            host.errorText.setText(R.string.str_neterror_webviewerror);
         }
         host.webView.setVisibility(View.GONE);
         host.errorLayout.setVisibility(View.VISIBLE);

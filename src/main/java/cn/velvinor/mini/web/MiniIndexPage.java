@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.sync.BookShelfPage;
 import cn.velvinor.json.JsonParamBuilder;
@@ -306,7 +307,7 @@ public class MiniIndexPage implements WebPageController {
 
     public void startCloudSync() {
         if (!BookPaths.isNetworkAvailable()) {
-            ToastHelper.makeText(context, 2131165486, Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(context, R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
         } else {
             if (CloudSyncManager2.getInstance().isSyncing()) {
                 ToastHelper.makeText(context, "正在同步中", Toast.LENGTH_SHORT).show();
@@ -322,25 +323,25 @@ public class MiniIndexPage implements WebPageController {
     private void showBookPopup(final String bookId) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View popupView = layoutInflater.inflate(2130903084, null);
+        View popupView = layoutInflater.inflate(R.layout.custom_popup_layout, null);
 
         /* 设置背景色 */
         popupView.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
 
         final PopupWindow popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 
-        final TextView brief_title = (TextView) popupView.findViewById(2131296526);
-        brief_title.setText(2131165313);
+        final TextView brief_title = (TextView) popupView.findViewById(R.id.custom_title_textview);
+        brief_title.setText(R.string.str_shelf_update_remain);
 
-        final TextView brief_intro = (TextView) popupView.findViewById(2131296527);
-        brief_intro.setText(2131165314);
+        final TextView brief_intro = (TextView) popupView.findViewById(R.id.msg_textview);
+        brief_intro.setText(R.string.str_shelf_new_chapter_lookup);
 
-        final Button chaptersList_btn = (Button) popupView.findViewById(2131296294);
-        final Button chaptersList_btn_horizontal = (Button) popupView.findViewById(2131296529);
-        final Button readBook_btn = (Button) popupView.findViewById(2131296295);
+        final Button chaptersList_btn = (Button) popupView.findViewById(R.id.btn_ok);
+        final Button chaptersList_btn_horizontal = (Button) popupView.findViewById(R.id.btn_mid);
+        final Button readBook_btn = (Button) popupView.findViewById(R.id.btn_cancel);
 
         /* 设置分隔栏目背景色 */
-        popupView.findViewById(2131296522).setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
+        popupView.findViewById(R.id.titleBodySpliteLine).setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
 
         /* 设置标题和简介文字 */
         brief_title.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
@@ -348,9 +349,9 @@ public class MiniIndexPage implements WebPageController {
         chaptersList_btn_horizontal.setVisibility(View.VISIBLE);
 
         /* 设置按钮名称 */
-        chaptersList_btn.setText(2131165315);
-        chaptersList_btn_horizontal.setText(2131165316);
-        readBook_btn.setText(2131165317);
+        chaptersList_btn.setText(R.string.str_shelf_download_read);
+        chaptersList_btn_horizontal.setText(R.string.str_shelf_see_chapter);
+        readBook_btn.setText(R.string.str_shelf_later);
 
         /* 设置按钮背景图 */
         chaptersList_btn.setBackgroundDrawable(DrawableStates.createStateList(ThemeManager.loadDrawable("button_down.9.png"), ThemeManager
@@ -364,7 +365,7 @@ public class MiniIndexPage implements WebPageController {
         chaptersList_btn_horizontal.setOnClickListener(new ChapterListClickListener(this, popupWindow, bookId));
         readBook_btn.setOnClickListener(new BookOpenClickListener(this, popupWindow, bookId));
 
-        popupWindow.setAnimationStyle(2131427355);//设置PupopWindow动画
+        popupWindow.setAnimationStyle(R.style.AnimationCustomMenuAnim);//设置PupopWindow动画
         popupWindow.setOutsideTouchable(true);        //添加此代码语句可以使PopupWindow外点击相应
         popupWindow.setBackgroundDrawable(new PaintDrawable(0));
         popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);

@@ -2,6 +2,7 @@ package cn.velvinor.mini.web;
 
 import android.widget.Toast;
 
+import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastHelper;
 
@@ -22,7 +23,7 @@ class RefreshListener implements TabRefreshCallback {
             owner.pushBooksToWeb();
             owner.requestGuessLikeRefresh();
         } else {
-            ToastHelper.makeText(owner.context, ReadingJoyApp.iydApp.getString(2131165486), Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(owner.context, ReadingJoyApp.iydApp.getString(R.string.str_neterror_nonet), Toast.LENGTH_SHORT).show();
             owner.refreshView.onRefreshComplete();
         }
     }

@@ -112,7 +112,7 @@ public class BookmarkPanel extends BasePage {
 	 * 初始化对话窗口
 	 */
 	private void initDialog(){
-		dialog = new CustomDialog(activity, R.layout.popup, 2131427351);
+		dialog = new CustomDialog(activity, R.layout.popup, R.style.CustomDialog2);
 		gotoButton = (Button) dialog.findViewById(R.id.popup_button1);
 		deleteButton = (Button) dialog.findViewById(R.id.popup_button2);
 		deleteAllButton = (Button) dialog.findViewById(R.id.popup_button3);

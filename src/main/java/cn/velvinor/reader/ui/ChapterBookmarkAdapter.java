@@ -61,7 +61,7 @@ final class ChapterBookmarkAdapter extends BaseAdapter implements AdapterView.On
 		}
 		LinearLayout one = (LinearLayout) convertView.findViewById(R.id.popup_layout);
 		TextView t1 = (TextView) convertView.findViewById(R.id.bookmark_item_label);
-		one.setBackgroundResource(2130837584);
+		one.setBackgroundResource(R.drawable.d2130837584);
 		
 		t1.setText(((Bookmark) panel.chapterBookmarks.get(position)).getRemark());
 		// The last call wins, so rows use popup_bg.

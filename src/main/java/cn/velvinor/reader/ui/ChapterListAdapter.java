@@ -65,7 +65,7 @@ final class ChapterListAdapter extends BaseAdapter {
         }
 
         LinearLayout listItemLayout = (LinearLayout) v
-                .findViewById(2131296442);
+                .findViewById(R.id.layout_bg);
 
         TextView textView = (TextView) v.findViewById(R.id.text1);
         textView.setText(getChapterTitle(position));

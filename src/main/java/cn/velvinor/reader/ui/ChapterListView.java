@@ -493,7 +493,7 @@ public class ChapterListView extends BasePage {
             TextView titleView = (TextView) view.findViewById(R.id.catalogtitle);
             titleView.setBackgroundDrawable(ThemeManager.loadDrawable("title_bg.png"));
             
-            contentScroll = (ScrollView) view.findViewById(2131296442);
+            contentScroll = (ScrollView) view.findViewById(R.id.layout_bg);
             ViewGroup.LayoutParams params = contentScroll.getLayoutParams();
             params.height = ScreenMetrics.getScreenHeight();
             contentScroll.setLayoutParams(params);

@@ -52,14 +52,14 @@ final class TocListAdapter extends BaseAdapter {
 		// are set again on every bind.
 		if (view == null)
 			view = LayoutInflater.from(viewgroup.getContext()).inflate(
-					0x7f03001a, viewgroup, false);
+					R.layout.chapterlist_child, viewgroup, false);
 		LinearLayout linearlayout = (LinearLayout) view
-				.findViewById(0x7f0900ba);
-		TextView textview = (TextView) view.findViewById(0x7f0900bb);
+				.findViewById(R.id.layout_bg);
+		TextView textview = (TextView) view.findViewById(R.id.textview);
 		textview.setTextColor(owner.activity.getResources().getColor(
-				0x7f0a0058));
+				R.color.chapter_child_list_text_color));
 		linearlayout.setBackgroundDrawable(owner.activity.getResources()
-				.getDrawable(0x7f02015f));
+				.getDrawable(R.drawable.d2130837855));
 		textview.setText(getItemTitle(i));
 		return view;
 	}

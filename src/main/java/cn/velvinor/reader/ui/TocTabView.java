@@ -306,12 +306,12 @@ public class TocTabView extends BaseTabFragment implements Observer{
 		}
 		// 获取tabContainer
 		View customTabLayout = getActivity().getLayoutInflater().inflate(
-				0x7f03002f, null);
+				R.layout.custom_web_menu, null);
 		if (customTabLayout == null) {
 			return null;
 		}
 		tabContainer = (LinearLayout) customTabLayout
-				.findViewById(0x7f090121);
+				.findViewById(R.id.bottomMenu);
 		// 初始化
 		tabLayouts = new ArrayList();
 		tabTextViews = new ArrayList();

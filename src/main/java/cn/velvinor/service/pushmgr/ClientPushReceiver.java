@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
+import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.sync.BookShelfPage;
 import cn.velvinor.slideview.activity.HomeActivity;
@@ -66,15 +67,15 @@ public class ClientPushReceiver extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 资源id：图标、布局、标题和内容的TextView
 		Notification notification = new Notification(
-				2130837784, content, curTime);
+				R.drawable.d2130837784, content, curTime);
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 		notification.contentView = new RemoteViews(
 				ReadingJoyApp.iydApp.getApplicationInfo().packageName,
-				2130903153);
-		notification.contentView.setTextViewText(2131296275, title);
-		notification.contentView.setTextViewText(2131297003, content);
+				R.layout.push_ads_layout);
+		notification.contentView.setTextViewText(R.id.title, title);
+		notification.contentView.setTextViewText(R.id.content, content);
 		notification.contentIntent = pendingIntent;
 		notificationManager.notify(notificationId, notification);
 	}
@@ -90,14 +91,14 @@ public class ClientPushReceiver extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 资源id：图标、布局、标题和内容的TextView
 		Notification notification = new Notification(
-				2130837508, content, curTime);
+				R.drawable.d2130837508, content, curTime);
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.contentView = new RemoteViews(
 				ReadingJoyApp.iydApp.getApplicationInfo().packageName,
-				2130903154);
-		notification.contentView.setTextViewText(2131296275, title);
-		notification.contentView.setTextViewText(2131297003, content);
+				R.layout.push_notifiy_layout);
+		notification.contentView.setTextViewText(R.id.title, title);
+		notification.contentView.setTextViewText(R.id.content, content);
 		if(pendingIntent == null){
 			Intent intent = new Intent(context, HomeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.velvinor.R;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.service.drawable.DrawableStates;
 
@@ -25,7 +26,7 @@ public class ThemeErrorActivity extends IydBaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         requestWindowFeature(1);
-        setContentView(2130903090);
+        setContentView(R.layout.customdialog);
 
         Window window = getWindow();
 
@@ -38,14 +39,14 @@ public class ThemeErrorActivity extends IydBaseActivity {
         window.setAttributes(lp);
         window.setGravity(17);
 
-        container = (LinearLayout) findViewById(2131296442);
+        container = (LinearLayout) findViewById(R.id.layout_bg);
         container.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
 
-        divider = findViewById(2131296371);
-        titleView = (TextView) findViewById(2131296432);
-        messageView = (TextView) findViewById(2131296550);
-        confirmButton = (Button) findViewById(2131296294);
-        cancelButton = (Button) findViewById(2131296295);
+        divider = findViewById(R.id.menu_line);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        messageView = (TextView) findViewById(R.id.tv_message);
+        confirmButton = (Button) findViewById(R.id.btn_ok);
+        cancelButton = (Button) findViewById(R.id.btn_cancel);
 
         divider.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
         titleView.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));

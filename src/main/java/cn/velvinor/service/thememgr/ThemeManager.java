@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.drawable.DrawableCache;
 import cn.velvinor.service.iydsys.IydApp;
@@ -111,23 +112,23 @@ public class ThemeManager {
                 i = ThemeColorLoader.getColor2(tagName, null, StorageType.STORAGE_SYS);
             }
         } catch (Resources.NotFoundException localNotFoundException) {
-            showMessage(app.getResources().getString(2131165453));
+            showMessage(app.getResources().getString(R.string.str_common_default_theme));
             ReadingJoyApp.iydSys.setPreference("skinNum", 0);
-            errMsg = StringFormatter.format(app.getResources().getString(2131165438), tagName);
+            errMsg = StringFormatter.format(app.getResources().getString(R.string.str_common_colorError_tips), tagName);
             getInstance().sendErrorBroadcast(errMsg);
             return 0;
         } catch (ColorFileMissingException colorFileMissExcept) {
-            String errMsgTitle = app.getResources().getString(2131165453);
+            String errMsgTitle = app.getResources().getString(R.string.str_common_default_theme);
             showMessage(errMsgTitle);
             ReadingJoyApp.iydSys.setPreference("skinNum", 0);
-            errMsg = app.getResources().getString(2131165439);
+            errMsg = app.getResources().getString(R.string.str_common_file_tips);
             errMsg = StringFormatter.format(errMsg, getInstance().skinFolder + File.separator + "iyd_theme.xml");
             getInstance().sendErrorBroadcast(errMsg);
             return 0;
         } catch (ColorNotFoundException colorNotFoundException) {
-            showMessage(app.getResources().getString(2131165453));
+            showMessage(app.getResources().getString(R.string.str_common_default_theme));
             ReadingJoyApp.iydSys.setPreference("skinNum", 0);
-            errMsg = StringFormatter.format(app.getResources().getString(2131165438), tagName);
+            errMsg = StringFormatter.format(app.getResources().getString(R.string.str_common_colorError_tips), tagName);
             getInstance().sendErrorBroadcast(errMsg);
             return 0;
         }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import cn.velvinor.R;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.sync.BookShelfPage;
@@ -97,7 +98,7 @@ public class JsBridge {
     final void showShareToast(WebView view, int errorCode, String subject, String bookId, Context context) {
         if (subject != null && !subject.equals("") && !subject.equals("book_comment")) {
             if (errorCode == 0) {// 分享成功
-                ToastHelper.makeText(activity, 2131165361, 0).show();
+                ToastHelper.makeText(activity, R.string.str_common_share_prompt, 0).show();
             }
         }
     }
@@ -143,7 +144,7 @@ public class JsBridge {
                 bundle.putString("sortId", sortId);
                 bundle.putString("rankId", rankId);
                 // 只有首页有二级页面容器，其他页面带上参数回到首页，首页显示时打开
-                if (activity.findViewById(2131296637) != null) {
+                if (activity.findViewById(R.id.fragment_second_screens_container) != null) {
                     ((IydBaseActivity) activity).removeAndAddSecondScreen(WebCharts.class, "fragment_web_charts", true, bundle);
                 } else {
                     activity.startActivity(new Intent(activity, HomeActivity.class).putExtras(bundle));
@@ -199,7 +200,7 @@ public class JsBridge {
         try {
             dao.open();
             if (comment == null || comment.contentEquals("")) {
-                comment = activity.getText(2131165358).toString();
+                comment = activity.getText(R.string.str_shelf_default_comment).toString();
             }
             dao
                     .execSql(
@@ -221,7 +222,7 @@ public class JsBridge {
                     downloadPdfLib donwPdf = new downloadPdfLib(activity);
                     if (donwPdf.getPdfDownloadingFlag()) {
                         //正在升级pdf so库
-                        ToastHelper.makeText(activity, 2131165870, 0).show();
+                        ToastHelper.makeText(activity, R.string.str_pdf_downloading, 0).show();
                     } else {
                         //启动pdf so库下载线程。
                         donwPdf.downLib();

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.velvinor.R;
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.service.dulmgr.TaskManager;
 import cn.velvinor.service.drawable.DrawableCache;
@@ -127,7 +128,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     final void refreshAvatar() {
         String filePath = UserSettings.getUserImagePath();
         if (!fileExists(filePath)) {
-            ((JoySlidingMenuTab) tabs.get(0)).setIconResource(2130838434);
+            ((JoySlidingMenuTab) tabs.get(0)).setIconResource(R.drawable.d2130838434);
         } else {
             showAvatar(filePath);
         }
@@ -141,27 +142,27 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void onTabClicked(View view) {
         int tabId = -1;
         switch (view.getId()) {
-            case 2131296631:
+            case R.id.indexBtnLayout:
                 tabId = 2;
                 TabViewInitializer tabViewInitializer = new TabViewInitializer(activity2);
                 tabViewInitializer.checkUpdate();
                 break;
-            case 2131296632:
+            case R.id.sortBtnLayout:
                 tabId = 3;
                 break;
-            case 2131296633:
+            case R.id.rankBtnLayout:
                 tabId = 4;
                 break;
-            case 2131296628:
+            case R.id.userInfBtnLayout:
                 tabId = 0;
                 break;
-            case 2131296634:
+            case R.id.eventCenterBtnLayout:
                 tabId = 5;
                 break;
-            case 2131296635:
+            case R.id.customerServiceBtnLayout:
                 tabId = 6;
                 break;
-            case 2131296630:
+            case R.id.shelfBtnLayout:
                 tabId = 1;
                 break;
         }
@@ -264,7 +265,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 AvatarDownloadListener downloadListener = new AvatarDownloadListener(this, url, filePath);
                 downloadManager.addTask2(url, BookPaths.coverUserDir, downloadListener);
             } else {
-                ((JoySlidingMenuTab) tabs.get(0)).setIconResource(2130838434);
+                ((JoySlidingMenuTab) tabs.get(0)).setIconResource(R.drawable.d2130838434);
             }
         } else {
             UserSettings.setUserImagePath(filePath);
@@ -320,34 +321,34 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Positions 0 to 6 follow the same view ids that onTabClicked maps.
-        View view = inflater.inflate(2130903103, container, false);
+        View view = inflater.inflate(R.layout.frame_fragment_menu, container, false);
 
-        JoySlidingMenuTab tab0 = (JoySlidingMenuTab) view.findViewById(2131296628);
+        JoySlidingMenuTab tab0 = (JoySlidingMenuTab) view.findViewById(R.id.userInfBtnLayout);
         tab0.setOnClickListener(this);
 
         tabs.put(0, tab0);
 
-        JoySlidingMenuTab tab1 = (JoySlidingMenuTab) view.findViewById(2131296630);
+        JoySlidingMenuTab tab1 = (JoySlidingMenuTab) view.findViewById(R.id.shelfBtnLayout);
         tab1.setOnClickListener(this);
         tabs.put(1, tab1);
 
-        JoySlidingMenuTab tab2 = (JoySlidingMenuTab) view.findViewById(2131296631);
+        JoySlidingMenuTab tab2 = (JoySlidingMenuTab) view.findViewById(R.id.indexBtnLayout);
         tab2.setOnClickListener(this);
         tabs.put(2, tab2);
 
-        JoySlidingMenuTab tab3 = (JoySlidingMenuTab) view.findViewById(2131296632);
+        JoySlidingMenuTab tab3 = (JoySlidingMenuTab) view.findViewById(R.id.sortBtnLayout);
         tab3.setOnClickListener(this);
         tabs.put(3, tab3);
 
-        JoySlidingMenuTab tab4 = (JoySlidingMenuTab) view.findViewById(2131296633);
+        JoySlidingMenuTab tab4 = (JoySlidingMenuTab) view.findViewById(R.id.rankBtnLayout);
         tab4.setOnClickListener(this);
         tabs.put(4, tab4);
 
-        JoySlidingMenuTab tab5 = (JoySlidingMenuTab) view.findViewById(2131296634);
+        JoySlidingMenuTab tab5 = (JoySlidingMenuTab) view.findViewById(R.id.eventCenterBtnLayout);
         tab5.setOnClickListener(this);
         tabs.put(5, tab5);
 
-        JoySlidingMenuTab tab6 = (JoySlidingMenuTab) view.findViewById(2131296635);
+        JoySlidingMenuTab tab6 = (JoySlidingMenuTab) view.findViewById(R.id.customerServiceBtnLayout);
         tab6.setOnClickListener(this);
         tabs.put(6, tab6);
 

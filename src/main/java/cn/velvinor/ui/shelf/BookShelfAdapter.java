@@ -119,7 +119,7 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 	 * survives.
 	 */
 	private View createView(BookItem item, BookViewHolder holder) {
-		View itemView = View.inflate(activity, 2130903042, null);
+		View itemView = View.inflate(activity, R.layout.book_shelf_item, null);
 		clearHolder(holder);
 		holder.bookItem = item.itemType;
 		if (item.itemType == BookCityItemType.IYD_BI_FLAG) {
@@ -259,9 +259,9 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 	private void applyTextColors(BookItem item, View view,
 			BookViewHolder holder) {
 		holder.summaryView.setTextColor(ReadingJoyApp.instance
-				.getResources().getColor(2131361839));
+				.getResources().getColor(R.color.theme_text_common_content));
 		holder.progressText.setTextColor(ReadingJoyApp.instance
-				.getResources().getColor(2131361839));
+				.getResources().getColor(R.color.theme_text_common_content));
 	}
 
 	private void bindTitle(BookItem item, View view, BookViewHolder holder,
@@ -354,9 +354,9 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 	private void bindCountText(BookItem item, View view,
 			BookViewHolder holder, int position) {
 		holder.statusView.setTextColor(ReadingJoyApp.instance
-				.getResources().getColor(2131361837));
+				.getResources().getColor(R.color.theme_text_common_title1));
 		holder.ratingView.setTextColor(ReadingJoyApp.instance
-				.getResources().getColor(2131361837));
+				.getResources().getColor(R.color.theme_text_common_title1));
 		holder.ratingView.setText(item.title);
 	}
 
@@ -486,8 +486,8 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 			int position) {
 
 		StateListDrawable stateDrawable2 = createStateDrawable(activity,
-				ReadingJoyApp.instance.getResources().getDrawable(2130837555),
-				ReadingJoyApp.instance.getResources().getDrawable(2130837554));
+				ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130837555),
+				ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130837554));
 		holder.favoriteButton.setImageDrawable(stateDrawable2);
 
 		int dip20 = CommonUtils.dp2px(activity, 20.0F);
@@ -593,31 +593,31 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 			// All five icons are reset first because the row may be recycled. Level n (1 to 5)
 			// then switches the first n icons to the second image. Any other level leaves all five
 			// reset.
-			holder.checkIcon.setImageResource(2130838273);
-			holder.deleteIcon.setImageResource(2130838273);
-			holder.shelfIcon.setImageResource(2130838273);
-			holder.newIcon.setImageResource(2130838273);
-			holder.updateIcon.setImageResource(2130838273);
+			holder.checkIcon.setImageResource(R.drawable.d2130838273);
+			holder.deleteIcon.setImageResource(R.drawable.d2130838273);
+			holder.shelfIcon.setImageResource(R.drawable.d2130838273);
+			holder.newIcon.setImageResource(R.drawable.d2130838273);
+			holder.updateIcon.setImageResource(R.drawable.d2130838273);
 			if (level == 1) {
-				holder.checkIcon.setImageResource(2130838272);
+				holder.checkIcon.setImageResource(R.drawable.d2130838272);
 			} else if (level == 2) {
-				holder.checkIcon.setImageResource(2130838272);
-				holder.deleteIcon.setImageResource(2130838272);
+				holder.checkIcon.setImageResource(R.drawable.d2130838272);
+				holder.deleteIcon.setImageResource(R.drawable.d2130838272);
 			} else if (level == 3) {
-				holder.checkIcon.setImageResource(2130838272);
-				holder.deleteIcon.setImageResource(2130838272);
-				holder.shelfIcon.setImageResource(2130838272);
+				holder.checkIcon.setImageResource(R.drawable.d2130838272);
+				holder.deleteIcon.setImageResource(R.drawable.d2130838272);
+				holder.shelfIcon.setImageResource(R.drawable.d2130838272);
 			} else if (level == 4) {
-				holder.checkIcon.setImageResource(2130838272);
-				holder.deleteIcon.setImageResource(2130838272);
-				holder.shelfIcon.setImageResource(2130838272);
-				holder.newIcon.setImageResource(2130838272);
+				holder.checkIcon.setImageResource(R.drawable.d2130838272);
+				holder.deleteIcon.setImageResource(R.drawable.d2130838272);
+				holder.shelfIcon.setImageResource(R.drawable.d2130838272);
+				holder.newIcon.setImageResource(R.drawable.d2130838272);
 			} else if (level == 5) {
-				holder.checkIcon.setImageResource(2130838272);
-				holder.deleteIcon.setImageResource(2130838272);
-				holder.shelfIcon.setImageResource(2130838272);
-				holder.newIcon.setImageResource(2130838272);
-				holder.updateIcon.setImageResource(2130838272);
+				holder.checkIcon.setImageResource(R.drawable.d2130838272);
+				holder.deleteIcon.setImageResource(R.drawable.d2130838272);
+				holder.shelfIcon.setImageResource(R.drawable.d2130838272);
+				holder.newIcon.setImageResource(R.drawable.d2130838272);
+				holder.updateIcon.setImageResource(R.drawable.d2130838272);
 			}
 		} else {
 			holder.actionRow.setVisibility(View.GONE);
@@ -643,8 +643,8 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 				&& item.bookId != null && !item.bookId.equals("")) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			Drawable stateDrawable = createCheckedDrawable(
-					ReadingJoyApp.instance.getResources().getDrawable(2130837696),
-					ReadingJoyApp.instance.getResources().getDrawable(2130837697));
+					ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130837696),
+					ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130837697));
 			holder.checkBox.setButtonDrawable(stateDrawable);
 			holder.checkBox.setChecked(items.get(position).checked);
 			CheckBox checkBox = holder.checkBox;
@@ -738,9 +738,9 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 	private void bindRecommendTitle(BookItem item, View view,
 			BookViewHolder holder, int position) {
 		holder.countView.setTextColor(ReadingJoyApp.instance
-				.getResources().getColor(2131361837));
+				.getResources().getColor(R.color.theme_text_common_title1));
 		holder.dateView.setTextColor(ReadingJoyApp.instance
-				.getResources().getColor(2131361839));
+				.getResources().getColor(R.color.theme_text_common_content));
 
 		holder.countView.setText(item.title);
 		holder.dateView.setText(item.subtitle);
@@ -749,13 +749,13 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 
 		StateListDrawable stateListDrawable = this.createStateDrawable(
 				this.activity,
-				ReadingJoyApp.instance.getResources().getDrawable(2130838213),
-				ReadingJoyApp.instance.getResources().getDrawable(2130838212));
+				ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130838213),
+				ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130838212));
 		holder.menuButton.setImageDrawable(stateListDrawable);
 
 		View divider = view.findViewById(R.id.recommend_divider);
 		divider.setBackgroundDrawable(ReadingJoyApp.instance.getResources()
-				.getDrawable(2130837682));
+				.getDrawable(R.drawable.d2130837682));
 	}
 
 	private void bindRecommendViews(View view, BookItem item,
@@ -771,15 +771,15 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 	private void bindRecommendItem(BookItem item, View view,
 			BookViewHolder holder, int position) {
 		holder.authorView.setTextColor(ReadingJoyApp.instance
-				.getResources().getColor(2131361837));
+				.getResources().getColor(R.color.theme_text_common_title1));
 		holder.sizeView.setTextColor(ReadingJoyApp.instance
-				.getResources().getColor(2131361839));
+				.getResources().getColor(R.color.theme_text_common_content));
 		holder.authorView.setText(item.title);
 		holder.sizeView.setText(item.subtitle);
 
 		StateListDrawable stateDrawable2 = createStateDrawable(activity,
-				ReadingJoyApp.instance.getResources().getDrawable(2130837555),
-				ReadingJoyApp.instance.getResources().getDrawable(2130837554));
+				ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130837555),
+				ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130837554));
 		holder.moreButton.setImageDrawable(stateDrawable2);
 		int dp50 = CommonUtils.dp2px(activity, 20.0F);
 		holder.moreButton.setPadding(dp50, 0, 0, dp50);
@@ -828,41 +828,41 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 						|| item.filePath.endsWith(".jpg")
 						|| item.filePath.endsWith(".gif")) {
 					drawable = ReadingJoyApp.instance.getResources().getDrawable(
-							2130837722);
+							R.drawable.d2130837722);
 				} else if (item.filePath.endsWith(".mp3")) {
 					drawable = ReadingJoyApp.instance.getResources().getDrawable(
-							2130837720);
+							R.drawable.d2130837720);
 				} else if (item.filePath.endsWith(".mp4")
 						|| item.filePath.endsWith(".rm")) {
 					drawable = ReadingJoyApp.instance.getResources().getDrawable(
-							2130837723);
+							R.drawable.d2130837723);
 				} else if (item.filePath.endsWith("html")
 						|| item.filePath.endsWith(".htm")) {
 					drawable = ReadingJoyApp.instance.getResources().getDrawable(
-							2130837718);
+							R.drawable.d2130837718);
 				} else if (item.filePath.endsWith(".apk")) {
 					drawable = ReadingJoyApp.instance.getResources().getDrawable(
-							2130837715);
+							R.drawable.d2130837715);
 				} else if (!item.filePath.endsWith(".txt")
 						&& !item.filePath.endsWith(".epub")
 						&& !item.filePath.endsWith(".pdf")
 						&& !item.filePath.endsWith(".umd")
 						&& !item.filePath.endsWith(".iyde")
 						&& (this.activity.getResources()
-								.getString(2131165403)
+								.getString(R.string.str_common_local)
 								.equals(item.category) || "import"
 									.equals(item.category))) {
 					drawable = ReadingJoyApp.instance.getResources().getDrawable(
-							2130837721);
+							R.drawable.d2130837721);
 				} else {
 					drawable = ReadingJoyApp.instance.getResources().getDrawable(
-							2130837719);
+							R.drawable.d2130837719);
 				}
 			} catch (OutOfMemoryError oom) {
 				System.gc();
 			} catch (Exception e) {
 				drawable = ReadingJoyApp.instance.getResources().getDrawable(
-						2130837719);
+						R.drawable.d2130837719);
 			}
 		}
 		return drawable;

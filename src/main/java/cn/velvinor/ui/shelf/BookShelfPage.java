@@ -146,7 +146,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 		String tag = UserSettings.getCurrentTag();
 		//书籍个数加上本地分类
 		if (this.shelfType == 389) {
-			tag = ReadingJoyApp.iydApp.getString(2131165837);
+			tag = ReadingJoyApp.iydApp.getString(R.string.books_tag_total);
 		} else {
 			productSectionOffset += 1;
 		}
@@ -237,7 +237,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 				int star = bookObject.getInt("mark");
 
 				if ((comment == null) || (comment.contentEquals(""))) {
-					comment = this.activity.getText(2131165358).toString();
+					comment = this.activity.getText(R.string.str_shelf_default_comment).toString();
 				}
 
 				String[] whereArgs = { "", comment, bookid, UserSettings.getUserKeyPrefix() };
@@ -262,7 +262,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 		String result = "";
 
 		if ((url == null) || ("".equals(url))) {
-			ToastHelper.makeText(this.activity, 2131165489, 1000).show();
+			ToastHelper.makeText(this.activity, R.string.str_neterror_nourl, 1000).show();
 			return result;
 		}
 		result = url + (url.contains("?") ? "&" + param : "?" + param);
@@ -389,10 +389,10 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 		this.secondTabButton = ((Button) this.findView(R.id.tab_second));
 		this.thirdTabButton = ((Button) this.findView(R.id.tab_third));
 		this.latestReadButton = ((Button) this.findView(R.id.latest_read_button));
-		this.firstTabButton.setText(this.activity.getText(2131165335));
-		this.secondTabButton.setText(this.activity.getText(2131165837));
-		this.thirdTabButton.setText(this.activity.getText(2131165338));
-		this.latestReadButton.setText(this.activity.getText(2131165839));
+		this.firstTabButton.setText(this.activity.getText(R.string.str_shelf_tag_last_read_tab));
+		this.secondTabButton.setText(this.activity.getText(R.string.books_tag_total));
+		this.thirdTabButton.setText(this.activity.getText(R.string.str_shelf_upload_cloud));
+		this.latestReadButton.setText(this.activity.getText(R.string.books_tag_no_tag));
 
 		refreshTabSelection();
 
@@ -404,13 +404,13 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 
 	final void refreshTabSelection() {
 		String tag = UserSettings.getCurrentTag();
-		if (this.activity.getString(2131165334).equals(tag)) {
+		if (this.activity.getString(R.string.str_shelf_tag_last_read).equals(tag)) {
 			this.selectTab(this.firstTabButton);
-		} else if (this.activity.getString(2131165837).equals(tag)) {
+		} else if (this.activity.getString(R.string.books_tag_total).equals(tag)) {
 			this.selectTab(this.secondTabButton);
-		} else if (this.activity.getString(2131165333).equals(tag)) {
+		} else if (this.activity.getString(R.string.str_shelf_tag_upload).equals(tag)) {
 			this.selectTab(this.thirdTabButton);
-		} else if (this.activity.getString(2131165839).equals(tag)) {
+		} else if (this.activity.getString(R.string.books_tag_no_tag).equals(tag)) {
 			this.selectTab(this.latestReadButton);
 		} else {
 			this.selectTab(this.firstTabButton);
@@ -437,7 +437,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 			if (shelfBooks != null && shelfBooks.length != 0) {
 				BookInfo2 item3 = new BookInfo2();
 				item3.flagType = BookCityItemType.HELP_TIP;
-				item3.name = this.activity.getString(2131165357);
+				item3.name = this.activity.getString(R.string.str_shelf_record_latest_tip);
 				this.headerItems.add(item3);
 				for (int j = 0; (shelfBooks != null) && (j < shelfBooks.length); j++) {
 					if (j == shelfBooks.length - 1) {
@@ -476,18 +476,18 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 			}
 			this.isRecommendList = false; //不为推荐列表
 		} else {
-			tagName = ReadingJoyApp.iydApp.getString(2131165837);
-			tempBooks = BookQuery.queryBooksByTag(ReadingJoyApp.iydApp.getString(2131165837));
+			tagName = ReadingJoyApp.iydApp.getString(R.string.books_tag_total);
+			tempBooks = BookQuery.queryBooksByTag(ReadingJoyApp.iydApp.getString(R.string.books_tag_total));
 			this.isRecommendList = true;
 		}
 		//我上传的为空时候，显示添加标识的帮助提示
-		if (ReadingJoyApp.iydApp.getString(2131165333).equals(tagName)) {
+		if (ReadingJoyApp.iydApp.getString(R.string.str_shelf_tag_upload).equals(tagName)) {
 			int size = tempBooks.size();
 			if (size == 0) {
 				BookInfo2 item = new BookInfo2();
 				item.flagType = BookCityItemType.UPLOAD_HELP_TIP;
 				item.positionFlag = ItemPosition.MID_FLAG;
-				item.name = (this.activity.getResources().getString(2131165328) + UserSettings.getUserKeyPrefix() + "@" + this.activity.getResources().getString(2131165329));
+				item.name = (this.activity.getResources().getString(R.string.str_shelf_help01) + UserSettings.getUserKeyPrefix() + "@" + this.activity.getResources().getString(R.string.str_shelf_help02));
 				this.contentItems.add(item);
 				postToUiThread(new HideViewTask(this));
 			}
@@ -651,7 +651,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 			this.viewItems[j].subtitle = this.books[j].source;
 			if ((this.viewItems[j].itemType == BookCityItemType.LATEST_BOOK_FLAG) || (this.viewItems[j].itemType == BookCityItemType.SHELF_BOOK_FLAG)) {
 				if ((this.viewItems[j].subtitle == null) || (this.viewItems[j].subtitle.contentEquals(""))) {
-					this.viewItems[j].subtitle = this.activity.getText(2131165358).toString();
+					this.viewItems[j].subtitle = this.activity.getText(R.string.str_shelf_default_comment).toString();
 				}
 			}
 			this.viewItems[j].category = this.books[j].bookStatus;
@@ -725,7 +725,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 	public void initShelf() {
 		this.dialogHelper = new BookReadMarker(this.activity);
 		this.rootView = ((ViewGroup) View.inflate(this.activity,
-				2130903185, null));
+				R.layout.socail_shelf_layout, null));
 		netRequest = new UserRequest(activity, this.messageHandler);
 		UserSettings.setCurrentTag("最近阅读");
 		initViews();
@@ -783,7 +783,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 		String currentTag = UserSettings.getCurrentTag();
 		this.deleteCallback.onPathDeleted(currentTag);
 		if (shelfType == 389) {
-			currentTag = ReadingJoyApp.iydApp.getString(2131165837);
+			currentTag = ReadingJoyApp.iydApp.getString(R.string.books_tag_total);
 		}
 		if ("最近阅读".equals(currentTag)) {
 			this.indexBar.setVisibility(View.GONE);

@@ -29,12 +29,12 @@ class CheckBoxClickListener implements View.OnClickListener
 				&& cn.velvinor.cloud.sync.BookShelfPage.currentInstance != null)
 		{
 			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.setTitle(adapter.activity.getText(
-					2131165307).toString());
+					R.string.str_shelf_check_all).toString());
 		} else if (cn.velvinor.cloud.sync.BookShelfPage.currentInstance != null
 				&& true == adapter.isAllChecked())
 		{
 			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.setTitle(adapter.activity.getText(
-					2131165411).toString());
+					R.string.str_common_cancel_all).toString());
 		}
 	}
 

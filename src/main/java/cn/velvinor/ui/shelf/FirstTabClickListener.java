@@ -16,10 +16,10 @@ class FirstTabClickListener implements View.OnClickListener {
 		String currentTag = UserSettings.getCurrentTag();
 		// The tag switch, the saved tag and the shelf reload happen only when this tab is not
 		// already current. The edit bar hide and the scroll reset always run.
-		if (!page.activity.getString(2131165334).equals(currentTag)) {
+		if (!page.activity.getString(R.string.str_shelf_tag_last_read).equals(currentTag)) {
 			page.selectTab(page.firstTabButton);
-			UserSettings.setCurrentTag(page.activity.getString(2131165334));
-			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onPathDeleted(page.activity.getString(2131165334));
+			UserSettings.setCurrentTag(page.activity.getString(R.string.str_shelf_tag_last_read));
+			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onPathDeleted(page.activity.getString(R.string.str_shelf_tag_last_read));
 			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onResult(false);
 		}
 

@@ -14,10 +14,10 @@ class LatestReadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String currentTag = UserSettings.getCurrentTag();
-		if (!this.owner.activity.getString(2131165839).equals(currentTag)) {
+		if (!this.owner.activity.getString(R.string.books_tag_no_tag).equals(currentTag)) {
 			this.owner.selectTab(this.owner.latestReadButton);
-			UserSettings.setCurrentTag(this.owner.activity.getString(2131165839));
-			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onPathDeleted(this.owner.activity.getString(2131165839));
+			UserSettings.setCurrentTag(this.owner.activity.getString(R.string.books_tag_no_tag));
+			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onPathDeleted(this.owner.activity.getString(R.string.books_tag_no_tag));
 			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onResult(false);
 		}
 

@@ -16,10 +16,10 @@ class SecondTabClickListener implements View.OnClickListener {
 		String currentTag = UserSettings.getCurrentTag();
 		// The tag switch, the saved tag and the shelf reload happen only when this tab is not
 		// already current. The edit bar hide and the scroll reset always run.
-		if (!page.activity.getString(2131165837).equals(currentTag)) {
+		if (!page.activity.getString(R.string.books_tag_total).equals(currentTag)) {
 			page.selectTab(page.secondTabButton);
-			UserSettings.setCurrentTag(page.activity.getString(2131165837));
-			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onPathDeleted(page.activity.getString(2131165837));
+			UserSettings.setCurrentTag(page.activity.getString(R.string.books_tag_total));
+			cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onPathDeleted(page.activity.getString(R.string.books_tag_total));
 			 cn.velvinor.cloud.sync.BookShelfPage.currentInstance.onResult(false);
 		}
 

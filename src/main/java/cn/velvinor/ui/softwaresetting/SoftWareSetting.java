@@ -117,7 +117,7 @@ public class SoftWareSetting extends IydBaseActivity
             if (fpic.exists() && ReadingJoyApp.iydSys.getBoolean("showInfo", false)) {
                 Log.i("ReadingJoy", "fpic size = " + (fpic.length() / 1024) + "kb userPath=" + customBgPath);
             }
-            showLoading(this.getResources().getString(2131165531));
+            showLoading(this.getResources().getString(R.string.str_usercenter_uploadinglater));
             Map<String, String> stringPara = new HashMap<String, String>();
             stringPara.put("upload", customBgPath);
             // The result arrives in UploadCallback, which is responsible for dismissing the
@@ -147,7 +147,7 @@ public class SoftWareSetting extends IydBaseActivity
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = new CustomDialog(this, 2130903265, 2131427350, Gravity.BOTTOM);
+            loadingDialog = new CustomDialog(this, R.layout.wait_dialog, R.style.CustomDialog, Gravity.BOTTOM);
             loadingText = (TextView) loadingDialog.findViewById(R.id.copyToMesc);
         }
         loadingText.setText(msg);
@@ -164,11 +164,11 @@ public class SoftWareSetting extends IydBaseActivity
         tabs = new ArrayList();
 
         SoftwareSettingTab tab = new SoftwareSettingTab();
-        tab.setTitle(this.getResources().getString(2131165380));
+        tab.setTitle(this.getResources().getString(R.string.str_common_personal_info));
         tab.setIconName("");
 
         SoftwareSettingTab tab2 = new SoftwareSettingTab();
-        tab2.setTitle(this.getResources().getString(2131165394));
+        tab2.setTitle(this.getResources().getString(R.string.str_common_softwaresetting));
         tab2.setIconName("");
 
         SoftwareSettingTab tab3 = new SoftwareSettingTab();
@@ -242,7 +242,7 @@ public class SoftWareSetting extends IydBaseActivity
     public void onEnabled() {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(this.getResources(), 2130838434, opts);
+        BitmapFactory.decodeResource(this.getResources(), R.drawable.d2130838434, opts);
         MgrCrop.cropToFile(this, cropRequestCode, customBgPath, opts);
     }
 
@@ -253,7 +253,7 @@ public class SoftWareSetting extends IydBaseActivity
     public void onDisabled() {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(this.getResources(), 2130838434, opts);
+        BitmapFactory.decodeResource(this.getResources(), R.drawable.d2130838434, opts);
         MgrCrop.cropForResult(this, cropRequestCode, customBgPath, opts);
     }
 
@@ -264,7 +264,7 @@ public class SoftWareSetting extends IydBaseActivity
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130968589, 2130968592);
+        overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
     /**
@@ -312,7 +312,7 @@ public class SoftWareSetting extends IydBaseActivity
         // through getTabs.
         if (initTabs()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-            setContentView(2130903051);
+            setContentView(R.layout.bookcity_software_setting);
             // 找到view
             viewPager = (ViewPager) findViewById(R.id.softwaresettingPager);
             // 添加触屏监听

@@ -327,7 +327,7 @@ public class SoftwareSettingMenu extends BaseTabFragment implements ThemeReloadL
         tabItems = host.getTabs();
         current = this;
         contentView = getActivity().getLayoutInflater().inflate(
-                2130903087, null);
+                R.layout.custom_web_menu, null);
         tabBar = (LinearLayout) contentView.findViewById(R.id.ll_title_bottom_main);
         tabLayouts = new ArrayList();
         tabLabels = new ArrayList();

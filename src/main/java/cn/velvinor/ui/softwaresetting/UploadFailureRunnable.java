@@ -17,6 +17,6 @@ class UploadFailureRunnable implements Runnable {
         // Runs on the UI thread through postToUi. It closes the dialog that uploadFile opened
         // before showing the toast.
         owner.activity.loadingDialog.dismiss();
-        ToastHelper.makeText(owner.activity, owner.activity.getResources().getText(2131165457), Toast.LENGTH_SHORT).show();
+        ToastHelper.makeText(owner.activity, owner.activity.getResources().getText(R.string.str_common_upload_error), Toast.LENGTH_SHORT).show();
     }
 }

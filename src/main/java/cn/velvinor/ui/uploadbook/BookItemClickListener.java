@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import cn.velvinor.R;
 import cn.velvinor.service.text.StringFormatter;
 import cn.velvinor.ui.ToastHelper;
 
@@ -26,10 +27,10 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		if (owner.books[position].name.equals("爱阅读书•书摘")) {
-			ToastHelper.makeText(owner.activity, 2131165362, Toast.LENGTH_SHORT).show();
+			ToastHelper.makeText(owner.activity, R.string.str_common_iyd_upload_prompt, Toast.LENGTH_SHORT).show();
 		}
 		else if (owner.books[position].bookStatus.contentEquals("subscribe")) {
-			String notice = StringFormatter.format(owner.activity.getString(2131165441), owner.books[position].name);
+			String notice = StringFormatter.format(owner.activity.getString(R.string.str_common_can_not_upload), owner.books[position].name);
 			ToastHelper.makeText(owner.activity, notice, Toast.LENGTH_SHORT).show();
 		}
 		else {

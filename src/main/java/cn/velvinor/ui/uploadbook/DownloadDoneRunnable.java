@@ -2,6 +2,7 @@ package cn.velvinor.ui.uploadbook;
 
 import android.widget.Toast;
 
+import cn.velvinor.R;
 import cn.velvinor.ui.ToastHelper;
 
 class DownloadDoneRunnable implements Runnable {
@@ -16,7 +17,7 @@ class DownloadDoneRunnable implements Runnable {
 	public void run() {
 		// The book name followed by a resource text; reloadBooks then rescans so the downloaded
 		// book shows as enabled.
-		String text = owner.book.name + owner.view.activity.getText(2131165344);
+		String text = owner.book.name + owner.view.activity.getText(R.string.str_shelf_download_accomplish);
 		ToastHelper.makeText(owner.view.activity, text, Toast.LENGTH_SHORT).show();
 		owner.view.reloadBooks();
 	}

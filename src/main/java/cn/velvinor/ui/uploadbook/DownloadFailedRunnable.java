@@ -2,6 +2,7 @@ package cn.velvinor.ui.uploadbook;
 
 import android.widget.Toast;
 
+import cn.velvinor.R;
 import cn.velvinor.ui.ToastHelper;
 
 /**
@@ -17,7 +18,7 @@ class DownloadFailedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		CharSequence text = owner.view.activity.getText(2131165450);
+		CharSequence text = owner.view.activity.getText(R.string.str_common_download_error);
 		ToastHelper.makeText(owner.view.activity, text, Toast.LENGTH_SHORT).show();
 	}
 }

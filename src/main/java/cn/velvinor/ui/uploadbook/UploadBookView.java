@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.velvinor.R;
 import cn.velvinor.cloud.sync.BasePage;
 import cn.velvinor.service.dulmgr.TaskManager;
 import cn.velvinor.service.net.UserRequest;
@@ -68,13 +69,13 @@ public class UploadBookView extends BasePage {
 	 * dismisses.
 	 */
 	void showDownloadConfirm(BookInfo2 book) {
-		CustomDialog dialog = new CustomDialog(activity, 2130903090, 2131427350);
-		TextView title = (TextView) dialog.findViewById(2131296432);
+		CustomDialog dialog = new CustomDialog(activity, R.layout.customdialog, R.style.CustomDialog);
+		TextView title = (TextView) dialog.findViewById(R.id.tv_title);
 		title.setText("提示");
-		TextView message = (TextView) dialog.findViewById(2131296550);
+		TextView message = (TextView) dialog.findViewById(R.id.tv_message);
 		message.setText("图书内容尚未从云端下载，是否下载？");
-		Button confirmButton = (Button) dialog.findViewById(2131296294);
-		Button cancelButton = (Button) dialog.findViewById(2131296295);
+		Button confirmButton = (Button) dialog.findViewById(R.id.btn_ok);
+		Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
 		confirmButton.setOnClickListener(new DownloadConfirmListener(this, dialog, book));
 		cancelButton.setOnClickListener(new DismissClickListener(this, dialog));
 		dialog.show();
@@ -147,7 +148,7 @@ public class UploadBookView extends BasePage {
 		if(shelfItems.length == 0) {
 			// Shown when loadBooks found no books; the adapter is still attached, so the grid is
 			// set up either way.
-			ToastHelper.makeText(activity, activity.getString(2131165848), Toast.LENGTH_SHORT).show();
+			ToastHelper.makeText(activity, activity.getString(R.string.readgroup_upload_book_prompt), Toast.LENGTH_SHORT).show();
 		}
 		adapter.addBooks(shelfItems);
 		gridView.setAdapter(adapter);
@@ -158,7 +159,7 @@ public class UploadBookView extends BasePage {
 	 */
 	final void reloadBooks() {
 		if(shelfItems.length == 0) {
-			ToastHelper.makeText(activity, activity.getString(2131165848), Toast.LENGTH_SHORT).show();
+			ToastHelper.makeText(activity, activity.getString(R.string.readgroup_upload_book_prompt), Toast.LENGTH_SHORT).show();
 		}
 		if (adapter != null) {
 			new RefreshThread(this).start();
@@ -169,9 +170,9 @@ public class UploadBookView extends BasePage {
 
 	public void initViews() {
 		requestSender = new UserRequest(activity, successHandler);
-		rootView = (ViewGroup) View.inflate(activity, 2130903247, null);
-		gridView = (GridView) findView(2131297664);
-		titleView = (TextView) findView(2131296700);
+		rootView = (ViewGroup) View.inflate(activity, R.layout.upload_bookshelf_grid, null);
+		gridView = (GridView) findView(R.id.bookshelf_gridview);
+		titleView = (TextView) findView(R.id.title_textview);
 		titleView.setBackgroundDrawable(ThemeManager.loadDrawable("title_bg.png"));
 		gridView.setOnItemClickListener(new BookItemClickListener(this));
 		// Must run before setupAdapter, which reads shelfItems.

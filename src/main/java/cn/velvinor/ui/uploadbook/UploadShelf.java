@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import cn.velvinor.R;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.service.drawable.DrawableStates;
 import cn.velvinor.service.thememgr.ThemeManager;
@@ -30,7 +31,7 @@ public class UploadShelf extends IydBaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903246);
+		setContentView(R.layout.upload_book_shelf);
 		
 		Intent intent = getIntent();
 		Bundle extras =intent.getExtras();
@@ -40,8 +41,8 @@ public class UploadShelf extends IydBaseActivity{
 		bookcityUrl = extras.getString("uploadBookcityBookUrl");
 		localBookUrl = extras.getString("uploadLocalBookUrl");
 		
-		contentFrame = (FrameLayout) findViewById(2131297663);
-		bottomBar = (LinearLayout) findViewById(2131296460);
+		contentFrame = (FrameLayout) findViewById(R.id.shelfFrameLayout);
+		bottomBar = (LinearLayout) findViewById(R.id.layout_close);
 		
 		// Passed on so a successful upload can broadcast it back with the upload_success action;
 		// null or empty means no broadcast is sent.

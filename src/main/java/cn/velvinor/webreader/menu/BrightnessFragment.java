@@ -57,15 +57,15 @@ public class BrightnessFragment extends BaseMenu {
     @Override
     public View createView() {
         View view = getActivity().getLayoutInflater().inflate(
-                2130903284, null);
+                R.layout.webreader_menu_light, null);
        
-        decreaseButton = (Button) view.findViewById(2131297945);
-        increaseButton = (Button) view.findViewById(2131297946);
-        brightnessBar = (SeekBar) view.findViewById(2131297592);
+        decreaseButton = (Button) view.findViewById(R.id.left_button);
+        increaseButton = (Button) view.findViewById(R.id.right_button);
+        brightnessBar = (SeekBar) view.findViewById(R.id.progress);
         brightnessLabel = (TextView) view
-                .findViewById(2131297902);
+                .findViewById(R.id.righttext);
         brightnessContainer = (LinearLayout) view
-                .findViewById(2131297054);
+                .findViewById(R.id.LinearLayout_readermenu_0);
 
         updateLabelColor();
         // Converts brightness to progress. With minBrightness 10 the scale is 100/90 ≈ 1.111, so a

@@ -38,10 +38,10 @@ public class NoteMenu extends BaseMenu {
     private Integer[] itemImages;
     private ColorStateList[] itemTextColors;
     private String[] itemTexts;
-    final int[] dayIcons = { 2130838540, 2130838538, 2130838528, 2130838532 };
-    final int[] dayIconsChecked = { 2130838071, 2130838066, 2130838040, 2130838051 };
-    final int[] nightIcons = { 2130838541, 2130838539, 2130838529, 2130838533 };
-    final int[] nightIconsChecked = { 2130838071, 2130838066, 2130838043, 2130838051 };
+    final int[] dayIcons = { R.drawable.d2130838540, R.drawable.d2130838538, R.drawable.d2130838528, R.drawable.d2130838532 };
+    final int[] dayIconsChecked = { R.drawable.d2130838071, R.drawable.d2130838066, R.drawable.d2130838040, R.drawable.d2130838051 };
+    final int[] nightIcons = { R.drawable.d2130838541, R.drawable.d2130838539, R.drawable.d2130838529, R.drawable.d2130838533 };
+    final int[] nightIconsChecked = { R.drawable.d2130838071, R.drawable.d2130838066, R.drawable.d2130838043, R.drawable.d2130838051 };
 
     /**
      * Theme mode 1 selects the night background and color list, and any other mode selects the day
@@ -52,10 +52,10 @@ public class NoteMenu extends BaseMenu {
         ColorStateList textColor = null;
         if (WebReaderActivity.getDayNightMode() == 1)
         {
-            imageResource = 2130838554;
+            imageResource = R.drawable.d2130838554;
             try
             {
-                XmlResourceParser xml = getActivity().getResources().getXml(2131361954);
+                XmlResourceParser xml = getActivity().getResources().getXml(R.color.webreader_bottom_night_color);
                 try
                 {
                     textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
@@ -71,10 +71,10 @@ public class NoteMenu extends BaseMenu {
         }
         else
         {
-            imageResource = 2130838553;
+            imageResource = R.drawable.d2130838553;
             try
             {
-                XmlResourceParser xml = getActivity().getResources().getXml(2131361953);
+                XmlResourceParser xml = getActivity().getResources().getXml(R.color.webreader_bottom_day_color);
                 try
                 {
                     textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
@@ -108,10 +108,10 @@ public class NoteMenu extends BaseMenu {
         {
             iconArray = this.nightIcons;
             iconCheckArray = this.nightIconsChecked;
-            this.itemTexts[2] = getActivity().getResources().getString(2131165710);
+            this.itemTexts[2] = getActivity().getResources().getString(R.string.str_reader_daytime);
             try
             {
-                XmlResourceParser xml = getActivity().getResources().getXml(2131361954);
+                XmlResourceParser xml = getActivity().getResources().getXml(R.color.webreader_bottom_night_color);
                 try
                 {
                     textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
@@ -129,10 +129,10 @@ public class NoteMenu extends BaseMenu {
         {
             iconArray = this.dayIcons;
             iconCheckArray = this.dayIconsChecked;
-            this.itemTexts[2] = getActivity().getResources().getString(2131165711);
+            this.itemTexts[2] = getActivity().getResources().getString(R.string.str_reader_nighttime);
             try
             {
-                XmlResourceParser xml = getActivity().getResources().getXml(2131361953);
+                XmlResourceParser xml = getActivity().getResources().getXml(R.color.webreader_bottom_day_color);
                 try
                 {
                     textColor = ColorStateList.createFromXml(getActivity().getResources(), xml);
@@ -173,7 +173,7 @@ public class NoteMenu extends BaseMenu {
 
     final void showLightFragment() {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(2130968587, 2130968588);
+        transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         // It is added to the back stack, so Back pops the brightness fragment instead of leaving
         // the screen.
         transaction.replace(android.R.id.content, new BrightnessFragment(), "ReaderLight");
@@ -183,7 +183,7 @@ public class NoteMenu extends BaseMenu {
 
     final void showFontFragment() {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(2130968587, 2130968588);
+        transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         FontMenu fragment = new FontMenu();
         // The mode is set before the commit so the fragment has it when it creates its view.
         fragment.mode = 1;
@@ -209,9 +209,9 @@ public class NoteMenu extends BaseMenu {
 
     @Override
     public View createView() {
-        View view = getActivity().getLayoutInflater().inflate(2130903286, null);
-        this.themeButton = ((Button)view.findViewById(2131297868));
-        this.chapterNameButton = ((Button)view.findViewById(2131297957));
+        View view = getActivity().getLayoutInflater().inflate(R.layout.webreader_note_menu, null);
+        this.themeButton = ((Button)view.findViewById(R.id.btn_back));
+        this.chapterNameButton = ((Button)view.findViewById(R.id.btn_chapter));
         this.themeButton.setOnClickListener(new ToolbarCloseListener(this));
         // The button offers the opposite of the current state. The flag defaults to false, meaning
         // chapter names are hidden.
@@ -225,7 +225,7 @@ public class NoteMenu extends BaseMenu {
         }
         this.chapterNameButton.setOnClickListener(new ChapterNameToggleListener(this));
         updateThemeButton();
-        this.gridView = ((GridView)view.findViewById(2131297870));
+        this.gridView = ((GridView)view.findViewById(R.id.menu_bottom));
         this.gridView.setNumColumns(4);
         // 17 is Gravity.CENTER.
         this.gridView.setGravity(17);
@@ -233,7 +233,7 @@ public class NoteMenu extends BaseMenu {
         this.gridView.setHorizontalSpacing(0);
         // itemTexts must be loaded before buildGridItems, which writes index 2 and sizes the grid
         // from it.
-        this.itemTexts = view.getResources().getStringArray(2131230760);
+        this.itemTexts = view.getResources().getStringArray(R.array.str_note_mMenuStrs);
         buildGridItems();
         this.gridAdapter = new ReaderMenuAdapter(view.getContext(), this.gridItems);
         // The adapter receives the same itemChecked array instance that buildGridItems reads.

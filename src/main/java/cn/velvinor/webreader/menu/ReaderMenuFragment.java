@@ -56,10 +56,10 @@ public class ReaderMenuFragment extends BaseMenu {
      * order. darkIconsSelected differs from lightIconsSelected only at index 6, which is the same
      * item whose text changes with the mode.
      */
-    final int[] lightIcons = {2130838540, 2130838530, 2130838526, 2130838536, 2130838534, 2130838538, 2130838528, 2130838532, 2130838524, 2130838542};
-    final int[] lightIconsSelected = {2130838071, 2130838046, 2130838035, 2130838061, 2130838056, 2130838066, 2130838040, 2130838051, 2130838030, 2130838076};
-    final int[] darkIcons = {2130838541, 2130838531, 2130838527, 2130838537, 2130838535, 2130838539, 2130838529, 2130838533, 2130838525, 2130838543};
-    final int[] darkIconsSelected = {2130838071, 2130838046, 2130838035, 2130838061, 2130838056, 2130838066, 2130838043, 2130838051, 2130838030, 2130838076};
+    final int[] lightIcons = {R.drawable.d2130838540, R.drawable.d2130838530, R.drawable.d2130838526, R.drawable.d2130838536, R.drawable.d2130838534, R.drawable.d2130838538, R.drawable.d2130838528, R.drawable.d2130838532, R.drawable.d2130838524, R.drawable.d2130838542};
+    final int[] lightIconsSelected = {R.drawable.d2130838071, R.drawable.d2130838046, R.drawable.d2130838035, R.drawable.d2130838061, R.drawable.d2130838056, R.drawable.d2130838066, R.drawable.d2130838040, R.drawable.d2130838051, R.drawable.d2130838030, R.drawable.d2130838076};
+    final int[] darkIcons = {R.drawable.d2130838541, R.drawable.d2130838531, R.drawable.d2130838527, R.drawable.d2130838537, R.drawable.d2130838535, R.drawable.d2130838539, R.drawable.d2130838529, R.drawable.d2130838533, R.drawable.d2130838525, R.drawable.d2130838543};
+    final int[] darkIconsSelected = {R.drawable.d2130838071, R.drawable.d2130838046, R.drawable.d2130838035, R.drawable.d2130838061, R.drawable.d2130838056, R.drawable.d2130838066, R.drawable.d2130838043, R.drawable.d2130838051, R.drawable.d2130838030, R.drawable.d2130838076};
 
     /**
      * Header backgrounds depend on two things: whether reader mode is 1, and whether the current
@@ -78,22 +78,22 @@ public class ReaderMenuFragment extends BaseMenu {
         int hiddenResId;//隐藏按钮
         if (WebReaderActivity.getDayNightMode() == 1) {
             if (inBookmark) {
-                bookmarkResId = 2130838560;
+                bookmarkResId = R.drawable.d2130838560;
             } else {
-                bookmarkResId = 2130838558;
+                bookmarkResId = R.drawable.d2130838558;
             }
             titleView.setTextColor(ReaderMenuFragment.TEXT_GRAY);
-            nightModeResId = 2130838554;
-            hiddenResId = 2130838556;
+            nightModeResId = R.drawable.d2130838554;
+            hiddenResId = R.drawable.d2130838556;
         } else {
             if (inBookmark) {
-                bookmarkResId = 2130838559;
+                bookmarkResId = R.drawable.d2130838559;
             } else {
-                bookmarkResId = 2130838557;
+                bookmarkResId = R.drawable.d2130838557;
             }
             titleView.setTextColor(ReaderMenuFragment.TEXT_WHITE);
-            nightModeResId = 2130838553;
-            hiddenResId = 2130838555;
+            nightModeResId = R.drawable.d2130838553;
+            hiddenResId = R.drawable.d2130838555;
         }
 
         nightModeButton.setBackgroundResource(nightModeResId);
@@ -114,12 +114,12 @@ public class ReaderMenuFragment extends BaseMenu {
         if (WebReaderActivity.getDayNightMode() == 1) {
             resolvedIcons = darkIcons;
             disabledIcons = darkIconsSelected;
-            itemTexts[6] = this.getActivity().getResources().getString(2131165710);
+            itemTexts[6] = this.getActivity().getResources().getString(R.string.str_reader_daytime);
             // Parse failures are swallowed and leave textColorStates null. The rows then carry a
             // null colour.
             try {
                 XmlResourceParser xRpr = this.getActivity().getResources()
-                        .getXml(2131361954);
+                        .getXml(R.color.webreader_bottom_night_color);
                 try {
                     textColorStates = ColorStateList.createFromXml(this.getActivity()
                             .getResources(), xRpr);
@@ -131,10 +131,10 @@ public class ReaderMenuFragment extends BaseMenu {
         } else {
             resolvedIcons = lightIcons;
             disabledIcons = lightIconsSelected;
-            itemTexts[6] = this.getActivity().getResources().getString(2131165711);
+            itemTexts[6] = this.getActivity().getResources().getString(R.string.str_reader_nighttime);
             try {
                 XmlResourceParser xRpr = this.getActivity().getResources()
-                        .getXml(2131361953);
+                        .getXml(R.color.webreader_bottom_day_color);
                 try {
                     textColorStates = ColorStateList.createFromXml(this.getActivity()
                             .getResources(), xRpr);
@@ -189,7 +189,7 @@ public class ReaderMenuFragment extends BaseMenu {
      */
     final void showErrorFragment() {
         FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(2130968587, 2130968588);
+        ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         Bundle args = new Bundle();
         // FontDownloadFragment receives "currReader" = 1 and is tagged "ReaderError".
         args.putInt("currReader", 1);
@@ -211,7 +211,7 @@ public class ReaderMenuFragment extends BaseMenu {
 
     final void showLayoutFragment() {
         FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(2130968587, 2130968588);
+        ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         ReaderStyleMenu newFragment = new ReaderStyleMenu();
         ft.replace(android.R.id.content, newFragment, "ReaderLayout");
         ft.addToBackStack((String) null);
@@ -220,7 +220,7 @@ public class ReaderMenuFragment extends BaseMenu {
 
     final void showJumpFragment() {
         FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(2130968587, 2130968588);
+        ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         JumpMenu newFragment = new JumpMenu();
         ft.replace(android.R.id.content, newFragment, "ReaderJump");
         ft.addToBackStack((String) null);
@@ -229,7 +229,7 @@ public class ReaderMenuFragment extends BaseMenu {
 
     final void showLightFragment() {
         FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(2130968587, 2130968588);
+        ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         BrightnessFragment newFragment = new BrightnessFragment();
         ft.replace(android.R.id.content, newFragment, "ReaderLight");
         ft.addToBackStack((String) null);
@@ -238,7 +238,7 @@ public class ReaderMenuFragment extends BaseMenu {
 
     final void showFontFragment() {
         FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(2130968587, 2130968588);
+        ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         FontMenu newFragment = new FontMenu();
         // The mode is set before the fragment is added.
         newFragment.mode = 0;
@@ -252,7 +252,7 @@ public class ReaderMenuFragment extends BaseMenu {
         // nothing.
         if (WebReaderActivity.getDayNightMode() != 1) {
             FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
-            ft.setCustomAnimations(2130968587, 2130968588);
+            ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
             BgMenuFragment newFragment = new BgMenuFragment();
             ft.replace(android.R.id.content, newFragment, "ReaderBg");
             ft.addToBackStack((String) null);
@@ -262,7 +262,7 @@ public class ReaderMenuFragment extends BaseMenu {
 
     final void showMoreFragment() {
         FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(2130968587, 2130968588);
+        ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         ReaderMoreFragment newFragment = new ReaderMoreFragment();
         ft.replace(android.R.id.content, newFragment, "ReaderMore");
         ft.addToBackStack((String) null);
@@ -270,14 +270,14 @@ public class ReaderMenuFragment extends BaseMenu {
     }
 
     private void initGridView(View view) {
-        this.gridView = (GridView) view.findViewById(2131297870);
+        this.gridView = (GridView) view.findViewById(R.id.menu_bottom);
         // Five columns, so ten items form two rows.
         gridView.setNumColumns(5);
         gridView.setGravity(Gravity.CENTER);
         gridView.setVerticalSpacing(0);
         gridView.setHorizontalSpacing(0);
         // itemTexts must be loaded before buildMenuItems, which indexes into it.
-        itemTexts = view.getResources().getStringArray(2131230762);
+        itemTexts = view.getResources().getStringArray(R.array.str_webreader_mMenuStrs);
         buildMenuItems();
         adapter = new ReaderMenuAdapter(view.getContext(), itemData);
         adapter.setEnabled(itemSelected);
@@ -330,18 +330,18 @@ public class ReaderMenuFragment extends BaseMenu {
     @Override
     public View createView() {
         View view = getActivity().getLayoutInflater().inflate(
-                2130903274, null);
+                R.layout.webreader_menu, null);
         
-        titleView = (TextView) view.findViewById(2131297843);
+        titleView = (TextView) view.findViewById(R.id.bookname);
         titleView.setText(ReadingJoyApp.webReader.readerView.getBookTitle());
-        headerLayout = (LinearLayout) view.findViewById(2131296991);
+        headerLayout = (LinearLayout) view.findViewById(R.id.readermenu);
         headerLayout.setOnClickListener(new MenuEmptyClickListener(this));
-        nightModeButton = (Button) view.findViewById(2131297868);
+        nightModeButton = (Button) view.findViewById(R.id.btn_back);
         // This button runs CloseClickListener, which calls finish() on getActivity().
         nightModeButton.setOnClickListener(new CloseClickListener(this));
-        bookmarkButton = (Button) view.findViewById(2131297869);
+        bookmarkButton = (Button) view.findViewById(R.id.btn_bookmark);
         bookmarkButton.setOnClickListener(new BookmarkClickListener(this));
-        hiddenButton = (Button) view.findViewById(2131296544);
+        hiddenButton = (Button) view.findViewById(R.id.btn_search);
         // The button is hidden, but it still gets a background and a listener in
         // updateButtonBackgrounds and here.
         hiddenButton.setVisibility(View.GONE);

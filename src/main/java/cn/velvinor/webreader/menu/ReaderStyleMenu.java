@@ -128,7 +128,7 @@ public class ReaderStyleMenu extends BaseMenu {
             this.topMarginLabel.setTextColor(ReaderMenuFragment.TEXT_GRAY);
             this.bottomMarginLabel.setTextColor(ReaderMenuFragment.TEXT_GRAY);
             this.horizontalMarginLabel.setTextColor(ReaderMenuFragment.TEXT_GRAY);
-            this.closeButton.setTextColor(this.getActivity().getResources().getColor(2131361799));
+            this.closeButton.setTextColor(this.getActivity().getResources().getColor(R.color.gray1));
         } else {
             this.styleLabel1.setTextColor(ReaderMenuFragment.TEXT_WHITE);
             this.styleLabel2.setTextColor(ReaderMenuFragment.TEXT_WHITE);
@@ -341,10 +341,10 @@ public class ReaderStyleMenu extends BaseMenu {
 
     @Override
     public View createView() {
-        View v = this.getActivity().getLayoutInflater().inflate(2130903283, null);
+        View v = this.getActivity().getLayoutInflater().inflate(R.layout.webreader_menu_layout, null);
 
-        this.scrollView = (ScrollView)v.findViewById(2131297917);
-        this.panel = (LinearLayout)v.findViewById(2131297633);
+        this.scrollView = (ScrollView)v.findViewById(R.id.custom_style);
+        this.panel = (LinearLayout)v.findViewById(R.id.layout_style);
         // Giving the panel a click listener makes it clickable, so touches inside it are consumed
         // there. They never reach the root's dismiss touch listener.
         this.panel.setOnClickListener(new EmptyClickListener(this));
@@ -353,47 +353,47 @@ public class ReaderStyleMenu extends BaseMenu {
         // px display gives 666.
         params.height = this.getActivity().getWindowManager().getDefaultDisplay().getHeight() * 2 / 3;
         this.panel.setLayoutParams(params);
-        this.fontFrame = ((FrameLayout)v.findViewById(2131297907));
-        this.spacingFrame = ((FrameLayout)v.findViewById(2131297844));
-        this.styleFrame = ((FrameLayout)v.findViewById(2131297912));
-        this.colorBar = ((LinearLayout)v.findViewById(2131297915));
-        this.styleLabel1 = ((TextView)v.findViewById(2131297905));
-        this.styleLabel2 = ((TextView)v.findViewById(2131297908));
-        this.styleLabel3 = ((TextView)v.findViewById(2131297910));
-        this.styleLabel4 = ((TextView)v.findViewById(2131297913));
+        this.fontFrame = ((FrameLayout)v.findViewById(R.id.layout_header));
+        this.spacingFrame = ((FrameLayout)v.findViewById(R.id.layout_footer));
+        this.styleFrame = ((FrameLayout)v.findViewById(R.id.layout_status));
+        this.colorBar = ((LinearLayout)v.findViewById(R.id.layout_more));
+        this.styleLabel1 = ((TextView)v.findViewById(R.id.text_tips));
+        this.styleLabel2 = ((TextView)v.findViewById(R.id.text_header));
+        this.styleLabel3 = ((TextView)v.findViewById(R.id.text_footer));
+        this.styleLabel4 = ((TextView)v.findViewById(R.id.text_status));
 
-        this.lineSpacingLabel = ((TextView)v.findViewById(2131297918));
-        this.paragraphSpacingLabel = ((TextView)v.findViewById(2131297922));
-        this.charSpacingLabel = ((TextView)v.findViewById(2131297926));
-        this.topMarginLabel = ((TextView)v.findViewById(2131297930));
-        this.bottomMarginLabel = ((TextView)v.findViewById(2131297934));
-        this.horizontalMarginLabel = ((TextView)v.findViewById(2131297938));
+        this.lineSpacingLabel = ((TextView)v.findViewById(R.id.txt_customstyle1));
+        this.paragraphSpacingLabel = ((TextView)v.findViewById(R.id.txt_customstyle2));
+        this.charSpacingLabel = ((TextView)v.findViewById(R.id.txt_customstyle3));
+        this.topMarginLabel = ((TextView)v.findViewById(R.id.txt_customstyle4));
+        this.bottomMarginLabel = ((TextView)v.findViewById(R.id.txt_customstyle5));
+        this.horizontalMarginLabel = ((TextView)v.findViewById(R.id.txt_customstyle6));
 
-        this.lineSpacingBar = ((SeekBar)v.findViewById(2131297920));
-        this.paragraphSpacingBar = ((SeekBar)v.findViewById(2131297924));
-        this.charSpacingBar = ((SeekBar)v.findViewById(2131297928));
-        this.topMarginBar = ((SeekBar)v.findViewById(2131297932));
-        this.bottomMarginBar = ((SeekBar)v.findViewById(2131297936));
-        this.horizontalMarginBar = ((SeekBar)v.findViewById(2131297940));
+        this.lineSpacingBar = ((SeekBar)v.findViewById(R.id.progress1));
+        this.paragraphSpacingBar = ((SeekBar)v.findViewById(R.id.progress2));
+        this.charSpacingBar = ((SeekBar)v.findViewById(R.id.progress3));
+        this.topMarginBar = ((SeekBar)v.findViewById(R.id.progress4));
+        this.bottomMarginBar = ((SeekBar)v.findViewById(R.id.progress5));
+        this.horizontalMarginBar = ((SeekBar)v.findViewById(R.id.progress6));
 
-        this.headerButton = ((ImageButton)v.findViewById(2131297909));
-        this.footerButton = ((ImageButton)v.findViewById(2131297911));
-        this.statusButton = ((ImageButton)v.findViewById(2131297914));
+        this.headerButton = ((ImageButton)v.findViewById(R.id.btn_header));
+        this.footerButton = ((ImageButton)v.findViewById(R.id.btn_footer));
+        this.statusButton = ((ImageButton)v.findViewById(R.id.btn_status));
 
-        this.hiddenButton = ((ImageButton)v.findViewById(2131297916));
-        this.closeButton = ((Button)v.findViewById(2131297942));
-        this.styleButton1 = ((ImageButton)v.findViewById(2131297919));
-        this.styleButton2 = ((ImageButton)v.findViewById(2131297923));
-        this.styleButton3 = ((ImageButton)v.findViewById(2131297927));
-        this.styleButton4 = ((ImageButton)v.findViewById(2131297931));
-        this.styleButton5 = ((ImageButton)v.findViewById(2131297935));
-        this.styleButton6 = ((ImageButton)v.findViewById(2131297939));
-        this.styleButton7 = ((ImageButton)v.findViewById(2131297921));
-        this.styleButton8 = ((ImageButton)v.findViewById(2131297925));
-        this.styleButton9 = ((ImageButton)v.findViewById(2131297929));
-        this.styleButton10 = ((ImageButton)v.findViewById(2131297933));
-        this.styleButton11 = ((ImageButton)v.findViewById(2131297937));
-        this.styleButton12 = ((ImageButton)v.findViewById(2131297941));
+        this.hiddenButton = ((ImageButton)v.findViewById(R.id.btn_more));
+        this.closeButton = ((Button)v.findViewById(R.id.btn_normal));
+        this.styleButton1 = ((ImageButton)v.findViewById(R.id.left_button1));
+        this.styleButton2 = ((ImageButton)v.findViewById(R.id.left_button2));
+        this.styleButton3 = ((ImageButton)v.findViewById(R.id.left_button3));
+        this.styleButton4 = ((ImageButton)v.findViewById(R.id.left_button4));
+        this.styleButton5 = ((ImageButton)v.findViewById(R.id.left_button5));
+        this.styleButton6 = ((ImageButton)v.findViewById(R.id.left_button6));
+        this.styleButton7 = ((ImageButton)v.findViewById(R.id.right_button1));
+        this.styleButton8 = ((ImageButton)v.findViewById(R.id.right_button2));
+        this.styleButton9 = ((ImageButton)v.findViewById(R.id.right_button3));
+        this.styleButton10 = ((ImageButton)v.findViewById(R.id.right_button4));
+        this.styleButton11 = ((ImageButton)v.findViewById(R.id.right_button5));
+        this.styleButton12 = ((ImageButton)v.findViewById(R.id.right_button6));
 
         // 8 is View.GONE and 0 is View.VISIBLE. The spacing scroll area starts out shown.
         this.hiddenButton.setVisibility(8);

@@ -27,16 +27,16 @@ class ToolbarClickListener implements View.OnClickListener {
 		int id = v.getId();
 		// The header toggle checks the button's current selected state and does not change it.
 		// Selected sets the top margin to 0; otherwise it takes the default style's top margin.
-		if (id == 2131297909
-				|| id == 2131297907) {
+		if (id == R.id.btn_header
+				|| id == R.id.layout_header) {
 			if (layoutFragment.headerButton.isSelected() == true)
 				layoutFragment.onTopMarginChanged(0);
 			else {
 				layoutFragment.onTopMarginChanged(StyleConfig.getMediumStyle(false).paddingMedium);
 			}
 
-		} else if (id == 2131297911
-				|| id == 2131297844) {
+		} else if (id == R.id.btn_footer
+				|| id == R.id.layout_footer) {
 			// Same rule as the header toggle: selected sets the bottom margin to 0, otherwise it
 			// takes the default style's bottom margin.
 			if (layoutFragment.footerButton.isSelected() == true)
@@ -45,8 +45,8 @@ class ToolbarClickListener implements View.OnClickListener {
 				layoutFragment.onBottomMarginChanged(StyleConfig.getMediumStyle(false).paddingLarge);
 			}
 
-		} else if (id == 2131297914
-				|| id == 2131297912) {
+		} else if (id == R.id.btn_status
+				|| id == R.id.layout_status) {
 			// The current position is read and then reopened so the reader stays on the same place
 			// when the status bar change alters the layout.
 			Bookmark cur = ReadingJoyApp.webReader.readerView
@@ -70,7 +70,7 @@ class ToolbarClickListener implements View.OnClickListener {
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
-		} else if (id == 2131297942) {
+		} else if (id == R.id.btn_normal) {
 			// The status button state is read before the style is saved and the toggles are
 			// refreshed, because updateToggleStates may change it.
 			boolean boolST = (layoutFragment.statusButton.isSelected() == true);
@@ -100,8 +100,8 @@ class ToolbarClickListener implements View.OnClickListener {
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			else
 				ReadingJoyApp.webReader.readerView.requestLayout();
-		} else if (id == 2131297916
-				|| id == 2131297915) {
+		} else if (id == R.id.btn_more
+				|| id == R.id.layout_more) {
 			layoutFragment.hiddenButton.setVisibility(View.GONE);
 			layoutFragment.scrollView.setVisibility(View.VISIBLE);
 			// The panel grows to two thirds of the display height. The multiply runs before the
@@ -111,7 +111,7 @@ class ToolbarClickListener implements View.OnClickListener {
 			layp.height = layoutFragment.getActivity().getWindowManager()
 					.getDefaultDisplay().getHeight() * 2 / 3;
 			layoutFragment.panel.setLayoutParams(layp);
-		} else if (id == 2131297933) {
+		} else if (id == R.id.right_button4) {
 			// Every step button moves its value by 1 and stays within 0..100, matching the "/100"
 			// label. At either end the click does nothing. The order is: apply the value, then
 			// move the bar, then rewrite the label.
@@ -121,77 +121,77 @@ class ToolbarClickListener implements View.OnClickListener {
 				layoutFragment.topMarginBar.setProgress(p);
 				layoutFragment.topMarginLabel.setText("上边距  " + p + "/100");
 			}
-		} else if (id == 2131297931) {
+		} else if (id == R.id.left_button4) {
 			if (layoutFragment.topMarginBar.getProgress() > 0) {
 				int p = layoutFragment.topMarginBar.getProgress() - 1;
 				layoutFragment.onTopMarginChanged(p);
 				layoutFragment.topMarginBar.setProgress(p);
 				layoutFragment.topMarginLabel.setText("上边距  " + p + "/100");
 			}
-		} else if (id == 2131297937) {
+		} else if (id == R.id.right_button5) {
 			if (layoutFragment.bottomMarginBar.getProgress() < 100) {
 				int p = layoutFragment.bottomMarginBar.getProgress() + 1;
 				layoutFragment.onBottomMarginChanged(p);
 				layoutFragment.bottomMarginBar.setProgress(p);
 				layoutFragment.bottomMarginLabel.setText("下边距  " + p + "/100");
 			}
-		} else if (id == 2131297935) {
+		} else if (id == R.id.left_button5) {
 			if (layoutFragment.bottomMarginBar.getProgress() > 0) {
 				int p = layoutFragment.bottomMarginBar.getProgress() - 1;
 				layoutFragment.onBottomMarginChanged(p);
 				layoutFragment.bottomMarginBar.setProgress(p);
 				layoutFragment.bottomMarginLabel.setText("下边距  " + p + "/100");
 			}
-		} else if (id == 2131297929) {
+		} else if (id == R.id.right_button3) {
 			if (layoutFragment.charSpacingBar.getProgress() < 100) {
 				int p = layoutFragment.charSpacingBar.getProgress() + 1;
 				layoutFragment.onCharSpacingChanged(p);
 				layoutFragment.charSpacingBar.setProgress(p);
 				layoutFragment.charSpacingLabel.setText("字间距  " + p + "/100");
 			}
-		} else if (id == 2131297927) {
+		} else if (id == R.id.left_button3) {
 			if (layoutFragment.charSpacingBar.getProgress() > 0) {
 				int p = layoutFragment.charSpacingBar.getProgress() - 1;
 				layoutFragment.onCharSpacingChanged(p);
 				layoutFragment.charSpacingBar.setProgress(p);
 				layoutFragment.charSpacingLabel.setText("字间距  " + p + "/100");
 			}
-		} else if (id == 2131297925) {
+		} else if (id == R.id.right_button2) {
 			if (layoutFragment.paragraphSpacingBar.getProgress() < 100) {
 				int p = layoutFragment.paragraphSpacingBar.getProgress() + 1;
 				layoutFragment.onParagraphSpacingChanged(p);
 				layoutFragment.paragraphSpacingBar.setProgress(p);
 				layoutFragment.paragraphSpacingLabel.setText("段间距  " + p + "/100");
 			}
-		} else if (id == 2131297923) {
+		} else if (id == R.id.left_button2) {
 			if (layoutFragment.paragraphSpacingBar.getProgress() > 0) {
 				int p = layoutFragment.paragraphSpacingBar.getProgress() - 1;
 				layoutFragment.onParagraphSpacingChanged(p);
 				layoutFragment.paragraphSpacingBar.setProgress(p);
 				layoutFragment.paragraphSpacingLabel.setText("段间距  " + p + "/100");
 			}
-		} else if (id == 2131297921) {
+		} else if (id == R.id.right_button1) {
 			if (layoutFragment.lineSpacingBar.getProgress() < 100) {
 				int p = layoutFragment.lineSpacingBar.getProgress() + 1;
 				layoutFragment.onLineSpacingChanged(p);
 				layoutFragment.lineSpacingBar.setProgress(p);
 				layoutFragment.lineSpacingLabel.setText("行间距  " + p + "/100");
 			}
-		} else if (id == 2131297919) {
+		} else if (id == R.id.left_button1) {
 			if (layoutFragment.lineSpacingBar.getProgress() > 0) {
 				int p = layoutFragment.lineSpacingBar.getProgress() - 1;
 				layoutFragment.onLineSpacingChanged(p);
 				layoutFragment.lineSpacingBar.setProgress(p);
 				layoutFragment.lineSpacingLabel.setText("行间距  " + p + "/100");
 			}
-		} else if (id == 2131297941) {
+		} else if (id == R.id.right_button6) {
 			if (layoutFragment.horizontalMarginBar.getProgress() < 100) {
 				int p = layoutFragment.horizontalMarginBar.getProgress() + 1;
 				layoutFragment.onHorizontalMarginChanged(p);
 				layoutFragment.horizontalMarginBar.setProgress(p);
 				layoutFragment.horizontalMarginLabel.setText("左右边距  " + p + "/100");
 			}
-		} else if (id == 2131297939) {
+		} else if (id == R.id.left_button6) {
 			if (layoutFragment.horizontalMarginBar.getProgress() > 0) {
 				int p = layoutFragment.horizontalMarginBar.getProgress() - 1;
 				layoutFragment.onHorizontalMarginChanged(p);

@@ -47,7 +47,7 @@ class ChapterMessageHandler extends Handler {
                 40);
         helper.progressDialog = LoadingDialog.createDialogWithListener(
                 ReadingJoyApp.webReader, ReadingJoyApp.iydApp
-                        .getResources().getString(2131165724),
+                        .getResources().getString(R.string.str_reader_refresh),
                 new DismissReporter(this, httpRequest));
         helper.progressDialog.show();
 

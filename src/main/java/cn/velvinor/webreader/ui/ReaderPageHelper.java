@@ -86,7 +86,7 @@ public class ReaderPageHelper extends ReaderBase {
             try {
                 FragmentTransaction ft = ReadingJoyApp.webReader.getSupportFragmentManager()
                         .beginTransaction();
-                ft.setCustomAnimations(2130968587, 2130968588);
+                ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
                 Bundle mbundle = new Bundle();
                 mbundle.putInt("currReader", 1);
                 mbundle.putString("style", "webreader_FontTips");
@@ -240,7 +240,7 @@ public class ReaderPageHelper extends ReaderBase {
     public void drawBackground(Canvas c) {
         if (loadingPaint != null) {
             loadingPaint.setAntiAlias(true);
-            loadingPaint.setColor(ReadingJoyApp.iydApp.getResources().getColor(2131361799));
+            loadingPaint.setColor(ReadingJoyApp.iydApp.getResources().getColor(R.color.gray1));
             loadingPaint.setTextSize(loadingTextSize);
             loadingPaint.setTextAlign(Align.CENTER);
             if (ReadingJoyApp.webReader != null
@@ -274,7 +274,7 @@ public class ReaderPageHelper extends ReaderBase {
         int foregrand = 0;
         if (WebReaderActivity.getDayNightMode() == 0) {
             foregrand = ReadingJoyApp.iydSys.getInt(
-                    "Reader_HFColor", ReadingJoyApp.webReader.getResources().getColor(2131361799));
+                    "Reader_HFColor", ReadingJoyApp.webReader.getResources().getColor(R.color.gray1));
         } else {
             foregrand = 295279001;
         }
@@ -505,7 +505,7 @@ public class ReaderPageHelper extends ReaderBase {
         if (m != null && !m.getBookId().contains("/")) {
             if ((BookPaths.isNetworkAvailable() == false)) {
                 ToastHelper.makeText(ReadingJoyApp.iydApp,
-                        2131165486,
+                        R.string.str_neterror_nonet,
                         Toast.LENGTH_SHORT).show();
             } else {
                 if (canAdvance) {

@@ -23,7 +23,7 @@ class ToggleMenuTouchListener implements View.OnTouchListener {
 				activity.toggleMenu();
 			else {
 				// hide animation resource
-				activity.rootLayout.startAnimation(AnimationUtils.loadAnimation(activity, 2130968590));
+				activity.rootLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_left_out));
 				activity.rootLayout.setVisibility(View.GONE);
 			}
 		}

@@ -329,25 +329,25 @@ public class WebReaderActivity extends IydBaseActivity{
 	 * display height.
 	 */
 	final void showConfirmDialog() {
-		final CustomDialog dialog = new CustomDialog(this,2130903090,2131427351);
-		TextView txtMessage = (TextView) dialog.findViewById(2131296432);
-        txtMessage.setText(2131165373);
+		final CustomDialog dialog = new CustomDialog(this,R.layout.customdialog,R.style.CustomDialog2);
+		TextView txtMessage = (TextView) dialog.findViewById(R.id.tv_title);
+        txtMessage.setText(R.string.str_common_prompt);
         txtMessage.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
 
-        TextView txtMessageon = (TextView) dialog.findViewById(2131296550);
+        TextView txtMessageon = (TextView) dialog.findViewById(R.id.tv_message);
         txtMessageon.setVisibility(View.VISIBLE);
-        txtMessageon.setText(2131165723);
+        txtMessageon.setText(R.string.str_reader_prompt);
         txtMessageon.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
 
-        LinearLayout layoutTitle = (LinearLayout) dialog.findViewById(2131296442);
+        LinearLayout layoutTitle = (LinearLayout) dialog.findViewById(R.id.layout_bg);
         layoutTitle.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
 
-        dialog.findViewById(2131296371).setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
+        dialog.findViewById(R.id.menu_line).setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
 
-        Button btnGoon = (Button) dialog.findViewById(2131296294);
-        btnGoon.setText(2131165414);
+        Button btnGoon = (Button) dialog.findViewById(R.id.btn_ok);
+        btnGoon.setText(R.string.str_common_btn_ok);
 
-        Button btnExit = (Button) dialog.findViewById(2131296295);
+        Button btnExit = (Button) dialog.findViewById(R.id.btn_cancel);
         btnExit.setVisibility(View.GONE);
 
         btnGoon.setBackgroundDrawable(DrawableStates.createStateList(ThemeManager.loadDrawable("button_down.9.png"), ThemeManager.loadDrawable("button_up.9.png")));
@@ -357,7 +357,7 @@ public class WebReaderActivity extends IydBaseActivity{
         
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setWindowAnimations(2131427355);
+        dialogWindow.setWindowAnimations(R.style.AnimationCustomMenuAnim);
         dialogWindow.setLayout(UserSettings.getDisplayWidth(), (int) (UserSettings.getDisplayHeight()*0.4));
         dialog.show();
         
@@ -371,13 +371,13 @@ public class WebReaderActivity extends IydBaseActivity{
 		if(ReaderMoreFragment.getTurnEffect() == 3){
 			if(this.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
 				if(ReadingJoyApp.iydSys.getBoolean("isShowWebReaderHelpHorUP", true)){
-					helpLayout.setBackgroundResource(2130837998);
+					helpLayout.setBackgroundResource(R.drawable.d2130837998);
 					ReadingJoyApp.iydSys.putBoolean("isShowWebReaderHelpHorUP", false);
 					helpLayout.setVisibility(View.VISIBLE);
 				}
 			}else{
 				if(ReadingJoyApp.iydSys.getBoolean("isShowWebReaderHelpVerUP", true)){
-					helpLayout.setBackgroundResource(2130837999);
+					helpLayout.setBackgroundResource(R.drawable.d2130837999);
 					ReadingJoyApp.iydSys.putBoolean("isShowWebReaderHelpVerUP", false);
 					helpLayout.setVisibility(View.VISIBLE);
 				}
@@ -385,13 +385,13 @@ public class WebReaderActivity extends IydBaseActivity{
 		}else {
 			if(this.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
 				if(ReadingJoyApp.iydSys.getBoolean("isShowWebReaderHelpHor", true)){
-					helpLayout.setBackgroundResource(2130837997);
+					helpLayout.setBackgroundResource(R.drawable.d2130837997);
 					ReadingJoyApp.iydSys.putBoolean("isShowWebReaderHelpHor", false);
 					helpLayout.setVisibility(View.VISIBLE);
 				}
 			}else{
 				if(ReadingJoyApp.iydSys.getBoolean("isShowWebReaderHelpVer", true)){
-					helpLayout.setBackgroundResource(2130837996);
+					helpLayout.setBackgroundResource(R.drawable.d2130837996);
 					ReadingJoyApp.iydSys.putBoolean("isShowWebReaderHelpVer", false);
 					helpLayout.setVisibility(View.VISIBLE);
 				}
@@ -449,9 +449,9 @@ public class WebReaderActivity extends IydBaseActivity{
 	public void updateDayNightButton() {
 		int dayNightStyle = WebReaderActivity.getDayNightMode();
 		if (dayNightStyle == 0){
-			dayNightButton.setBackgroundResource(2130838519);
+			dayNightButton.setBackgroundResource(R.drawable.d2130838519);
 		}else{
-			dayNightButton.setBackgroundResource(2130838522);
+			dayNightButton.setBackgroundResource(R.drawable.d2130838522);
 		}
 	}
 	
@@ -471,7 +471,7 @@ public class WebReaderActivity extends IydBaseActivity{
 	public void showReaderMenu() {
         FragmentManager mgr = getSupportFragmentManager();
         FragmentTransaction transaction = mgr.beginTransaction();
-        transaction.setCustomAnimations(2130968587, 2130968588);
+        transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         Bundle args = new Bundle();
         args.putString("bookid",bookId);
         ReaderMenuFragment menuFrag = new ReaderMenuFragment();
@@ -501,7 +501,7 @@ public class WebReaderActivity extends IydBaseActivity{
 	 * Tells the reader to select some text first; copy, search and look-up need a selection.
 	 */
 	public void showSelectHint() {
-		ToastHelper.makeText(this, 2131165716, Toast.LENGTH_SHORT).show();
+		ToastHelper.makeText(this, R.string.str_reader_blankTips, Toast.LENGTH_SHORT).show();
 	}
 
 	public boolean isReaderMenuShowing() {
@@ -512,7 +512,7 @@ public class WebReaderActivity extends IydBaseActivity{
 		Fragment menuFrag = fm.findFragmentByTag("ReaderMenu");
 
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.setCustomAnimations(2130968587, 2130968588);
+		transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 		transaction.remove(menuFrag);
 		transaction.commitAllowingStateLoss();
 		fm.executePendingTransactions();
@@ -521,7 +521,7 @@ public class WebReaderActivity extends IydBaseActivity{
 	@Override
 	public void finish() {
 	    super.finish();
-	    overridePendingTransition(2130968589,2130968592);
+	    overridePendingTransition(R.anim.slide_left_in,R.anim.slide_right_out);
 	}
 
 	/**
@@ -587,7 +587,7 @@ public class WebReaderActivity extends IydBaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		overridePendingTransition(2130968591, 2130968590);
+		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		ReadingJoyApp.webReader = this;
 		// 根据设置决定是否全屏
@@ -597,25 +597,25 @@ public class WebReaderActivity extends IydBaseActivity{
 			ReadingJoyApp.webReader.getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
         setRequestedOrientation(ReaderMoreFragment.getScreenRotate());
-        setContentView(2130903271);
-        readerView = (ReaderView) findViewById(2131297847);
+        setContentView(R.layout.webreader_activity_reader);
+        readerView = (ReaderView) findViewById(R.id.reader);
         readerView.setReaderCallback(new ReaderPageHelper(), BookPaths.getUserEpubDir());
         viewReady = true;
-        overlayLayout = (LinearLayout) findViewById(2131297848);
-        coverImage = (ImageButton) findViewById(2131297849);
-        helpLayout = (LinearLayout) findViewById(2131296752);
-        rootLayout = (RelativeLayout) findViewById(2131297850);
-        dayNightButton = (Button) findViewById(2131297858);
-        refreshButton= (Button) findViewById(2131297856);
-        backButton= (Button) findViewById(2131297855);
-        forwardButton= (Button) findViewById(2131297857);
-        searchButton = (Button) findViewById(2131297649);
-        menuButton = (Button) findViewById(2131297853);
+        overlayLayout = (LinearLayout) findViewById(R.id.wait_pic);
+        coverImage = (ImageButton) findViewById(R.id.cover);
+        helpLayout = (LinearLayout) findViewById(R.id.help_layout);
+        rootLayout = (RelativeLayout) findViewById(R.id.note_menu);
+        dayNightButton = (Button) findViewById(R.id.entry_note_buttom);
+        refreshButton= (Button) findViewById(R.id.exit_button);
+        backButton= (Button) findViewById(R.id.previous_button);
+        forwardButton= (Button) findViewById(R.id.next_button);
+        searchButton = (Button) findViewById(R.id.search_button);
+        menuButton = (Button) findViewById(R.id.share_button);
         menuButton.setOnClickListener(new MenuButtonClickListener(this));
         searchButton.setOnClickListener(new SearchClickListener(this));
-        copyButton = (Button) findViewById(2131297854);
+        copyButton = (Button) findViewById(R.id.copy_button);
         copyButton.setOnClickListener(new CopyClickListener(this));
-        actionButton= (Button) findViewById(2131297852);
+        actionButton= (Button) findViewById(R.id.del_button);
         actionButton.setOnClickListener(new ActionClickListener(this));
         updateDayNightButton();
         dayNightButton.setOnClickListener(new ToggleClickListener(this));

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.widget.TextView;
 
+import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.index.EnjoyDataDao;
 import cn.velvinor.index.LikeBook;
@@ -174,19 +175,19 @@ public class BookPaths {
             case 756:
                 break;
             case 757:
-                ToastHelper.makeText(ctx, 2131165486, 0).show();
+                ToastHelper.makeText(ctx, R.string.str_neterror_nonet, 0).show();
                 break;
             case 758:
-                ToastHelper.makeText(ctx, 2131165487, 0).show();
+                ToastHelper.makeText(ctx, R.string.str_neterror_servererror, 0).show();
                 break;
             case 759:
-                ToastHelper.makeText(ctx, 2131165488, 0).show();
+                ToastHelper.makeText(ctx, R.string.str_neterror_clienterror, 0).show();
                 break;
             case 761:
-                ToastHelper.makeText(ctx, 2131165490, 0).show();
+                ToastHelper.makeText(ctx, R.string.str_neterror_noreason, 0).show();
                 break;
             case 762:
-                ToastHelper.makeText(ctx, 2131165491, 0).show();
+                ToastHelper.makeText(ctx, R.string.str_neterror_exception, 0).show();
                 break;
             default:
                 return;
@@ -203,19 +204,19 @@ public class BookPaths {
             case 756:
                 break;
             case 757:
-                tv.setText(2131165486);
+                tv.setText(R.string.str_neterror_nonet);
                 break;
             case 758:
-                tv.setText(2131165487);
+                tv.setText(R.string.str_neterror_servererror);
                 break;
             case 759:
-                tv.setText(2131165488);
+                tv.setText(R.string.str_neterror_clienterror);
                 break;
             case 761:
-                tv.setText(2131165490);
+                tv.setText(R.string.str_neterror_noreason);
                 break;
             case 762:
-                tv.setText(2131165491);
+                tv.setText(R.string.str_neterror_exception);
                 break;
             default:
                 return;
@@ -566,7 +567,7 @@ public class BookPaths {
     }
 
     public static int getIconResId() {
-        return 2130837719;
+        return R.drawable.d2130837719;
     }
 
     public static boolean isNetworkAvailable() {

@@ -52,7 +52,7 @@ public class SearchAutoCompleteTextView extends AutoCompleteTextView {
         // 设置需要输入多少个字符才触发自动填充
         setThreshold(1);
         // 设置背景图片
-        setDropDownBackgroundResource(2130837611);
+        setDropDownBackgroundResource(R.drawable.d2130837611);
         // 这里的适配器，我们用于实现补全功能
         adapter = new SearchSuggestAdapter(context);
         setOnItemClickListener(new SuggestionItemClickListener(this, context));

@@ -31,7 +31,7 @@ public class SearchSuggestAdapter extends ArrayAdapter {
 	final Object lock = new Object();
 
 	public SearchSuggestAdapter(Context context) {
-		super(context, 2130903173);
+		super(context, R.layout.searchautocompleteitem);
 		mInflater = LayoutInflater.from(context);
 		cloud = new ListSorter();
 	}
@@ -92,9 +92,9 @@ public class SearchSuggestAdapter extends ArrayAdapter {
 		SuggestViewHolder holder;
 		if (curView == null) {
 			holder = new SuggestViewHolder(this);
-			curView = mInflater.inflate(2130903173, null);
-			holder.textView = (TextView) curView.findViewById(2131297104);
-			holder.container = (LinearLayout) curView.findViewById(2131296442);
+			curView = mInflater.inflate(R.layout.searchautocompleteitem, null);
+			holder.textView = (TextView) curView.findViewById(R.id.txtItem);
+			holder.container = (LinearLayout) curView.findViewById(R.id.layout_bg);
 			curView.setTag(holder);
 		} else {
 			holder = (SuggestViewHolder) curView.getTag();
@@ -104,12 +104,12 @@ public class SearchSuggestAdapter extends ArrayAdapter {
 		if (this.getItemAt(index).highlighted) {
 			holder.textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			holder.textView.setTextSize(18);
-			holder.container.setBackgroundResource(2130837515);
+			holder.container.setBackgroundResource(R.drawable.d2130837515);
 			holder.container.setOnTouchListener(new ItemTouchListener(this, true));
 		} else {
 			holder.textView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 			holder.textView.setTextSize(16);
-			holder.container.setBackgroundResource(2130837513);
+			holder.container.setBackgroundResource(R.drawable.d2130837513);
 			holder.container.setOnTouchListener(new ItemTouchListener(this, false));
 		}
 		return curView;

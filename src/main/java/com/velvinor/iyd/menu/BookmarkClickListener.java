@@ -20,10 +20,10 @@ class BookmarkClickListener implements View.OnClickListener {
 		boolean isBookMark = owner.isBookmarked();
 		if (isBookMark) {
 			owner.addBookmark();
-			ToastHelper.makeText(owner.getActivity(), 2131165702, 0).show();
+			ToastHelper.makeText(owner.getActivity(), R.string.str_reader_toast_deletesucc, 0).show();
 		} else {
 			owner.removeBookmark();
-			ToastHelper.makeText(owner.getActivity(), 2131165703, 0).show();
+			ToastHelper.makeText(owner.getActivity(), R.string.str_reader_toast_addsucc, 0).show();
 		}
 		// 变更按钮状态
 		owner.updateButtons();

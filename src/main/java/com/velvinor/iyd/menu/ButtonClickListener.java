@@ -25,7 +25,7 @@ class ButtonClickListener
   public void onClick(View paramView)
   {
     int i = paramView.getId();
-    if ((i == 2131297909) || (i == 2131297907))
+    if ((i == R.id.btn_header) || (i == R.id.layout_header))
     {
       // The button's selected state decides the new value, not the stored flag, so
       // syncToggleStates must have run first.
@@ -42,7 +42,7 @@ class ButtonClickListener
       this.menu.applyHeaderVisibility();
       return;
     }
-    if ((i == 2131297911) || (i == 2131297844))
+    if ((i == R.id.btn_footer) || (i == R.id.layout_footer))
     {
       if (this.menu.footerToggle.isSelected())
       {
@@ -57,7 +57,7 @@ class ButtonClickListener
       this.menu.applyFooterVisibility();
       return;
     }
-    if ((i == 2131297914) || (i == 2131297912))
+    if ((i == R.id.btn_status) || (i == R.id.layout_status))
     {
       if (this.menu.statusToggle.isSelected())
       {
@@ -74,7 +74,7 @@ class ButtonClickListener
     }
     // Restores the expanded state built in onCreateView: collapse button gone, scroll view
     // visible, and the panel back to two thirds of the display height.
-    if ((i == 2131297916) || (i == 2131297915))
+    if ((i == R.id.btn_more) || (i == R.id.layout_more))
     {
       this.menu.collapseButton.setVisibility(8);
       this.menu.scrollView.setVisibility(0);
@@ -84,7 +84,7 @@ class ButtonClickListener
       return;
     }
     int j;
-    if (i == 2131297919)
+    if (i == R.id.left_button1)
     {
       // Decrements stop at 0 and the increments below stop at 100, matching setMax(100). For
       // example, 37 becomes 36, and a tap at 0 does nothing.
@@ -98,7 +98,7 @@ class ButtonClickListener
         this.menu.lineSpacingLabel.setText("行间距  " + j + "/100");
       }
     }
-    else if (i == 2131297923)
+    else if (i == R.id.left_button2)
     {
       if (this.menu.paragraphSpacingBar.getProgress() > 0)
       {
@@ -108,7 +108,7 @@ class ButtonClickListener
         this.menu.paragraphSpacingLabel.setText("段间距  " + j + "/100");
       }
     }
-    else if (i == 2131297927)
+    else if (i == R.id.left_button3)
     {
       if (this.menu.letterSpacingBar.getProgress() > 0)
       {
@@ -118,7 +118,7 @@ class ButtonClickListener
         this.menu.letterSpacingLabel.setText("字间距  " + j + "/100");
       }
     }
-    else if (i == 2131297931)
+    else if (i == R.id.left_button4)
     {
       if (this.menu.topMarginBar.getProgress() > 0)
       {
@@ -128,7 +128,7 @@ class ButtonClickListener
         this.menu.topMarginLabel.setText("上边距  " + j + "/100");
       }
     }
-    else if (i == 2131297935)
+    else if (i == R.id.left_button5)
     {
       if (this.menu.bottomMarginBar.getProgress() > 0)
       {
@@ -138,7 +138,7 @@ class ButtonClickListener
         this.menu.bottomMarginLabel.setText("下边距  " + j + "/100");
       }
     }
-    else if (i == 2131297939)
+    else if (i == R.id.left_button6)
     {
       if (this.menu.horizontalMarginBar.getProgress() > 0)
       {
@@ -148,7 +148,7 @@ class ButtonClickListener
         this.menu.horizontalMarginLabel.setText("左右边距  " + j + "/100");
       }
     }
-    else if (i == 2131297921)
+    else if (i == R.id.right_button1)
     {
       if (this.menu.lineSpacingBar.getProgress() < 100)
       {
@@ -158,7 +158,7 @@ class ButtonClickListener
         this.menu.lineSpacingLabel.setText("行间距  " + j + "/100");
       }
     }
-    else if (i == 2131297925)
+    else if (i == R.id.right_button2)
     {
       if (this.menu.paragraphSpacingBar.getProgress() < 100)
       {
@@ -168,7 +168,7 @@ class ButtonClickListener
         this.menu.paragraphSpacingLabel.setText("段间距  " + j + "/100");
       }
     }
-    else if (i == 2131297929)
+    else if (i == R.id.right_button3)
     {
       if (this.menu.letterSpacingBar.getProgress() < 100)
       {
@@ -178,7 +178,7 @@ class ButtonClickListener
         this.menu.letterSpacingLabel.setText("字间距  " + j + "/100");
       }
     }
-    else if (i == 2131297933)
+    else if (i == R.id.right_button4)
     {
       if (this.menu.topMarginBar.getProgress() < 100)
       {
@@ -188,7 +188,7 @@ class ButtonClickListener
         this.menu.topMarginLabel.setText("上边距  " + j + "/100");
       }
     }
-    else if (i == 2131297937)
+    else if (i == R.id.right_button5)
     {
       if (this.menu.bottomMarginBar.getProgress() < 100)
       {
@@ -198,7 +198,7 @@ class ButtonClickListener
         this.menu.bottomMarginLabel.setText("下边距  " + j + "/100");
       }
     }
-    else if (i == 2131297941)
+    else if (i == R.id.right_button6)
     {
       if (this.menu.horizontalMarginBar.getProgress() < 100)
       {
@@ -208,7 +208,7 @@ class ButtonClickListener
         this.menu.horizontalMarginLabel.setText("左右边距  " + j + "/100");
       }
     }
-    else if (i == 2131297942)
+    else if (i == R.id.btn_normal)
       // restore the preset layout style matching the current font size button
       switch (ReaderSettings.getFontSizeButtonNum())
       {

@@ -31,17 +31,17 @@ class FontDownloadHandler extends Handler {
                      TaskManager.getInstance(this.menu.getHostActivity()).addTask(url, BookPaths.fontDownloadDir, new FontDownloadListener(this));
                   }
                } else {
-                  ToastHelper.makeText(this.menu.getHostActivity(), 2131165486, 0).show();
+                  ToastHelper.makeText(this.menu.getHostActivity(), R.string.str_neterror_nonet, 0).show();
                }
             } else {
-               ToastHelper.makeText(this.menu.getHostActivity(), this.menu.getResources().getString(2131165492), 0).show();
+               ToastHelper.makeText(this.menu.getHostActivity(), this.menu.getResources().getString(R.string.str_neterror), 0).show();
             }
          default:
             break;
          }
       } catch (Exception ignored) {
          if (this.menu.getHostActivity() != null) {
-            ToastHelper.makeText(this.menu.getHostActivity(), 2131165486, 0).show();
+            ToastHelper.makeText(this.menu.getHostActivity(), R.string.str_neterror_nonet, 0).show();
          }
       }
 

@@ -24,7 +24,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // These fields are kept so FontUpdateTask can finish this row when the download completes.
-        this.menu.progressText = (TextView) view.findViewById(2131297900);
+        this.menu.progressText = (TextView) view.findViewById(R.id.btn_download);
         this.menu.pendingIndex = position;
         String url = "";
         // Out-of-range positions keep the default url instead of throwing.
@@ -37,7 +37,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
             if (BookPaths.isNetworkAvailable()) {
                 this.menu.downloader.postPage(url, BookApiParams.buildTaggedParams(""), 999);
             } else {
-                ToastHelper.makeText(this.menu.getActivity(), 2131165486, 0).show();
+                ToastHelper.makeText(this.menu.getActivity(), R.string.str_neterror_nonet, 0).show();
             }
         } else {
             // The choice is saved before the view is updated, so it persists even when no book

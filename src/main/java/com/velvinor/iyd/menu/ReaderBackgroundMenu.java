@@ -50,7 +50,7 @@ public class ReaderBackgroundMenu extends BaseMenu {
       if(this.getHostActivity() == null) {
          return null;
       } else {
-         this.rootView = this.getHostActivity().getLayoutInflater().inflate(2130903238, (ViewGroup)null);
+         this.rootView = this.getHostActivity().getLayoutInflater().inflate(R.layout.txtreader_menu_custombg, (ViewGroup)null);
          SharedPreferences settings = ReaderActivity.activity.getSharedPreferences("customstyle", 0);
          if(ReaderStyleHelper.applyPresetStyle(this.getHostActivity(), 9, true)) {
             AppSettings.coverBitmap = ReaderStyleHelper.bgBitmap;
@@ -81,9 +81,9 @@ public class ReaderBackgroundMenu extends BaseMenu {
    private void loadStyle(int index) {
       savedSoftenPercent = this.getSoftenPercent();
       styleIndex = index;
-      ImageButton bgButton = (ImageButton)this.rootView.findViewById(2131297589);
+      ImageButton bgButton = (ImageButton)this.rootView.findViewById(R.id.imagebutton_01);
       bgButton.setOnClickListener(new PickImageClickListener(this));
-      Button btnSave = (Button)this.rootView.findViewById(2131297601);
+      Button btnSave = (Button)this.rootView.findViewById(R.id.settings_reset);
       btnSave.setOnClickListener(new ApplyStyleClickListener(this));
       this.initSoftenControls();
       this.savedBgBitmap = AppSettings.coverBitmap;
@@ -97,8 +97,8 @@ public class ReaderBackgroundMenu extends BaseMenu {
    }
 
    private void initSoftenControls() {
-      final Button btnReset = (Button)this.rootView.findViewById(2131297593);
-      final XSeekBar seekBar = (XSeekBar)this.rootView.findViewById(2131297592);
+      final Button btnReset = (Button)this.rootView.findViewById(R.id.button_rouhua);
+      final XSeekBar seekBar = (XSeekBar)this.rootView.findViewById(R.id.progress);
       seekBar.setMax(100);
       seekBar.setProgress(0);
       btnReset.setEnabled(false);
@@ -161,18 +161,18 @@ public class ReaderBackgroundMenu extends BaseMenu {
    public void refreshButtons() {
       SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", 0);
       int destButtonIndex = settings.getInt("buttonSelectedIndex", BookPaths.densityTier);
-      ImageButton bgButton = (ImageButton)this.rootView.findViewById(2131297589);
+      ImageButton bgButton = (ImageButton)this.rootView.findViewById(R.id.imagebutton_01);
       boolean isPicBg = settings.getBoolean("isPicBg" + styleIndex, false);
       if(isPicBg) {
          bgPicPath = ReadingJoyApp.iydSys.getString("ReaderStyleBgPicbgPicPath" + styleIndex, (String)null);
          bgButton.setBackgroundDrawable(new BitmapDrawable(bgButton.getResources(), BitmapUtils.decodeSampledFile(bgPicPath, -1, dpToPx(28.0F) * dpToPx(28.0F))));
       } else {
-         bgButton.setBackgroundResource(2130838267);
+         bgButton.setBackgroundResource(R.drawable.d2130838267);
       }
 
-      Button fontButton = (Button)this.rootView.findViewById(2131297597);
+      Button fontButton = (Button)this.rootView.findViewById(R.id.buttonleft1);
       fontButton.setBackgroundColor(AppSettings.colorBlack);
-      Button bgColorButton = (Button)this.rootView.findViewById(2131297599);
+      Button bgColorButton = (Button)this.rootView.findViewById(R.id.buttonright1);
       if(destButtonIndex == 0 || destButtonIndex == 1 || destButtonIndex == 2 || destButtonIndex == 3 || destButtonIndex == 4) {
          bgColorButton.setBackgroundColor(0);
          bgColorButton.setText("图片");

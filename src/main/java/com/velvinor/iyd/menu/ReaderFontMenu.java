@@ -64,10 +64,10 @@ public class ReaderFontMenu extends BaseMenu {
       if(this.getHostActivity() == null) {
          return null;
       } else {
-         this.rootView = this.getHostActivity().getLayoutInflater().inflate(2130903239, (ViewGroup)null);
-         this.fontLabel = (TextView)this.rootView.findViewById(2131297605);
-         this.sizeLabel = (TextView)this.rootView.findViewById(2131297615);
-         this.bottomLayout = (LinearLayout)this.rootView.findViewById(2131297603);
+         this.rootView = this.getHostActivity().getLayoutInflater().inflate(R.layout.txtreader_menu_font, (ViewGroup)null);
+         this.fontLabel = (TextView)this.rootView.findViewById(R.id.text_pageturning);
+         this.sizeLabel = (TextView)this.rootView.findViewById(R.id.text_typeface);
+         this.bottomLayout = (LinearLayout)this.rootView.findViewById(R.id.font_setting);
          Drawable bgDrawable = ThemeManager.loadDrawable("reader_bottom_popu_bg.png");
          this.bottomLayout.setBackgroundDrawable(bgDrawable);
          this.bottomLayout.setOnTouchListener(new ConsumeTouchListener3(this));
@@ -91,10 +91,10 @@ public class ReaderFontMenu extends BaseMenu {
       Drawable thumbDrawable;
       if(ReaderSettings.getDayNightMode() == 1) {
          textColor = TxtReaderMenu.DARK_TEXT_COLOR;
-         thumbDrawable = this.getHostActivity().getResources().getDrawable(2130838246);
+         thumbDrawable = this.getHostActivity().getResources().getDrawable(R.drawable.d2130838246);
       } else {
          textColor = TxtReaderMenu.LIGHT_TEXT_COLOR;
-         thumbDrawable = this.getHostActivity().getResources().getDrawable(2130838551);
+         thumbDrawable = this.getHostActivity().getResources().getDrawable(R.drawable.d2130838551);
       }
 
       this.initViews();
@@ -150,21 +150,21 @@ public class ReaderFontMenu extends BaseMenu {
    }
 
    private void initViews() {
-      this.btnLeft = (Button)this.rootView.findViewById(2131297606);
-      this.btnMidLeft = (Button)this.rootView.findViewById(2131297607);
-      this.btnMid = (Button)this.rootView.findViewById(2131297608);
-      this.btnMidRight = (Button)this.rootView.findViewById(2131297609);
-      this.btnRight = (Button)this.rootView.findViewById(2131297613);
-      this.fontListView = (ListView)this.rootView.findViewById(2131297616);
+      this.btnLeft = (Button)this.rootView.findViewById(R.id.buttonFontSize1);
+      this.btnMidLeft = (Button)this.rootView.findViewById(R.id.buttonFontSize2);
+      this.btnMid = (Button)this.rootView.findViewById(R.id.buttonFontSize3);
+      this.btnMidRight = (Button)this.rootView.findViewById(R.id.buttonFontSize4);
+      this.btnRight = (Button)this.rootView.findViewById(R.id.buttonFontSizeCustom);
+      this.fontListView = (ListView)this.rootView.findViewById(R.id.list_font);
       int textColor = ReaderSettings.getDayNightMode() == 1?TxtReaderMenu.DARK_TEXT_COLOR:TxtReaderMenu.LIGHT_TEXT_COLOR;
       this.btnLeft.setTextColor(textColor);
       this.btnMidLeft.setTextColor(textColor);
       this.btnMid.setTextColor(textColor);
       this.btnMidRight.setTextColor(textColor);
       this.btnRight.setTextColor(textColor);
-      this.valueText = (TextView)this.rootView.findViewById(2131297612);
-      this.sizeSeekBar = (XSeekBar)this.rootView.findViewById(2131297611);
-      this.fontListLayout = (LinearLayout)this.rootView.findViewById(2131297610);
+      this.valueText = (TextView)this.rootView.findViewById(R.id.seekBarValue);
+      this.sizeSeekBar = (XSeekBar)this.rootView.findViewById(R.id.seekForFontSize);
+      this.fontListLayout = (LinearLayout)this.rootView.findViewById(R.id.seekBarLinear);
       this.downloader = new UserRequest(this.getHostActivity(), this.downloadHandler);
       fontTheme = new ReaderStyleManager();
       if(this.fontItems != null) {

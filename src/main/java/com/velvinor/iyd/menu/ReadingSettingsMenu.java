@@ -105,8 +105,8 @@ public class ReadingSettingsMenu extends BaseMenu {
                 this.clickAreaButtonZero.setSelected(true);
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 this.clickAreaHint.setVisibility(0);
-                this.mButton1.setBackgroundResource(2130837975);
-                this.mButton2.setBackgroundResource(2130837978);
+                this.mButton1.setBackgroundResource(R.drawable.d2130837975);
+                this.mButton2.setBackgroundResource(R.drawable.d2130837978);
                 selectButtonIndex(0);
                 // This writes the stored setting, so redrawing with click area 0 also changes the
                 // saved anim mode.
@@ -117,8 +117,8 @@ public class ReadingSettingsMenu extends BaseMenu {
             case 1:
                 this.clickAreaButtonOne.setSelected(true);
                 this.clickAreaHint.setVisibility(8);
-                this.mButton1.setBackgroundResource(2130838473);
-                this.mButton2.setBackgroundResource(2130838474);
+                this.mButton1.setBackgroundResource(R.drawable.d2130838473);
+                this.mButton2.setBackgroundResource(R.drawable.d2130838474);
                 break;
         }
         // The overlay is requested for every value, including ones not matched above. It is
@@ -223,37 +223,37 @@ public class ReadingSettingsMenu extends BaseMenu {
     private void applyButtonColors() {
         // Buttons take backgroundColor as their text color; textColor goes only to the labels.
         int color = this.backgroundColor;
-        this.mButton1.setBackgroundResource(2130838473);
-        this.mButton2.setBackgroundResource(2130838474);
-        this.mButton0.setBackgroundResource(2130838475);
+        this.mButton1.setBackgroundResource(R.drawable.d2130838473);
+        this.mButton2.setBackgroundResource(R.drawable.d2130838474);
+        this.mButton0.setBackgroundResource(R.drawable.d2130838475);
         this.mButton1.setTextColor(color);
         this.mButton2.setTextColor(color);
         this.mButton0.setTextColor(color);
-        this.rotateButtonNegative.setBackgroundResource(2130838473);
-        this.rotateButtonZero.setBackgroundResource(2130838474);
-        this.rotateButtonOne.setBackgroundResource(2130838475);
+        this.rotateButtonNegative.setBackgroundResource(R.drawable.d2130838473);
+        this.rotateButtonZero.setBackgroundResource(R.drawable.d2130838474);
+        this.rotateButtonOne.setBackgroundResource(R.drawable.d2130838475);
         this.rotateButtonNegative.setTextColor(color);
         this.rotateButtonZero.setTextColor(color);
         this.rotateButtonOne.setTextColor(color);
-        this.doublePageOnButton.setBackgroundResource(2130838473);
-        this.doublePageOffButton.setBackgroundResource(2130838475);
+        this.doublePageOnButton.setBackgroundResource(R.drawable.d2130838473);
+        this.doublePageOffButton.setBackgroundResource(R.drawable.d2130838475);
         this.doublePageOnButton.setTextColor(color);
         this.doublePageOffButton.setTextColor(color);
-        this.clickAreaButtonZero.setBackgroundResource(2130838475);
-        this.clickAreaButtonOne.setBackgroundResource(2130838473);
+        this.clickAreaButtonZero.setBackgroundResource(R.drawable.d2130838475);
+        this.clickAreaButtonOne.setBackgroundResource(R.drawable.d2130838473);
         this.clickAreaButtonZero.setTextColor(color);
         this.clickAreaButtonOne.setTextColor(color);
-        this.pageCountButtonOne.setBackgroundResource(2130838473);
-        this.pageCountButtonTwo.setBackgroundResource(2130838475);
+        this.pageCountButtonOne.setBackgroundResource(R.drawable.d2130838473);
+        this.pageCountButtonTwo.setBackgroundResource(R.drawable.d2130838475);
         this.pageCountButtonOne.setTextColor(color);
         this.pageCountButtonTwo.setTextColor(color);
-        this.volumeKeyButtonZero.setBackgroundResource(2130838473);
-        this.volumeKeyButtonOne.setBackgroundResource(2130838475);
+        this.volumeKeyButtonZero.setBackgroundResource(R.drawable.d2130838473);
+        this.volumeKeyButtonOne.setBackgroundResource(R.drawable.d2130838475);
         this.volumeKeyButtonZero.setTextColor(color);
         this.volumeKeyButtonOne.setTextColor(color);
-        this.lightTimerButtonZero.setBackgroundResource(2130838473);
-        this.lightTimerButtonOne.setBackgroundResource(2130838474);
-        this.lightTimerButtonTwo.setBackgroundResource(2130838475);
+        this.lightTimerButtonZero.setBackgroundResource(R.drawable.d2130838473);
+        this.lightTimerButtonOne.setBackgroundResource(R.drawable.d2130838474);
+        this.lightTimerButtonTwo.setBackgroundResource(R.drawable.d2130838475);
         this.lightTimerButtonZero.setTextColor(color);
         this.lightTimerButtonOne.setTextColor(color);
         this.lightTimerButtonTwo.setTextColor(color);
@@ -341,8 +341,8 @@ public class ReadingSettingsMenu extends BaseMenu {
         }
 
         if (getActivity() != null) {
-            contentView = getActivity().getLayoutInflater().inflate(2130903240, null);
-            panelLayout = (LinearLayout) contentView.findViewById(2131296442);
+            contentView = getActivity().getLayoutInflater().inflate(R.layout.txtreader_menu_more, null);
+            panelLayout = (LinearLayout) contentView.findViewById(R.id.layout_bg);
             // The panel consumes its own touches, so taps inside it never reach the contentView
             // listener that dismisses "TxtReaderMore".
             panelLayout.setOnTouchListener(new PanelTouchListener(this));
@@ -354,35 +354,35 @@ public class ReadingSettingsMenu extends BaseMenu {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
             params.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
             panelLayout.setLayoutParams(params);
-            titleView = ((TextView) contentView.findViewById(2131297617));
-            settingsLabel = ((TextView) contentView.findViewById(2131297605));
-            rotateLabel = ((TextView) contentView.findViewById(2131297632));
-            pageCountLabel = ((TextView) contentView.findViewById(2131297637));
-            animModeLabel = ((TextView) contentView.findViewById(2131297619));
-            volumeKeyLabel = ((TextView) contentView.findViewById(2131297641));
-            lightTimerLabel = ((TextView) contentView.findViewById(2131297644));
-            rotateRow = ((LinearLayout) contentView.findViewById(2131297633));
-            doublePageLabel = ((TextView) contentView.findViewById(2131297628));
-            doublePageRow = ((LinearLayout) contentView.findViewById(2131297629));
-            doublePageOnButton = ((Button) contentView.findViewById(2131297630));
-            doublePageOffButton = ((Button) contentView.findViewById(2131297631));
-            clickAreaLabel = ((TextView) contentView.findViewById(2131297624));
-            clickAreaHint = ((TextView) contentView.findViewById(2131297627));
-            clickAreaButtonZero = ((Button) contentView.findViewById(2131297626));
-            clickAreaButtonOne = ((Button) contentView.findViewById(2131297625));
-            mButton1 = ((Button) contentView.findViewById(2131297620));
-            mButton2 = ((Button) contentView.findViewById(2131297621));
-            mButton0 = ((Button) contentView.findViewById(2131297623));
-            rotateButtonNegative = ((Button) contentView.findViewById(2131297634));
-            rotateButtonZero = ((Button) contentView.findViewById(2131297635));
-            rotateButtonOne = ((Button) contentView.findViewById(2131297636));
-            pageCountButtonOne = ((Button) contentView.findViewById(2131297638));
-            pageCountButtonTwo = ((Button) contentView.findViewById(2131297639));
-            volumeKeyButtonZero = ((Button) contentView.findViewById(2131297642));
-            volumeKeyButtonOne = ((Button) contentView.findViewById(2131297643));
-            lightTimerButtonZero = ((Button) contentView.findViewById(2131297645));
-            lightTimerButtonOne = ((Button) contentView.findViewById(2131297646));
-            lightTimerButtonTwo = ((Button) contentView.findViewById(2131297647));
+            titleView = ((TextView) contentView.findViewById(R.id.txt_title));
+            settingsLabel = ((TextView) contentView.findViewById(R.id.text_pageturning));
+            rotateLabel = ((TextView) contentView.findViewById(R.id.text_style));
+            pageCountLabel = ((TextView) contentView.findViewById(R.id.text_notice));
+            animModeLabel = ((TextView) contentView.findViewById(R.id.editTextSample));
+            volumeKeyLabel = ((TextView) contentView.findViewById(R.id.text_voice));
+            lightTimerLabel = ((TextView) contentView.findViewById(R.id.text_light_timer));
+            rotateRow = ((LinearLayout) contentView.findViewById(R.id.layout_style));
+            doublePageLabel = ((TextView) contentView.findViewById(R.id.text_double));
+            doublePageRow = ((LinearLayout) contentView.findViewById(R.id.layout_double));
+            doublePageOnButton = ((Button) contentView.findViewById(R.id.buttonDoubleOn));
+            doublePageOffButton = ((Button) contentView.findViewById(R.id.buttonDoubleOff));
+            clickAreaLabel = ((TextView) contentView.findViewById(R.id.text_clickarea));
+            clickAreaHint = ((TextView) contentView.findViewById(R.id.text_clickarea_help));
+            clickAreaButtonZero = ((Button) contentView.findViewById(R.id.up_down));
+            clickAreaButtonOne = ((Button) contentView.findViewById(R.id.left_right));
+            mButton1 = ((Button) contentView.findViewById(R.id.buttonEmulate));
+            mButton2 = ((Button) contentView.findViewById(R.id.buttonHorSlide));
+            mButton0 = ((Button) contentView.findViewById(R.id.buttonNullEffect));
+            rotateButtonNegative = ((Button) contentView.findViewById(R.id.rotate0));
+            rotateButtonZero = ((Button) contentView.findViewById(R.id.rotate1));
+            rotateButtonOne = ((Button) contentView.findViewById(R.id.rotate2));
+            pageCountButtonOne = ((Button) contentView.findViewById(R.id.notestyle_line));
+            pageCountButtonTwo = ((Button) contentView.findViewById(R.id.notestyle_highlight));
+            volumeKeyButtonZero = ((Button) contentView.findViewById(R.id.volumekey_page));
+            volumeKeyButtonOne = ((Button) contentView.findViewById(R.id.volumekey_vol));
+            lightTimerButtonZero = ((Button) contentView.findViewById(R.id.light_timer_sys));
+            lightTimerButtonOne = ((Button) contentView.findViewById(R.id.light_timer_10min));
+            lightTimerButtonTwo = ((Button) contentView.findViewById(R.id.light_timer_30min));
 
             // The title takes backgroundColor, unlike the other labels, which take textColor.
             titleView.setTextColor(backgroundColor);

@@ -74,15 +74,15 @@ public class TxtReaderMenu extends BaseMenu {
 
 	public static final int LIGHT_TEXT_COLOR = android.graphics.Color.parseColor("#ffffff");
 	public static final int DARK_TEXT_COLOR = android.graphics.Color.parseColor("#757c8d");
-	final int[] nightIcons = new int[] { 2130838540, 2130838530, 2130838526, 2130838536, 2130838534,
-			2130838538, 2130838528, 2130838532, 2130838524, 2130838542 };
-	final int[] nightIconsAlt = new int[] { 2130838071, 2130838046, 2130838035, 2130838061, 2130838056,
-			2130838066, 2130838040, 2130838051, 2130838030, 2130838076 };
-	final int[] dayIcons = new int[] { 2130838541, 2130838531, 2130838527, 2130838537, 2130838535,
-			2130838539, 2130838529, 2130838533, 2130838525, 2130838543 };
+	final int[] nightIcons = new int[] { R.drawable.d2130838540, R.drawable.d2130838530, R.drawable.d2130838526, R.drawable.d2130838536, R.drawable.d2130838534,
+			R.drawable.d2130838538, R.drawable.d2130838528, R.drawable.d2130838532, R.drawable.d2130838524, R.drawable.d2130838542 };
+	final int[] nightIconsAlt = new int[] { R.drawable.d2130838071, R.drawable.d2130838046, R.drawable.d2130838035, R.drawable.d2130838061, R.drawable.d2130838056,
+			R.drawable.d2130838066, R.drawable.d2130838040, R.drawable.d2130838051, R.drawable.d2130838030, R.drawable.d2130838076 };
+	final int[] dayIcons = new int[] { R.drawable.d2130838541, R.drawable.d2130838531, R.drawable.d2130838527, R.drawable.d2130838537, R.drawable.d2130838535,
+			R.drawable.d2130838539, R.drawable.d2130838529, R.drawable.d2130838533, R.drawable.d2130838525, R.drawable.d2130838543 };
 
-	final int[] dayIconsAlt = new int[] { 2130838071, 2130838046, 2130838035, 2130838061, 2130838056,
-			2130838066, 2130838043, 2130838051, 2130838030, 2130838076 };
+	final int[] dayIconsAlt = new int[] { R.drawable.d2130838071, R.drawable.d2130838046, R.drawable.d2130838035, R.drawable.d2130838061, R.drawable.d2130838056,
+			R.drawable.d2130838066, R.drawable.d2130838043, R.drawable.d2130838051, R.drawable.d2130838030, R.drawable.d2130838076 };
 
 	/**
 	 * 设置标题
@@ -182,7 +182,7 @@ public class TxtReaderMenu extends BaseMenu {
 		BookItem currentBook = null;
 		currentBook = buildReadingRecord();
 		if (currentBook == null || !canBookmark(currentBook)) {
-			ToastHelper.makeText(getActivity(), getActivity().getResources().getString(2131165706), 1).show();
+			ToastHelper.makeText(getActivity(), getActivity().getResources().getString(R.string.str_reader_toast_deletefail), 1).show();
 		} else {
 			BookmarkDatabase.getInstance().deleteBookmark(currentBook, 100);
 		}
@@ -204,16 +204,16 @@ public class TxtReaderMenu extends BaseMenu {
 		int backId;
 		int searchId;
 		if (ReaderSettings.getDayNightMode() == 1) {
-			bm_add_id = 2130838558;
-			bm_del_id = 2130838560;
-			backId = 2130838554;
-			searchId = 2130838556;
+			bm_add_id = R.drawable.d2130838558;
+			bm_del_id = R.drawable.d2130838560;
+			backId = R.drawable.d2130838554;
+			searchId = R.drawable.d2130838556;
 			titleColor = DARK_TEXT_COLOR;
 		} else {
-			bm_add_id = 2130838557;
-			bm_del_id = 2130838559;
-			backId = 2130838553;
-			searchId = 2130838555;
+			bm_add_id = R.drawable.d2130838557;
+			bm_del_id = R.drawable.d2130838559;
+			backId = R.drawable.d2130838553;
+			searchId = R.drawable.d2130838555;
 			titleColor = LIGHT_TEXT_COLOR;
 		}
 
@@ -241,7 +241,7 @@ public class TxtReaderMenu extends BaseMenu {
 		itemList = (itemList != null) ? itemList : new ArrayList();
 		itemList.clear();
 		if (itemTexts == null) {
-			itemTexts = getResources().getStringArray(2131230763);
+			itemTexts = getResources().getStringArray(R.array.str_reader_mMenuStrs);
 		}
 		int[] normal, altNormal;
 		// PDF always uses the night icon set, whatever the theme.
@@ -249,23 +249,23 @@ public class TxtReaderMenu extends BaseMenu {
 			// 图标
 			normal = nightIcons;
 			altNormal = nightIconsAlt;
-			itemTexts[6] = getActivity().getResources().getString(2131165725);
-			itemTexts[7] = getActivity().getResources().getString(2131165726);
+			itemTexts[6] = getActivity().getResources().getString(R.string.str_reader_pdf_clip_auto);
+			itemTexts[7] = getActivity().getResources().getString(R.string.str_reader_pdf_clip_manual);
 		} else if ((themeMode == 1) && !isHelpBook) {
 			normal = dayIcons;
 			altNormal = dayIconsAlt;
-			itemTexts[6] = getActivity().getResources().getString(2131165710);
+			itemTexts[6] = getActivity().getResources().getString(R.string.str_reader_daytime);
 		} else {
 			normal = nightIcons;
 			altNormal = nightIconsAlt;
-			itemTexts[6] = getActivity().getResources().getString(2131165711);
+			itemTexts[6] = getActivity().getResources().getString(R.string.str_reader_nighttime);
 		}
 
 		// If parsing fails, csl stays null and every item gets a null text colour. All items share
 		// one colour list.
 		if (themeMode == 1) {
 			try {
-				XmlResourceParser xml = getActivity().getResources().getXml(2131361938);
+				XmlResourceParser xml = getActivity().getResources().getXml(R.color.reader_bottom_night_color);
 				try {
 					csl = ColorStateList.createFromXml(getActivity().getResources(), xml);
 				} finally {
@@ -275,7 +275,7 @@ public class TxtReaderMenu extends BaseMenu {
 			}
 		} else {
 			try {
-				XmlResourceParser xml = getActivity().getResources().getXml(2131361937);
+				XmlResourceParser xml = getActivity().getResources().getXml(R.color.reader_bottom_day_color);
 				try {
 					csl = ColorStateList.createFromXml(getActivity().getResources(), xml);
 				} finally {
@@ -354,7 +354,7 @@ public class TxtReaderMenu extends BaseMenu {
 		if (ReaderActivity.activity != null) {
 			final FragmentManager fm = ReaderActivity.activity.getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
-			ft.setCustomAnimations(2130968587, 2130968588);
+			ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 			Bundle arg = new Bundle();
 			// The fragment is added to the back stack, so Back removes it.
 			arg.putInt("currReader", 0);
@@ -407,7 +407,7 @@ public class TxtReaderMenu extends BaseMenu {
 		if (getActivity() != null) {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
-			ft.setCustomAnimations(2130968587, 2130968588);
+			ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 			android.support.v4.app.Fragment f = new LayoutMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderLayout");
 			ft.addToBackStack(null);
@@ -419,7 +419,7 @@ public class TxtReaderMenu extends BaseMenu {
 		if (getActivity() != null) {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
-			ft.setCustomAnimations(2130968587, 2130968588);
+			ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 			android.support.v4.app.Fragment f = new ReaderProgressMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderJump");
 			ft.addToBackStack(null);
@@ -431,7 +431,7 @@ public class TxtReaderMenu extends BaseMenu {
 		if (getActivity() != null) {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
-			ft.setCustomAnimations(2130968587, 2130968588);
+			ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 			android.support.v4.app.Fragment f = new BrightnessMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderLight");
 			ft.addToBackStack(null);
@@ -443,7 +443,7 @@ public class TxtReaderMenu extends BaseMenu {
 		if (getActivity() != null) {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
-			ft.setCustomAnimations(2130968587, 2130968588);
+			ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 			android.support.v4.app.Fragment f = new ReaderFontMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderFont");
 			ft.addToBackStack(null);
@@ -455,7 +455,7 @@ public class TxtReaderMenu extends BaseMenu {
 		if (getActivity() != null) {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
-			ft.setCustomAnimations(2130968587, 2130968588);
+			ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 			android.support.v4.app.Fragment f = new BackgroundMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderBg");
 			ft.addToBackStack(null);
@@ -467,7 +467,7 @@ public class TxtReaderMenu extends BaseMenu {
 		if (getActivity() != null) {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			final FragmentTransaction ft = fm.beginTransaction();
-			ft.setCustomAnimations(2130968587, 2130968588);
+			ft.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 			android.support.v4.app.Fragment f = new ReadingSettingsMenu();
 			ft.replace(android.R.id.content, f, "TxtReaderMore");
 			ft.addToBackStack(null);
@@ -492,14 +492,14 @@ public class TxtReaderMenu extends BaseMenu {
 			searchButton.setVisibility(View.GONE);
 		}
 
-		menuGrid = (GridView) layout.findViewById(2131297870);
+		menuGrid = (GridView) layout.findViewById(R.id.menu_bottom);
 		// Five columns put the ten items into two rows.
 		menuGrid.setNumColumns(5);
 		menuGrid.setGravity(Gravity.CENTER);
 		menuGrid.setVerticalSpacing(0);
 		menuGrid.setHorizontalSpacing(0);
 		// Reloading here resets the labels that buildMenuItems edits in place.
-		itemTexts = layout.getResources().getStringArray(2131230763);
+		itemTexts = layout.getResources().getStringArray(R.array.str_reader_mMenuStrs);
 		buildMenuItems();
 		menuAdapter = new ReaderMenuAdapter(layout.getContext(), itemList);
 		menuAdapter.setEnabled(itemEnabled);
@@ -528,24 +528,24 @@ public class TxtReaderMenu extends BaseMenu {
 
 		// Returns null when there is no host to inflate into.
 		if (getActivity() != null) {
-			layout = getActivity().getLayoutInflater().inflate(2130903274, null);
-			titleText = (TextView) layout.findViewById(2131297843);
+			layout = getActivity().getLayoutInflater().inflate(R.layout.webreader_menu, null);
+			titleText = (TextView) layout.findViewById(R.id.bookname);
 			if (isPdf) {
 				setPdfTitle();
 			} else {
 				updateTitle();
 			}
 
-			blankLayout = (LinearLayout) layout.findViewById(2131296991);
+			blankLayout = (LinearLayout) layout.findViewById(R.id.readermenu);
 			blankLayout.setOnClickListener(new EmptyClickListener2(this));
 
-			backButton = (Button) layout.findViewById(2131297868);
+			backButton = (Button) layout.findViewById(R.id.btn_back);
 			backButton.setOnClickListener(new CloseClickListener(this));
 
-			bookmarkButton = (Button) layout.findViewById(2131297869);
+			bookmarkButton = (Button) layout.findViewById(R.id.btn_bookmark);
 			bookmarkButton.setOnClickListener(new BookmarkClickListener(this));
 
-			searchButton = (Button) layout.findViewById(2131296544);
+			searchButton = (Button) layout.findViewById(R.id.btn_search);
 			searchButton.setOnClickListener(new SearchClickListener(this));
 
 			// 初始化GridView
@@ -587,7 +587,7 @@ public class TxtReaderMenu extends BaseMenu {
 				}
 			}
 		}
-		return getActivity().getResources().getString(2131165701);
+		return getActivity().getResources().getString(R.string.str_reader_menu_notchapt);
 	}
 
 	boolean isNotPdfMode() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import cn.velvinor.R;
 import com.velvinor.user.UserSettings;
 
 /**
@@ -21,7 +22,7 @@ public class SoundPlayer {
     public static void playSound(Context context) {
         if (UserSettings.isSoundSetOpen()) {
             // Each call creates a new player. The field keeps only the latest one.
-            player = MediaPlayer.create(context, 2131099648);
+            player = MediaPlayer.create(context, R.raw.synchro);
             // Each player is released when it finishes, so overlapping calls do not leak players.
             player.setOnCompletionListener(new ReleaseOnCompletionListener());
             player.start();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.net.UserRequest;
 
@@ -42,12 +43,12 @@ public class TabViewInitializer {
         this.handler = new TabViewHandler(this);
         this.context = context;
         this.userDynamicsKey = context.getResources().getString(
-                2131165878);
-        this.noticeLabel = context.getResources().getString(2131165879);
-        this.refreshKey = context.getResources().getString(2131165880);
-        this.bookUpdateLabel = context.getResources().getString(2131165881);
-        this.activityDynamicsKey = context.getResources().getString(2131165883);
-        this.customerDynamicsKey = context.getResources().getString(2131165884);
+                R.string.update_key_userInf);
+        this.noticeLabel = context.getResources().getString(R.string.update_key_bookShelf);
+        this.refreshKey = context.getResources().getString(R.string.update_key_index);
+        this.bookUpdateLabel = context.getResources().getString(R.string.update_key_sort);
+        this.activityDynamicsKey = context.getResources().getString(R.string.update_key_eventCenter);
+        this.customerDynamicsKey = context.getResources().getString(R.string.update_key_serviceCenter);
     }
 
     /**

@@ -48,7 +48,7 @@ public class TocPickTest {
         // Menu, then its first item: the contents.
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         EpubReading.idle(200);
-        ((GridView) reader.findViewById(2131297870)).performItemClick(null, 0, 0);
+        ((GridView) reader.findViewById(R.id.menu_bottom)).performItemClick(null, 0, 0);
         StartApp.settle(null, phone.running, 1);
         TocActivity toc = (TocActivity) StartApp.top(phone.running);
 

@@ -1,5 +1,6 @@
 package cn.velvinor.ui.uploadbook;
 
+import cn.velvinor.R;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class UploadShelfTest {
         intent.putExtra("reload_url", "http://s.bookapp.example/mobile/reader/mini/userCenter");
         StartApp.settle(intent, phone.running, 1);
         Activity shelf = StartApp.top(phone.running);
-        GridView grid = (GridView) shelf.findViewById(2131297664);
+        GridView grid = (GridView) shelf.findViewById(R.id.bookshelf_gridview);
         int position = 0;
         while (!Views.texts(grid.getAdapter().getView(position, null, grid)).contains("gbk")) {
             position++;

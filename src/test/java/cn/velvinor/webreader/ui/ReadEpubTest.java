@@ -35,7 +35,7 @@ public class ReadEpubTest {
 
         // The user lets the volume keys turn pages: menu, "more", volume keys on.
         key(reader, KeyEvent.KEYCODE_MENU);
-        ((GridView) reader.findViewById(2131297870)).performItemClick(null, 9, 9);
+        ((GridView) reader.findViewById(R.id.menu_bottom)).performItemClick(null, 9, 9);
         EpubReading.until(() -> Views.view(reader, "reader_menu_volume0_button") != null);
         Views.view(reader, "reader_menu_volume0_button").performClick();
         key(reader, KeyEvent.KEYCODE_BACK);
@@ -54,7 +54,7 @@ public class ReadEpubTest {
         awaitLoaded("Text of chapter 2");
         reportColumns(1, "np2");
         key(reader, KeyEvent.KEYCODE_MENU);
-        ((GridView) reader.findViewById(2131297870)).performItemClick(null, 6, 6);
+        ((GridView) reader.findViewById(R.id.menu_bottom)).performItemClick(null, 6, 6);
         assertEquals(0, WebReaderActivity.getDayNightMode());
         EpubReading.until(() -> !EpubReading.loaded().contains("color:#757c8d"));
         reportColumns(2, "np1");

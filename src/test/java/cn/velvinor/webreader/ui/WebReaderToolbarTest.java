@@ -76,7 +76,7 @@ public class WebReaderToolbarTest {
         // The "more" menu shows the portrait screen as chosen; landscape turns the screen.
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         EpubReading.idle(200);
-        ((GridView) reader.findViewById(2131297870)).performItemClick(null, 9, 9);
+        ((GridView) reader.findViewById(R.id.menu_bottom)).performItemClick(null, 9, 9);
         EpubReading.idle(200);
         assertTrue(Views.view(reader, "reader_more_rotate_portrait").isSelected());
         Views.view(reader, "reader_more_rotate_landscape").performClick();

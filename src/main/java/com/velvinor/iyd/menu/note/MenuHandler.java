@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.ClipboardManager;
 
+import cn.velvinor.R;
 import cn.velvinor.service.shelf.BookshelfManager;
 import cn.velvinor.ui.ToastHelper;
 
@@ -88,7 +89,7 @@ class MenuHandler extends Handler {
             case 104:
                 ClipboardManager clipboard = (ClipboardManager) ReaderActivity.activity.getSystemService("clipboard");
                 clipboard.setText(ReaderActivity.bookView.getPageText(this.popup.position));
-                ToastHelper.makeText(ReaderActivity.activity, 2131165720, 0).show();
+                ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_copysucc, 0).show();
                 break;
             case 105:
                 ReaderActivity.bookView.gotoChapter(this.popup.position);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.CustomDialog;
 
@@ -52,13 +53,13 @@ public class ReaderMenuPopup {
      * Built from ReaderActivity.activity, which must already be set on first use.
      */
     private ReaderMenuPopup() {
-        View ConvertView = ((LayoutInflater) ReaderActivity.activity.getSystemService("layout_inflater")).inflate(2130903147, null);
-        this.addShelfButton = (Button) ConvertView.findViewById(2131296447);
-        this.noteButton = (Button) ConvertView.findViewById(2131296994);
-        this.bookmarkButton = (Button) ConvertView.findViewById(2131296992);
-        this.searchButton = (Button) ConvertView.findViewById(2131296993);
-        this.copyButton = (Button) ConvertView.findViewById(2131296995);
-        this.deleteButton = (Button) ConvertView.findViewById(2131296996);
+        View ConvertView = ((LayoutInflater) ReaderActivity.activity.getSystemService("layout_inflater")).inflate(R.layout.popbiji, null);
+        this.addShelfButton = (Button) ConvertView.findViewById(R.id.button01);
+        this.noteButton = (Button) ConvertView.findViewById(R.id.button_annotate);
+        this.bookmarkButton = (Button) ConvertView.findViewById(R.id.button_twitter);
+        this.searchButton = (Button) ConvertView.findViewById(R.id.button_sms);
+        this.copyButton = (Button) ConvertView.findViewById(R.id.button_copy);
+        this.deleteButton = (Button) ConvertView.findViewById(R.id.button_deleteline);
         this.addShelfButton.setOnClickListener(new AddShelfClickListener(this));
         this.noteButton.setOnClickListener(new NoteClickListener(this));
         this.bookmarkButton.setOnClickListener(new BookmarkClickListener(this));
@@ -70,7 +71,7 @@ public class ReaderMenuPopup {
         // A background is required for outside touches to dismiss the popup.
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable(this.popupWindow.getContentView().getResources()));
         this.popupWindow.setOutsideTouchable(true);
-        this.popupWindow.setAnimationStyle(2131427353);
+        this.popupWindow.setAnimationStyle(R.style.Animation_menuAnim);
     }
 
     public void dismiss() {
@@ -105,9 +106,9 @@ public class ReaderMenuPopup {
             // The search button background differs depending on whether the popup sits above or
             // below the touch point.
             if (gravity == 51) {
-                this.searchButton.setBackgroundResource(2130838093);
+                this.searchButton.setBackgroundResource(R.drawable.d2130838093);
             } else {
-                this.searchButton.setBackgroundResource(2130838097);
+                this.searchButton.setBackgroundResource(R.drawable.d2130838097);
             }
             // dp to px with rounding. At density 2.0, the top padding is 40 and the drawable
             // padding is (int)(-20.5) = -20.
@@ -122,16 +123,16 @@ public class ReaderMenuPopup {
      * cursor at its end, otherwise a hint is shown.
      */
     public final void showNoteDialog() {
-        CustomDialog noteDialog = new CustomDialog(ReaderActivity.activity, 2130903090, 2131427350);
-        ((TextView) noteDialog.findViewById(2131296432)).setText(2131165721);
-        ((TextView) noteDialog.findViewById(2131296550)).setVisibility(8);
-        Button dialogOk = (Button) noteDialog.findViewById(2131296294);
-        Button dialogCancel = (Button) noteDialog.findViewById(2131296295);
-        dialogOk.setText(2131165432);
-        EditText input = (EditText) noteDialog.findViewById(2131296551);
+        CustomDialog noteDialog = new CustomDialog(ReaderActivity.activity, R.layout.customdialog, R.style.CustomDialog);
+        ((TextView) noteDialog.findViewById(R.id.tv_title)).setText(R.string.str_reader_endorse);
+        ((TextView) noteDialog.findViewById(R.id.tv_message)).setVisibility(8);
+        Button dialogOk = (Button) noteDialog.findViewById(R.id.btn_ok);
+        Button dialogCancel = (Button) noteDialog.findViewById(R.id.btn_cancel);
+        dialogOk.setText(R.string.str_common_util_baocun);
+        EditText input = (EditText) noteDialog.findViewById(R.id.et01);
         String text = BookmarkDatabase.getInstance().getRemark(this.position);
         if (text == null || text.length() <= 0) {
-            input.setHint(2131165722);
+            input.setHint(R.string.str_reader_inputendor);
         } else {
             input.setText(text);
             input.setSelection(text.length());

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.velvinor.R;
 import cn.velvinor.ui.CustomDialog;
 import cn.velvinor.ui.ToastHelper;
 
@@ -27,7 +28,7 @@ class TextSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (TextUtils.isEmpty(this.input.getText().toString())) {
-            ToastHelper.makeText(ReaderActivity.activity, 2131165722, 0).show();
+            ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_inputendor, 0).show();
             return;
         }
         // The remark is written before the redraw is requested, so the book view picks up the new
