@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.app.BaseFragment;
@@ -225,19 +226,19 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 				((HomeActivity)activity).dialog.dismiss();
 				if (addedCount == 0) {
 					if (existingBookCount > 0) {
-						ToastHelper.makeText(activity, R.string.no_new_book, 0).show();
+						ToastHelper.makeText(activity, R.string.no_new_book, Toast.LENGTH_SHORT).show();
 					} else {
-						ToastHelper.makeText(activity, R.string.no_book_found, 0).show();
+						ToastHelper.makeText(activity, R.string.no_book_found, Toast.LENGTH_SHORT).show();
 					}
 				} else if (addedCount > 0) {
-					ToastHelper.makeText(activity, StringFormatter.format(getResources().getString(R.string.new_book_count), addedCount), 0).show();
+					ToastHelper.makeText(activity, StringFormatter.format(getResources().getString(R.string.new_book_count), addedCount), Toast.LENGTH_SHORT).show();
 					this.scanAll = false;
 					this.addedCount = 0;
 					hasSelection = false;
 		    		actionButton.setEnabled(false);
 		    		actionButton.setTextColor(ThemeManager.readThemeValue("theme_text_file_explorer_disable"));
 				} else {
-					ToastHelper.makeText(activity, R.string.no_new_select, 0).show();
+					ToastHelper.makeText(activity, R.string.no_new_select, Toast.LENGTH_SHORT).show();
 				}
 	}
 	
@@ -292,7 +293,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
             this.addedCount = 0;
 			// 开始扫描文件
 	    	this.startDirectoryScan(rootPath);
-	    	ToastHelper.makeText(activity, R.string.no_result_found, 0).show();
+	    	ToastHelper.makeText(activity, R.string.no_result_found, Toast.LENGTH_SHORT).show();
 		} else {
 			showResultList(resultList);
 		}
@@ -818,7 +819,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 		if (!checked && this.selectCount <= 1) {
 			checked = true;
 			this.selectCount = 1;
-			ToastHelper.makeText(activity, R.string.one_type_required, 0).show();
+			ToastHelper.makeText(activity, R.string.one_type_required, Toast.LENGTH_SHORT).show();
 		} else if (checked) {
 			this.selectCount++;
 		} else {
@@ -1419,7 +1420,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 			((HomeActivity) activity).dialog.show();
 			startKeywordSearch(text);
 		} else {
-			ToastHelper.makeText(activity, R.string.input_key_word, 0).show();
+			ToastHelper.makeText(activity, R.string.input_key_word, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class CursorFileAdapter extends CursorAdapter {
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.list_item_checkbox);
         FrameLayout clickArea = (FrameLayout) convertView.findViewById(R.id.clicklayout);
 
-        clickArea.setVisibility(0);
+        clickArea.setVisibility(View.VISIBLE);
         nameView.setText(fileInfo.fileName);
         sizeView.setText(fileInfo.fileSize);
 

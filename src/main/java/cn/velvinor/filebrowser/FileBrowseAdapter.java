@@ -1,6 +1,7 @@
 package cn.velvinor.filebrowser;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastHelper;
@@ -32,9 +33,9 @@ class FileBrowseAdapter extends FileListAdapter {
                 String path = (String) itemMap.get("cxy_path");
                 if (owner.enabledFlag) {
                     if (owner.isBookInShelf(path)) {
-                        ToastHelper.makeText(owner.activity, R.string.str_importbooks_book_exist, 0).show();
+                        ToastHelper.makeText(owner.activity, R.string.str_importbooks_book_exist, Toast.LENGTH_SHORT).show();
                     } else if (owner.addBookToShelf(path)) {
-                        ToastHelper.makeText(owner.activity, R.string.str_importbooks_import_success, 0).show();
+                        ToastHelper.makeText(owner.activity, R.string.str_importbooks_import_success, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (type == 2) {

@@ -146,7 +146,7 @@ public class FileListAdapter extends BaseAdapter {
         } else {
             holder.icon.setImageDrawable(ThemeManager.loadDrawable("util_file_folder.png"));
             // 4 is INVISIBLE: the checkbox still takes its space in the layout.
-            holder.checkBox.setVisibility(4);
+            holder.checkBox.setVisibility(View.INVISIBLE);
         }
 
 
@@ -157,7 +157,7 @@ public class FileListAdapter extends BaseAdapter {
         // Listeners are recreated on every bind, so a recycled row acts on its current position.
         holder.checkBox.setOnClickListener(new CheckBoxClickListener(this,position));
         holder.clickArea.setOnClickListener(new ItemClickListener(this,position));
-        holder.clickArea.setVisibility(0);
+        holder.clickArea.setVisibility(View.VISIBLE);
         return convertView;
     }
 

@@ -1,5 +1,7 @@
 package cn.velvinor.filebrowser;
 
+import android.widget.Toast;
+
 import cn.velvinor.ui.ToastHelper;
 
 class ScanSuccessRunnable implements Runnable {
@@ -14,7 +16,7 @@ class ScanSuccessRunnable implements Runnable {
         if (thread.owner.resultList.size() == 0) {
             thread.owner.startDirectoryScan(thread.owner.rootPath);
             thread.owner.scanStopped = true;
-            ToastHelper.makeText(thread.owner.activity, R.string.str_importbooks_nofind, 0).show();
+            ToastHelper.makeText(thread.owner.activity, R.string.str_importbooks_nofind, Toast.LENGTH_SHORT).show();
         } else {
             thread.owner.showSearchResults(thread.owner.resultList);
         }

@@ -3,6 +3,7 @@ package cn.velvinor.filebrowser;
 import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import cn.velvinor.service.thememgr.ThemeManager;
 import cn.velvinor.slideview.activity.HomeActivity;
@@ -29,7 +30,7 @@ class SearchClickListener implements View.OnClickListener {
         String searchKey = this.host.searchEdit.getText().toString().trim();
         if (searchKey == null || searchKey.equals("")) {
             //没有输入关键字，为空
-            ToastHelper.makeText(this.host.activity, R.string.str_importbooks_search_keywords, 0).show();
+            ToastHelper.makeText(this.host.activity, R.string.str_importbooks_search_keywords, Toast.LENGTH_SHORT).show();
         } else {
             ((InputMethodManager) this.host.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.host.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // Older systems scan the storage directly behind a wait dialog; newer ones query by keyword

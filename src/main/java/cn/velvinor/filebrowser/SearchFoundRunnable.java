@@ -1,5 +1,7 @@
 package cn.velvinor.filebrowser;
 
+import android.widget.Toast;
+
 import cn.velvinor.slideview.activity.HomeActivity;
 import cn.velvinor.ui.ToastHelper;
 
@@ -20,7 +22,7 @@ class SearchFoundRunnable implements Runnable {
             ((HomeActivity) this.thread.parent.host.activity).dialog.dismiss();
             this.thread.parent.host.scanStopped = true;
             this.thread.parent.host.setPathLabel(this.thread.parent.host.rootPath);
-            ToastHelper.makeText(this.thread.parent.host.activity, R.string.str_importbooks_nofind, 0).show();
+            ToastHelper.makeText(this.thread.parent.host.activity, R.string.str_importbooks_nofind, Toast.LENGTH_SHORT).show();
         } else {
             this.thread.parent.host.showResultList(this.thread.parent.host.resultList);
         }

@@ -1,5 +1,7 @@
 package cn.velvinor.filebrowser;
 
+import android.widget.Toast;
+
 import cn.velvinor.ui.ToastHelper;
 
 /**
@@ -14,6 +16,6 @@ class ToastRunnable implements Runnable {
     
     @Override
     public void run() {
-        ToastHelper.makeText(this.host.activity, R.string.str_importbooks_notfind_book, 0).show();
+        ToastHelper.makeText(this.host.activity, R.string.str_importbooks_notfind_book, Toast.LENGTH_SHORT).show();
     }
 }

@@ -48,7 +48,7 @@ public class ActionPopup {
     }
 
     public ActionPopup hideNegativeButton() {
-        ((Button)this.findView(R.id.btnCancel)).setVisibility(8);
+        ((Button)this.findView(R.id.btnCancel)).setVisibility(View.GONE);
         return this;
     }
 
@@ -76,7 +76,7 @@ public class ActionPopup {
             button.setOnClickListener(listener);
         }
 
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         return this;
     }
 

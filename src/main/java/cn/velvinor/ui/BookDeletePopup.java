@@ -161,7 +161,7 @@ public abstract class BookDeletePopup {
 
 		ShelfManager.getInstance(context).deleteById(book.bookId);
 
-		SharedPreferences chapterPrefs = context.getSharedPreferences("chapter", 0);
+		SharedPreferences chapterPrefs = context.getSharedPreferences("chapter", Context.MODE_PRIVATE);
 		String chapterKey = "chapter_md5_" + bookId;
 		SharedPreferences.Editor editor = chapterPrefs.edit();
 		// The key is blanked rather than removed. commit writes synchronously before the thread

@@ -107,8 +107,8 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
         if (i == R.id.list_classify) {
             // 0 is View.VISIBLE. Opening one view always hides the other and moves the selection
             // to the clicked tab.
-            if (sortView.getVisibility() != 0) {
-                contentContainer.setVisibility(0);
+            if (sortView.getVisibility() != View.VISIBLE) {
+                contentContainer.setVisibility(View.VISIBLE);
                 sortView.setPopupVisibility(0);
                 catalogueView.setPanelVisibility(8);
                 catalogueTab.setSelected(false);
@@ -117,13 +117,13 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
                 catalogueTab.setSelected(false);
                 sortTab.setSelected(false);
 
-                contentContainer.setVisibility(8);
+                contentContainer.setVisibility(View.GONE);
                 sortView.setPopupVisibility(8);
                 resetTabs();
             }
         } else if (i == R.id.list) {
-            if (catalogueView.getVisibility() != 0) {
-                contentContainer.setVisibility(0);
+            if (catalogueView.getVisibility() != View.VISIBLE) {
+                contentContainer.setVisibility(View.VISIBLE);
                 catalogueView.setPanelVisibility(0);
                 sortView.setPopupVisibility(8);
                 sortTab.setSelected(false);
@@ -131,7 +131,7 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
             } else {
                 catalogueTab.setSelected(false);
                 sortTab.setSelected(false);
-                contentContainer.setVisibility(8);
+                contentContainer.setVisibility(View.GONE);
                 catalogueView.setPanelVisibility(8);
                 resetTabs();
             }

@@ -76,14 +76,14 @@ class CategoryAdapter extends BaseAdapter {
         // The check mark appears only on the row whose title equals the current tag with its
         // surrounding spaces trimmed.
         String currentTag = this.owner.getCurrentTag();
-        checkBox.setVisibility(8);
+        checkBox.setVisibility(View.GONE);
         checkBox.setButtonDrawable(this.owner.createButtonBackground());
         CategoryItem item = (CategoryItem)this.getItem(position);
         if(currentTag.trim().equals(item.title)) {
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
             checkBox.setChecked(true);
         } else {
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
         }
 
         titleView.setText(item.title);
@@ -95,13 +95,13 @@ class CategoryAdapter extends BaseAdapter {
         // An editing row starts with the delete button showing and the save button hidden.
         // Touching the name field swaps them.
         if(item.editing) {
-            displayLayout.setVisibility(8);
-            editLayout.setVisibility(0);
-            deleteButton.setVisibility(0);
-            saveButton.setVisibility(8);
+            displayLayout.setVisibility(View.GONE);
+            editLayout.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
+            saveButton.setVisibility(View.GONE);
         } else {
-            displayLayout.setVisibility(0);
-            editLayout.setVisibility(8);
+            displayLayout.setVisibility(View.VISIBLE);
+            editLayout.setVisibility(View.GONE);
         }
 
         return itemView;

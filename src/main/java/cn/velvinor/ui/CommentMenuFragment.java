@@ -211,7 +211,7 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
         divider.setBackgroundDrawable(ThemeManager.loadDrawable("menu_line.png"));
         ratingBar.setOnRatingBarChangeListener(this);
         StateListDrawable statelistdrawable = createStateDrawable();
-        backButton.setVisibility(0);
+        backButton.setVisibility(View.VISIBLE);
         backButton.setBackgroundDrawable(statelistdrawable);
         showEditButton.setBackgroundDrawable(createStateDrawable());
         submitButton.setOnClickListener(new SubmitClickListener(this));

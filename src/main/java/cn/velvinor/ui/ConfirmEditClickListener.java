@@ -1,6 +1,7 @@
 package cn.velvinor.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * View mode is restored before the name is checked. An empty entry shows a toast, leaves the name
@@ -28,7 +29,7 @@ class ConfirmEditClickListener implements View.OnClickListener {
             this.popup.nameText.setText(bookName);
             this.popup.popupWindow.dismiss();
         } else {
-            ToastHelper.makeText(this.popup.activity, this.popup.activity.getText(R.string.str_shelf_no_bookname_tip), 0).show();
+            ToastHelper.makeText(this.popup.activity, this.popup.activity.getText(R.string.str_shelf_no_bookname_tip), Toast.LENGTH_SHORT).show();
         }
     }
 }

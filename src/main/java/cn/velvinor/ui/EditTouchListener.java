@@ -20,8 +20,8 @@ class EditTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        this.hideButton.setVisibility(8);
-        this.showButton.setVisibility(0);
+        this.hideButton.setVisibility(View.GONE);
+        this.showButton.setVisibility(View.VISIBLE);
         // Returning false leaves the touch unconsumed, so the EditText still handles it as usual.
         return false;
     }

@@ -3,6 +3,7 @@ package cn.velvinor.ui;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ class JsonResultHandler extends Handler {
 					panel.editLayout.setVisibility(View.GONE);
 					panel.bottomLayout.setVisibility(View.VISIBLE);
 				}
-				ToastHelper.makeText(panel.getActivity(), message, 1)
+				ToastHelper.makeText(panel.getActivity(), message, Toast.LENGTH_LONG)
 						.show();
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -51,7 +51,7 @@ public class ManagePopup implements PopupHost {
         // Cancel uses the two button images in the reverse order from confirm, so its idle and
         // pressed looks are swapped.
         this.cancelButton.setBackgroundDrawable(DrawableStates.createStateList(ThemeManager.loadDrawable("button_up.9.png"), ThemeManager.loadDrawable("button_down.9.png")));
-        this.checkBox.setVisibility(8);
+        this.checkBox.setVisibility(View.GONE);
         this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
         this.popup = new PopupWindow(view, -1, -2, true);

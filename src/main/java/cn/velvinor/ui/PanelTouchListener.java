@@ -21,7 +21,7 @@ class PanelTouchListener implements android.view.View.OnTouchListener {
         } else {
             panel.sortTab.setSelected(false);
             panel.catalogueTab.setSelected(false);
-            panel.contentContainer.setVisibility(8);
+            panel.contentContainer.setVisibility(View.GONE);
             panel.resetTabs();
             flag = true;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.cloud.sync.BookShelfPage;
 import cn.velvinor.slideview.activity.HomeActivity;
@@ -95,7 +96,7 @@ public class RecommendWebView extends PopupController implements ViewProvider {
                             BookShelfPage.currentInstance.shelfView.startDataLoad();
                         }
 
-                        ToastHelper.makeText(this.activity, resultMessage, 0).show();
+                        ToastHelper.makeText(this.activity, resultMessage, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     this.popupWindow.dismiss();

@@ -1,5 +1,7 @@
 package cn.velvinor.ui;
 
+import android.widget.Toast;
+
 import cn.velvinor.slideview.shelf.ShelfFragment;
 
 /**
@@ -14,7 +16,7 @@ class ShowToastAndResetAltTask implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.makeText(owner.owner.owner.activity, owner.owner.owner.activity.getText(R.string.str_common_download_error), 0).show();
+        ToastHelper.makeText(owner.owner.owner.activity, owner.owner.owner.activity.getText(R.string.str_common_download_error), Toast.LENGTH_SHORT).show();
         ShelfFragment.updateProgress(owner.owner.owner, owner.owner.bookId, -1, false);
     }
 

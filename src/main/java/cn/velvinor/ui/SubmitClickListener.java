@@ -2,6 +2,7 @@ package cn.velvinor.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.cloud.sync.BookShelfPage;
 import com.miverel.sunshinereader.logo.BookApiParams;
@@ -24,7 +25,7 @@ class SubmitClickListener implements android.view.View.OnClickListener {
         if (!TextUtils.isEmpty(s)) {
             // A score of 0 means no star was chosen yet.
             if (owner.score <= 0.0F) {
-                ToastHelper.makeText(owner.getActivity(), "\u5BF9\u4E0D\u8D77\uFF0C\u60A8\u8FD8\u6CA1\u6709\u8BC4\u5206\uFF0C\u8BF7\u70B9\u51FB\u661F\u5F62\u8BC4\u5206\u3002", 1).show();
+                ToastHelper.makeText(owner.getActivity(), "\u5BF9\u4E0D\u8D77\uFF0C\u60A8\u8FD8\u6CA1\u6709\u8BC4\u5206\uFF0C\u8BF7\u70B9\u51FB\u661F\u5F62\u8BC4\u5206\u3002", Toast.LENGTH_LONG).show();
             } else if (true == owner.isRemoteBook(owner.bookId)) {
                 // Remote books need a network. Without one, nothing is posted or saved.
                 if (BookPaths.isNetworkAvailable()) {
@@ -35,7 +36,7 @@ class SubmitClickListener implements android.view.View.OnClickListener {
                         BookShelfPage.currentInstance.onUpdate();
                     }
                 } else {
-                    ToastHelper.makeText(owner.getActivity(), R.string.str_neterror_nonet, 1).show();
+                    ToastHelper.makeText(owner.getActivity(), R.string.str_neterror_nonet, Toast.LENGTH_LONG).show();
                 }
             } else {
                 // For a local book, the comment is saved and the editor closes immediately.
@@ -50,7 +51,7 @@ class SubmitClickListener implements android.view.View.OnClickListener {
                 }
             }
         } else {
-            ToastHelper.makeText(owner.getActivity(), "\u8BF7\u8F93\u5165\u8BC4\u8BBA\u5185\u5BB9\u3002", 1).show();
+            ToastHelper.makeText(owner.getActivity(), "\u8BF7\u8F93\u5165\u8BC4\u8BBA\u5185\u5BB9\u3002", Toast.LENGTH_LONG).show();
         }
     }
 

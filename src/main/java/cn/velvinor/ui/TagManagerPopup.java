@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.drawable.DrawableStates;
@@ -170,7 +171,7 @@ public class TagManagerPopup {
 
                 if(ret)
                 {
-                    ToastHelper.makeText(this.context, R.string.update_tag_successed, 0).show();
+                    ToastHelper.makeText(this.context, R.string.update_tag_successed, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -2,6 +2,7 @@ package cn.velvinor.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.slideview.shelf.ShelfFragment;
 
@@ -16,7 +17,7 @@ public class ToastHandler extends Handler {
    public void handleMessage(Message message) {
       switch(message.what) {
       case 0:
-         ToastHelper.makeText(this.owner.activity, message.obj.toString(), 0).show();
+         ToastHelper.makeText(this.owner.activity, message.obj.toString(), Toast.LENGTH_SHORT).show();
       default:
          super.handleMessage(message);
       }

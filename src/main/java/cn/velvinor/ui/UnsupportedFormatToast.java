@@ -1,5 +1,7 @@
 package cn.velvinor.ui;
 
+import android.widget.Toast;
+
 import cn.velvinor.slideview.shelf.ShelfFragment;
 
 class UnsupportedFormatToast implements Runnable {
@@ -11,6 +13,6 @@ class UnsupportedFormatToast implements Runnable {
 
    @Override
    public void run() {
-      ToastHelper.makeText(this.owner.activity, "对不起，不支持该格式", 0).show();
+      ToastHelper.makeText(this.owner.activity, "对不起，不支持该格式", Toast.LENGTH_SHORT).show();
    }
 }

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import cn.velvinor.service.util.CommonUtils;
 import cn.velvinor.ui.ToastHelper;
@@ -237,7 +238,7 @@ public class BitmapCache {
 
             } catch (OutOfMemoryError e) {
                 System.gc();
-                ToastHelper.makeText(context, R.string.icon_memory_insufficient, 0).show();
+                ToastHelper.makeText(context, R.string.icon_memory_insufficient, Toast.LENGTH_SHORT).show();
                 System.exit(0);
                 android.os.Process.killProcess(android.os.Process.myPid());
             } finally {

@@ -2,6 +2,7 @@ package com.velvinor.bookcity;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -204,7 +205,7 @@ public class ChapterListStore
 			pw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastHelper.makeText(context, R.string.downloader_write_file_err, 1).show();
+			ToastHelper.makeText(context, R.string.downloader_write_file_err, Toast.LENGTH_LONG).show();
 		}
 
 		// chapters marked as downloaded whose files are gone get reset

@@ -27,7 +27,7 @@ public final class LaunchPicManager {
 	static UserRequest reporter = new UserRequest(ReadingJoyApp.iydApp,
 			new LaunchPicHandler());
 	private static SharedPreferences prefs = ReadingJoyApp.iydApp
-			.getSharedPreferences("LaunchPic", 0);
+			.getSharedPreferences("LaunchPic", Context.MODE_PRIVATE);
 
 	public static void stopReporting() {
 		if (reporter != null) {

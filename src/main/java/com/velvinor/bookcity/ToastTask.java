@@ -1,5 +1,7 @@
 package com.velvinor.bookcity;
 
+import android.widget.Toast;
+
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastHelper;
 
@@ -15,6 +17,6 @@ class ToastTask implements Runnable {
 	@Override
 	public void run() {
 		// Shows the message with the application context rather than the activity.
-		ToastHelper.makeText(ReadingJoyApp.iydApp, message, 1).show();
+		ToastHelper.makeText(ReadingJoyApp.iydApp, message, Toast.LENGTH_LONG).show();
 	}
 }

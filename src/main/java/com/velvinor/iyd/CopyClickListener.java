@@ -2,6 +2,7 @@ package com.velvinor.iyd;
 
 import android.text.ClipboardManager;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastHelper;
 
@@ -21,7 +22,7 @@ class CopyClickListener implements View.OnClickListener {
         } else {
             ((ClipboardManager) ReaderActivity.activity.getSystemService("clipboard")).setText(ReaderActivity.bookView.getPageText(currentNoteIndex));
             // The toast appears only after setText has returned.
-            ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_copysucc, 0).show();
+            ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_copysucc, Toast.LENGTH_SHORT).show();
         }
     }
 }

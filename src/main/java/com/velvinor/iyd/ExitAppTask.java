@@ -1,5 +1,7 @@
 package com.velvinor.iyd;
 
+import android.widget.Toast;
+
 import cn.velvinor.ui.ToastHelper;
 
 /**
@@ -16,7 +18,7 @@ class ExitAppTask implements Runnable {
     @Override
     public void run() {
         // The static activity is read when the task runs, not when it is posted.
-        ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_opererror, 0).show();
+        ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_opererror, Toast.LENGTH_SHORT).show();
         ReaderActivity.activity.finish();
     }
 }

@@ -345,7 +345,7 @@ public class ReaderActivity extends IydBaseActivity {
 					coverBitmap = ReaderStyleHelper.decodeBackgroundBitmap(
 							ReaderActivity.this, outputImagePath, true);
 					SharedPreferences siteInfos = activity
-							.getSharedPreferences("customstyle", 0);
+							.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = siteInfos.edit();
 					if (coverBitmap != null) {
 						AppSettings.coverBitmap = coverBitmap;
@@ -1077,7 +1077,7 @@ public class ReaderActivity extends IydBaseActivity {
 		bookId = bookView.getBookId();
 		requestClient = new UserRequest(this, chapterHandler);
 
-		SharedPreferences sp = getSharedPreferences("chapter", 0);
+		SharedPreferences sp = getSharedPreferences("chapter", Context.MODE_PRIVATE);
 		String mdoneKey = "chapter_md5_" + bookId;
 		String md5Str = sp.getString(mdoneKey, "");
 		int state = getChapterPayState(bookPath);

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.reader.ui.TocActivity;
@@ -400,7 +401,7 @@ public class ReaderOverlay implements ReaderController {
      */
     public void applyCustomStyle() {
         Context context = getCurrentActivity();
-        SharedPreferences prefs = context.getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = context.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 
         applyTheme();
         if(1 == ReaderSettings.getDayNightMode()) {
@@ -708,6 +709,6 @@ public class ReaderOverlay implements ReaderController {
      * @param message 提示信息文本
      */
     private void showToast(String message) {
-        ToastHelper.makeText(ReaderActivity.activity, message, 0).show();
+        ToastHelper.makeText(ReaderActivity.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package com.velvinor.iyd;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastHelper;
 
@@ -34,9 +35,9 @@ class ReaderToolbarClickListener implements View.OnClickListener {
                     this.activity.noteLayout.setOnClickListener(new HideOverlayClickListener(this));
                     this.activity.nightCheckBox.setOnCheckedChangeListener(new NightModeCheckListener(this));
                 } else if (BookView.touchHoldCount == 1) {
-                    ToastHelper.makeText(ReaderActivity.activity, R.string.single_screen_landscape, 0).show();
+                    ToastHelper.makeText(ReaderActivity.activity, R.string.single_screen_landscape, Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastHelper.makeText(ReaderActivity.activity, R.string.half_screen_landscape, 0).show();
+                    ToastHelper.makeText(ReaderActivity.activity, R.string.half_screen_landscape, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.velvinor.iyd;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastHelper;
 
@@ -27,7 +28,7 @@ class ResetReaderClickListener implements View.OnClickListener {
             this.activity.updateReaderLayout();
             ReaderActivity.bookView.refreshPages(true);
             ReaderActivity.bookView.invalidate();
-            ToastHelper.makeText(ReaderActivity.activity, R.string.all_screen_landscape, 0).show();
+            ToastHelper.makeText(ReaderActivity.activity, R.string.all_screen_landscape, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.velvinor.iyd;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.service.shelf.TextSearcher;
 import cn.velvinor.ui.ToastHelper;
@@ -25,7 +26,7 @@ class SearchStartClickListener implements View.OnClickListener {
         // empty keyword still replaces the last one.
         TxtReaderSearch.lastKeyword = this.searchScreen.keywordInput.getEditableText().toString().trim();
         if (TxtReaderSearch.lastKeyword.equals("")) {
-            ToastHelper.makeText(this.searchScreen, "\u641c\u7d22\u5173\u952e\u8bcd\u4e0d\u80fd\u4e3a\u7a7a", 1).show();
+            ToastHelper.makeText(this.searchScreen, "\u641c\u7d22\u5173\u952e\u8bcd\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_LONG).show();
             return;
         }
         // The loading view shows and the message clears before the search starts.

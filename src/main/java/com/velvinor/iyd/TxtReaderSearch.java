@@ -46,7 +46,7 @@ public class TxtReaderSearch extends IydBaseActivity {
         resultAdapter = new SearchResultAdapter(this);
         resultList.setAdapter(resultAdapter);
         // 0 is View.VISIBLE.
-        resultLayout.setVisibility(0);
+        resultLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         resultCountView.setText("当前已找到 "+ count+" 个结果");
         resultList.setSelection(selectedPosition);

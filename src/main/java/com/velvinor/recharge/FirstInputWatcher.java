@@ -2,6 +2,7 @@ package com.velvinor.recharge;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class FirstInputWatcher
     implements TextWatcher
@@ -13,9 +14,9 @@ class FirstInputWatcher
     public void afterTextChanged(Editable editable)
     {
         if(quick.cardNumberInput.getText().toString() == null || quick.cardNumberInput.getText().toString().equals(""))
-            quick.cancelButton.setVisibility(4);
+            quick.cancelButton.setVisibility(View.INVISIBLE);
         else
-            quick.cancelButton.setVisibility(0);
+            quick.cancelButton.setVisibility(View.VISIBLE);
     }
 
     @Override

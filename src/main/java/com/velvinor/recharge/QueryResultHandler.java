@@ -3,6 +3,7 @@ package com.velvinor.recharge;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.miverel.sunshinereader.logo.AccountInfo;
 import com.miverel.sunshinereader.logo.BookApiParams;
@@ -24,8 +25,8 @@ class QueryResultHandler
             switch(message.what)
             {
             case 32:
-                quick.progressBar.setVisibility(8);
-                quick.remainText.setVisibility(0);
+                quick.progressBar.setVisibility(View.GONE);
+                quick.remainText.setVisibility(View.VISIBLE);
                 if(message.arg1 == 1 && message.obj != null)
                 {
                     AccountInfo accountinfo = new AccountInfo();

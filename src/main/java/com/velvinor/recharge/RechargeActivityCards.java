@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.ui.ToastHelper;
@@ -135,10 +136,10 @@ public class RechargeActivityCards extends IydBaseActivity {
             case 10664:
                 if (resultCode == Activity.RESULT_OK) {
                     ToastHelper.makeText(this, requestCode + "发送成功",
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 } else {
                     ToastHelper.makeText(this, requestCode + "发送失败",
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.ui.ToastHelper;
@@ -117,7 +118,7 @@ public class RechargeActivityInput extends IydBaseActivity {
             if (result != null) {
                 String message = result.getStringExtra("message");
                 if (message != null && !"".equals(message)) {
-                    ToastHelper.makeText(this, message, 1).show();
+                    ToastHelper.makeText(this, message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -132,7 +133,7 @@ public class RechargeActivityInput extends IydBaseActivity {
 
         // Only an exactly empty string is rejected, and whitespace is not trimmed.
         if (cardnum.equals("") || cardpass.equals("")) {
-            ToastHelper.makeText(this, "卡号或密码不能为空", 1).show();
+            ToastHelper.makeText(this, "卡号或密码不能为空", Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.paymgr.core.PayManager;
@@ -773,7 +774,7 @@ public class RechargeActivityQuick extends IydBaseActivity
                 submitPayment(accountType, parm);
             }
         } else {
-            ToastHelper.makeText(this, "卡号或密码不能为空", 1).show();
+            ToastHelper.makeText(this, "卡号或密码不能为空", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -913,7 +914,7 @@ public class RechargeActivityQuick extends IydBaseActivity
             } else {
                 this.showProgressDialog(null);
                 if (this.resultMessage != null) {
-                    ToastHelper.makeText(this, this.resultMessage, 1).show();
+                    ToastHelper.makeText(this, this.resultMessage, Toast.LENGTH_LONG).show();
                 }
             }
         }

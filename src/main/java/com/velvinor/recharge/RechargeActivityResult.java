@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.service.net.UserRequest;
@@ -161,8 +163,8 @@ public class RechargeActivityResult
 
     private void startQuery(boolean flag)
     {
-        queryView.setVisibility(8);
-        progressBar.setVisibility(0);
+        queryView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         getRequester().postPage("http://recharge.example/mobile/serverx/android/5.8", BookApiParams.buildTaggedParams(String.valueOf(32)), 32);
         if(flag)
             sendQuery(true, 1, "\u6B63\u5728\u67E5\u8BE2\u4E2D");
@@ -190,10 +192,10 @@ public class RechargeActivityResult
         {
             if(isDeadlinePassed())
                 stopPolling();
-            pendingLayout.setVisibility(8);
-            messageView.setVisibility(0);
-            buttonBar.setVisibility(0);
-            resultLayout.setVisibility(0);
+            pendingLayout.setVisibility(View.GONE);
+            messageView.setVisibility(View.VISIBLE);
+            buttonBar.setVisibility(View.VISIBLE);
+            resultLayout.setVisibility(View.VISIBLE);
             String s = desc.replace("\r\n", "\n");
             descView.setText(s);
             if(tip1 != null && !"".equals(tip1))
@@ -201,15 +203,15 @@ public class RechargeActivityResult
                 messageView.setText(tip1);
                 if(tip2 != null && !"".equals(tip2))
                 {
-                    tip2View.setVisibility(0);
+                    tip2View.setVisibility(View.VISIBLE);
                     tip2View.setText(tip2);
                 } else
                 {
-                    tip2View.setVisibility(8);
+                    tip2View.setVisibility(View.GONE);
                 }
             } else
             {
-                tip2View.setVisibility(8);
+                tip2View.setVisibility(View.GONE);
                 messageView.setText(message);
             }
             System.out.println((new StringBuilder()).append("RechargeResultDialog DrawData() msg=").append(message).append(",tip1=").append(tip1).append(",tip2=").append(tip2).toString());
@@ -218,12 +220,12 @@ public class RechargeActivityResult
             {
             default:
                 if(message != null && !"".equals(message))
-                    ToastHelper.makeText(this, message, 0).show();
+                    ToastHelper.makeText(this, message, Toast.LENGTH_SHORT).show();
                 finishWithResult(4098, 0);
                 break;
 
             case 2:
-                resultIcon.setVisibility(8);
+                resultIcon.setVisibility(View.GONE);
                 primaryButton.setText("\u7EE7\u7EED\u5145\u503C");
                 secondaryButton.setText("\u5145\u503C\u5B8C\u6210");
                 primaryButton.setOnClickListener(new ResultOkClickListener(this));
@@ -231,7 +233,7 @@ public class RechargeActivityResult
                 break;
 
             case 1:
-                resultIcon.setVisibility(0);
+                resultIcon.setVisibility(View.VISIBLE);
                 resultIcon.setImageResource(R.drawable.d2130837835);
                 messageView.setTextColor(0xff64bb00);
                 primaryButton.setText("\u7EE7\u7EED\u5145\u503C");
@@ -241,7 +243,7 @@ public class RechargeActivityResult
                 break;
 
             case 0:
-                resultIcon.setVisibility(0);
+                resultIcon.setVisibility(View.VISIBLE);
                 resultIcon.setImageResource(R.drawable.d2130837823);
                 messageView.setTextColor(0xffff6a00);
                 primaryButton.setText("\u91CD\u8BD5");
@@ -251,9 +253,9 @@ public class RechargeActivityResult
                 break;
 
             case -2: 
-                tip2View.setVisibility(8);
+                tip2View.setVisibility(View.GONE);
                 messageView.setText("\u82E5\u60A8\u5DF2\u652F\u4ED8\u5B8C\u6210\uFF0C\u8BF7\u9009\u62E9\u201C\u5145\u503C\u5B8C\u6210\u201D");
-                resultIcon.setVisibility(8);
+                resultIcon.setVisibility(View.GONE);
                 primaryButton.setText("\u7EE7\u7EED\u5145\u503C");
                 secondaryButton.setText("\u5145\u503C\u5B8C\u6210");
                 primaryButton.setOnClickListener(new ResultDoneClickListener(this));

@@ -2,6 +2,7 @@ package com.velvinor.recharge;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class SecondInputWatcher
     implements TextWatcher
@@ -13,9 +14,9 @@ class SecondInputWatcher
     public void afterTextChanged(Editable editable)
     {
         if(quick.cardPassInput.getText().toString() == null || quick.cardPassInput.getText().toString().equals(""))
-            quick.historyButton.setVisibility(4);
+            quick.historyButton.setVisibility(View.INVISIBLE);
         else
-            quick.historyButton.setVisibility(0);
+            quick.historyButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -11,7 +11,7 @@ class ShowQueryClickListener
     @Override
     public void onClick(View view)
     {
-        quick.hintText.setVisibility(0);
+        quick.hintText.setVisibility(View.VISIBLE);
         if(quick.resultShown)
             quick.showPackageOptions(quick.selectedPackage);
         else

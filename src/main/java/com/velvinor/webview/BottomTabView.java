@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -337,7 +338,7 @@ public class BottomTabView extends BaseTabFragment {
 				String jsFunc = button.getString("jsFunc");
 				if (!BookPaths.isNetworkAvailable()) {
 					CharSequence text = getHostActivity().getText(R.string.str_neterror_nonet);
-					ToastHelper.makeText(getHostActivity(), text, 0).show();
+					ToastHelper.makeText(getHostActivity(), text, Toast.LENGTH_SHORT).show();
 				} else {
 				    host.showMessage("javascript:"+jsFunc+"()");
 				}

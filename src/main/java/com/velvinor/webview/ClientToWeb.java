@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
@@ -338,13 +339,13 @@ public class ClientToWeb extends IydBaseActivity {
 	}
 	
 	final void showLoadingView() {
-		this.refreshButton.setVisibility(8);
-		this.contentContainer.setVisibility(0);
+		this.refreshButton.setVisibility(View.GONE);
+		this.contentContainer.setVisibility(View.VISIBLE);
 	}
 	
 	final void showRefreshButton() {
-		this.refreshButton.setVisibility(0);
-		this.contentContainer.setVisibility(8);
+		this.refreshButton.setVisibility(View.VISIBLE);
+		this.contentContainer.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -355,7 +356,7 @@ public class ClientToWeb extends IydBaseActivity {
 			switch (n) {
 				case 1: {
 					ToastHelper.makeText(this,
-							"" + intent.getExtras().getString("msg"), 0).show();
+							"" + intent.getExtras().getString("msg"), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				case 100: {
@@ -418,7 +419,7 @@ public class ClientToWeb extends IydBaseActivity {
 			this.contentContainer = (FrameLayout) this
 					.findViewById(R.id.web_layout);
 		}
-		this.progressBar.setVisibility(0);
+		this.progressBar.setVisibility(View.VISIBLE);
 		(this.titleBar = (FrameLayout) this
 				.findViewById(R.id.shelf_title_bar))
 				.setBackgroundDrawable(ThemeManager
@@ -429,18 +430,18 @@ public class ClientToWeb extends IydBaseActivity {
 				.findViewById(R.id.web_loadding_layout);
 		this.titleText = (TextView) this.findViewById(R.id.title);
 		this.titleView = (ScrollTextView) this.findViewById(R.id.title_text);
-		this.loadingLayout.setVisibility(0);
-		this.emptyLayout.setVisibility(8);
-		this.webView.setVisibility(8);
+		this.loadingLayout.setVisibility(View.VISIBLE);
+		this.emptyLayout.setVisibility(View.GONE);
+		this.webView.setVisibility(View.GONE);
 		if (this.pageType == null) {
-			ToastHelper.makeText(this, "error", 0).show();
+			ToastHelper.makeText(this, "error", Toast.LENGTH_SHORT).show();
 			this.finish();
 		} else {
 			if (this.pageType.equals("subscribeItem")) {
-				this.titleBar.setVisibility(8);
-				this.buttonLayout.setVisibility(0);
-				this.leftButton.setVisibility(0);
-				this.rightButton.setVisibility(0);
+				this.titleBar.setVisibility(View.GONE);
+				this.buttonLayout.setVisibility(View.VISIBLE);
+				this.leftButton.setVisibility(View.VISIBLE);
+				this.rightButton.setVisibility(View.VISIBLE);
 			}
 			this.moreButton
 					.setOnClickListener((View.OnClickListener) new CloseButtonListener(
@@ -507,7 +508,7 @@ public class ClientToWeb extends IydBaseActivity {
 				this.titleView.setText((CharSequence) this.bookGatherTitle);
 			} else {
 				if (!this.pageType.equals("subscribeItem")) {
-					ToastHelper.makeText(this, R.string.invalid_url, 0).show();
+					ToastHelper.makeText(this, R.string.invalid_url, Toast.LENGTH_SHORT).show();
 					this.finish();
 					return;
 				}

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.service.drawable.DrawableStates;
@@ -151,7 +152,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 	public void loadInitialUrl() {
 		final String urlTail;
 		if (this.pageUrl == null || "".equals(this.pageUrl)) {
-			ToastHelper.makeText(this, R.string.str_neterror_nourl, 0).show();
+			ToastHelper.makeText(this, R.string.str_neterror_nourl, Toast.LENGTH_SHORT).show();
 			this.finish();
 			return;
 		}
@@ -236,11 +237,11 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 		this.retryButton
 				.setOnClickListener((View.OnClickListener) new ReloadClickListener(
 						this));
-		this.bottomContainer.setVisibility(8);
+		this.bottomContainer.setVisibility(View.GONE);
 		this.errorImage = (ImageView) this
 				.findViewById(R.id.error_image_init_error);
-		this.errorImage.setVisibility(0);
-		this.refreshWebView.setVisibility(8);
+		this.errorImage.setVisibility(View.VISIBLE);
+		this.refreshWebView.setVisibility(View.GONE);
 		ClientToWeb1.loadingText = (TextView) this.findViewById(R.id.load_text);
 		ClientToWeb1.loadingIcon = (ImageView) this
 				.findViewById(R.id.load_img);
@@ -253,7 +254,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 		ClientToWeb1.loadingIcon.setAnimation(loadAnimation);
 		ClientToWeb1.loadingText.setText((CharSequence) "0%");
 		(this.overlayLayout = (FrameLayout) this
-				.findViewById(R.id.navigation_bar)).setVisibility(0);
+				.findViewById(R.id.navigation_bar)).setVisibility(View.VISIBLE);
 		this.overlayLayout.setOnTouchListener((View.OnTouchListener) new TouchConsumeListener(this));
 		this.pageUrl = this.getPageKey();
 		this.initWebView();

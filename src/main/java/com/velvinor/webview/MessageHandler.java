@@ -3,6 +3,7 @@ package com.velvinor.webview;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastHelper;
 
@@ -25,7 +26,7 @@ class MessageHandler extends Handler {
 		case 1000009:
 			str2 = (String) paramMessage.obj;
 			if (!TextUtils.isEmpty(str2))
-				ToastHelper.makeText(this.screen.activity, str2, 0).show();
+				ToastHelper.makeText(this.screen.activity, str2, Toast.LENGTH_SHORT).show();
 			break;
 		case 0:
 			try {
@@ -33,13 +34,13 @@ class MessageHandler extends Handler {
 
 					String str1 = new JSONObject(paramMessage.obj.toString())
 							.getString("msg");
-					ToastHelper.makeText(this.screen.activity, str1, 0).show();
+					ToastHelper.makeText(this.screen.activity, str1, Toast.LENGTH_SHORT).show();
 				} else {
-					ToastHelper.makeText(this.screen.activity, "发表失败", 0).show();
+					ToastHelper.makeText(this.screen.activity, "发表失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ToastHelper.makeText(this.screen.activity, "发表成功", 0).show();
+				ToastHelper.makeText(this.screen.activity, "发表成功", Toast.LENGTH_SHORT).show();
 			}
 		}
 		super.handleMessage(paramMessage);

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.app.IydBaseActivity;
@@ -374,7 +375,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
 	 */
 	private void showToast(String msg) {
 		if (msg != null) {
-			ToastHelper.makeText(activity, msg, 0).show();
+			ToastHelper.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.mini.web.MiniIndexPage;
@@ -127,7 +128,7 @@ public class SearchPanel extends BasePage implements Observer
    */
   void search(String query) {
     if (TextUtils.isEmpty(query)) {
-      ToastHelper.makeText(activity, activity.getString(R.string.str_importbooks_search_keywords), 0).show();
+      ToastHelper.makeText(activity, activity.getString(R.string.str_importbooks_search_keywords), Toast.LENGTH_SHORT).show();
     } else {
       hideKeyboard();
       searchInput.dismiss();
@@ -218,46 +219,46 @@ public class SearchPanel extends BasePage implements Observer
    */
   void setViewMode(int viewMode)
   {
-    headerLayout.setVisibility(0);
-    headerFrame.setVisibility(0);
+    headerLayout.setVisibility(View.VISIBLE);
+    headerFrame.setVisibility(View.VISIBLE);
     switch (viewMode) {
     case 0:
-      headerLayout.setVisibility(8);
+      headerLayout.setVisibility(View.GONE);
       break;
     case 2:
-      tabBar.setVisibility(8);
-      headerIcon.setVisibility(8);
-      searchBar.setVisibility(8);
-      syncButton.setVisibility(0);
+      tabBar.setVisibility(View.GONE);
+      headerIcon.setVisibility(View.GONE);
+      searchBar.setVisibility(View.GONE);
+      syncButton.setVisibility(View.VISIBLE);
       statusText.setText(R.string.str_common_index);
       break;
     case 3:
-      tabBar.setVisibility(8);
-      headerIcon.setVisibility(8);
-      syncButton.setVisibility(8);
-      searchBar.setVisibility(0);
+      tabBar.setVisibility(View.GONE);
+      headerIcon.setVisibility(View.GONE);
+      syncButton.setVisibility(View.GONE);
+      searchBar.setVisibility(View.VISIBLE);
       statusText.setText(R.string.str_common_classify);
       break;
     case 4:
-      tabBar.setVisibility(8);
-      headerIcon.setVisibility(8);
-      syncButton.setVisibility(8);
-      searchBar.setVisibility(8);
+      tabBar.setVisibility(View.GONE);
+      headerIcon.setVisibility(View.GONE);
+      syncButton.setVisibility(View.GONE);
+      searchBar.setVisibility(View.GONE);
       statusText.setText(R.string.str_common_annunciation);
       break;
     case 5:
-      tabBar.setVisibility(8);
-      headerIcon.setVisibility(8);
-      syncButton.setVisibility(8);
-      searchBar.setVisibility(8);
-      headerLayout.setVisibility(8);
+      tabBar.setVisibility(View.GONE);
+      headerIcon.setVisibility(View.GONE);
+      syncButton.setVisibility(View.GONE);
+      searchBar.setVisibility(View.GONE);
+      headerLayout.setVisibility(View.GONE);
       statusText.setText(R.string.event_center);
       break;
     case 6:
-      tabBar.setVisibility(8);
-      headerIcon.setVisibility(8);
-      syncButton.setVisibility(8);
-      searchBar.setVisibility(8);
+      tabBar.setVisibility(View.GONE);
+      headerIcon.setVisibility(View.GONE);
+      syncButton.setVisibility(View.GONE);
+      searchBar.setVisibility(View.GONE);
       statusText.setText(R.string.customer_service);
       break;
     default:
@@ -364,7 +365,7 @@ public class SearchPanel extends BasePage implements Observer
       layout.width = (ScreenMetrics.getScreenWidth() / 2 + 50);
     }
     loadingPanel.setLayoutParams(layout);
-    loadingLayout.setVisibility(0);
+    loadingLayout.setVisibility(View.VISIBLE);
     // The touch listener is attached to the loading overlay while it is shown.
     loadingLayout.setOnTouchListener(new TouchBlockListener(this));
     webViewManager = new WebViewManager(activity, refreshView);
@@ -378,8 +379,8 @@ public class SearchPanel extends BasePage implements Observer
    */
   final void showError()
   {
-    loadingLayout.setVisibility(8);
-    errorLayout.setVisibility(0);
+    loadingLayout.setVisibility(View.GONE);
+    errorLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -467,10 +468,10 @@ public class SearchPanel extends BasePage implements Observer
     pendingInit = true;
 
     // The initial header matches setViewMode(2), in line with the default mode of 2.
-    tabBar.setVisibility(8);
-    headerIcon.setVisibility(8);
-    searchBar.setVisibility(8);
-    syncButton.setVisibility(0);
+    tabBar.setVisibility(View.GONE);
+    headerIcon.setVisibility(View.GONE);
+    searchBar.setVisibility(View.GONE);
+    syncButton.setVisibility(View.VISIBLE);
     statusText.setText(R.string.str_common_index);
   }
 

@@ -1,6 +1,7 @@
 package cn.velvinor.cloud.sync;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastHelper;
 
@@ -25,7 +26,7 @@ class ShowBooksClickListener implements View.OnClickListener
     // An empty selection shows a toast and opens no dialog.
     if ((this.owner.books != null) && (this.owner.books.size() == 0))
     {
-      ToastHelper.makeText(this.owner.activity, "没有选中任何图书", 0).show();
+      ToastHelper.makeText(this.owner.activity, "没有选中任何图书", Toast.LENGTH_SHORT).show();
       return;
     }
     this.owner.deleteDialog.show(0);

@@ -2,6 +2,7 @@ package cn.velvinor.cloud.sync;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
@@ -41,7 +42,7 @@ class SyncMessageHandler extends Handler {
 											ReadingJoyApp.iydApp,
 											StringFormatter
 													.format(owner.activity.getResources().getString(R.string.str_recommend_book), total),
-											1).show();
+											Toast.LENGTH_LONG).show();
 						}
 
 						JSONArray list = obj.getJSONArray("list");
@@ -68,7 +69,7 @@ class SyncMessageHandler extends Handler {
 					break;
 				case 78:
 					owner.onUpdate();
-					ToastHelper.makeText(owner.activity, R.string.str_shelf_delete_success, 0).show();
+					ToastHelper.makeText(owner.activity, R.string.str_shelf_delete_success, Toast.LENGTH_SHORT).show();
 					break;
 				// Sent by onHide one second after the page is hidden.
 				case 1200:  // 获取推荐书

@@ -1,6 +1,7 @@
 package cn.velvinor.cloud.sync;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.ui.ToastHelper;
@@ -22,7 +23,7 @@ class UpdateToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ToastHelper.makeText(parent.handler.owner.activity, "您的书架内已有" + updateCount + "本书有更新", 0)
+		ToastHelper.makeText(parent.handler.owner.activity, "您的书架内已有" + updateCount + "本书有更新", Toast.LENGTH_SHORT)
 				.show();
 		parent.handler.owner.onUpdate();
 		TabViewInitializer tabViewInitializer = new TabViewInitializer(

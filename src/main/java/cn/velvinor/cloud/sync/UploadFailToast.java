@@ -1,5 +1,7 @@
 package cn.velvinor.cloud.sync;
 
+import android.widget.Toast;
+
 import cn.velvinor.ui.ToastHelper;
 
 /**
@@ -16,6 +18,6 @@ class UploadFailToast implements Runnable {
 	public void run() {
 		// Cleared on failure too, so the book does not stay marked as uploading.
 		listener.owner.clearUploading(listener.book.coverUrl);
-		ToastHelper.makeText(listener.owner.activity, listener.book.name + "上传失败", 0).show();
+		ToastHelper.makeText(listener.owner.activity, listener.book.name + "上传失败", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,5 +1,7 @@
 package cn.velvinor.cloud.sync;
 
+import android.widget.Toast;
+
 import cn.velvinor.ui.ToastHelper;
 
 import com.velvinor.bookcity.BookInfo2;
@@ -21,6 +23,6 @@ class UploadStartToast implements Runnable
   @Override
   public void run()
   {
-    ToastHelper.makeText(this.owner.activity, this.book.name + "正在上传", 0).show();
+    ToastHelper.makeText(this.owner.activity, this.book.name + "正在上传", Toast.LENGTH_SHORT).show();
   }
 }

@@ -1,5 +1,7 @@
 package cn.velvinor.cloud.sync;
 
+import android.widget.Toast;
+
 import cn.velvinor.ui.ToastHelper;
 
 /**
@@ -16,6 +18,6 @@ class UploadSuccessToast implements Runnable {
 	public void run() {
 		// The uploading mark is keyed by the cover URL and is cleared before the toast.
 		listener.owner.clearUploading(listener.book.coverUrl);
-		ToastHelper.makeText(listener.owner.activity, listener.book.name + "已经上传完成", 0).show();
+		ToastHelper.makeText(listener.owner.activity, listener.book.name + "已经上传完成", Toast.LENGTH_SHORT).show();
 	}
 }

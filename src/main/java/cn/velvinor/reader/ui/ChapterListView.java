@@ -1,6 +1,7 @@
 package cn.velvinor.reader.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -178,7 +179,7 @@ public class ChapterListView extends BasePage {
      */
     private boolean isChapterMd5Missing(String bookId) {
         boolean result = false;
-        String md5 = activity.getSharedPreferences("chapter", 0).getString(
+        String md5 = activity.getSharedPreferences("chapter", Context.MODE_PRIVATE).getString(
                 "chapter_md5_" + bookId, "");
         if ("".equals(md5)) {
             result = true;
@@ -406,7 +407,7 @@ public class ChapterListView extends BasePage {
             return;
         } else {
             SharedPreferences chapterSet = 
-                    activity.getSharedPreferences("chapter", 0);
+                    activity.getSharedPreferences("chapter", Context.MODE_PRIVATE);
             long time = chapterSet.getLong("chapter_update_time_" + bookId, 0);
             
             if (time == 0) {

@@ -148,9 +148,9 @@ public class NoteListDialog extends BasePage {
             }
             this.noteAdapter = new WebNoteAdapter(this, this.listView, notes);
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.listView.setVisibility(0);
+            this.listView.setVisibility(View.VISIBLE);
             this.listView.setAdapter(this.noteAdapter);
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
             return;
         }
         List bookmarks = loadBookmarks();
@@ -160,8 +160,8 @@ public class NoteListDialog extends BasePage {
             showEmptyState();
             return;
         }
-        this.emptyView.setVisibility(8);
-        this.listView.setVisibility(0);
+        this.emptyView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -172,8 +172,8 @@ public class NoteListDialog extends BasePage {
         ((TextView) findView(R.id.tv_empty_title)).setText(R.string.book_no_note);
         ((TextView) findView(R.id.tv_empty_tip_1)).setText(R.string.book_no_note_op_1);
         ((TextView) findView(R.id.tv_empty_tip_2)).setText(R.string.book_no_note_op_2);
-        this.emptyView.setVisibility(0);
-        this.listView.setVisibility(8);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.GONE);
     }
 
     public void show() {

@@ -2,6 +2,7 @@ package cn.velvinor.reader.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.List;
 
@@ -23,9 +24,9 @@ public class TocHandler extends Handler {
 			// The list is shown only when it is non-empty, but the adapter is refreshed and
 			// loading hidden in every case.
 			if (owner.chapters != null && owner.chapters.size() != 0) {
-				owner.listView.setVisibility(0);
-				owner.listScrollView.setVisibility(8);
-				owner.emptyLayout.setVisibility(8);
+				owner.listView.setVisibility(View.VISIBLE);
+				owner.listScrollView.setVisibility(View.GONE);
+				owner.emptyLayout.setVisibility(View.GONE);
 			}
 			owner.chapterListAdapter.notifyDataSetChanged();
 			owner.hideLoading();

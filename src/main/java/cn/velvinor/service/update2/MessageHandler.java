@@ -72,34 +72,34 @@ class MessageHandler extends Handler {
             case 11:
                 // Duration 0 is Toast.LENGTH_SHORT. The application context lets the toast outlive
                 // the owner's context.
-                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(99), 0).show();
+                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(99), Toast.LENGTH_SHORT).show();
                 return;
             case 12:
-                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(100), 0).show();
+                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(100), Toast.LENGTH_SHORT).show();
                 return;
             case 14:
-                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(101), 0).show();
+                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(101), Toast.LENGTH_SHORT).show();
                 return;
             case 15:
-                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(107), 0).show();
+                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(107), Toast.LENGTH_SHORT).show();
                 return;
             case 16:
-                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(102), 0).show();
+                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(102), Toast.LENGTH_SHORT).show();
                 return;
             case 17:
-                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(103), 0).show();
+                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(103), Toast.LENGTH_SHORT).show();
                 return;
             case 18:
-                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(104), 0).show();
+                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(104), Toast.LENGTH_SHORT).show();
                 return;
             case 19:
-                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(111), 0).show();
+                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(111), Toast.LENGTH_SHORT).show();
                 return;
             case 20:
-                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(105), 0).show();
+                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(105), Toast.LENGTH_SHORT).show();
                 return;
             case 23:
-                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(120), 0).show();
+                Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(120), Toast.LENGTH_SHORT).show();
                 return;
             case 24:
                 // obj carries patch, dir, pos, title and callback in this order

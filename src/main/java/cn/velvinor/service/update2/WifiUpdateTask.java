@@ -20,7 +20,7 @@ class WifiUpdateTask extends Thread {
             receiver.enabled = false;
         }
         if (start) {
-            SharedPreferences sharedpreferences = context.getSharedPreferences("update_config", 0);
+            SharedPreferences sharedpreferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
             long l = sharedpreferences.getLong("update_wifi_time", 0L);
             long l1 = System.currentTimeMillis();
             if (l1 - l > 43200000L) {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.app.IydBaseActivity;
@@ -98,7 +99,7 @@ public class JsBridge {
     final void showShareToast(WebView view, int errorCode, String subject, String bookId, Context context) {
         if (subject != null && !subject.equals("") && !subject.equals("book_comment")) {
             if (errorCode == 0) {// 分享成功
-                ToastHelper.makeText(activity, R.string.str_common_share_prompt, 0).show();
+                ToastHelper.makeText(activity, R.string.str_common_share_prompt, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -222,7 +223,7 @@ public class JsBridge {
                     downloadPdfLib donwPdf = new downloadPdfLib(activity);
                     if (donwPdf.getPdfDownloadingFlag()) {
                         //正在升级pdf so库
-                        ToastHelper.makeText(activity, R.string.str_pdf_downloading, 0).show();
+                        ToastHelper.makeText(activity, R.string.str_pdf_downloading, Toast.LENGTH_SHORT).show();
                     } else {
                         //启动pdf so库下载线程。
                         donwPdf.downLib();
@@ -299,7 +300,7 @@ public class JsBridge {
                 }
             } else if ("show_tips".equals(appFunc)) {
                 String msg = data.getString("msg");
-                ToastHelper.makeText(activity, msg, 0).show();
+                ToastHelper.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             } else if ("call_share_module".equals(appFunc)) {
 
             } else if ("share_by_sms".equals(appFunc)) {

@@ -145,7 +145,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					BookshelfManager.getInstance(this).openBook(bookId, null);
 				} else {
 					if (bm.chapterId == null) {
-						ToastHelper.makeText(this, R.string.on_shelf_hint, 1)
+						ToastHelper.makeText(this, R.string.on_shelf_hint, Toast.LENGTH_LONG)
 								.show();
 					} else {
 						BookshelfManager.getInstance(this).openDownloader(

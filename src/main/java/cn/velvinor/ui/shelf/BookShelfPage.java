@@ -384,7 +384,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 
 	private void initTabButtons() {
 		this.editBar = ((LinearLayout) this.findView(R.id.editbar));
-		this.editBar.setVisibility(8);
+		this.editBar.setVisibility(View.GONE);
 		this.firstTabButton = ((Button) this.findView(R.id.tab_first));
 		this.secondTabButton = ((Button) this.findView(R.id.tab_second));
 		this.thirdTabButton = ((Button) this.findView(R.id.tab_third));

@@ -1,5 +1,7 @@
 package cn.velvinor.ui.shelf;
 
+import android.view.View;
+
 class HideViewTask implements Runnable {
 
     final BookShelfPage owner;
@@ -11,6 +13,6 @@ class HideViewTask implements Runnable {
     @Override
     public void run() {
         // 8 is View.GONE, so the index bar is hidden and also gives up its layout space.
-        owner.indexBar.setVisibility(8);
+        owner.indexBar.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.menu;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastHelper;
@@ -34,11 +35,11 @@ class BookmarkClickListener implements View.OnClickListener {
 			// toast reports which.
 			if (bt.isBookmarkExists(bookmark)) {
 				bt.deleteBookmark(bookmark, true);
-				ToastHelper.makeText(ReadingJoyApp.webReader, "删除书签成功", 0).show();
+				ToastHelper.makeText(ReadingJoyApp.webReader, "删除书签成功", Toast.LENGTH_SHORT).show();
 			} else {
 				bt.insertMark(bookmark, BookmarkType.BOOKMARK, true);
 
-				ToastHelper.makeText(ReadingJoyApp.webReader, "添加书签成功", 0).show();
+				ToastHelper.makeText(ReadingJoyApp.webReader, "添加书签成功", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -1,5 +1,7 @@
 package cn.velvinor.webreader.menu;
 
+import android.widget.Toast;
+
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.ui.ToastHelper;
@@ -18,7 +20,7 @@ class DownloadCompleteToast implements Runnable
   public void run()
   {
     // Shown on completion of a font download.
-    ToastHelper.makeText(ReadingJoyApp.webReader, this.task.getFileName() + "下载完成", 0).show();
+    ToastHelper.makeText(ReadingJoyApp.webReader, this.task.getFileName() + "下载完成", Toast.LENGTH_SHORT).show();
     // Reloads the reader's pages so the downloaded font appears. This is skipped while no reader
     // view exists.
     if (ReadingJoyApp.webReader.readerView != null)

@@ -32,8 +32,8 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener
     case 3:
       this.menu.tipText.setText("其它报错");
       // 8 is View.GONE and 0 is View.VISIBLE.
-      this.menu.fontListView.setVisibility(8);
-      this.menu.tipLayout.setVisibility(0);
+      this.menu.fontListView.setVisibility(View.GONE);
+      this.menu.tipLayout.setVisibility(View.VISIBLE);
     }
   }
 }

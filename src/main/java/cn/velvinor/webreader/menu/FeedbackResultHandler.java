@@ -2,6 +2,7 @@ package cn.velvinor.webreader.menu;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastHelper;
@@ -24,9 +25,9 @@ class FeedbackResultHandler extends Handler
       this.menu.loadingDialog.dismiss();
       // Success needs arg1 == 1 and a non-null obj. Anything else is reported as failure.
       if ((paramMessage.arg1 == 1) && (paramMessage.obj != null))
-        ToastHelper.makeText(ReadingJoyApp.iydApp, "提交成功，感谢您对爱阅读的支持，我们会做的更好！", 0).show();
+        ToastHelper.makeText(ReadingJoyApp.iydApp, "提交成功，感谢您对爱阅读的支持，我们会做的更好！", Toast.LENGTH_SHORT).show();
       else
-        ToastHelper.makeText(ReadingJoyApp.iydApp, "提交失败，请稍候重试", 0).show();
+        ToastHelper.makeText(ReadingJoyApp.iydApp, "提交失败，请稍候重试", Toast.LENGTH_SHORT).show();
     }
     super.handleMessage(paramMessage);
   }

@@ -1,5 +1,7 @@
 package cn.velvinor.webreader.menu;
 
+import android.widget.Toast;
+
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastHelper;
 
@@ -17,6 +19,6 @@ class FontNotifyToast implements Runnable
   @Override
   public void run()
   {
-    ToastHelper.makeText(ReadingJoyApp.webReader, "字体已进入通知栏下载", 0).show();
+    ToastHelper.makeText(ReadingJoyApp.webReader, "字体已进入通知栏下载", Toast.LENGTH_SHORT).show();
   }
 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.service.drawable.DrawableStates;
 import cn.velvinor.service.thememgr.ThemeManager;
@@ -70,7 +71,7 @@ public class NoteEditFragment extends BaseTabFragment {
         // Without an operate id the comment can't be saved, so a toast is shown and no view is
         // returned.
         if (operateId.equals("")) {
-            ToastHelper.makeText(getActivity(), "此条书摘不支持修改批注", 0).show();
+            ToastHelper.makeText(getActivity(), "此条书摘不支持修改批注", Toast.LENGTH_SHORT).show();
             return null;
         }
         commentEdit = (EditText) rootView.findViewById(R.id.edittext);

@@ -396,8 +396,8 @@ public class ReaderStyleMenu extends BaseMenu {
         this.styleButton12 = ((ImageButton)v.findViewById(R.id.right_button6));
 
         // 8 is View.GONE and 0 is View.VISIBLE. The spacing scroll area starts out shown.
-        this.hiddenButton.setVisibility(8);
-        this.scrollView.setVisibility(0);
+        this.hiddenButton.setVisibility(View.GONE);
+        this.scrollView.setVisibility(View.VISIBLE);
 
         this.fontFrame.setOnClickListener(new ToolbarClickListener(this));
         this.spacingFrame.setOnClickListener(new ToolbarClickListener(this));

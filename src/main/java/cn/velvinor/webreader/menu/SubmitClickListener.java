@@ -2,6 +2,7 @@ package cn.velvinor.webreader.menu;
 
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.dulmgr.TaskManager;
@@ -53,7 +54,7 @@ class SubmitClickListener implements View.OnClickListener
       if ((str != null) && (!str.equals("")))
         FontDownloadFragment.sendReport(this.menu, prefKeys[3], str);
       else
-        ToastHelper.makeText(ReadingJoyApp.iydApp, "内容不能为空!", 0).show();
+        ToastHelper.makeText(ReadingJoyApp.iydApp, "内容不能为空!", Toast.LENGTH_SHORT).show();
     }
   }
 }

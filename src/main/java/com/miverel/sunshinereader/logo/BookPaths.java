@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.app.ReadingJoyApp;
@@ -175,19 +176,19 @@ public class BookPaths {
             case 756:
                 break;
             case 757:
-                ToastHelper.makeText(ctx, R.string.str_neterror_nonet, 0).show();
+                ToastHelper.makeText(ctx, R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
                 break;
             case 758:
-                ToastHelper.makeText(ctx, R.string.str_neterror_servererror, 0).show();
+                ToastHelper.makeText(ctx, R.string.str_neterror_servererror, Toast.LENGTH_SHORT).show();
                 break;
             case 759:
-                ToastHelper.makeText(ctx, R.string.str_neterror_clienterror, 0).show();
+                ToastHelper.makeText(ctx, R.string.str_neterror_clienterror, Toast.LENGTH_SHORT).show();
                 break;
             case 761:
-                ToastHelper.makeText(ctx, R.string.str_neterror_noreason, 0).show();
+                ToastHelper.makeText(ctx, R.string.str_neterror_noreason, Toast.LENGTH_SHORT).show();
                 break;
             case 762:
-                ToastHelper.makeText(ctx, R.string.str_neterror_exception, 0).show();
+                ToastHelper.makeText(ctx, R.string.str_neterror_exception, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 return;
@@ -706,7 +707,7 @@ public class BookPaths {
     void markBookInUser(String bookId, String userKey) {
         // Mode 0 is Context.MODE_PRIVATE. The file name carries the user key, so each user has a
         // separate set of flags. This is the same file that isBookInShelf and markBookInShelf use.
-        SharedPreferences sp = ReadingJoyApp.iydApp.getSharedPreferences("InBook" + userKey, 0);
+        SharedPreferences sp = ReadingJoyApp.iydApp.getSharedPreferences("InBook" + userKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(bookId, true);
         editor.commit();
@@ -714,13 +715,13 @@ public class BookPaths {
 
     boolean isBookInShelf(String bookId) {
         ReadingJoyApp app = ReadingJoyApp.iydApp;
-        SharedPreferences sp = app.getSharedPreferences("InBook" + UserSettings.getUserKeyPrefix(), 0);
+        SharedPreferences sp = app.getSharedPreferences("InBook" + UserSettings.getUserKeyPrefix(), Context.MODE_PRIVATE);
         return sp.getBoolean(bookId, false);
     }
 
     void markBookInShelf(String bookId) {
         ReadingJoyApp app = ReadingJoyApp.iydApp;
-        SharedPreferences sp = app.getSharedPreferences("InBook" + UserSettings.getUserKeyPrefix(), 0);
+        SharedPreferences sp = app.getSharedPreferences("InBook" + UserSettings.getUserKeyPrefix(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(bookId, true);
         editor.commit();

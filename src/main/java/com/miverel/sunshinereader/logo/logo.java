@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
@@ -199,7 +200,7 @@ public class logo extends IydBaseActivity {
 		BookDao.getInstance(this);  //加载数据库
 		InfoFacade infoService=new InfoFacade(this);
 		if(!infoService.initScreenAndInstall(ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight())){
-			ToastHelper.makeText(this,"数据库读写异常，请检查内存是否充足",1).show();
+			ToastHelper.makeText(this,"数据库读写异常，请检查内存是否充足",Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}

@@ -1,5 +1,6 @@
 package com.velvinor.iyd.bookdb;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -154,7 +155,7 @@ public class BookmarkDatabase {
             }
             this.userKey = UserSettings.getUserKeyPrefix();
             this.db = SQLiteDatabase.openOrCreateDatabase(noteDbFile, null);
-            SharedPreferences sp = ReadingJoyApp.iydApp.getSharedPreferences("notes", 0);
+            SharedPreferences sp = ReadingJoyApp.iydApp.getSharedPreferences("notes", Context.MODE_PRIVATE);
             int version = sp.getInt("notes_version", 1);
             // The flag lives in app-wide preferences and is committed before the migration runs,
             // so the migration runs once per install, not once per user database, and a failed run

@@ -1,5 +1,6 @@
 package com.velvinor.iyd.menu;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -23,7 +24,7 @@ class ApplyStyleClickListener implements View.OnClickListener {
       AppSettings.colorBlack = this.menu.savedFontColor;
       AppSettings.colorText = this.menu.savedThemeColor;
       AppSettings.colorShadow = this.menu.savedAppliedIndex;
-      SharedPreferences settings = this.menu.getHostActivity().getSharedPreferences("customstyle", 0);
+      SharedPreferences settings = this.menu.getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
       editor.putInt("buttonSelectedIndex", this.menu.savedButtonIndex);
       editor.putBoolean("isPicBg" + ReaderBackgroundMenu.styleIndex, this.menu.savedIsPicBg);

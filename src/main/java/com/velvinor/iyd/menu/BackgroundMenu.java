@@ -1,5 +1,6 @@
 package com.velvinor.iyd.menu;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
@@ -112,7 +113,7 @@ public class BackgroundMenu extends BaseMenu {
      * picture at bgPicPath decodes. Otherwise the cover bitmap is left as it is.
      */
     private void applyPictureBackground() {
-        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         boolean isPicBg = prefs.getBoolean("isPicBg" + ReaderBackgroundMenu.styleIndex, false);
         if (isPicBg) {
             Bitmap bg = ReaderStyleHelper.decodeBackgroundBitmap(this.getActivity(), ReaderBackgroundMenu.bgPicPath, true);
@@ -128,7 +129,7 @@ public class BackgroundMenu extends BaseMenu {
      * Defaults to 50 when "softenPercent" was never stored.
      */
     private int getSoftenPercent() {
-        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         return prefs.getInt("softenPercent", 50);
     }
 
@@ -149,7 +150,7 @@ public class BackgroundMenu extends BaseMenu {
      * commit() writes synchronously; its success result is ignored.
      */
     private void saveSoftenPercent(int value) {
-        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
         editor.putInt("softenPercent", value);
         editor.commit();
@@ -184,7 +185,7 @@ public class BackgroundMenu extends BaseMenu {
             this.defaultBitmap = BitmapCache.loadResourceBitmap(this.getActivity(), R.drawable.txt_reader_right_bg);
         }
 
-        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         // With no stored selection, the index falls back to BookPaths.densityTier.
         int currentStyle = prefs.getInt("buttonSelectedIndex", BookPaths.densityTier);
 
@@ -209,7 +210,7 @@ public class BackgroundMenu extends BaseMenu {
         if (!prefs.getBoolean("isSet0", false)) {
             this.swatchLayout.setBackgroundResource(R.drawable.txt_reader_menu_custom_style);
             // 4 is View.INVISIBLE, which keeps the button's space in the layout.
-            this.customButton.setVisibility(4);
+            this.customButton.setVisibility(View.INVISIBLE);
             this.themeLabel.setText("");
         } else {
             int fontColor = prefs.getInt("fontColor0", 0);
@@ -236,8 +237,8 @@ public class BackgroundMenu extends BaseMenu {
                 }
             }
             // 0 is View.VISIBLE.
-            this.customButton.setVisibility(0);
-            this.themeLabel.setVisibility(0);
+            this.customButton.setVisibility(View.VISIBLE);
+            this.themeLabel.setVisibility(View.VISIBLE);
             this.themeLabel.setText("主题");
             this.themeLabel.setTextColor(fontColor);
         }
@@ -249,7 +250,7 @@ public class BackgroundMenu extends BaseMenu {
             this.applyPictureBackground();
         } else {
             // Non-custom styles hide the custom button even when a custom style is saved.
-            this.customButton.setVisibility(4);
+            this.customButton.setVisibility(View.INVISIBLE);
             switch (currentStyle) {
                 case 0:
                     this.button0.setEnabled(false);
@@ -279,8 +280,8 @@ public class BackgroundMenu extends BaseMenu {
                     this.button8.setEnabled(false);
                     return;
                 case 9:
-                    this.customButton.setVisibility(0);
-                    this.themeLabel.setVisibility(0);
+                    this.customButton.setVisibility(View.VISIBLE);
+                    this.themeLabel.setVisibility(View.VISIBLE);
                     return;
                 default:
                     return;

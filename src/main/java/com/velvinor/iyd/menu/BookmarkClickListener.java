@@ -1,6 +1,7 @@
 package com.velvinor.iyd.menu;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastHelper;
 
@@ -20,10 +21,10 @@ class BookmarkClickListener implements View.OnClickListener {
 		boolean isBookMark = owner.isBookmarked();
 		if (isBookMark) {
 			owner.addBookmark();
-			ToastHelper.makeText(owner.getActivity(), R.string.str_reader_toast_deletesucc, 0).show();
+			ToastHelper.makeText(owner.getActivity(), R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT).show();
 		} else {
 			owner.removeBookmark();
-			ToastHelper.makeText(owner.getActivity(), R.string.str_reader_toast_addsucc, 0).show();
+			ToastHelper.makeText(owner.getActivity(), R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT).show();
 		}
 		// 变更按钮状态
 		owner.updateButtons();

@@ -76,8 +76,8 @@ class ButtonClickListener
     // visible, and the panel back to two thirds of the display height.
     if ((i == R.id.btn_more) || (i == R.id.layout_more))
     {
-      this.menu.collapseButton.setVisibility(8);
-      this.menu.scrollView.setVisibility(0);
+      this.menu.collapseButton.setVisibility(View.GONE);
+      this.menu.scrollView.setVisibility(View.VISIBLE);
       ViewGroup.LayoutParams localLayoutParams = this.menu.panel.getLayoutParams();
       localLayoutParams.height = (2 * this.menu.getHostActivity().getWindowManager().getDefaultDisplay().getHeight() / 3);
       this.menu.panel.setLayoutParams(localLayoutParams);

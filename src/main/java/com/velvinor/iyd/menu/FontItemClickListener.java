@@ -3,6 +3,7 @@ package com.velvinor.iyd.menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastHelper;
 import cn.velvinor.webreader.menu.FontMenu;
@@ -33,11 +34,11 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
         }
         // A visible progress label (0 is View.VISIBLE) means the font cannot
         // be applied yet, so it is downloaded.
-        if (this.menu.progressText.getVisibility() == 0) {
+        if (this.menu.progressText.getVisibility() == View.VISIBLE) {
             if (BookPaths.isNetworkAvailable()) {
                 this.menu.downloader.postPage(url, BookApiParams.buildTaggedParams(""), 999);
             } else {
-                ToastHelper.makeText(this.menu.getActivity(), R.string.str_neterror_nonet, 0).show();
+                ToastHelper.makeText(this.menu.getActivity(), R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
             }
         } else {
             // The choice is saved before the view is updated, so it persists even when no book

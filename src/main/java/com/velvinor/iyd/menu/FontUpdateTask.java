@@ -1,5 +1,7 @@
 package com.velvinor.iyd.menu;
 
+import android.view.View;
+
 import com.miverel.sunshinereader.logo.BookPaths;
 
 /**
@@ -18,7 +20,7 @@ class FontUpdateTask implements Runnable {
         // pendingIndex -1 means no item is waiting, so nothing changes. 8 is View.GONE, which
         // hides the progress label once the file is in place.
         if (this.listener.handler.menu.progressText != null && this.listener.handler.menu.pendingIndex != -1) {
-            this.listener.handler.menu.progressText.setVisibility(8);
+            this.listener.handler.menu.progressText.setVisibility(View.GONE);
             if (!(this.listener.handler.menu.fontItems == null || this.listener.handler.menu.fontItems.get(this.listener.handler.menu.pendingIndex) == null)) {
                 // Index 1 gets one font file and every other index gets the other, so reordering
                 // the font list changes which file each row opens.

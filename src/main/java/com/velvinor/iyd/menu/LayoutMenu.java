@@ -458,8 +458,8 @@ public class LayoutMenu extends BaseMenu
     this.horizontalMarginIncrease = ((ImageButton)localView.findViewById(R.id.right_button6));
     // 8 is View.GONE and 0 is View.VISIBLE. The menu opens expanded with the collapse button
     // hidden, which is the same state the collapse branch restores.
-    this.collapseButton.setVisibility(8);
-    this.scrollView.setVisibility(0);
+    this.collapseButton.setVisibility(View.GONE);
+    this.scrollView.setVisibility(View.VISIBLE);
     // Both the toggle areas and the toggle buttons get a listener, so tapping either one flips the
     // setting. Every button dispatches by view id inside ButtonClickListener.
     this.headerToggleArea.setOnClickListener(new ButtonClickListener(this));

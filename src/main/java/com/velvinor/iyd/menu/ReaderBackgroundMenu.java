@@ -1,5 +1,6 @@
 package com.velvinor.iyd.menu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -51,7 +52,7 @@ public class ReaderBackgroundMenu extends BaseMenu {
          return null;
       } else {
          this.rootView = this.getHostActivity().getLayoutInflater().inflate(R.layout.txtreader_menu_custombg, (ViewGroup)null);
-         SharedPreferences settings = ReaderActivity.activity.getSharedPreferences("customstyle", 0);
+         SharedPreferences settings = ReaderActivity.activity.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
          if(ReaderStyleHelper.applyPresetStyle(this.getHostActivity(), 9, true)) {
             AppSettings.coverBitmap = ReaderStyleHelper.bgBitmap;
             AppSettings.colorPanel = ReaderStyleHelper.bgColor;
@@ -91,7 +92,7 @@ public class ReaderBackgroundMenu extends BaseMenu {
       this.savedFontColor = AppSettings.colorBlack;
       this.savedThemeColor = AppSettings.colorText;
       this.savedAppliedIndex = AppSettings.colorShadow;
-      SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", 0);
+      SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
       this.savedButtonIndex = settings.getInt("buttonSelectedIndex", BookPaths.densityTier);
       this.savedIsPicBg = settings.getBoolean("isPicBg" + styleIndex, false);
    }
@@ -109,19 +110,19 @@ public class ReaderBackgroundMenu extends BaseMenu {
    }
 
    private int getSoftenPercent() {
-      SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", 0);
+      SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
       return settings.getInt("softenPercent", 50);
    }
 
    void saveSoftenPercent(int value) {
-      SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", 0);
+      SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
       editor.putInt("softenPercent", value);
       editor.commit();
    }
 
    final void applyCustomBackground() {
-      SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", 0);
+      SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
       boolean isPicBg = settings.getBoolean("isPicBg" + styleIndex, false);
       if(isPicBg) {
          Bitmap bgBmp = ReaderStyleHelper.decodeBackgroundBitmap(this.getHostActivity(), bgPicPath, true);
@@ -159,7 +160,7 @@ public class ReaderBackgroundMenu extends BaseMenu {
    }
 
    public void refreshButtons() {
-      SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", 0);
+      SharedPreferences settings = this.getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
       int destButtonIndex = settings.getInt("buttonSelectedIndex", BookPaths.densityTier);
       ImageButton bgButton = (ImageButton)this.rootView.findViewById(R.id.imagebutton_01);
       boolean isPicBg = settings.getBoolean("isPicBg" + styleIndex, false);

@@ -132,7 +132,7 @@ public class ReaderFontMenu extends BaseMenu {
       this.btnMidLeft.setTextColor(textColor);
       this.btnMid.setTextColor(textColor);
       this.btnMidRight.setTextColor(textColor);
-      this.btnMidRight.setVisibility(8);
+      this.btnMidRight.setVisibility(View.GONE);
       this.btnRight.setTextColor(textColor);
       this.fontLabel.setTextColor(textColor);
       this.sizeLabel.setTextColor(textColor);

@@ -78,7 +78,7 @@ public class ReaderStyleHelper {
 				Bitmap bmp = BitmapUtils.decodeSampledFile(path, -1, maxSize);
 
 				int softenPercent = ReaderActivity.activity
-						.getSharedPreferences("customstyle", 0).getInt(
+						.getSharedPreferences("customstyle", Context.MODE_PRIVATE).getInt(
 								"softenPercent", 50);
 
 				// softenPercent runs 0..100 onto alpha 0..255; for example, 50 gives 127.

@@ -104,7 +104,7 @@ public class ReadingSettingsMenu extends BaseMenu {
             case 0:
                 this.clickAreaButtonZero.setSelected(true);
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                this.clickAreaHint.setVisibility(0);
+                this.clickAreaHint.setVisibility(View.VISIBLE);
                 this.mButton1.setBackgroundResource(R.drawable.d2130837975);
                 this.mButton2.setBackgroundResource(R.drawable.d2130837978);
                 selectButtonIndex(0);
@@ -116,7 +116,7 @@ public class ReadingSettingsMenu extends BaseMenu {
                 break;
             case 1:
                 this.clickAreaButtonOne.setSelected(true);
-                this.clickAreaHint.setVisibility(8);
+                this.clickAreaHint.setVisibility(View.GONE);
                 this.mButton1.setBackgroundResource(R.drawable.d2130838473);
                 this.mButton2.setBackgroundResource(R.drawable.d2130838474);
                 break;

@@ -19,12 +19,12 @@ class TogglePanelClickListener implements View.OnClickListener {
         ReaderSettings.setFontSizeButtonNum(5);
         // 8 is View.GONE. Opening the list hides all four buttons and resyncs the size label and
         // seek bar with the menu's stored values.
-        if (this.menu.fontListLayout.getVisibility() == 8) {
-            this.menu.fontListLayout.setVisibility(0);
-            this.menu.btnLeft.setVisibility(8);
-            this.menu.btnMidLeft.setVisibility(8);
-            this.menu.btnMid.setVisibility(8);
-            this.menu.btnMidRight.setVisibility(8);
+        if (this.menu.fontListLayout.getVisibility() == View.GONE) {
+            this.menu.fontListLayout.setVisibility(View.VISIBLE);
+            this.menu.btnLeft.setVisibility(View.GONE);
+            this.menu.btnMidLeft.setVisibility(View.GONE);
+            this.menu.btnMid.setVisibility(View.GONE);
+            this.menu.btnMidRight.setVisibility(View.GONE);
             this.menu.refresh();
             this.menu.valueText.setText(String.valueOf(this.menu.currentSize));
             this.menu.sizeSeekBar.setProgress(this.menu.savedSize);
@@ -32,10 +32,10 @@ class TogglePanelClickListener implements View.OnClickListener {
         }
         // Only three buttons come back on close, and btnMidRight stays hidden. highlightSelected runs
         // only after the seek bar has set loaded.
-        this.menu.fontListLayout.setVisibility(8);
-        this.menu.btnLeft.setVisibility(0);
-        this.menu.btnMidLeft.setVisibility(0);
-        this.menu.btnMid.setVisibility(0);
+        this.menu.fontListLayout.setVisibility(View.GONE);
+        this.menu.btnLeft.setVisibility(View.VISIBLE);
+        this.menu.btnMidLeft.setVisibility(View.VISIBLE);
+        this.menu.btnMid.setVisibility(View.VISIBLE);
         if (this.menu.loaded) {
             this.menu.highlightSelected(5);
         }

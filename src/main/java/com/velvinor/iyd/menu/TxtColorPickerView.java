@@ -193,7 +193,7 @@ public class TxtColorPickerView extends View
        m_nFontColorStartCoorX = m_nSliderWidth; 
        m_nFontColorStartCoorY = m_nColorPickerHeight;
 		
-		SharedPreferences preferences = ReaderActivity.activity.getSharedPreferences("customstyle",0);
+		SharedPreferences preferences = ReaderActivity.activity.getSharedPreferences("customstyle",Context.MODE_PRIVATE);
 
 		
 		// The positions saved for appliedStyleIndex become the defaults.
@@ -227,7 +227,7 @@ public class TxtColorPickerView extends View
         }catch(Exception e){
         	
         }
-        SharedPreferences.Editor editor = ReaderActivity.activity.getSharedPreferences("customstyle",0).edit();
+        SharedPreferences.Editor editor = ReaderActivity.activity.getSharedPreferences("customstyle",Context.MODE_PRIVATE).edit();
         editor.putInt("bgColor"+ReaderBackgroundMenu.styleIndex,bgColor);
         editor.putInt("fontColor"+ReaderBackgroundMenu.styleIndex, fontColor);
         editor.commit();
@@ -283,7 +283,7 @@ public class TxtColorPickerView extends View
 		// The panel colour is replaced only when no background picture is set.
 		if(AppSettings.coverBitmap == null)
 			AppSettings.colorPanel = bgColor;
-		SharedPreferences.Editor editor = ReaderActivity.activity.getSharedPreferences("customstyle", 0).edit();
+		SharedPreferences.Editor editor = ReaderActivity.activity.getSharedPreferences("customstyle", Context.MODE_PRIVATE).edit();
 		editor.putInt("bgColor"+ReaderBackgroundMenu.styleIndex, bgColor);
 		editor.putInt("fontColor"+ReaderBackgroundMenu.styleIndex, fontColor);
 		// Offset by 9 because selected indexes 0..8 are the preset styles.
@@ -385,7 +385,7 @@ public class TxtColorPickerView extends View
                      if (ReaderActivity.activity == null)
          				break;
          			SharedPreferences preference = ReaderActivity.activity.getSharedPreferences(
-         					"customstyle", 0);
+         					"customstyle", Context.MODE_PRIVATE);
          			
          			SharedPreferences.Editor editor = preference.edit();
                      int selected = preference.getInt("buttonSelectedIndex", -1);
@@ -466,7 +466,7 @@ public class TxtColorPickerView extends View
              // 抬起时
              case MotionEvent.ACTION_UP:
              {
-            	 SharedPreferences.Editor editor = ReaderActivity.activity.getSharedPreferences("customstyle", 0).edit();
+            	 SharedPreferences.Editor editor = ReaderActivity.activity.getSharedPreferences("customstyle", Context.MODE_PRIVATE).edit();
                  if (m_bIsBGPickerDragging)
                  {
                      m_bIsBGPickerDragging = false;
@@ -501,7 +501,7 @@ public class TxtColorPickerView extends View
 
                  ReaderBackgroundMenu.appliedStyleIndex = ReaderBackgroundMenu.styleIndex;
 				SharedPreferences preferences = ReaderActivity.activity
-						.getSharedPreferences("customstyle", 0);
+						.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = preferences.edit();
 				// Saved as ints, so fractional touch positions are truncated.
 				ed.putInt("RXcoordinate"+ ReaderBackgroundMenu.styleIndex, (int)m_fBGSliderCoorX);

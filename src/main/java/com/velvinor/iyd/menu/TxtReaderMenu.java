@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.reader.ui.TocActivity;
 import cn.velvinor.service.shelf.BookshelfManager;
@@ -182,7 +183,7 @@ public class TxtReaderMenu extends BaseMenu {
 		BookItem currentBook = null;
 		currentBook = buildReadingRecord();
 		if (currentBook == null || !canBookmark(currentBook)) {
-			ToastHelper.makeText(getActivity(), getActivity().getResources().getString(R.string.str_reader_toast_deletefail), 1).show();
+			ToastHelper.makeText(getActivity(), getActivity().getResources().getString(R.string.str_reader_toast_deletefail), Toast.LENGTH_LONG).show();
 		} else {
 			BookmarkDatabase.getInstance().deleteBookmark(currentBook, 100);
 		}
@@ -389,12 +390,12 @@ public class TxtReaderMenu extends BaseMenu {
 	final void openComments() {
 		if (ReaderActivity.bookView != null && getActivity() != null) {
 			if (isNoForum) {
-				ToastHelper.makeText(getActivity(), "此书暂时无法跟帖", 0).show();
+				ToastHelper.makeText(getActivity(), "此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
 			} else if (isCommentable) {
 				String addr = ReaderActivity.bookView.getBookId();
 				BookshelfManager.getInstance(getActivity()).openCommentPage(addr);
 			} else {
-				ToastHelper.makeText(getActivity(), "此书暂时无法跟帖", 0).show();
+				ToastHelper.makeText(getActivity(), "此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

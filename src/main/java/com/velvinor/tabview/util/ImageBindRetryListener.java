@@ -1,6 +1,7 @@
 package com.velvinor.tabview.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.service.sharemgr.ShareHelper;
 import cn.velvinor.service.sharemgr.ShareListener;
@@ -28,7 +29,7 @@ final class ImageBindRetryListener implements ShareListener {
 
     @Override
     public void onResult(int requestCode, String data) {
-        ToastHelper.makeText(context, data, 0).show();
+        ToastHelper.makeText(context, data, Toast.LENGTH_SHORT).show();
         // Binding starts whatever requestCode the logout returned.
         ShareHelper.bindPlatform(context, 1, new ImageProfileListener(this));
     }

@@ -1,6 +1,7 @@
 package com.velvinor.tabview.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 import cn.velvinor.ui.ToastHelper;
@@ -18,6 +19,6 @@ final class ReplyToastListener implements ShareListener {
     @Override
     public void onResult(int requestCode, String data) {
         if (data != null && requestCode == 0)
-            ToastHelper.makeText(context, data, 0).show();
+            ToastHelper.makeText(context, data, Toast.LENGTH_SHORT).show();
     }
 }

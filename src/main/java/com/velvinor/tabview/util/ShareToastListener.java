@@ -1,5 +1,7 @@
 package com.velvinor.tabview.util;
 
+import android.widget.Toast;
+
 import cn.velvinor.service.sharemgr.ShareListener;
 import cn.velvinor.ui.ToastHelper;
 
@@ -16,6 +18,6 @@ class ShareToastListener implements ShareListener {
     @Override
     public void onResult(int requestCode, String data) {
         // Toasts every result, including failures and null data.
-        ToastHelper.makeText(this.parent.parent.context, data, 0).show();
+        ToastHelper.makeText(this.parent.parent.context, data, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package com.velvinor.tabview.util;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import cn.velvinor.cloud.sync.BookShelfPage;
 import cn.velvinor.ui.ToastHelper;
@@ -20,7 +21,7 @@ class UpdateNotifyRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.makeText(parseThread.handler.initializer.context, "您的书架内已有" + count + "本书有更新", 0).show();
+        ToastHelper.makeText(parseThread.handler.initializer.context, "您的书架内已有" + count + "本书有更新", Toast.LENGTH_SHORT).show();
 
         if (BookShelfPage.currentInstance != null) {
             BookShelfPage.currentInstance.onDismiss();

@@ -2,6 +2,7 @@ package com.velvinor.tabview.util;
 
 import android.content.Context;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.service.sharemgr.ShareHelper;
 import cn.velvinor.service.sharemgr.ShareListener;
@@ -24,7 +25,7 @@ final class WebBindRetryListener implements ShareListener {
 
     @Override
     public void onResult(int requestCode, String data) {
-        ToastHelper.makeText(context, data, 0).show();
+        ToastHelper.makeText(context, data, Toast.LENGTH_SHORT).show();
         // Binding starts whatever requestCode the logout returned.
         ShareHelper.bindPlatform(context, 1, new WebProfileListener(this));
     }

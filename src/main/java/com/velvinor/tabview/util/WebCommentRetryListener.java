@@ -2,6 +2,7 @@ package com.velvinor.tabview.util;
 
 import android.content.Context;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.service.sharemgr.ShareHelper;
 import cn.velvinor.service.sharemgr.ShareListener;
@@ -22,7 +23,7 @@ final class WebCommentRetryListener implements ShareListener {
 
     @Override
     public void onResult(int requestCode, String data) {
-        ToastHelper.makeText(context, data, 0).show();
+        ToastHelper.makeText(context, data, Toast.LENGTH_SHORT).show();
         // Runs right away, before binding finishes.
         this.webView.loadUrl("javascript:writeComment()");
         ShareHelper.bindPlatform(context, 1, new WebCommentProfileListener(this));

@@ -2,6 +2,7 @@ package cn.velvinor.service.dulmgr.activity;
 
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.view.View;
 
 import java.util.Collections;
 import java.util.List;
@@ -50,14 +51,14 @@ public class TaskListObserver extends ContentObserver
         {
             // 0 and 8 are View.VISIBLE and View.GONE: show the list when any task remains, else
             // the empty view.
-            this.activity.listLayout.setVisibility( 0 );
-            this.activity.emptyLayout.setVisibility( 8 );
+            this.activity.listLayout.setVisibility( View.VISIBLE);
+            this.activity.emptyLayout.setVisibility( View.GONE);
 
         }
         else
         {
-            this.activity.listLayout.setVisibility( 8 );
-            this.activity.emptyLayout.setVisibility( 0 );
+            this.activity.listLayout.setVisibility( View.GONE);
+            this.activity.emptyLayout.setVisibility( View.VISIBLE);
         }
     }
 }

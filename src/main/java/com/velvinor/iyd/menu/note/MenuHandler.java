@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.ClipboardManager;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.service.shelf.BookshelfManager;
@@ -89,7 +90,7 @@ class MenuHandler extends Handler {
             case 104:
                 ClipboardManager clipboard = (ClipboardManager) ReaderActivity.activity.getSystemService("clipboard");
                 clipboard.setText(ReaderActivity.bookView.getPageText(this.popup.position));
-                ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_copysucc, 0).show();
+                ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_copysucc, Toast.LENGTH_SHORT).show();
                 break;
             case 105:
                 ReaderActivity.bookView.gotoChapter(this.popup.position);

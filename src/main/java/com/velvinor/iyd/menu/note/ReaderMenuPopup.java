@@ -125,7 +125,7 @@ public class ReaderMenuPopup {
     public final void showNoteDialog() {
         CustomDialog noteDialog = new CustomDialog(ReaderActivity.activity, R.layout.customdialog, R.style.CustomDialog);
         ((TextView) noteDialog.findViewById(R.id.tv_title)).setText(R.string.str_reader_endorse);
-        ((TextView) noteDialog.findViewById(R.id.tv_message)).setVisibility(8);
+        ((TextView) noteDialog.findViewById(R.id.tv_message)).setVisibility(View.GONE);
         Button dialogOk = (Button) noteDialog.findViewById(R.id.btn_ok);
         Button dialogCancel = (Button) noteDialog.findViewById(R.id.btn_cancel);
         dialogOk.setText(R.string.str_common_util_baocun);
@@ -137,7 +137,7 @@ public class ReaderMenuPopup {
             input.setText(text);
             input.setSelection(text.length());
         }
-        input.setVisibility(0);
+        input.setVisibility(View.VISIBLE);
         dialogOk.setOnClickListener(new NoteSaveClickListener(this, noteDialog, input));
         dialogCancel.setOnClickListener(new NoteCancelClickListener(this, noteDialog));
         noteDialog.show();

@@ -3,6 +3,7 @@ package com.velvinor.iyd.menu.note;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.ui.CustomDialog;
@@ -28,7 +29,7 @@ class TextSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (TextUtils.isEmpty(this.input.getText().toString())) {
-            ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_inputendor, 0).show();
+            ToastHelper.makeText(ReaderActivity.activity, R.string.str_reader_inputendor, Toast.LENGTH_SHORT).show();
             return;
         }
         // The remark is written before the redraw is requested, so the book view picks up the new

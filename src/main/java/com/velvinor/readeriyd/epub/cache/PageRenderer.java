@@ -995,7 +995,7 @@ public class PageRenderer extends ReaderModule {
                 final TextElement textElement = elements.get(index);
                 if (textElement.kind == 0) {
                     if ((textElement.chars[0] >= '\u0780' && textElement.chars[0] <= '\u0dff') || textElement.chars[0] <= '\u0014') {
-                        Toast.makeText(this.view.context, "", 0).show();
+                        Toast.makeText(this.view.context, "", Toast.LENGTH_SHORT).show();
                         complete = false;
                         break;
                     }
