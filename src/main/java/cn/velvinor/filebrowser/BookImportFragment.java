@@ -394,7 +394,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 				// From SDK 12 on, once the scan has stopped, the list is driven by the cursor
 				// adapter; otherwise by the file adapter. The same SDK split decides sorting in
 				// sortByOrder.
-				if (scanStopped && Build.VERSION.SDK_INT > 11) {
+				if (scanStopped && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					if (cursorAdapter != null) {
 						cursorAdapter.checkAll();
 						this.setSelectButtonCancel();
@@ -412,7 +412,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 					this.resetSelectButton();
 				}
 			}else{
-				if (scanStopped && Build.VERSION.SDK_INT > 11) {
+				if (scanStopped && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					if (cursorAdapter != null) {
 						cursorAdapter.uncheckAll();
 						this.resetSelectButton();
@@ -1584,7 +1584,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 		switch (order) {
 		case orderSizeAsc:
 			ReadingJoyApp.iydSys.putValue("searchBookOrderType", 0);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				sortBy(SortOrder.size_asc);
 			} else {
 				sortBySizeAsc();
@@ -1592,7 +1592,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 			break;
 		case orderSizeDesc:
 			ReadingJoyApp.iydSys.putValue("searchBookOrderType", 1);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				sortBy(SortOrder.size_desc);
 			} else {
 				sortBySizeDesc();
@@ -1600,7 +1600,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 			break;
 		case orderDateAsc:
 			ReadingJoyApp.iydSys.putValue("searchBookOrderType", 2);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				sortBy(SortOrder.date_asc);
 			} else {
 				sortByDateAsc();
@@ -1608,7 +1608,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 			break;
 		case orderDateDesc:
 			ReadingJoyApp.iydSys.putValue("searchBookOrderType", 3);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				sortBy(SortOrder.date_desc);
 			} else {
 				sortByDateDesc();
@@ -1616,7 +1616,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 			break;
 		case orderNameAsc:
 			ReadingJoyApp.iydSys.putValue("searchBookOrderType", 4);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				sortBy(SortOrder.name_asc);
 			} else {
 				sortByNameAsc();
@@ -1625,7 +1625,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 
 		case orderNameDesc:
 			ReadingJoyApp.iydSys.putValue("searchBookOrderType", 5);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				sortBy(SortOrder.name_desc);
 			} else {
 				sortByNameDesc();
@@ -1634,7 +1634,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 
 		case orderPath:
 			ReadingJoyApp.iydSys.putValue("searchBookOrderType", 6);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				sortBy(SortOrder.path);
 			} else if(this.fileAdapter != null){
 				this.groupByFolder(this.fileAdapter.buildFileInfoMap());
@@ -1642,7 +1642,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 			break;
 		case orderType:
 			ReadingJoyApp.iydSys.putValue("searchBookOrderType", 7);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				sortBy(SortOrder.type);
 			}else if(this.fileAdapter != null){
 				this.groupByType(this.fileAdapter.buildFileInfoMap());

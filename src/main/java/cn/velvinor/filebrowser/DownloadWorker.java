@@ -25,7 +25,7 @@ class DownloadWorker extends Thread {
             if (!owner.owner.grouped) {
                 // The cursor source is used only once scanning has stopped on API above 11.
                 // Otherwise the file adapter's cached check flags decide.
-                if (owner.owner.scanStopped && Build.VERSION.SDK_INT > 11) {
+                if (owner.owner.scanStopped && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     HashMap<Integer, FileInfo> map = owner.owner.cursorAdapter.getAllFileInfo();
                     // Keys are looked up as 0 to size-1. Missing or unchecked entries are skipped.
                     for (int i = 0; i < map.size(); i++) {

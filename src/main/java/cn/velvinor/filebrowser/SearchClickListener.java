@@ -34,7 +34,7 @@ class SearchClickListener implements View.OnClickListener {
         } else {
             ((InputMethodManager) this.host.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.host.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // Older systems scan the storage directly behind a wait dialog; newer ones query by keyword
-            if(Build.VERSION.SDK_INT <= 11) {
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 ((HomeActivity) this.host.activity).dialog.setMessageRes(((HomeActivity) this.host.activity).dialog, R.string.str_importbooks_searching);
                 ((HomeActivity) this.host.activity).dialog.startProgressAnimation(((HomeActivity) this.host.activity).dialog);
                 ((HomeActivity) this.host.activity).dialog.show();

@@ -558,7 +558,7 @@ public abstract class BookMenuPopup implements ViewProvider {
         rootView.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
         layerView = rootView.findViewById(R.id.layer);
         // setLayerType exists only from API 11, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             layerView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         dividerView = rootView.findViewById(R.id.move_style_view);

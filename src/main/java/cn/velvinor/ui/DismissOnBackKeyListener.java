@@ -19,7 +19,7 @@ class DismissOnBackKeyListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean handled = false;
         // ACTION_DOWN of KEYCODE_BACK
-        if(event.getAction() == 0 && keyCode == 4) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             this.popup.dismiss();
             handled = true;
         }

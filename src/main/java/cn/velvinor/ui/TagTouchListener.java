@@ -13,7 +13,7 @@ class TagTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 
-		if (motionEvent.getAction() == 1) {
+		if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 			this.owner.tagNameInput.setCursorVisible(true);
 			this.owner.tagNameInput.setFocusable(true);
 			this.owner.tagNameInput.setFocusableInTouchMode(true);

@@ -2,6 +2,7 @@ package cn.velvinor.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class ToastHelper {
         }
         helper.toast.setDuration(duration);
         helper.toast.setView(v);
-        helper.toast.setGravity(55, 0, 0);
+        helper.toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
 
         return helper;
     }
@@ -52,7 +53,7 @@ public class ToastHelper {
         }
         helper.toast.setDuration(duration);
         helper.toast.setView(v);
-        helper.toast.setGravity(55, 0, 0);
+        helper.toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         return helper;
     }
 

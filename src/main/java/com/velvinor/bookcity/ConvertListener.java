@@ -1,5 +1,6 @@
 package com.velvinor.bookcity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import cn.velvinor.app.ReadingJoyApp;
@@ -52,7 +53,7 @@ class ConvertListener implements UnpackListener {
 					BookshelfManager.getInstance(owner.activity).openChapter(BookDownLoad.bookId, owner.activity.chapterId, fromEndPage);
 				}
 				// -1 is Activity.RESULT_OK, returned with the activity's own intent.
-				owner.activity.setResult(-1, owner.activity.getIntent());
+				owner.activity.setResult(Activity.RESULT_OK, owner.activity.getIntent());
 				owner.activity.markChapterRead(bookInfo);
 			}
 			if (owner.activity != null) {

@@ -19,7 +19,7 @@ class BookGatherClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         Class targetClass = ClientToWeb.class;
         intent.setClass(binder.host.context, targetClass);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("type", "bookGather");
         intent.putExtra("webViewUrl", binder.url);
         intent.putExtra("bookGatherTitle", binder.title);

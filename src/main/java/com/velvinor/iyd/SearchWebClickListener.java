@@ -26,7 +26,7 @@ class SearchWebClickListener implements View.OnClickListener {
             intent.putExtra("type", "readsearch");
             intent.putExtra("searchword", ReaderActivity.bookView.getPageText(currentNoteIndex));
             intent.setClass(ReaderActivity.activity, ClientToWeb.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ReaderActivity.activity.startActivity(intent);
         }
     }

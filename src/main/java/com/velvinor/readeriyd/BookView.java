@@ -629,7 +629,7 @@ public class BookView extends View {
 	 * setLayerType exists only from API 11.
 	 */
 	private void setLayerTypeCompat(final int layerType) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(layerType, null);
 	}
 

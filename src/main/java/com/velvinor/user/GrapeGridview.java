@@ -28,7 +28,7 @@ public class GrapeGridview extends GridView {
 	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
 		// 2 is MotionEvent.ACTION_MOVE; returning true consumes it before children or the grid see
 		// it.
-		if (paramMotionEvent.getAction() == 2)
+		if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
 			return true;
 		return super.dispatchTouchEvent(paramMotionEvent);
 	}

@@ -123,7 +123,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 	public abstract void onLoadStateChanged(boolean isLoaded);
 
 	public boolean handleBackKey(WebView webView, int keyCode, KeyEvent event) {
-		if (keyCode == 4 && webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}

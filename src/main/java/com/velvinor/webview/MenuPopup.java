@@ -44,7 +44,7 @@ public abstract class MenuPopup {
     }
 	
 	private void hookAnchorScroll(PopupWindow popupWindow) {
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
         try {

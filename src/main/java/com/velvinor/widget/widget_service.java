@@ -223,11 +223,11 @@ public class widget_service extends Service {
             manager = AppWidgetManager.getInstance(this);
             name = new ComponentName(this, widgetprovider.class);
             intent = new Intent();
-            intent.addFlags(276824064);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // Tapping the widget opens logo with the current book's id.
             intent.putExtra("bookid", this.items[this.index % this.items.length].bookId);
             intent.setClass(this, logo.class);
-            views.setOnClickPendingIntent(R.id.item, PendingIntent.getActivity(this, 0, intent, 134217728));
+            views.setOnClickPendingIntent(R.id.item, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             manager.updateAppWidget(name, views);
         }
     }

@@ -28,7 +28,7 @@ public class widgetprovider extends AppWidgetProvider {
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setClass(context, HomeActivity.class);
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         views.setOnClickPendingIntent(R.id.item, PendingIntent.getActivity(context, 0, intent, 0));
         manager.updateAppWidget(name, views);
     }
@@ -62,7 +62,7 @@ public class widgetprovider extends AppWidgetProvider {
                 startIntent.putExtra("bookid", bookId);
             }
 
-            startIntent.addFlags(268435456);
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startIntent.setClass(context, logo.class);
             context.startActivity(startIntent);
             context.startService(new Intent(context, widget_service.class));

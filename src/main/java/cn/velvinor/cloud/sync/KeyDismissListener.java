@@ -20,7 +20,7 @@ class KeyDismissListener
   public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
   {
     // back key pressed
-    if ((paramKeyEvent.getAction() == 0) && (paramInt == 4))
+    if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_BACK))
       this.owner.popupWindow.dismiss();
     // Returns false, so the key event still reaches other handlers.
     return false;

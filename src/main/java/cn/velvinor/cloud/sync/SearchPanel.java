@@ -3,6 +3,7 @@ package cn.velvinor.cloud.sync;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class SearchPanel extends BasePage implements Observer
     } else {
       hideKeyboard();
       searchInput.dismiss();
-      searchInput.setTextColor(-16777216);
+      searchInput.setTextColor(Color.BLACK);
       // Debug codes typed into the box are consumed here and never searched.
       if (!DebugCommands.handleDebugCode(activity, query))
         startSearch(activity, query);

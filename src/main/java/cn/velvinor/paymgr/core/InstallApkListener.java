@@ -23,7 +23,7 @@ class InstallApkListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         // Intent.FLAG_ACTIVITY_NEW_TASK, so the installer can be started even when the context is
         // not an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse(new StringBuilder(String.valueOf("file://")).append(ApkPaths.apkPath).toString()), "application/vnd.android.package-archive");
         this.context.startActivity(intent);
     }

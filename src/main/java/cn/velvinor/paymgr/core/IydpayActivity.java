@@ -509,7 +509,7 @@ public class IydpayActivity extends Activity {
 
 	private void registerPayReceiver(BroadcastReceiver receiver, String action) {
 		IntentFilter filter = new IntentFilter(action);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -676,7 +676,7 @@ public class IydpayActivity extends Activity {
 		Intent sent = new Intent(SMS_SENT_ACTION);
 		sent.setPackage(getPackageName());
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0, sent, flags);

@@ -51,7 +51,7 @@ class PayecoController {
     	unregisterPayReceiver();
     	receiver =new PayecoResultReceiver(this);
     	IntentFilter filter = new IntentFilter(payendAction);
-    	if (Build.VERSION.SDK_INT >= 33) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     		activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     	} else {
     		activity.registerReceiver(receiver, filter);

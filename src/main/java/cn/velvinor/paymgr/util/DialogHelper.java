@@ -9,7 +9,7 @@ public class DialogHelper {
     public static AlertDialog.Builder newDialogBuilder(Context context) {
         // The AlertDialog.Builder constructor that takes a theme exists only from API 11, so older
         // devices always get the default builder.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int style = new ResourceLookup(context).getStyleId("DialogStyle");
             // A style id of 0 means DialogStyle was not found.
             if (style != 0) {

@@ -3,6 +3,7 @@ package cn.velvinor.reader.ui;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -121,7 +122,7 @@ public class NoteListDialog extends BasePage {
         this.dialog.setCanceledOnTouchOutside(true);
         Window window = this.dialog.getWindow();
         // 80 is Gravity.BOTTOM.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.PopDownDialogWindowAnim);
         // The dialog is full width and half the display height; for example, a 1280 pixel tall
         // display gives 640.

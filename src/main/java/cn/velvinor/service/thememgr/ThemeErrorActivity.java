@@ -3,6 +3,7 @@ package cn.velvinor.service.thememgr;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -25,7 +26,7 @@ public class ThemeErrorActivity extends IydBaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.customdialog);
 
         Window window = getWindow();
@@ -37,7 +38,7 @@ public class ThemeErrorActivity extends IydBaseActivity {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = (int) (width * 0.9); //新宽度
         window.setAttributes(lp);
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
 
         container = (LinearLayout) findViewById(R.id.layout_bg);
         container.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));

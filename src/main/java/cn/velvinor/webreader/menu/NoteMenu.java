@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -228,7 +229,7 @@ public class NoteMenu extends BaseMenu {
         this.gridView = ((GridView)view.findViewById(R.id.menu_bottom));
         this.gridView.setNumColumns(4);
         // 17 is Gravity.CENTER.
-        this.gridView.setGravity(17);
+        this.gridView.setGravity(Gravity.CENTER);
         this.gridView.setVerticalSpacing(0);
         this.gridView.setHorizontalSpacing(0);
         // itemTexts must be loaded before buildGridItems, which writes index 2 and sizes the grid

@@ -186,7 +186,7 @@ public class PageHtmlBuilder extends AsyncTask {
         extract = extract.replace("</body>", "<p style=\"width:" + pageWidth
                 + "px;height:" + pageHeight + "px;\"/></body>");
         // 翻页修改标记
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Below API 14 a page break becomes a block of fixed size. From 14 on it becomes a CSS
             // column break.
             extract = extract.replace("page-break-after: always;",

@@ -91,7 +91,7 @@ public class PageTurnView extends View {
 	
 	private void setLayerTypeCompat(int layerType) {
 		// setLayerType exists from API 11; older devices keep their default layer.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(layerType, null);
 		}
 	}

@@ -87,7 +87,7 @@ public class ReaderView extends FrameLayout {
     }
 
     private void init(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // pages are captured from the whole chapter, not only from its visible part
             WebView.enableSlowWholeDocumentDraw();
         }

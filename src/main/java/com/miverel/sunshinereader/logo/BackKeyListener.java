@@ -15,7 +15,7 @@ class BackKeyListener
 
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    if ((keyCode == 4) && (event.getRepeatCount() == 0)){
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)){
       this.activity.finish();
     }
     return false;

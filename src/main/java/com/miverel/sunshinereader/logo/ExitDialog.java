@@ -20,7 +20,7 @@ class ExitDialog extends CustomDialog
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       this.activity.exitDialog.dismiss();
       this.activity.finish();
       

@@ -11,7 +11,7 @@ class MenuTouchDismissListener implements View.OnTouchListener {
    @Override
    public boolean onTouch(View view, MotionEvent event) {
       boolean result = true;
-      if(event.getAction() == 1) {
+      if(event.getAction() == MotionEvent.ACTION_UP) {
          if(this.menu.isFragmentShowing()) {
             this.menu.dismissFragment();
             if(this.menu.getHostActivity() != null) {

@@ -231,7 +231,7 @@ public class ReaderFontMenu extends BaseMenu {
    }
 
    private void setSeekBarThumb(XSeekBar seekBar, Drawable thumbDrawable) {
-      if(Build.VERSION.SDK_INT >= 14) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          Rect bounds = XSeekBar.thumb.getBounds();
          if(bounds.top < 0) {
             bounds.top = 0;

@@ -6,8 +6,10 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -37,12 +39,12 @@ public class e extends Dialog
 
     private void a()
     {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFeatureDrawableAlpha(0, 0);
         getWindow().setSoftInputMode(16);
         b = new RelativeLayout(getContext());
         b.setBackgroundColor(0);
-        addContentView(b, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(b, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     final void a(String url)
@@ -70,7 +72,7 @@ public class e extends Dialog
     private void b()
     {
         d_3 = new ProgressDialog(getContext());
-        d_3.requestWindowFeature(1);
+        d_3.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d_3.setMessage(com.sina.weibo.sdk.d.d.a(a, 1));
     }
 
@@ -82,24 +84,24 @@ public class e extends Dialog
         e.getSettings().setSavePassword(false);
         e.setWebViewClient(new g(this));
         e.requestFocus();
-        e.setScrollBarStyle(0);
+        e.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         e.setVisibility(View.INVISIBLE);
         com.sina.weibo.sdk.d.c.a(a, g_3);
         e.loadUrl(this.g_3);
-        Object rlp = new RelativeLayout.LayoutParams(-1, -1);
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         int margin = (int)(10.0F * dm.density);
         param.setMargins(margin, margin, margin, margin);
         Drawable bg = com.sina.weibo.sdk.d.d.c(a, 1);
         c_3.setBackgroundDrawable(bg);
         c_3.addView(e, param);
-        c_3.setGravity(17);
+        c_3.setGravity(Gravity.CENTER);
         Drawable mCloseDrawable = com.sina.weibo.sdk.d.d.b(a, 2);
         int mCloseHalfWidth = mCloseDrawable.getIntrinsicWidth() / 2;
         mCloseHalfWidth++;
-        ((RelativeLayout.LayoutParams)rlp).setMargins(mCloseHalfWidth, (int)(dm.density * 25F), mCloseHalfWidth, mCloseHalfWidth);
-        b.addView(c_3, ((android.view.ViewGroup.LayoutParams)(rlp)));
+        rlp.setMargins(mCloseHalfWidth, (int)(dm.density * 25F), mCloseHalfWidth, mCloseHalfWidth);
+        b.addView(c_3, rlp);
     }
 
     private void d()
@@ -108,7 +110,7 @@ public class e extends Dialog
         Drawable closeDrawable = com.sina.weibo.sdk.d.d.b(a, 2);
         closeButton.setImageDrawable(closeDrawable);
         closeButton.setOnClickListener(new f(this));
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams webViewRl = (RelativeLayout.LayoutParams)c_3.getLayoutParams();
         rlp.leftMargin = (webViewRl.leftMargin - closeDrawable.getIntrinsicWidth() / 2) + 5;
         rlp.topMargin = (webViewRl.topMargin - closeDrawable.getIntrinsicHeight() / 2) + 5;

@@ -84,7 +84,7 @@ class MenuHandler extends Handler {
                 intent.setClass(ReaderActivity.activity, ClientToWeb.class);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing ClientToWeb instance is
                 // reused and activities above it are cleared.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ReaderActivity.activity.startActivity(intent);
                 break;
             case 104:
