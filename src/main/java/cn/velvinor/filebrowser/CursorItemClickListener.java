@@ -6,15 +6,15 @@ class CursorItemClickListener implements View.OnClickListener {
     final CursorFileAdapter owner;
     private int position;
 
-    public CursorItemClickListener(CursorFileAdapter paramCursorFileAdapter, int paramInt) {
-        this.owner = paramCursorFileAdapter;
-        this.position = paramInt;
+    public CursorItemClickListener(CursorFileAdapter adapter, int position) {
+        this.owner = adapter;
+        this.position = position;
     }
 
     /**
      * Forwards the bound position to onItemClick, which is empty unless a subclass overrides it.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         owner.onItemClick(position);
     }
 }

@@ -14,9 +14,9 @@ import java.util.Map;
 class FileBrowseAdapter extends FileListAdapter {
     final BookImportFragment owner;
 
-    FileBrowseAdapter(BookImportFragment paramBookImportFragment, Context paramContext, List paramList) {
-        super(paramContext, paramList);
-        this.owner = paramBookImportFragment;
+    FileBrowseAdapter(BookImportFragment fragment, Context context, List list) {
+        super(context, list);
+        this.owner = fragment;
         // the superclass constructor reports the checked count before owner is assigned
         onCheckedCountChanged(countChecked());
     }

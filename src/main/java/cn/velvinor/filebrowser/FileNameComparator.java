@@ -36,7 +36,7 @@ public class FileNameComparator implements Comparator {
             String fileName2 = file2.getName();
             result = collator.compare(fileName1.toLowerCase(), fileName2.toLowerCase());
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return result;
     }
 }

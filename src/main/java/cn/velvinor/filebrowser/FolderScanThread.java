@@ -7,9 +7,9 @@ class FolderScanThread extends Thread {
     final BookImportFragment owner;
     final String path;
 
-    FolderScanThread(BookImportFragment paramBookImportFragment, String paramString) {
-        this.owner = paramBookImportFragment;
-        this.path = paramString;
+    FolderScanThread(BookImportFragment fragment, String path) {
+        this.owner = fragment;
+        this.path = path;
     }
 
     public void run() {
@@ -19,11 +19,11 @@ class FolderScanThread extends Thread {
         owner.resultList = new ArrayList();
         owner.scanFinished = false;
         try {
-            File localFile1 = new File(path);
+            File dir = new File(path);
             // listFiles() returns null for a non-directory or unreadable path. The exception is
             // swallowed, and the finish step still runs.
-            if (localFile1.listFiles().length > 0) {
-                owner.fileList = localFile1.listFiles();
+            if (dir.listFiles().length > 0) {
+                owner.fileList = dir.listFiles();
                 owner.resetScanState();
                 // The returned index is where files are appended next. Files are filtered by
                 // extension only when useTypeFilter is set.
@@ -40,7 +40,7 @@ class FolderScanThread extends Thread {
                     }
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         owner.runOnMain(new ScanFinishedRunnable(this));
         super.run();

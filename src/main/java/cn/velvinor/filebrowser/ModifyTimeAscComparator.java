@@ -31,7 +31,7 @@ public class ModifyTimeAscComparator implements Comparator {
                 result = 1;
             }
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return result;
     }
 }

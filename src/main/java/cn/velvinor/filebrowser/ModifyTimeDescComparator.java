@@ -31,7 +31,7 @@ public class ModifyTimeDescComparator implements Comparator {
                 result = 1;
             }
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return result;
     }
 }

@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 class NoopLongClickListener implements AdapterView.OnItemLongClickListener {
     final ScanFinishedRunnable parent;
 
-    NoopLongClickListener(ScanFinishedRunnable paramScanFinishedRunnable) {
-        this.parent = paramScanFinishedRunnable;
+    NoopLongClickListener(ScanFinishedRunnable runnable) {
+        this.parent = runnable;
     }
 
     /**
      * Returning false leaves the long press unhandled, so the list's default handling still
      * applies.
      */
-    public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         return false;
     }
 }

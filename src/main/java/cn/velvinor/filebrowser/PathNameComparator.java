@@ -39,7 +39,7 @@ public class PathNameComparator implements Comparator {
             String fileName2 = file2.getName();
             result = collator.compare(fileName2.toLowerCase(), fileName1.toLowerCase());
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return result;
     }
 }

@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class ProgressTimerTask extends TimerTask {
     final ScanProgressFragment owner;
 
-    ProgressTimerTask(ScanProgressFragment paramScanProgressFragment) {
-        this.owner = paramScanProgressFragment;
+    ProgressTimerTask(ScanProgressFragment fragment) {
+        this.owner = fragment;
     }
 
     /**

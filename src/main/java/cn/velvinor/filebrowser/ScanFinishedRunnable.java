@@ -5,8 +5,8 @@ import cn.velvinor.service.thememgr.ThemeManager;
 class ScanFinishedRunnable implements Runnable {
     final FolderScanThread scanThread;
 
-    ScanFinishedRunnable(FolderScanThread paramFolderScanThread) {
-        this.scanThread = paramFolderScanThread;
+    ScanFinishedRunnable(FolderScanThread thread) {
+        this.scanThread = thread;
     }
 
     public void run() {

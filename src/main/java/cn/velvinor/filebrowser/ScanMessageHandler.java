@@ -6,8 +6,8 @@ import android.os.Message;
 class ScanMessageHandler extends Handler {
     final BookImportFragment owner;
 
-    ScanMessageHandler(BookImportFragment paramBookImportFragment) {
-        this.owner = paramBookImportFragment;
+    ScanMessageHandler(BookImportFragment fragment) {
+        this.owner = fragment;
     }
 
     /**

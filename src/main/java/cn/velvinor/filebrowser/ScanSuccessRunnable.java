@@ -7,8 +7,8 @@ import cn.velvinor.ui.ToastHelper;
 class ScanSuccessRunnable implements Runnable {
     final StorageCheckThread thread;
 
-    ScanSuccessRunnable(StorageCheckThread paramStorageCheckThread) {
-        this.thread = paramStorageCheckThread;
+    ScanSuccessRunnable(StorageCheckThread thread) {
+        this.thread = thread;
     }
 
     public void run() {

@@ -3,8 +3,8 @@ package cn.velvinor.filebrowser;
 class StopTaskRunnable implements Runnable {
     final ProgressTimerTask owner;
 
-    StopTaskRunnable(ProgressTimerTask paramProgressTimerTask) {
-        this.owner = paramProgressTimerTask;
+    StopTaskRunnable(ProgressTimerTask task) {
+        this.owner = task;
     }
 
     /**

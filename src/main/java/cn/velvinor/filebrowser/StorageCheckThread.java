@@ -5,8 +5,8 @@ import android.os.Environment;
 class StorageCheckThread extends Thread {
     final BookImportFragment owner;
 
-    StorageCheckThread(BookImportFragment paramBookImportFragment) {
-        this.owner = paramBookImportFragment;
+    StorageCheckThread(BookImportFragment fragment) {
+        this.owner = fragment;
     }
 
     /**

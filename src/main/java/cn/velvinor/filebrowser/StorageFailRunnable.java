@@ -3,8 +3,8 @@ package cn.velvinor.filebrowser;
 class StorageFailRunnable implements Runnable {
     final StorageCheckThread thread;
 
-    StorageFailRunnable(StorageCheckThread paramStorageCheckThread) {
-        this.thread = paramStorageCheckThread;
+    StorageFailRunnable(StorageCheckThread thread) {
+        this.thread = thread;
     }
 
     public void run() {

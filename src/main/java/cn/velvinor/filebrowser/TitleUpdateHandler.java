@@ -6,14 +6,14 @@ import android.os.Message;
 class TitleUpdateHandler extends Handler {
     final ScanProgressFragment owner;
 
-    TitleUpdateHandler(ScanProgressFragment paramScanProgressFragment) {
-        this.owner = paramScanProgressFragment;
+    TitleUpdateHandler(ScanProgressFragment fragment) {
+        this.owner = fragment;
     }
 
     /**
      * Ignores msg.what: any message copies currentPath and currentName into the two views.
      */
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         owner.scannedCountView.setText(owner.currentPath);
         owner.statusView.setText(owner.currentName);
     }

@@ -7,14 +7,14 @@ import android.view.View;
 class TouchBlocker implements View.OnTouchListener {
     final ScanProgressFragment owner;
 
-    TouchBlocker(ScanProgressFragment paramScanProgressFragment) {
-        this.owner = paramScanProgressFragment;
+    TouchBlocker(ScanProgressFragment fragment) {
+        this.owner = fragment;
     }
 
     /**
      * Returning true marks each event handled, so click listeners on this view never fire either.
      */
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View v, MotionEvent event) {
         return true;
     }
 }

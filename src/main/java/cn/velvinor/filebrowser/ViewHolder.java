@@ -16,7 +16,7 @@ public final class ViewHolder {
     public TextView nameView;
     public TextView sizeView;
 
-    public ViewHolder(FileListAdapter paramFileListAdapter) {
-        this.adapter = paramFileListAdapter;
+    public ViewHolder(FileListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -12,8 +12,8 @@ public class BookReadMarker {
   private Context context;
   Handler handler = new Handler();
 
-  public BookReadMarker(Context paramContext) {
-    context = paramContext;
+  public BookReadMarker(Context ctx) {
+    context = ctx;
   }
 
   public void release() {
@@ -43,11 +43,11 @@ public class BookReadMarker {
 
   public void updateBookDate(String bookId, Long timestamp) {
     BookDao bookDao = BookDao.getInstance(context);
-    String[] args2 = { (timestamp - 1) + "", bookId, UserSettings.getUserKeyPrefix() };
+    String[] args = { (timestamp - 1) + "", bookId, UserSettings.getUserKeyPrefix() };
     bookDao.open();
-    if (!bookDao.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", args2)) {
+    if (!bookDao.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", args)) {
       // retry the same update once before reporting failure
-      if (!bookDao.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", args2)) {
+      if (!bookDao.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", args)) {
         ToastHelper.makeText(context, R.string.str_shelf_book_update_failed, Toast.LENGTH_LONG).show();
       }
     }
@@ -57,9 +57,9 @@ public class BookReadMarker {
   public void touchBookDate(String bookId) {
 
     BookDao bookDao = BookDao.getInstance(context);
-    String[] args2 = { System.currentTimeMillis() + "", bookId, UserSettings.getUserKeyPrefix() };
+    String[] args = { System.currentTimeMillis() + "", bookId, UserSettings.getUserKeyPrefix() };
     bookDao.open();
-    if (!bookDao.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", args2)) {
+    if (!bookDao.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", args)) {
       ToastHelper.makeText(context, R.string.str_shelf_book_update_failed, Toast.LENGTH_LONG).show();
     }
     bookDao.close();

@@ -155,7 +155,7 @@ public class WebSubscribe extends ClientToWeb1 {
 
 
     @Override
-    public void onLoadStateChanged(boolean arg0) {
+    public void onLoadStateChanged(boolean isLoaded) {
 
     }
 

@@ -25,11 +25,11 @@ public class MuPDFPageAdapter extends BaseAdapter {
 		return mCore.countPages();
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -20,11 +20,11 @@ public class OutlineAdapter extends BaseAdapter {
 	 */
 	public int getCount() { return mItems != null ? mItems.length : 0; }
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -1306,8 +1306,8 @@ public class BookDownLoad extends IydBaseActivity {
 				notice = "";
 				try {
 					JSONObject jao = jo.getJSONObject("rechareInfo");
-					JSONObject jo1 = jao.getJSONObject("productList");
-					JSONArray js = jo1.getJSONArray("billingInfo");
+					JSONObject productList = jao.getJSONObject("productList");
+					JSONArray js = productList.getJSONArray("billingInfo");
 					JSONObject jb = js.getJSONObject(0);
 					JSONArray pjs = jb.getJSONArray("product");
 					JSONObject pjb = pjs.getJSONObject(0);
@@ -1547,12 +1547,12 @@ public class BookDownLoad extends IydBaseActivity {
 					File file = new File(bookPath);
 					file.mkdirs();
 
-					File file2 = new File(bookPath + File.separator
+					File subDir = new File(bookPath + File.separator
 							+ dirName);
-					if (!isInsideDir(bookPath, file2)) {
+					if (!isInsideDir(bookPath, subDir)) {
 						continue;
 					}
-					file2.mkdir();
+					subDir.mkdir();
 					dirCount++;
 				} else {
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1562,14 +1562,14 @@ public class BookDownLoad extends IydBaseActivity {
 					if (dot > 0) {
 						s = s.substring(0, dot) + ".iyd2";
 					}
-					File file1 = new File(bookPath + File.separator + s);
-					if (!isInsideDir(bookPath, file1)) {
+					File entryFile = new File(bookPath + File.separator + s);
+					if (!isInsideDir(bookPath, entryFile)) {
 						continue;
 					}
-					file1.createNewFile();
+					entryFile.createNewFile();
 					list.add(bookPath + File.separator + s);
 
-					os = new FileOutputStream(file1);
+					os = new FileOutputStream(entryFile);
 
 					// Book metadata files are stored as-is, chapter content is encoded
 					boolean crypto = true;

@@ -27,12 +27,12 @@ class BookDownloadListener implements DownloadCallback {
 	 * Accepts every task, so this listener gets updates for any download it is registered with.
 	 */
 	@Override
-	public boolean onNotificationClick(DownloadTask paramDownloadStatus) {
+	public boolean onNotificationClick(DownloadTask downloadTask) {
 		return true;
 	}
 
 	@Override
-	public void onTaskCreated(DownloadTask paramDownloadStatus) {
+	public void onTaskCreated(DownloadTask downloadTask) {
 	}
 
 	@Override

@@ -68,25 +68,25 @@ final class DownloadHandler extends Handler {
 					// strips those braces, and they are added back. For example,
 					// {"tag":107,...}{"tag":45,...} becomes two whole objects.
 					String[] rs = BookApiParams.splitString((msg.obj.toString()), "}{");
-					for (String rs1 : rs) {
-						if (!rs1.startsWith("{")) {
-							rs1 = "{" + rs1;
+					for (String part : rs) {
+						if (!part.startsWith("{")) {
+							part = "{" + part;
 						}
-						if (!rs1.endsWith("}")) {
-							rs1 = rs1 + "}";
+						if (!part.endsWith("}")) {
+							part = part + "}";
 						}
 						// Tags are matched as plain substrings, so "\"tag\":45" also matches
 						// "\"tag\":450".
-						if (rs1.indexOf("\"tag\":107") != -1) {
-							IntHolder holder = BookApiParams.parseFeeInfo(rs1);
+						if (part.indexOf("\"tag\":107") != -1) {
+							IntHolder holder = BookApiParams.parseFeeInfo(part);
 							if (holder != null) {
 								
 								ReadingJoyApp.iydSys.saveString("feetypebookid_" + BookDownLoad.bookId, "" + holder.value);
 							}
 						}
 						 
-						if (rs1.indexOf("\"tag\":45") != -1) {
-							downloader.handleChapterData(rs1.getBytes());
+						if (part.indexOf("\"tag\":45") != -1) {
+							downloader.handleChapterData(part.getBytes());
 						}
 					}
 					// When no chapter update is due, a toast shows after 3 s and the screen
@@ -179,8 +179,8 @@ final class DownloadHandler extends Handler {
 					
 					List<Bookmark> bl = BookDownLoad.parseBookLabels(rs);
 					if (bl != null && bl.size() > 0) {
-						Bookmark b1 = bl.get(0);
-						if (b1 == null) {
+						Bookmark bookmark = bl.get(0);
+						if (bookmark == null) {
 							// 下载失败
 							downloader.showErrorMessage(
 									downloader.expectedMessage);
@@ -189,8 +189,8 @@ final class DownloadHandler extends Handler {
 						
 						BookmarkSync s = new BookmarkSync(
 								downloader);
-						b1.action = "add";
-						boolean result = s.upsertBookmark(b1);
+						bookmark.action = "add";
+						boolean result = s.upsertBookmark(bookmark);
 						if (result) {
 							result = s.saveVersion(version);
 						}
@@ -201,7 +201,7 @@ final class DownloadHandler extends Handler {
 									downloader.expectedMessage);
 							return;
 						} else {
-							downloader.chapterCid = b1.chapterId;
+							downloader.chapterCid = bookmark.chapterId;
 							// Cleared before startDownload issues the request again.
 							downloader.bookmarkMode = false;
 							// 重新请求下载接口

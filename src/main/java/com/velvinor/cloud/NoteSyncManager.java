@@ -204,11 +204,11 @@ public class NoteSyncManager {
 				
 				// 尝试获取clientUUID
 				// 注意：有可能为空
-				Map temp2;
+				Map relation;
 				for (Iterator iterator = tempRelations.iterator(); iterator.hasNext();) {
-					temp2 = (Map) iterator.next();
-					if (temp2.containsKey(noteRecord.serverUUID)) {
-						noteRecord.clientUUID = (String) temp2.get(noteRecord.serverUUID);
+					relation = (Map) iterator.next();
+					if (relation.containsKey(noteRecord.serverUUID)) {
+						noteRecord.clientUUID = (String) relation.get(noteRecord.serverUUID);
 						break;
 					}
 				}

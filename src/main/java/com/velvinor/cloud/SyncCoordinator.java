@@ -96,14 +96,14 @@ public class SyncCoordinator {
 	 * and data2 are built the same way in both.
 	 */
 	public List buildDownloadParams() {
-		List paramList = new ArrayList();
+		List params = new ArrayList();
 		String profileSync = profileData.buildSyncPayload();
 		String bookmarkSync = bookmarkData.buildPushRequest();
 		String chapterSync = chapterData.buildUploadPayload();
-		paramList.add(new BasicNameValuePair("data", profileSync));
-		paramList.add(new BasicNameValuePair("data1", bookmarkSync));
-		paramList.add(new BasicNameValuePair("data2", chapterSync));
-		return paramList;
+		params.add(new BasicNameValuePair("data", profileSync));
+		params.add(new BasicNameValuePair("data1", bookmarkSync));
+		params.add(new BasicNameValuePair("data2", chapterSync));
+		return params;
 	}
 
 	/**
@@ -162,13 +162,13 @@ public class SyncCoordinator {
 	 * 累计上传各项数据
 	 */
 	public List buildUploadParams() {
-		List paramList = new ArrayList();
+		List params = new ArrayList();
 		String profileSync = profileData.buildSyncPayload();
 		String bookmarkSync = bookmarkData.buildPullRequest();
 		String chapterSync = chapterData.buildUploadPayload();
-		paramList.add(new BasicNameValuePair("data", profileSync));
-		paramList.add(new BasicNameValuePair("data1", bookmarkSync));
-		paramList.add(new BasicNameValuePair("data2", chapterSync));
-		return paramList;
+		params.add(new BasicNameValuePair("data", profileSync));
+		params.add(new BasicNameValuePair("data1", bookmarkSync));
+		params.add(new BasicNameValuePair("data2", chapterSync));
+		return params;
 	}
 }

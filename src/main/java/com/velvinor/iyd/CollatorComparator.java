@@ -13,10 +13,10 @@ class CollatorComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object paramObject1, Object paramObject2) {
+    public int compare(Object lhs, Object rhs) {
         // Uses the default-locale collator, fetched on every comparison; both arguments must be
         // SortEntry.
-        Collator localCollator = Collator.getInstance();
-        return localCollator.getCollationKey(((SortEntry)paramObject1).title).compareTo(localCollator.getCollationKey(((SortEntry)paramObject2).title));
+        Collator collator = Collator.getInstance();
+        return collator.getCollationKey(((SortEntry)lhs).title).compareTo(collator.getCollationKey(((SortEntry)rhs).title));
     }
 }

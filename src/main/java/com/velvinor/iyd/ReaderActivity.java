@@ -259,8 +259,8 @@ public class ReaderActivity extends IydBaseActivity {
 				if (count == 0) {
 					showReaderMenu();
 				} else {
-					FragmentManager fm1 = this.getSupportFragmentManager();
-					fm1.popBackStack();
+					FragmentManager fragmentManager = this.getSupportFragmentManager();
+					fragmentManager.popBackStack();
 				}
 			}
 		} catch (Exception | Error e) {
@@ -671,8 +671,8 @@ public class ReaderActivity extends IydBaseActivity {
 		orientationChangeCount = 0;
 	}
 
-	public void setAutoOffDelay(int autoOffDelay2) {
-		autoOffDelay = autoOffDelay2;
+	public void setAutoOffDelay(int delay) {
+		autoOffDelay = delay;
 		updateWakeLock();
 	}
 
@@ -1237,12 +1237,12 @@ public class ReaderActivity extends IydBaseActivity {
 			}
 			JSONArray jsonArray = new JSONArray();
 
-			JSONObject obj1 = new JSONObject();
-			obj1.put("name", "发送");
-			obj1.put("type", "button");
-			obj1.put("icon", "");
-			obj1.put("jsFunc", "shareBookNote");
-			jsonArray.put(0, obj1);
+			JSONObject sendButton = new JSONObject();
+			sendButton.put("name", "发送");
+			sendButton.put("type", "button");
+			sendButton.put("icon", "");
+			sendButton.put("jsFunc", "shareBookNote");
+			jsonArray.put(0, sendButton);
 
 			jsonObj.put("buttons", jsonArray);
 			return jsonObj.toString();

@@ -247,44 +247,43 @@ public class ReaderOverlay implements ReaderController {
      * 绘制加载页：背景、加载百分比文字、进度条及文件名
      */
     @Override
-    public void drawText(Canvas paramCanvas, TextPaint paramTextPaint, int paramInt1, int paramInt2, int paramInt3, File paramFile) {
-        // paramInt1 is the percent, paramInt2 the width, paramInt3 the height. At 1080×1920 and
-        // 40%: the text is 756 wide and ends at y 1344, where the bar starts; the bar spans x
-        // 108–972 and y 1344–1359, filled to x 453.
-        String hint = ReaderActivity.activity.getResources().getString(R.string.msg_loading_text) + ReaderActivity.activity.getResources().getString(R.string.loading_text) + paramInt1 + "%";
+    public void drawText(Canvas canvas, TextPaint paint, int percent, int width, int height, File file) {
+        // At 1080×1920 and 40%: the text is 756 wide and ends at y 1344, where the bar starts;
+        // the bar spans x 108–972 and y 1344–1359, filled to x 453.
+        String hint = ReaderActivity.activity.getResources().getString(R.string.msg_loading_text) + ReaderActivity.activity.getResources().getString(R.string.loading_text) + percent + "%";
 
-        paramCanvas.drawColor(AppSettings.colorPanel);
+        canvas.drawColor(AppSettings.colorPanel);
 
 
         int color = AppSettings.colorBlack;
 
         // Stretched to the whole canvas, so the aspect ratio is not kept.
         if (null != AppSettings.coverBitmap) {
-            paramCanvas.drawBitmap(AppSettings.coverBitmap, new Rect(0, 0, AppSettings.coverBitmap.getWidth(), AppSettings.coverBitmap.getHeight()), new Rect(0, 0, paramInt2, paramInt3), null);
+            canvas.drawBitmap(AppSettings.coverBitmap, new Rect(0, 0, AppSettings.coverBitmap.getWidth(), AppSettings.coverBitmap.getHeight()), new Rect(0, 0, width, height), null);
         }
 
-        paramTextPaint.setColor(color);
-        StaticLayout staticLayout = new StaticLayout(hint, paramTextPaint, (int)(0.7F * paramInt2), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
-        float x = (paramInt2 - staticLayout.getWidth()) / 2;
-        float y = paramInt3 * 0.7F - staticLayout.getHeight();
-        paramCanvas.translate(x, y);
-        staticLayout.draw(paramCanvas);
-        paramCanvas.translate(-x, -y);
-        int left = (int)(0.8F * paramInt2);
-        int i = (paramInt2 - left) / 2;
-        int j = (paramInt2 + left) / 2;
-        int k = (int)(0.7F * paramInt3);
+        paint.setColor(color);
+        StaticLayout staticLayout = new StaticLayout(hint, paint, (int)(0.7F * width), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
+        float x = (width - staticLayout.getWidth()) / 2;
+        float y = height * 0.7F - staticLayout.getHeight();
+        canvas.translate(x, y);
+        staticLayout.draw(canvas);
+        canvas.translate(-x, -y);
+        int left = (int)(0.8F * width);
+        int i = (width - left) / 2;
+        int j = (width + left) / 2;
+        int k = (int)(0.7F * height);
         int m = k + 15;
         this.strokePaint.setColor(color);
         this.fillPaint.setColor(color);
         RectF rectF = new RectF(i, k, j, m);
-        paramCanvas.drawRect(rectF, this.strokePaint);
-        paramCanvas.drawRect(new RectF(i, k, i + paramInt1 * left / 100, m), this.fillPaint);
+        canvas.drawRect(rectF, this.strokePaint);
+        canvas.drawRect(new RectF(i, k, i + percent * left / 100, m), this.fillPaint);
         // Names ending in "iyd" are skipped; the shared paint stays LEFT-aligned and recolored.
-        if (paramFile != null && !paramFile.getName().endsWith("iyd")) {
-            paramTextPaint.setTextAlign(Paint.Align.CENTER);
-            paramCanvas.drawText(paramFile.getName(), paramInt2 / 2, paramInt3 * 0.3F, paramTextPaint);
-            paramTextPaint.setTextAlign(Paint.Align.LEFT);
+        if (file != null && !file.getName().endsWith("iyd")) {
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(file.getName(), width / 2, height * 0.3F, paint);
+            paint.setTextAlign(Paint.Align.LEFT);
         }
     }
 
@@ -343,55 +342,55 @@ public class ReaderOverlay implements ReaderController {
     }
 
     @Override
-    public void onAttach(Context paramContext) {
+    public void onAttach(Context context) {
         if (ReaderActivity.activity != null)
             ReaderActivity.activity.onMenuKey();
     }
 
     @Override
-    public void drawMargins(Context paramContext, float left, float right, float top, float bottom) {
+    public void drawMargins(Context context, float left, float right, float top, float bottom) {
         ReaderActivity.activity.showPanelIfNeeded();
     }
 
     @Override
-    public void setColor(Context paramContext, int noteIndex) {
+    public void setColor(Context context, int noteIndex) {
         NoteMenu noteMenuDialog = NoteMenu.getInstanceForIndex(noteIndex);
         noteMenuDialog.showEditDialog();
     }
 
 
     @Override
-    public void layoutPage(Context paramContext, int paramInt1, int paramInt2, int paramInt3) {
-        NoteMenu.getInstance().show(paramInt1, paramInt2, paramInt3);
+    public void layoutPage(Context context, int selected, int x, int y) {
+        NoteMenu.getInstance().show(selected, x, y);
     }
 
     @Override
-    public void loadFont(Context paramContext, String paramString) {
+    public void loadFont(Context context, String fontPath) {
     }
 
     /**
      * 绘制选择光标图片，超出屏幕右边缘时向左移动
      *
-     * @param paramCanvas 绘制画布
-     * @param paramFloat1 x 坐标
-     * @param paramFloat2 y 坐标
+     * @param canvas 绘制画布
+     * @param x x 坐标
+     * @param y y 坐标
      */
     @Override
-    public void drawCursor(Canvas paramCanvas, float paramFloat1, float paramFloat2) {
+    public void drawCursor(Canvas canvas, float x, float y) {
         // Integer math: a 60 px arrow gives endx = x + 48. At x 1050 on a 1080 px display the
         // arrow shifts left 18, so its first 80% ends at the edge.
         if(getArrowBitmap() != null) {
 
-            float startx = paramFloat1;
+            float startx = x;
             float endx = startx + getArrowBitmap().getWidth() * 4 / 5;
 
             int width = getCurrentActivity().getWindowManager().getDefaultDisplay().getWidth();
 
             if(endx > width) {
-                startx = paramFloat1 - (endx - width);
+                startx = x - (endx - width);
             }
 
-            paramCanvas.drawBitmap(getArrowBitmap(), startx, paramFloat2, null);
+            canvas.drawBitmap(getArrowBitmap(), startx, y, null);
         }
     }
 
@@ -435,7 +434,7 @@ public class ReaderOverlay implements ReaderController {
     }
 
     @Override
-    public void drawHighlight(Canvas paramCanvas, int paramInt1, int paramInt2, float paramFloat) {
+    public void drawHighlight(Canvas canvas, int h, int hiliteStyle, float yOn) {
     }
 
     
@@ -518,27 +517,27 @@ public class ReaderOverlay implements ReaderController {
     /**
      * 显示提示信息
      *
-     * @param paramContext 应用上下文
+     * @param context 应用上下文
      */
     @Override
-    public void onDetach(Context paramContext) {
+    public void onDetach(Context context) {
         showToast(ReaderActivity.activity.getResources().getString(R.string.please_to_leave_app));
     }
 
     @Override
-    public void measure(Context paramContext, int paramInt1, int noteIndex, int noteCount) {
+    public void measure(Context context, int index, int noteIndex, int noteCount) {
         ReaderMenuPopup popup = ReaderMenuPopup.getInstance();
-        popup.show(paramInt1, noteIndex, noteCount);
+        popup.show(index, noteIndex, noteCount);
     }
 
     /**
      * 在后台线程执行云同步
      *
-     * @param paramContext 应用上下文
+     * @param context 应用上下文
      * @param filePath 文件路径
      */
     @Override
-    public void saveFont(Context paramContext, String filePath) {
+    public void saveFont(Context context, String filePath) {
         String bookId = null;
         boolean isDownload;
         // Only paths ending in ".iyd/" sync as upload, and only if a book id is derived; all other
@@ -554,21 +553,21 @@ public class ReaderOverlay implements ReaderController {
         }
         CloudSyncManager2.getInstance();
         // Each call starts a new thread, so repeated calls can sync concurrently.
-        new Thread(new CloudSyncTask(this, paramContext, bookId, isDownload)).start();
+        new Thread(new CloudSyncTask(this, context, bookId, isDownload)).start();
     }
 
     /**
      * 绘制底部状态栏
      * 绘制电量图标、时间和阅读百分比
      *
-     * @param paramCanvas 绘制画布
-     * @param paramInt1 画布宽度
-     * @param paramInt2 画布高度
+     * @param canvas 绘制画布
+     * @param width 画布宽度
+     * @param height 画布高度
      * @param cal 进度值
      */
     @Override
-    public void drawBackground(Canvas paramCanvas, int paramInt1, int paramInt2, float cal) {
-        // paramInt1 is the width, paramInt2 the height and cal a 0–100 value. At density 2.0 the
+    public void drawBackground(Canvas canvas, int width, int height, float cal) {
+        // cal is a 0–100 value. At density 2.0 the
         // outline is 40×18, with its bottom 20 px above the canvas bottom, where the text
         // baselines also sit.
         if(showProgress) {
@@ -585,13 +584,13 @@ public class ReaderOverlay implements ReaderController {
             AppSettings.colorShadow = colorAlpha;
     
             float barX = AppSettings.barWidth;
-            int barY = paramInt2 - progressMargin - progressBarHeight;
+            int barY = height - progressMargin - progressBarHeight;
             RectF progressBarRect = new RectF(barX, barY, barX + progressBarLength, barY + progressBarHeight);
-            paramCanvas.drawRect(progressBarRect, this.strokePaint);
+            canvas.drawRect(progressBarRect, this.strokePaint);
     
             RectF progressBlockRect = new RectF(barX + progressBarLength + 1.0F, barY + progressBarHeight / 5, 
                                                   barX + progressBarLength + 1.0F + progressBarHeight / 6, barY + progressBarHeight - progressBarHeight / 5);
-            paramCanvas.drawRect(progressBlockRect, this.fillPaint);
+            canvas.drawRect(progressBlockRect, this.fillPaint);
     
             // Clamped to 0..1; full progress fills to barX + 39, inside the 40 px outline.
             float progress = ReaderActivity.pageMode / 100f;
@@ -603,14 +602,14 @@ public class ReaderOverlay implements ReaderController {
             float progressBarFillX = barX + 2.0F;
             int progressBarFillY = barY + 2;
             RectF progressBarFillRect = new RectF(progressBarFillX, progressBarFillY, progressWidth + barX, barY + progressBarHeight - 1);
-            paramCanvas.drawRect(progressBarFillRect, this.fillPaint);
+            canvas.drawRect(progressBarFillRect, this.fillPaint);
     
             // Adding the width to right-aligned text puts its left edge 10 px past the outline.
-            paramCanvas.drawText(AppSettings.timeText, progressBarLength + barX + 10.0F + this.textPaint.measureText(AppSettings.timeText), paramInt2 - progressMargin, this.textPaint);
+            canvas.drawText(AppSettings.timeText, progressBarLength + barX + 10.0F + this.textPaint.measureText(AppSettings.timeText), height - progressMargin, this.textPaint);
     
             DecimalFormat format = new DecimalFormat("##0.00%");
             // The % pattern multiplies by 100, so 45.678 is shown as "45.68%".
-            paramCanvas.drawText(format.format(cal / 100), paramInt1 - AppSettings.clockWidth, paramInt2 - progressMargin, this.textPaint);
+            canvas.drawText(format.format(cal / 100), width - AppSettings.clockWidth, height - progressMargin, this.textPaint);
         }
     }
 

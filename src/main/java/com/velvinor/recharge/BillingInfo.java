@@ -85,10 +85,10 @@ public class BillingInfo {
 							.getJSONArray("product");
 					n = productArray.length();
 					channel.products = new PaymentProduct[n];
-					int i1 = 0;
-					while (i1 < n) {
+					int productIndex = 0;
+					while (productIndex < n) {
 						JSONObject productJson = productArray
-								.getJSONObject(i1);
+								.getJSONObject(productIndex);
 						PaymentProduct product = new PaymentProduct(
 								this);
 						product.id = productJson
@@ -120,8 +120,8 @@ public class BillingInfo {
 								channel.promoNote = notice;
 						}
 
-						channel.products[i1] = product;
-						i1++;
+						channel.products[productIndex] = product;
+						productIndex++;
 					}
 					// A channel with an empty product array is not kept and adds nothing to
 					// promoTotal.
@@ -245,16 +245,16 @@ public class BillingInfo {
 	 * True only when the channel's group is "recharge_cards" or "digital_cards".
 	 */
 	public boolean isCardType(String str) {
-		String str2 = findGroupType(str);
-		if (str2 != null) {
-			boolean bool2 = str2.equals("recharge_cards");
-			boolean bool3 = false;
-			if (bool2) {
-				bool3 = true;
+		String groupType = findGroupType(str);
+		if (groupType != null) {
+			boolean isRechargeCards = groupType.equals("recharge_cards");
+			boolean isCard = false;
+			if (isRechargeCards) {
+				isCard = true;
 			} else {
-				bool3 = str2.equals("digital_cards");
+				isCard = groupType.equals("digital_cards");
 			}
-			return bool3;
+			return isCard;
 		} else {
 			return false;
 		}

@@ -25,12 +25,12 @@ final class QuickRechargeAdapter extends BaseAdapter
 	 * Attaches itself to the given ListView. Density is read once for the dp padding, and a resId
 	 * of -1 hides the icon on every row.
 	 */
-	QuickRechargeAdapter ( RechargeActivityQuick act , ListView lv , String[] str1 , String[] str2 , int resId )
+	QuickRechargeAdapter ( RechargeActivityQuick act , ListView lv , String[] titleArray , String[] subtitleArray , int resId )
 	{
 		super();
 		activity = act;
-		titles = str1;
-		subtitles = str2;
+		titles = titleArray;
+		subtitles = subtitleArray;
 		density = act.getResources ( ).getDisplayMetrics ( ).density;
 		iconRes = resId;
 		lv.setAdapter ( this );

@@ -458,10 +458,10 @@ public class RechargeActivityQuick extends IydBaseActivity
             cardGrid.setAdapter(new OptionRadioAdapter(this));
             LayoutUtils.setGridViewHeight(this.cardGrid);
             this.submitButton.setOnClickListener(new SubmitClickListener(this));
-            PaymentChannel accountType2 = getBookItem(key, selectedIndex);
-            if (accountType2 != null) {
-                if (accountType2.desc != null) {
-                    String descInfo = accountType2.desc.replace("\r\n", "\n");
+            PaymentChannel channel = getBookItem(key, selectedIndex);
+            if (channel != null) {
+                if (channel.desc != null) {
+                    String descInfo = channel.desc.replace("\r\n", "\n");
                     detailText.setText(descInfo);
                 }
             }

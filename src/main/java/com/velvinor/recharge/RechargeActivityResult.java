@@ -142,17 +142,17 @@ public class RechargeActivityResult
     private void sendQueryDelayed(boolean flag, int i, String s, int j)
     {
         System.out.println((new StringBuilder()).append("__jdoe__ query( ").append(i).append(",").append(j).append(" )").toString());
-        Message message1 = new Message();
-        message1.what = QUERY_MSG;
-        byte byte0;
+        Message msg = new Message();
+        msg.what = QUERY_MSG;
+        byte flagArg;
         if(flag)
-            byte0 = 1;
+            flagArg = 1;
         else
-            byte0 = 0;
-        message1.arg1 = byte0;
-        message1.arg2 = i;
-        message1.obj = s;
-        handler.sendMessageDelayed(message1, j);
+            flagArg = 0;
+        msg.arg1 = flagArg;
+        msg.arg2 = i;
+        msg.obj = s;
+        handler.sendMessageDelayed(msg, j);
     }
 
     private void startPolling()
@@ -283,10 +283,10 @@ public class RechargeActivityResult
         return requester;
     }
 
-    String orDefault(String s, String s1)
+    String orDefault(String s, String fallback)
     {
         if(s == null)
-            s = s1;
+            s = fallback;
         return s;
     }
 

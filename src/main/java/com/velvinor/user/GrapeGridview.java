@@ -11,33 +11,33 @@ import android.widget.GridView;
  * whatever contains it.
  */
 public class GrapeGridview extends GridView {
-	public GrapeGridview(Context paramContext) {
-		super(paramContext);
+	public GrapeGridview(Context context) {
+		super(context);
 	}
 
-	public GrapeGridview(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public GrapeGridview(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	public GrapeGridview(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public GrapeGridview(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	// Swallow ACTION_MOVE so the grid itself never scrolls.
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// 2 is MotionEvent.ACTION_MOVE; returning true consumes it before children or the grid see
 		// it.
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
+		if (ev.getAction() == MotionEvent.ACTION_MOVE)
 			return true;
-		return super.dispatchTouchEvent(paramMotionEvent);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	// Measure with an AT_MOST height so every row is laid out.
-	public void onMeasure(int paramInt1, int paramInt2) {
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// -2147483648 is MeasureSpec.AT_MOST and 536870911 is Integer.MAX_VALUE >> 2, so the grid
 		// reports its full content height.
-		super.onMeasure(paramInt1,
+		super.onMeasure(widthMeasureSpec,
 				View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
 	}
 }

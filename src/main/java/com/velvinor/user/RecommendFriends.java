@@ -55,15 +55,15 @@ public class RecommendFriends extends IydBaseActivity {
 			root.put("title", "邀请好友");
 			root.put("url", "http://s.books.example/mobile/reader/mini/invite/friend?eid=mini");
 			JSONArray array = new JSONArray();
-			JSONObject obj1 = new JSONObject();
-			obj1.put("name", "发送");
-			obj1.put("type", "button");
-			obj1.put("icon", "");
+			JSONObject sendButton = new JSONObject();
+			sendButton.put("name", "发送");
+			sendButton.put("type", "button");
+			sendButton.put("icon", "");
 
 			// click send function name.
-			obj1.put("jsFunc", "shareIyd");
+			sendButton.put("jsFunc", "shareIyd");
 			// The page gets exactly one button, at index 0.
-			array.put(0, obj1);
+			array.put(0, sendButton);
 			root.put("buttons", array);
 			str = root.toString();
 		} catch (Exception e) {

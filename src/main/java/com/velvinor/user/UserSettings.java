@@ -190,10 +190,10 @@ public class UserSettings {
 		return "1194";
 	}
 	
-	public static void setCookie(String paramString)
+	public static void setCookie(String cookie)
 	{
-		if (paramString == null) paramString = "";
-		ReadingJoyApp.iydSys.putString("User" + getSimId() + "cookie", paramString);
+		if (cookie == null) cookie = "";
+		ReadingJoyApp.iydSys.putString("User" + getSimId() + "cookie", cookie);
 	}
 	
 	public static String getCookie()

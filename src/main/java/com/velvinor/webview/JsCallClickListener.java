@@ -22,7 +22,7 @@ class JsCallClickListener implements View.OnClickListener {
 
 	/** 注入 javascript 调用 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		host.layout.webView.loadUrl("javascript:" + jsFunc + "()");
 	}
 

@@ -28,7 +28,7 @@ class LeftMenuClickListener implements View.OnClickListener {
 
 	/** 创建 LeftMenuPopup 并挂到左菜单按钮下方展示 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		new LeftMenuPopup(this, host.activity, items).showBelow(host.layout.leftAnchor);
 	}
 }

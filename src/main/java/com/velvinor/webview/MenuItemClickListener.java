@@ -11,8 +11,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position,
+            long id) {
         menu.onItemSelected(position);
         menu.popupWindow.dismiss();
     }

@@ -14,27 +14,27 @@ class MessageHandler extends Handler {
 
 	final WebViewScreen screen;
 
-	MessageHandler(WebViewScreen paramPage2) {
-		this.screen = paramPage2;
+	MessageHandler(WebViewScreen screen) {
+		this.screen = screen;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		String str2;
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		String text;
+		switch (msg.what) {
 		default:
 			break;
 		case 1000009:
-			str2 = (String) paramMessage.obj;
-			if (!TextUtils.isEmpty(str2))
-				ToastHelper.makeText(this.screen.activity, str2, Toast.LENGTH_SHORT).show();
+			text = (String) msg.obj;
+			if (!TextUtils.isEmpty(text))
+				ToastHelper.makeText(this.screen.activity, text, Toast.LENGTH_SHORT).show();
 			break;
 		case 0:
 			try {
-				if ((paramMessage.arg1 == 1) && (paramMessage.obj != null)) {
+				if ((msg.arg1 == 1) && (msg.obj != null)) {
 
-					String str1 = new JSONObject(paramMessage.obj.toString())
+					String resultMsg = new JSONObject(msg.obj.toString())
 							.getString("msg");
-					ToastHelper.makeText(this.screen.activity, str1, Toast.LENGTH_SHORT).show();
+					ToastHelper.makeText(this.screen.activity, resultMsg, Toast.LENGTH_SHORT).show();
 				} else {
 					ToastHelper.makeText(this.screen.activity, "发表失败", Toast.LENGTH_SHORT).show();
 				}
@@ -43,6 +43,6 @@ class MessageHandler extends Handler {
 				ToastHelper.makeText(this.screen.activity, "发表成功", Toast.LENGTH_SHORT).show();
 			}
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

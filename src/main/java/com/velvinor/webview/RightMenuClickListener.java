@@ -28,7 +28,7 @@ class RightMenuClickListener implements View.OnClickListener {
 
 	/** 创建 RightMenuPopup 并挂到右菜单按钮下方展示 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		new RightMenuPopup(this, host.activity, items).showBelow(host.layout.rightAnchor);
 	}
 

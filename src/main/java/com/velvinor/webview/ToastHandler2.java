@@ -9,8 +9,8 @@ import cn.velvinor.ui.ToastHelper;
 class ToastHandler2 extends Handler {
 	final WebViewScreen screen;
 
-	ToastHandler2(WebViewScreen paramPage2) {
-		this.screen = paramPage2;
+	ToastHandler2(WebViewScreen screen) {
+		this.screen = screen;
 	}
 
 	public void handleMessage(Message msg) {

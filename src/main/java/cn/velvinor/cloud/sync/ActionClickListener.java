@@ -9,13 +9,13 @@ class ActionClickListener implements View.OnClickListener
 {
   final BookShelfPage owner;
 
-  ActionClickListener(BookShelfPage paramBookShelfPage)
+  ActionClickListener(BookShelfPage page)
   {
-    owner = paramBookShelfPage;
+    owner = page;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.owner.hidePopupMenu();
     this.owner.openFileSelector();

@@ -9,13 +9,13 @@ class CancelClickListener implements View.OnClickListener
 {
   final BookShelfPage owner;
 
-  CancelClickListener(BookShelfPage paramBookShelfPage)
+  CancelClickListener(BookShelfPage page)
   {
-    owner = paramBookShelfPage;
+    owner = page;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.owner.selectionMode = false;
     this.owner.hidePopupMenu();

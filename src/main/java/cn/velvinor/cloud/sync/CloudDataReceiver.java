@@ -12,21 +12,21 @@ class CloudDataReceiver extends BroadcastReceiver
 {
   final BookShelfPage owner;
 
-  CloudDataReceiver(BookShelfPage paramBookShelfPage)
+  CloudDataReceiver(BookShelfPage page)
   {
-    owner = paramBookShelfPage;
+    owner = page;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     // The action is matched ignoring case.
-    if (paramIntent.getAction().equalsIgnoreCase("com.readingjoy.refresh_cloudSyn_data"))
+    if (intent.getAction().equalsIgnoreCase("com.readingjoy.refresh_cloudSyn_data"))
     {
       // The Message travels in the "cloudMsg" extra and goes through the same handleSyncResult
       // path as handler message 123.
-      Message localMessage = (Message) paramIntent.getExtras().get("cloudMsg");
-      this.owner.handleSyncResult(localMessage);
+      Message message = (Message) intent.getExtras().get("cloudMsg");
+      this.owner.handleSyncResult(message);
     }
   }
 }

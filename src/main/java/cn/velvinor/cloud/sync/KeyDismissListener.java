@@ -11,16 +11,16 @@ class KeyDismissListener
 {
   final BookShelfPage owner;
 
-  KeyDismissListener(BookShelfPage paramBookShelfPage)
+  KeyDismissListener(BookShelfPage page)
   {
-    owner = paramBookShelfPage;
+    owner = page;
   }
 
   @Override
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(View view, int keyCode, KeyEvent event)
   {
     // back key pressed
-    if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_BACK))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK))
       this.owner.popupWindow.dismiss();
     // Returns false, so the key event still reaches other handlers.
     return false;

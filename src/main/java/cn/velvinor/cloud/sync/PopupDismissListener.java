@@ -11,9 +11,9 @@ class PopupDismissListener
 {
   final BookShelfPage owner;
 
-  PopupDismissListener(BookShelfPage paramBookShelfPage)
+  PopupDismissListener(BookShelfPage page)
   {
-    owner = paramBookShelfPage;
+    owner = page;
   }
 
   @Override
@@ -26,10 +26,10 @@ class PopupDismissListener
     if (this.owner.popupWindow != null)
     {
       this.owner.popupWindow = null;
-      Intent localIntent = new Intent("com.readingjoy.intent.action.ACTION_HANDLER_SLIDING");
-      localIntent.setPackage(this.owner.activity.getPackageName());
-      localIntent.putExtra("canSliding", true);
-      this.owner.activity.sendBroadcast(localIntent);
+      Intent intent = new Intent("com.readingjoy.intent.action.ACTION_HANDLER_SLIDING");
+      intent.setPackage(this.owner.activity.getPackageName());
+      intent.putExtra("canSliding", true);
+      this.owner.activity.sendBroadcast(intent);
     }
   }
 }

@@ -7,9 +7,9 @@ class RefreshTask implements Runnable
 {
   final BookShelfPage owner;
 
-  RefreshTask(BookShelfPage paramBookShelfPage)
+  RefreshTask(BookShelfPage page)
   {
-    owner = paramBookShelfPage;
+    owner = page;
   }
 
   @Override

@@ -10,13 +10,13 @@ class SelectAllListener implements View.OnClickListener
 {
   final BookShelfPage owner;
 
-  SelectAllListener(BookShelfPage paramBookShelfPage)
+  SelectAllListener(BookShelfPage page)
   {
-    owner = paramBookShelfPage;
+    owner = page;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.owner.selectAllText.getText().equals("全选"))
     {

@@ -12,23 +12,23 @@ class SelectionPopup extends ConfirmPopup
 {
   final BookShelfPage owner;
 
-  SelectionPopup(BookShelfPage paramBookShelfPage, Context paramContext, View paramView, String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2, String paramString3)
+  SelectionPopup(BookShelfPage page, Context context, View v, String title, String message, boolean checkBoxVisible, boolean checkBoxChecked, String checkBoxText)
   {
-    super(paramContext, paramView, paramString1, paramString2, paramBoolean1, paramBoolean2, paramString3);
-    owner = paramBookShelfPage;
+    super(context, v, title, message, checkBoxVisible, checkBoxChecked, checkBoxText);
+    owner = page;
   }
 
   @Override
-  public void onCancel(View paramView, boolean paramBoolean)
+  public void onCancel(View v, boolean checked)
   {
   }
 
   @Override
-  public void onConfirm(View paramView, boolean paramBoolean)
+  public void onConfirm(View v, boolean checked)
   {
     // Selection mode is left before the books are applied. The checkbox flag is passed through as
     // given.
     this.owner.selectionMode = false;
-    this.owner.bookSelector.removeBooks(this.owner.books, paramBoolean);
+    this.owner.bookSelector.removeBooks(this.owner.books, checked);
   }
 }

@@ -12,13 +12,13 @@ class ShowBooksClickListener implements View.OnClickListener
 {
   final BookShelfPage owner;
 
-  ShowBooksClickListener(BookShelfPage paramBookShelfPage)
+  ShowBooksClickListener(BookShelfPage page)
   {
-    owner = paramBookShelfPage;
+    owner = page;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The list is rebuilt from the current selection first, so the check below sees fresh data.
     if (this.owner.shelfView != null)

@@ -12,13 +12,13 @@ class ShowDialogClickListener
 {
   final BookShelfPage owner;
 
-  ShowDialogClickListener(BookShelfPage paramBookShelfPage)
+  ShowDialogClickListener(BookShelfPage page)
   {
-    owner = paramBookShelfPage;
+    owner = page;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The selection is refreshed first, so the popup gets the current books.
     if (this.owner.shelfView != null)

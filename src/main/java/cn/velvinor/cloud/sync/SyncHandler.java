@@ -17,8 +17,8 @@ import com.miverel.sunshinereader.logo.BookPaths;
 class SyncHandler extends Handler {
 	final BookShelfPage owner;
 
-	SyncHandler(BookShelfPage paramBookShelfPage) {
-		owner = paramBookShelfPage;
+	SyncHandler(BookShelfPage page) {
+		owner = page;
 	}
 
 	@Override
@@ -76,20 +76,20 @@ class SyncHandler extends Handler {
 		// style. Other styles leave it unchanged.
 		case 10: {
 			owner.onResult(false);
-			ShelfStyle localBookShelfStyleEnum = CloudSyncManager2.getInstance().getSettingSync().getShelfStyle();
-			if (localBookShelfStyleEnum == ShelfStyle.SOCIAL && owner.shelfView != null) {
+			ShelfStyle shelfStyle = CloudSyncManager2.getInstance().getSettingSync().getShelfStyle();
+			if (shelfStyle == ShelfStyle.SOCIAL && owner.shelfView != null) {
 				owner.shelfView.requestBooksInfo();
 				ReadingJoyApp.iydSys.putBoolean("isFirstGetComment", false);
 			}
 			int sytle = ReadingJoyApp.iydSys.getInt("bookShelfSytle", 0);
 			if (sytle == 0) {
-				if (localBookShelfStyleEnum == ShelfStyle.MODERN) {
+				if (shelfStyle == ShelfStyle.MODERN) {
 					owner.refreshShelf();
 					ReadingJoyApp.iydSys.putInt("bookShelfSytle", 1);
 				}
 				break;
 			}
-			if (sytle == 1 && localBookShelfStyleEnum == ShelfStyle.SOCIAL) {
+			if (sytle == 1 && shelfStyle == ShelfStyle.SOCIAL) {
 				owner.refreshShelf();
 				ReadingJoyApp.iydSys.putInt("bookShelfSytle", 0);
 			}

@@ -10,10 +10,10 @@ class SyncStartTask implements Runnable
   final BookShelfPage owner;
   final int index;
 
-  SyncStartTask(BookShelfPage paramBookShelfPage, int paramInt)
+  SyncStartTask(BookShelfPage page, int sortType)
   {
-    owner = paramBookShelfPage;
-    index = paramInt;
+    owner = page;
+    index = sortType;
   }
 
   @Override

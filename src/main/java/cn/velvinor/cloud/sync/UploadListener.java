@@ -14,40 +14,40 @@ class UploadListener implements DownloadCallback
   final BookShelfPage owner;
   final BookInfo2 book;
 
-  UploadListener(BookShelfPage paramBookShelfPage, BookInfo2 paramBookInfo2)
+  UploadListener(BookShelfPage page, BookInfo2 bookInfo)
   {
-    owner = paramBookShelfPage;
-    book = paramBookInfo2;
+    owner = page;
+    book = bookInfo;
   }
 
   @Override
-  public boolean onNotificationClick(DownloadTask paramDownloadTask)
+  public boolean onNotificationClick(DownloadTask task)
   {
     // Returning false declines every redirect.
     return false;
   }
 
   @Override
-  public void onTaskCreated(DownloadTask paramDownloadTask)
+  public void onTaskCreated(DownloadTask task)
   {
   }
 
   @Override
-  public void onStateChanged(DownloadTask paramDownloadTask)
+  public void onStateChanged(DownloadTask task)
   {
     // Null tasks and any state other than 134 or 63 fall through with no effect.
-    if (paramDownloadTask != null)
+    if (task != null)
     {
       // 134: upload finished, 63: upload failed
-      if (paramDownloadTask.getTaskState() == 134)
+      if (task.getTaskState() == 134)
       {
-        String str = paramDownloadTask.getUploadResult();
+        String str = task.getUploadResult();
         // The result goes to the page before the toast is queued, so the shelf is updated first.
         this.owner.handleDownloadedBook(str, this.book.bookId, this.book.coverUrl);
         // The toasts and the clearing of the upload mark are run on the UI thread.
         this.owner.runOnUiThread(new UploadSuccessToast(this));
       }
-      else if (paramDownloadTask.getTaskState() == 63)
+      else if (task.getTaskState() == 63)
       {
         this.owner.runOnUiThread(new UploadFailToast(this));
       }

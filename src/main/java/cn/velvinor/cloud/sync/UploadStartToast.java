@@ -14,10 +14,10 @@ class UploadStartToast implements Runnable
   final BookShelfPage owner;
   final BookInfo2 book;
 
-  UploadStartToast(BookShelfPage paramBookShelfPage, BookInfo2 paramBookInfo2)
+  UploadStartToast(BookShelfPage page, BookInfo2 bookInfo)
   {
-    owner = paramBookShelfPage;
-    book = paramBookInfo2;
+    owner = page;
+    book = bookInfo;
   }
 
   @Override

@@ -29,13 +29,13 @@ class WebViewListener implements IWebViewListener {
     }
 
     @Override
-    public void getJavaScriptCall(WebView wv, String paramStr) {
+    public void getJavaScriptCall(WebView wv, String callJson) {
         try {
             // Order matters. The bridge handler gets the call first, then the panel's URL
             // override. Only calls both decline are parsed here.
-            if (!JsBridgeHandler.createWithoutFragment(host.activity, wv, "").handleCall(paramStr)) {
-                if (!host.shouldOverrideUrl(wv, paramStr)) {
-                    JSONObject json = new JSONObject(paramStr);
+            if (!JsBridgeHandler.createWithoutFragment(host.activity, wv, "").handleCall(callJson)) {
+                if (!host.shouldOverrideUrl(wv, callJson)) {
+                    JSONObject json = new JSONObject(callJson);
                     String apiName = json.getString("apiName");
                     JSONObject params = json.optJSONObject("params");
                     // "viewTo" and "view_to" are separate APIs and use different screen keys,
@@ -94,7 +94,7 @@ class WebViewListener implements IWebViewListener {
 
                     // Reached for unknown API names, unmatched screens and native_call; the
                     // generic bridge handles them.
-                    JsBridge.getInstance(host.activity).dispatchApiCall(wv, paramStr);
+                    JsBridge.getInstance(host.activity).dispatchApiCall(wv, callJson);
                 }
             }
         } catch (Exception e) {

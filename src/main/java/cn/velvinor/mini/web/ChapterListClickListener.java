@@ -25,17 +25,17 @@ class ChapterListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.popupWindow.dismiss();
 
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // The book id goes in unencoded as the last query parameter.
         String str = "http://s.reader.example/mobile/reader/mini/book/chapterList?eid=mini&book_id="
                 + this.bookId;
 
-        localIntent.setClass(owner.context, WebCategory.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("catalogueUrl", str);
-        localBundle.putString("bookid", this.bookId);
-        localIntent.putExtras(localBundle);
-        owner.context.startActivity(localIntent);
+        intent.setClass(owner.context, WebCategory.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("catalogueUrl", str);
+        bundle.putString("bookid", this.bookId);
+        intent.putExtras(bundle);
+        owner.context.startActivity(intent);
 
         // Runs on its own thread so the click handler returns at once.
         new ChapterListThread(this).start();

@@ -60,10 +60,10 @@ final class ChapterBookmarkAdapter extends BaseAdapter implements AdapterView.On
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_item, parent, false);
 		}
 		LinearLayout one = (LinearLayout) convertView.findViewById(R.id.popup_layout);
-		TextView t1 = (TextView) convertView.findViewById(R.id.bookmark_item_label);
+		TextView label = (TextView) convertView.findViewById(R.id.bookmark_item_label);
 		one.setBackgroundResource(R.drawable.d2130837584);
 		
-		t1.setText(((Bookmark) panel.chapterBookmarks.get(position)).getRemark());
+		label.setText(((Bookmark) panel.chapterBookmarks.get(position)).getRemark());
 		// The last call wins, so rows use popup_bg.
 		one.setBackgroundResource(R.drawable.popup_bg);
 		return convertView;
@@ -72,7 +72,7 @@ final class ChapterBookmarkAdapter extends BaseAdapter implements AdapterView.On
 	/**
 	 * A tap jumps straight to the bookmark. Errors are swallowed so the page still finishes.
 	 */
-	public final void onItemClick(AdapterView arg0, View v, int position, long arg3) {
+	public final void onItemClick(AdapterView parent, View v, int position, long id) {
 		Intent intent = new Intent();
 		try {
 			intent.putExtra("chapterid", ((Bookmark) panel.chapterBookmarks.get(position)).getChapterId());
@@ -84,7 +84,7 @@ final class ChapterBookmarkAdapter extends BaseAdapter implements AdapterView.On
 		panel.activity.finish();
 	}
 
-	public boolean onItemLongClick(AdapterView listV, View v, int position, long arg3) {
+	public boolean onItemLongClick(AdapterView listV, View v, int position, long id) {
 		panel.gotoButton.setText(R.string.outline_goto);
 		panel.deleteButton.setText(R.string.bookmark_delete);
 		panel.deleteAllButton.setText(R.string.bookmark_deleteall);

@@ -12,7 +12,7 @@ class HeaderClickListener implements android.view.View.OnClickListener {
 	/**
 	 * Adds a bookmark for the current mode; a mode other than 0, 1 or 3 does nothing.
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// 网络小说的添加书签
 		if (panel.mode == 1) {
 			panel.addChapterBookmark();

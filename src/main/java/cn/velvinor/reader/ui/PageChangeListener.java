@@ -15,22 +15,22 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // A page that is not ready is hidden.
-        if (!(this.tabController.pages == null || this.tabController.pages.get(arg0) == null)) {
-            if (!((BasePage) this.tabController.pages.get(arg0)).getReady()) {
-                ((BasePage) this.tabController.pages.get(arg0)).onHide();
+        if (!(this.tabController.pages == null || this.tabController.pages.get(position) == null)) {
+            if (!((BasePage) this.tabController.pages.get(position)).getReady()) {
+                ((BasePage) this.tabController.pages.get(position)).onHide();
             }
         }
         // The tab change is reported in every case, even when there is no pages list.
-        this.tabController.notifyTabChanged(arg0);
+        this.tabController.notifyTabChanged(position);
     }
 }

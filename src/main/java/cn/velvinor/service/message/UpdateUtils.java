@@ -78,12 +78,12 @@ public class UpdateUtils {
 	 * The result ends with a separator, so a file name can be appended directly, as
 	 * isCachedFileValid does.
 	 */
-	public static String getUpdateCacheDir(Context paramContext) {
-		StringBuilder localStringBuilder = new StringBuilder().append(
-				InfoFacade.getStorageDir(paramContext).getAbsolutePath())
+	public static String getUpdateCacheDir(Context context) {
+		StringBuilder builder = new StringBuilder().append(
+				InfoFacade.getStorageDir(context).getAbsolutePath())
 				.append(File.separator).append(".iydsys/updatemgr/cache")
 				.append(File.separator);
-		return localStringBuilder.toString();
+		return builder.toString();
 	}
 
 	public static boolean fileExists(File pFile) {

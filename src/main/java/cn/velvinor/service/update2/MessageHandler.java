@@ -30,7 +30,7 @@ class MessageHandler extends Handler {
         int requestId;
         boolean downloadSilent = false;
         String cmd;
-        String cmd2;
+        String patchCmd;
         switch (msg.what) {
             case 5:
                 try {
@@ -52,13 +52,13 @@ class MessageHandler extends Handler {
                 // arg2 carries the request id that is handed back in every result.
                 requestId = msg.arg2;
                 if (patch != null) {
-                    cmd2 = patch.getCmd();
+                    patchCmd = patch.getCmd();
                     // equalsIgnoreCase is false for null, so a null or unknown command falls
                     // through to the optional notice, just as "optional" does.
-                    if ("optional".equalsIgnoreCase(cmd2)) {
+                    if ("optional".equalsIgnoreCase(patchCmd)) {
                         this.owner.showUpdateDialog(silent, requestId, patch);
                         return;
-                    } else if ("force".equalsIgnoreCase(cmd2)) {
+                    } else if ("force".equalsIgnoreCase(patchCmd)) {
                         this.owner.showInstallDialog(silent, requestId, patch);
                         return;
                     } else {

@@ -678,10 +678,10 @@ public class UpdateManager {
 
 	void redownloadPatchFile(final boolean userQuery, final int appId,
 			final String downUrl, final int type, final String cacheDir,
-			final Patch patch, final ResultCallback listener2) {
+			final Patch patch, final ResultCallback callback) {
 
 		if (!UpdateUtils.isNotBlank(downUrl)) {
-			listener2.onResult(appId, type, 8, patch.getBuild());
+			callback.onResult(appId, type, 8, patch.getBuild());
 			return;
 		}
 		DownloadTask task = downloadStore.getTaskByUrl(downUrl);
@@ -690,7 +690,7 @@ public class UpdateManager {
 		}
 
 		downloadManager.addTask(downUrl, cacheDir, new RetryEventListener(this,
-				type, listener2, appId, patch, userQuery, cacheDir, downUrl));
+				type, callback, appId, patch, userQuery, cacheDir, downUrl));
 	}
 
 	boolean isCodeFour(final int chars) {
@@ -756,7 +756,7 @@ public class UpdateManager {
 
 	protected void verifyPatchFileWithListener(final boolean userQuery,
 			final int appId, final String host, final String signed,
-			final int chars, final Patch patch, final ResultCallback listener2) {
+			final int chars, final Patch patch, final ResultCallback callback) {
 
 		String pbFile = host + signed;
 		Logger.debug("cachePath", host);
@@ -766,24 +766,24 @@ public class UpdateManager {
 			if (UpdateUtils.isApkFile(context, sf)) {
 				UpdateUtils.installApk(context, sf);
 				if (isCodeFour(chars)) {
-					listener2.onResult(appId, 4, 22, patch.getBuild());
+					callback.onResult(appId, 4, 22, patch.getBuild());
 				}
 			} else {
 				sendResultMessage(userQuery, 20);
-				if (listener2 != null) {
-					listener2.onResult(appId, chars, 8, patch.getBuild());
+				if (callback != null) {
+					callback.onResult(appId, chars, 8, patch.getBuild());
 				}
 				if (isCodeFour(chars)) {
-					listener2.onResult(appId, 4, 22, patch.getBuild());
+					callback.onResult(appId, 4, 22, patch.getBuild());
 				}
 			}
 		} else {
 			sendResultMessage(userQuery, 17);
-			if (listener2 != null) {
-				listener2.onResult(appId, chars, 8, patch.getBuild());
+			if (callback != null) {
+				callback.onResult(appId, chars, 8, patch.getBuild());
 			}
 			if (isCodeFour(chars)) {
-				listener2.onResult(appId, 4, 22, patch.getBuild());
+				callback.onResult(appId, 4, 22, patch.getBuild());
 			}
 		}
 

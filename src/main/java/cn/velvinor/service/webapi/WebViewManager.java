@@ -108,7 +108,7 @@ public class WebViewManager {
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webView2, int i) {
+            public void onProgressChanged(WebView view, int i) {
                 if (i == 100 && refreshView != null) {
                     refreshView.onRefreshComplete();
                 }
@@ -117,21 +117,21 @@ public class WebViewManager {
                         webView.getSettings().setBlockNetworkImage(false);
                         blockImagesLoading = false;
                     }
-                    webView2.requestFocus();
+                    view.requestFocus();
                 }
-                listener.onProgressChanged(webView2, i);
+                listener.onProgressChanged(view, i);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView2, String webTitle) {
-                listener.onReceivedTitle(webView2, webTitle);
-                super.onReceivedTitle(webView2, webTitle);
+            public void onReceivedTitle(WebView view, String webTitle) {
+                listener.onReceivedTitle(view, webTitle);
+                super.onReceivedTitle(view, webTitle);
             }
         });
         webView.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View paramView) {
+            public boolean onLongClick(View view) {
                 return longClickEnabled;
             }
         });
@@ -150,42 +150,42 @@ public class WebViewManager {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onFormResubmission(WebView webView2, Message dontResend, Message resend) {
+            public void onFormResubmission(WebView view, Message dontResend, Message resend) {
                 if (postData == null || postData.equals("")) {
-                    super.onFormResubmission(webView2, dontResend, resend);
+                    super.onFormResubmission(view, dontResend, resend);
                 } else {
                     resend.sendToTarget();
                 }
             }
 
             @Override
-            public void onLoadResource(WebView webView2, String resourceUrl) {
-                super.onLoadResource(webView2, resourceUrl);
+            public void onLoadResource(WebView view, String resourceUrl) {
+                super.onLoadResource(view, resourceUrl);
             }
 
             @Override
-            public void onPageFinished(WebView webView2, String uri) {
-                listener.onPageFinished(webView2, uri);
-                super.onPageFinished(webView2, uri);
+            public void onPageFinished(WebView view, String uri) {
+                listener.onPageFinished(view, uri);
+                super.onPageFinished(view, uri);
             }
 
             @Override
-            public void onPageStarted(WebView webView2, String url, Bitmap bimap) {
-                super.onPageStarted(webView2, url, bimap);
+            public void onPageStarted(WebView view, String url, Bitmap bimap) {
+                super.onPageStarted(view, url, bimap);
             }
 
             @Override
-            public void onReceivedError(WebView webView2, int errorCode, String description, String failingUrl) {
-                listener.onReceivedError(webView2, errorCode, description, failingUrl);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                listener.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
-            public void onReceivedSslError(WebView webView2, SslErrorHandler sslErrorHandler, SslError sslError) {
-                super.onReceivedSslError(webView2, sslErrorHandler, sslError);
+            public void onReceivedSslError(WebView view, SslErrorHandler sslErrorHandler, SslError sslError) {
+                super.onReceivedSslError(view, sslErrorHandler, sslError);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView2, String overrideUrl) {
+            public boolean shouldOverrideUrlLoading(WebView view, String overrideUrl) {
                 if (overrideUrl.startsWith("mailto:")) {
                     return true;
                 } else if (overrideUrl.startsWith("smsto:")) {
@@ -211,9 +211,9 @@ public class WebViewManager {
                     return false;
                 } else {
                     if (returnUrlMode) {
-                        listener.returnURL(webView2, overrideUrl);
+                        listener.returnURL(view, overrideUrl);
                     } else {
-                        webView2.loadUrl(overrideUrl, headers);
+                        view.loadUrl(overrideUrl, headers);
                     }
                     return true;
                 }

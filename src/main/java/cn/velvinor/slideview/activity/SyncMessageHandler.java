@@ -140,9 +140,9 @@ class SyncMessageHandler extends Handler {
 			msgIntent.setPackage(activity.getPackageName());
 			msgIntent
 					.setAction("com.readingjoy.refresh_cloudSyn_data");
-			Bundle bundle1 = new Bundle();
-			bundle1.putParcelable("cloudMsg", msg);
-			msgIntent.putExtras(bundle1);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("cloudMsg", msg);
+			msgIntent.putExtras(bundle);
 			activity.sendBroadcast(msgIntent);
 			break;
 		}

@@ -13,7 +13,7 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Shelf type 399 ignores item clicks.
 		if (page.shelfType != 399) {
 			// The position is shifted by one to index viewItems, so position 0 never selects. Only

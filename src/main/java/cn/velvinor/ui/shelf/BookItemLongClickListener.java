@@ -11,7 +11,7 @@ class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView arg0, View view, int position, long id) {
+	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// Uses the same shift by one as item clicks, so position 0 passes -1.
 		page.showItemPopup(position - 1);
 		return true;

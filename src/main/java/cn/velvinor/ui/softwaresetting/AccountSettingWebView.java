@@ -91,7 +91,7 @@ public class AccountSettingWebView extends BaseWebPage {
     }
 
     @Override
-    public boolean handleUrlLoading(WebView paramWebView, String url) {
+    public boolean handleUrlLoading(WebView view, String url) {
         boolean done = false;
 
         try {

@@ -10,7 +10,7 @@ class AutoModeListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
     	page.mode = "auto";
     	page.refreshMode();
     }

@@ -10,7 +10,7 @@ class CloudToggleListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (page.cloudEnabled) {
 			page.cloudEnabled = false;
 

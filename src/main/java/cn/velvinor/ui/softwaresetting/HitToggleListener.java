@@ -13,7 +13,7 @@ class HitToggleListener implements View.OnClickListener {
 	 * 点亮开关
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (page.hitSwitch) {
 			page.hitOnIcon.setVisibility(View.GONE);
 			page.hitOffIcon.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ class ManualModeListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
     	page.mode = "manual";
     	page.refreshMode();
     }

@@ -10,7 +10,7 @@ class ShelfToggleListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		page.shelfOpen = !page.shelfOpen;
         page.refreshShelf();
 	}

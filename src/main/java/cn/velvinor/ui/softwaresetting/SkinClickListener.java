@@ -16,7 +16,7 @@ class SkinClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		page.activity.startActivity(new Intent(page.activity, UserChangeSkin.class));
 	}
 

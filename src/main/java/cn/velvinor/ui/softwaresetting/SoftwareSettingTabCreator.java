@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 final class SoftwareSettingTabCreator implements Parcelable.Creator {
-    public SoftwareSettingTab readTab(Parcel paramParcel) {
+    public SoftwareSettingTab readTab(Parcel source) {
         SoftwareSettingTab softwaresettingtab = new SoftwareSettingTab();
-        softwaresettingtab.setTitle(paramParcel.readString());
-        softwaresettingtab.setIconName(paramParcel.readString());
+        softwaresettingtab.setTitle(source.readString());
+        softwaresettingtab.setIconName(source.readString());
         return softwaresettingtab;
     }
 
@@ -16,8 +16,8 @@ final class SoftwareSettingTabCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object createFromParcel(Parcel paramParcel) {
-        return readTab(paramParcel);
+    public Object createFromParcel(Parcel source) {
+        return readTab(source);
     }
 
     @Override

@@ -10,7 +10,7 @@ class WifiModeListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
     	page.mode = "wifi";
     	page.refreshMode();
     }

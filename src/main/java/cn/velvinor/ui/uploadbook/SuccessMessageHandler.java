@@ -32,11 +32,11 @@ class SuccessMessageHandler extends Handler {
 
 						String result =  msg.obj.toString();
 						JSONObject jsonObj;
-						String msg2 = null;
+						String message = null;
 						// The reply must be JSON with a "msg" field; otherwise the exception is
 						// swallowed and neither the broadcast nor the toast happens.
 						jsonObj = new JSONObject(result);
-						msg2 = jsonObj.getString("msg");
+						message = jsonObj.getString("msg");
 						// Restricted to this app's package and sent only when a reload_url was
 						// supplied.
 						if (!TextUtils.isEmpty(owner.reloadUrl)) {
@@ -46,7 +46,7 @@ class SuccessMessageHandler extends Handler {
 							uploadIntent.putExtra("reload_url", owner.reloadUrl);
 							owner.activity.sendBroadcast(uploadIntent);
 						}
-						ToastHelper.makeText(owner.activity, msg2, Toast.LENGTH_SHORT).show();
+						ToastHelper.makeText(owner.activity, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

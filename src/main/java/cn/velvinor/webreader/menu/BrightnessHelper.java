@@ -18,36 +18,36 @@ public class BrightnessHelper {
 	public static int getScreenBrightness(Activity activity) {
 		int curt = 50;
 		if (activity != null) {
-			WindowManager.LayoutParams localLayoutParams = activity.getWindow()
+			WindowManager.LayoutParams params = activity.getWindow()
 					.getAttributes();
-			curt = (int) (100F * localLayoutParams.screenBrightness);
+			curt = (int) (100F * params.screenBrightness);
 			if (curt < 0)
 				curt = 50;
 		}
 		return curt;
 	}
 
-	public static void saveBrightness(float paramFloat) {
+	public static void saveBrightness(float brightness) {
 		ReadingJoyApp.iydSys.putFloat(
-				"Reader_LightValue", paramFloat);
+				"Reader_LightValue", brightness);
 	}
 
 	/**
 	 * Clamps the value to [minBrightness, 100], so 5 becomes 10 and 120 becomes 100. It always
 	 * saves the value and marks it custom, even when the activity is null.
 	 */
-	public static void setScreenBrightness(float paramFloat, Activity activity) {
-		if (paramFloat < minBrightness)
-			paramFloat = minBrightness;
-		else if (paramFloat > 100F)
-			paramFloat = 100F;
+	public static void setScreenBrightness(float brightness, Activity activity) {
+		if (brightness < minBrightness)
+			brightness = minBrightness;
+		else if (brightness > 100F)
+			brightness = 100F;
 		if (activity != null) {
-			WindowManager.LayoutParams localLayoutParams = activity.getWindow()
+			WindowManager.LayoutParams params = activity.getWindow()
 					.getAttributes();
-			localLayoutParams.screenBrightness = (paramFloat / 100.0F);
-			activity.getWindow().setAttributes(localLayoutParams);
+			params.screenBrightness = (brightness / 100.0F);
+			activity.getWindow().setAttributes(params);
 		}
-		saveBrightness(paramFloat);
+		saveBrightness(brightness);
 		markCustomBrightnessSet();
 	}
 

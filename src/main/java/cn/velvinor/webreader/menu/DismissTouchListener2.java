@@ -11,14 +11,14 @@ class DismissTouchListener2 implements View.OnTouchListener
 {
   final FontDownloadFragment menu;
 
-  DismissTouchListener2(FontDownloadFragment paramFontDownloadFragment) {
-    this.menu = paramFontDownloadFragment;
+  DismissTouchListener2(FontDownloadFragment menu) {
+    this.menu = menu;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    if (paramMotionEvent.getActionMasked() != MotionEvent.ACTION_UP) {
+    if (event.getActionMasked() != MotionEvent.ACTION_UP) {
       return true;
     }
     this.menu.dismissErrorFragment();

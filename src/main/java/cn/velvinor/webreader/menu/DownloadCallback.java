@@ -11,29 +11,29 @@ class DownloadCallback implements cn.velvinor.service.dulmgr.callback.DownloadCa
 {
   final SubmitClickListener listener;
 
-  DownloadCallback(SubmitClickListener paramSubmitClickListener) {
-    this.listener = paramSubmitClickListener;
+  DownloadCallback(SubmitClickListener listener) {
+    this.listener = listener;
   }
 
   // state 130 marks a finished download
   @Override
-  public void onStateChanged(DownloadTask paramDownloadTask)
+  public void onStateChanged(DownloadTask task)
   {
     // runOnUiThread keeps the toast and the menu refresh on the UI thread, whichever thread
     // reports the state. Nothing is posted while webReader is null.
-    if ((130 == paramDownloadTask.getTaskState()) && (ReadingJoyApp.webReader != null))
-      ReadingJoyApp.webReader.runOnUiThread(new DownloadCompleteToast(this, paramDownloadTask));
+    if ((130 == task.getTaskState()) && (ReadingJoyApp.webReader != null))
+      ReadingJoyApp.webReader.runOnUiThread(new DownloadCompleteToast(this, task));
   }
 
   @Override
-  public void onTaskCreated(DownloadTask paramDownloadTask)
+  public void onTaskCreated(DownloadTask task)
   {
     if (ReadingJoyApp.webReader != null)
       ReadingJoyApp.webReader.runOnUiThread(new FontNotifyToast(this));
   }
 
   @Override
-  public boolean onNotificationClick(DownloadTask paramDownloadTask)
+  public boolean onNotificationClick(DownloadTask task)
   {
     return false;
   }

@@ -11,9 +11,9 @@ class DownloadCompleteToast implements Runnable
   final DownloadCallback callback;
   final DownloadTask task;
 
-  DownloadCompleteToast(DownloadCallback paramDownloadCallback, DownloadTask paramDownloadTask) {
-    this.callback = paramDownloadCallback;
-    this.task = paramDownloadTask;
+  DownloadCompleteToast(DownloadCallback callback, DownloadTask task) {
+    this.callback = callback;
+    this.task = task;
   }
 
   @Override

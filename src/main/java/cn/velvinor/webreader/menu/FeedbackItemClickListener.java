@@ -8,17 +8,17 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener
   final FontDownloadFragment menu;
   final String[] prefKeys;
 
-  FeedbackItemClickListener(FontDownloadFragment paramFontDownloadFragment, String[] paramArrayOfString) {
-    this.menu = paramFontDownloadFragment;
-    this.prefKeys = paramArrayOfString;
+  FeedbackItemClickListener(FontDownloadFragment menu, String[] prefKeys) {
+    this.menu = menu;
+    this.prefKeys = prefKeys;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Rows 0 to 2 submit a fixed reason with empty text. Row 3 swaps the list for the free-text
     // tip layout, whose submit uses prefKeys[3].
-    switch (paramInt)
+    switch (position)
     {
     case 0:
       FontDownloadFragment.sendReport(this.menu, prefKeys[0], "");

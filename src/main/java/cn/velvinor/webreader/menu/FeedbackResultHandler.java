@@ -11,24 +11,24 @@ class FeedbackResultHandler extends Handler
 {
   final FontDownloadFragment menu;
 
-  FeedbackResultHandler(FontDownloadFragment paramFontDownloadFragment) {
-    this.menu = paramFontDownloadFragment;
+  FeedbackResultHandler(FontDownloadFragment menu) {
+    this.menu = menu;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // The loading dialog is dismissed whatever the outcome.
     case 713:
       this.menu.loadingDialog.dismiss();
       // Success needs arg1 == 1 and a non-null obj. Anything else is reported as failure.
-      if ((paramMessage.arg1 == 1) && (paramMessage.obj != null))
+      if ((msg.arg1 == 1) && (msg.obj != null))
         ToastHelper.makeText(ReadingJoyApp.iydApp, "提交成功，感谢您对爱阅读的支持，我们会做的更好！", Toast.LENGTH_SHORT).show();
       else
         ToastHelper.makeText(ReadingJoyApp.iydApp, "提交失败，请稍候重试", Toast.LENGTH_SHORT).show();
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

@@ -12,8 +12,8 @@ class FontNotifyToast implements Runnable
 {
   final DownloadCallback callback;
 
-  FontNotifyToast(DownloadCallback paramDownloadCallback) {
-    this.callback = paramDownloadCallback;
+  FontNotifyToast(DownloadCallback callback) {
+    this.callback = callback;
   }
 
   @Override

@@ -7,12 +7,12 @@ class HideInputClickListener implements View.OnClickListener
 {
   final FontDownloadFragment menu;
 
-  HideInputClickListener(FontDownloadFragment paramFontDownloadFragment) {
-    this.menu = paramFontDownloadFragment;
+  HideInputClickListener(FontDownloadFragment menu) {
+    this.menu = menu;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     ((InputMethodManager)this.menu.inputEdit.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.menu.inputEdit.getWindowToken(), 0);
     // The keyboard is hidden first, using the edit field's window token, then the error view is

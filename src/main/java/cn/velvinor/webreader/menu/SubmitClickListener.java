@@ -19,13 +19,13 @@ class SubmitClickListener implements View.OnClickListener
   final FontDownloadFragment menu;
   final String[] prefKeys;
 
-  SubmitClickListener(FontDownloadFragment paramFontDownloadFragment, String[] paramArrayOfString) {
-    this.menu = paramFontDownloadFragment;
-    this.prefKeys = paramArrayOfString;
+  SubmitClickListener(FontDownloadFragment menu, String[] prefKeys) {
+    this.menu = menu;
+    this.prefKeys = prefKeys;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // For the font tips style: dismiss, optionally remember the agreement, then queue every URL in
     // fontList for download.

@@ -23,15 +23,15 @@ public class ImageResizer {
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String src = m.group(4);
-            int i1 = src.lastIndexOf("/");
-            int i2 = src.lastIndexOf("\\");
+            int slashIndex = src.lastIndexOf("/");
+            int backslashIndex = src.lastIndexOf("\\");
             // Keeps the leading slash, so "../img/a.jpg" gives "/a.jpg" and endsWith won't match
             // "xa.jpg". A slash at index 0 keeps the whole src.
             String pattern = null;// 带斜杠的文件名
-            if (i1 > 0) {
-                pattern = src.substring(i1);
-            } else if (i2 > 0) {
-                pattern = src.substring(i2);
+            if (slashIndex > 0) {
+                pattern = src.substring(slashIndex);
+            } else if (backslashIndex > 0) {
+                pattern = src.substring(backslashIndex);
             } else {
                 pattern = src;
             }

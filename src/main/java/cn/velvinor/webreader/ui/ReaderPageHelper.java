@@ -607,16 +607,16 @@ public class ReaderPageHelper extends ReaderBase {
 
     @Override
     public String getChapterName(String displayName) {
-        File localFile2 = new File(displayName);
+        File chapterFile = new File(displayName);
         InfoFacade infoFacade = new InfoFacade(ReadingJoyApp.iydApp);
         ContentCipher contentCipher = new ContentCipher(
                 ReadingJoyApp.iydApp);
         String s = "";
         // An existing file is read as encrypted bytes and decoded. The bytes become text in the
         // platform default charset.
-        if (localFile2.exists()) {
+        if (chapterFile.exists()) {
             byte[] encryptedContent = CommonUtils
-                    .readBytes(localFile2);
+                    .readBytes(chapterFile);
             s = new String(infoFacade.decode(contentCipher,
                     encryptedContent, 1));
         } else {

@@ -147,21 +147,21 @@ public class BookApiParams {
     }
 
     public static List buildResourcePageParams(String bookId, int pageIndex, int nextPage) {
-        JSONObject data1=buildTaggedJson("45");
+        JSONObject pageData=buildTaggedJson("45");
         // Exceptions from put are ignored, so a failed put only drops that field. A null value
         // removes the key under org.json rules, so a null bookId sends no resourceId.
         try{
-            data1.put("pageIndex", pageIndex);
-            data1.put("pageNum", nextPage);
-            data1.put("resourceId", bookId);
+            pageData.put("pageIndex", pageIndex);
+            pageData.put("pageNum", nextPage);
+            pageData.put("resourceId", bookId);
 
         }catch(Exception e){
 
         }
 
-        JSONObject paramData=buildTaggedJson("107");
+        JSONObject resourceData=buildTaggedJson("107");
         try{
-            paramData.put("resourceId", bookId);
+            resourceData.put("resourceId", bookId);
 
         }catch(Exception e){
 
@@ -172,8 +172,8 @@ public class BookApiParams {
         List params = new ArrayList();
         // The page request goes as "data" and the resource request as "data1", each a separate
         // JSON string.
-        params.add(new BasicNameValuePair("data", data1.toString()));
-        params.add(new BasicNameValuePair("data1", paramData.toString()));
+        params.add(new BasicNameValuePair("data", pageData.toString()));
+        params.add(new BasicNameValuePair("data1", resourceData.toString()));
 
         return params;
     }
@@ -203,11 +203,11 @@ public class BookApiParams {
 
         }
 
-        JSONObject data1=buildTaggedJson("45");
+        JSONObject pageData=buildTaggedJson("45");
         try{
-            data1.put("pageIndex",index);
-            data1.put("pageNum",pageSize);
-            data1.put("resourceId",resourceId);
+            pageData.put("pageIndex",index);
+            pageData.put("pageNum",pageSize);
+            pageData.put("resourceId",resourceId);
 
         }catch(Exception e){
 
@@ -217,7 +217,7 @@ public class BookApiParams {
         List params = new ArrayList();
         // The chapter request is sent as "data" and the page request as "data1".
         params.add(new BasicNameValuePair("data", defaultOption.toString()));
-        params.add(new BasicNameValuePair("data1", data1.toString()));
+        params.add(new BasicNameValuePair("data1", pageData.toString()));
 
         return params;
     }
@@ -365,10 +365,10 @@ public class BookApiParams {
                 }
 
                 info.packSum = Integer.valueOf(object_book.getString("packSum"));
-                JSONObject object1 = object_book
+                JSONObject lastChapter = object_book
                         .optJSONObject("lastChapter");
-                if (object1 != null) {
-                    info.lastChapterName = object1.getString("cName");
+                if (lastChapter != null) {
+                    info.lastChapterName = lastChapter.getString("cName");
 
                 }
                 info.ticketsNum = object_book.getInt("ticketsNum");
@@ -720,9 +720,9 @@ public class BookApiParams {
                 bookInfos[i].packSum = Integer.valueOf(array_book.getJSONObject(i).getString("packSum"));
                 // Here "lastChapter" is read with getJSONObject, so it is required for every book
                 // in the page. In parseBookInfo the same key is optional.
-                JSONObject object1 = array_book.getJSONObject(i).getJSONObject("lastChapter");
-                if(object1 != null){
-                    bookInfos[i].lastChapterName = object1.getString("cName");
+                JSONObject lastChapter = array_book.getJSONObject(i).getJSONObject("lastChapter");
+                if(lastChapter != null){
+                    bookInfos[i].lastChapterName = lastChapter.getString("cName");
 
                 }
                 bookInfos[i].fee = array_book.getJSONObject(i).getString("fee");

@@ -11,10 +11,10 @@ class TipCheckListener
   final logo activity;
   final CheckBox checkBox;
 
-  TipCheckListener(logo paramlogo, CheckBox paramCheckBox)
+  TipCheckListener(logo activity, CheckBox checkBox)
   {
-    this.activity = paramlogo;
-    this.checkBox = paramCheckBox;
+    this.activity = activity;
+    this.checkBox = checkBox;
   }
 
   public void onClick(DialogInterface dialog, int witch)

@@ -195,11 +195,11 @@ public class BookmarkDatabase {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th2;
+            throw th;
         }
     }
 
@@ -255,16 +255,16 @@ public class BookmarkDatabase {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th2;
+            throw th;
         }
         return rowid;
     }
@@ -294,33 +294,33 @@ public class BookmarkDatabase {
             }
             throw th;
         }
-        int i2 = -1;
+        int endMatchId = -1;
         cursor = null;
         try {
             cursor = this.db.rawQuery("SELECT id FROM bookmark WHERE bookid=? AND selectendpos>?   AND   " + "selectendpos" + "<?  " + "AND type<?" + " ORDER BY " + "localcreatetime" + " DESC" + " LIMIT " + "1", new String[]{bookId, selection_start + "", selection_end + "", String.valueOf(3)});
             if (cursor.moveToFirst()) {
-                i2 = cursor.getInt(0);
+                endMatchId = cursor.getInt(0);
             }
             if (cursor != null) {
                 cursor.close();
             }
-            if (i < i2) {
-                return i2;
+            if (i < endMatchId) {
+                return endMatchId;
             }
             return i;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th2;
+            throw th;
         }
-        if (i < i2) {
-            return i2;
+        if (i < endMatchId) {
+            return endMatchId;
         }
         return i;
     }
@@ -618,7 +618,7 @@ public class BookmarkDatabase {
                 // If the encoding is not supported, r_text stays null and the caller's selection
                 // text is kept.
                 selectionText = r_text;
-            } catch (UnsupportedEncodingException e2) {
+            } catch (UnsupportedEncodingException e) {
             }
             // Restores the caller's read position.
             source.seek(now_pos);

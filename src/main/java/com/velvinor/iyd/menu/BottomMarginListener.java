@@ -7,22 +7,22 @@ class BottomMarginListener
 {
   final LayoutMenu menu;
 
-  BottomMarginListener(LayoutMenu paramLayoutMenu)
+  BottomMarginListener(LayoutMenu menu)
   {
-    this.menu = paramLayoutMenu;
+    this.menu = menu;
   }
 
   /**
    * Only updates the label. It runs on every step, including programmatic setProgress calls.
    */
   @Override
-  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    this.menu.bottomMarginLabel.setText("下边距  " + paramInt + "/100");
+    this.menu.bottomMarginLabel.setText("下边距  " + progress + "/100");
   }
 
   @Override
-  public void onStartTrackingTouch(SeekBar paramSeekBar)
+  public void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
@@ -30,8 +30,8 @@ class BottomMarginListener
    * Stores the value and re-lays out the page once, when the drag ends.
    */
   @Override
-  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  public void onStopTrackingTouch(SeekBar seekBar)
   {
-    this.menu.onBottomMarginChanged(paramSeekBar.getProgress());
+    this.menu.onBottomMarginChanged(seekBar.getProgress());
   }
 }

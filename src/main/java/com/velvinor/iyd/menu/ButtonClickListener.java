@@ -16,15 +16,15 @@ class ButtonClickListener
 {
   final LayoutMenu menu;
 
-  ButtonClickListener(LayoutMenu paramLayoutMenu)
+  ButtonClickListener(LayoutMenu menu)
   {
-    this.menu = paramLayoutMenu;
+    this.menu = menu;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    int i = paramView.getId();
+    int i = v.getId();
     if ((i == R.id.btn_header) || (i == R.id.layout_header))
     {
       // The button's selected state decides the new value, not the stored flag, so
@@ -78,9 +78,9 @@ class ButtonClickListener
     {
       this.menu.collapseButton.setVisibility(View.GONE);
       this.menu.scrollView.setVisibility(View.VISIBLE);
-      ViewGroup.LayoutParams localLayoutParams = this.menu.panel.getLayoutParams();
-      localLayoutParams.height = (2 * this.menu.getHostActivity().getWindowManager().getDefaultDisplay().getHeight() / 3);
-      this.menu.panel.setLayoutParams(localLayoutParams);
+      ViewGroup.LayoutParams layoutParams = this.menu.panel.getLayoutParams();
+      layoutParams.height = (2 * this.menu.getHostActivity().getWindowManager().getDefaultDisplay().getHeight() / 3);
+      this.menu.panel.setLayoutParams(layoutParams);
       return;
     }
     int j;

@@ -207,9 +207,9 @@ public class LayoutMenu extends BaseMenu
     int n = getBottomMargin();
     this.bottomMarginLabel.setText("下边距  " + n + "/100");
     this.bottomMarginBar.setProgress(n);
-    int i1 = getHorizontalMargin();
-    this.horizontalMarginLabel.setText("左右边距  " + i1 + "/100");
-    this.horizontalMarginBar.setProgress(i1);
+    int horizontalMargin = getHorizontalMargin();
+    this.horizontalMarginLabel.setText("左右边距  " + horizontalMargin + "/100");
+    this.horizontalMarginBar.setProgress(horizontalMargin);
   }
 
   /**
@@ -267,7 +267,7 @@ public class LayoutMenu extends BaseMenu
    * it copies the preset's six values into the settings. updateSeekBars runs after all setters so
    * the bars show the new values, and the page is re-laid out once at the end.
    */
-  void applyLayoutStyle(StyleConfig paramStyleConfig)
+  void applyLayoutStyle(StyleConfig style)
   {
     setHeaderShown(true);
     this.headerToggle.setSelected(true);
@@ -278,12 +278,12 @@ public class LayoutMenu extends BaseMenu
     setStatusShown(false);
     this.statusToggle.setSelected(false);
     applyStatusVisibility();
-    setLineSpacing(paramStyleConfig.paddingSmall);
-    setParagraphSpacing(paramStyleConfig.lineSpacing);
-    setLetterSpacing(paramStyleConfig.indent);
-    setTopMargin(paramStyleConfig.paddingMedium);
-    setBottomMargin(paramStyleConfig.paddingLarge);
-    setHorizontalMargin(paramStyleConfig.paddingTiny);
+    setLineSpacing(style.paddingSmall);
+    setParagraphSpacing(style.lineSpacing);
+    setLetterSpacing(style.indent);
+    setTopMargin(style.paddingMedium);
+    setBottomMargin(style.paddingLarge);
+    setHorizontalMargin(style.paddingTiny);
     updateSeekBars();
     refreshReader();
   }
@@ -291,49 +291,49 @@ public class LayoutMenu extends BaseMenu
   /**
    * Only stores the flag. The matching apply method must still run for the reader to change.
    */
-  public static void setHeaderShown(boolean paramBoolean)
+  public static void setHeaderShown(boolean shown)
   {
-    ReadingJoyApp.iydSys.putBoolean("LayoutStyleHeader", paramBoolean);
+    ReadingJoyApp.iydSys.putBoolean("LayoutStyleHeader", shown);
   }
 
-  public static void setFooterShown(boolean paramBoolean)
+  public static void setFooterShown(boolean shown)
   {
-    ReadingJoyApp.iydSys.putBoolean("LayoutStyleFooter", paramBoolean);
+    ReadingJoyApp.iydSys.putBoolean("LayoutStyleFooter", shown);
   }
 
-  public static void setLineSpacing(int paramInt)
+  public static void setLineSpacing(int spacing)
   {
-    ReaderSettings.setLineSpace(paramInt);
+    ReaderSettings.setLineSpace(spacing);
   }
 
-  public static void setStatusShown(boolean paramBoolean)
+  public static void setStatusShown(boolean shown)
   {
-    ReadingJoyApp.iydSys.putBoolean("LayoutStyleStatus", paramBoolean);
+    ReadingJoyApp.iydSys.putBoolean("LayoutStyleStatus", shown);
   }
 
-  public static void setParagraphSpacing(int paramInt)
+  public static void setParagraphSpacing(int spacing)
   {
-    ReaderSettings.setParaSpace(paramInt);
+    ReaderSettings.setParaSpace(spacing);
   }
 
-  public static void setLetterSpacing(int paramInt)
+  public static void setLetterSpacing(int spacing)
   {
-    ReaderSettings.setCharSpace(paramInt);
+    ReaderSettings.setCharSpace(spacing);
   }
 
-  public static void setTopMargin(int paramInt)
+  public static void setTopMargin(int margin)
   {
-    ReaderSettings.setTopBlank(paramInt);
+    ReaderSettings.setTopBlank(margin);
   }
 
-  public static void setBottomMargin(int paramInt)
+  public static void setBottomMargin(int margin)
   {
-    ReaderSettings.setBottomBlank(paramInt);
+    ReaderSettings.setBottomBlank(margin);
   }
 
-  public static void setHorizontalMargin(int paramInt)
+  public static void setHorizontalMargin(int margin)
   {
-    ReaderSettings.setLeftBlank(paramInt);
+    ReaderSettings.setLeftBlank(margin);
   }
 
   /**
@@ -341,45 +341,45 @@ public class LayoutMenu extends BaseMenu
    * any value other than 0 or 2 as medium. The setting is written before refreshReader, so the
    * redraw sees the new value.
    */
-  final void onLineSpacingChanged(int paramInt)
+  final void onLineSpacingChanged(int progress)
   {
     ReaderSettings.setFontSizeButtonNum(5);
-    setLineSpacing(paramInt);
+    setLineSpacing(progress);
     refreshReader();
   }
 
-  final void onParagraphSpacingChanged(int paramInt)
+  final void onParagraphSpacingChanged(int progress)
   {
     ReaderSettings.setFontSizeButtonNum(5);
-    setParagraphSpacing(paramInt);
+    setParagraphSpacing(progress);
     refreshReader();
   }
 
-  final void onLetterSpacingChanged(int paramInt)
+  final void onLetterSpacingChanged(int progress)
   {
     ReaderSettings.setFontSizeButtonNum(5);
-    setLetterSpacing(paramInt);
+    setLetterSpacing(progress);
     refreshReader();
   }
 
-  final void onTopMarginChanged(int paramInt)
+  final void onTopMarginChanged(int progress)
   {
     ReaderSettings.setFontSizeButtonNum(5);
-    setTopMargin(paramInt);
+    setTopMargin(progress);
     refreshReader();
   }
 
-  final void onBottomMarginChanged(int paramInt)
+  final void onBottomMarginChanged(int progress)
   {
     ReaderSettings.setFontSizeButtonNum(5);
-    setBottomMargin(paramInt);
+    setBottomMargin(progress);
     refreshReader();
   }
 
-  final void onHorizontalMarginChanged(int paramInt)
+  final void onHorizontalMarginChanged(int progress)
   {
     ReaderSettings.setFontSizeButtonNum(5);
-    setHorizontalMargin(paramInt);
+    setHorizontalMargin(progress);
     refreshReader();
   }
 
@@ -391,11 +391,11 @@ public class LayoutMenu extends BaseMenu
     if (getHostActivity() != null)
     {
       FragmentManager fragmentManager = getHostActivity().getSupportFragmentManager();
-      Fragment localFragment = fragmentManager.findFragmentByTag("ReaderLayout");
-      if (localFragment != null)
+      Fragment fragment = fragmentManager.findFragmentByTag("ReaderLayout");
+      if (fragment != null)
       {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.remove(localFragment);
+        transaction.remove(fragment);
         transaction.commitAllowingStateLoss();
         fragmentManager.executePendingTransactions();
       }
@@ -410,52 +410,52 @@ public class LayoutMenu extends BaseMenu
   @Override
   public View createView()
   {
-    View localView = getHostActivity().getLayoutInflater().inflate(R.layout.menu_layout, null);
-    this.scrollView = ((ScrollView)localView.findViewById(R.id.menu_scroll_container));
-    this.panel = ((LinearLayout)localView.findViewById(R.id.slide_panel));
+    View view = getHostActivity().getLayoutInflater().inflate(R.layout.menu_layout, null);
+    this.scrollView = ((ScrollView)view.findViewById(R.id.menu_scroll_container));
+    this.panel = ((LinearLayout)view.findViewById(R.id.slide_panel));
     this.panel.setOnClickListener(new PanelClickListener(this));
-    ViewGroup.LayoutParams localLayoutParams = this.panel.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = this.panel.getLayoutParams();
     // The panel takes two thirds of the display height. A 1920 px display gives 1280 px; integer
     // division truncates, so 1000 px gives 666.
-    localLayoutParams.height = (2 * getHostActivity().getWindowManager().getDefaultDisplay().getHeight() / 3);
-    this.panel.setLayoutParams(localLayoutParams);
-    this.headerToggleArea = ((FrameLayout)localView.findViewById(R.id.layout_header));
-    this.footerToggleArea = ((FrameLayout)localView.findViewById(R.id.layout_footer));
-    this.statusToggleArea = ((FrameLayout)localView.findViewById(R.id.layout_status));
-    this.collapseArea = ((LinearLayout)localView.findViewById(R.id.layout_more));
-    this.styleLabel1 = ((TextView)localView.findViewById(R.id.style_label1));
-    this.styleLabel2 = ((TextView)localView.findViewById(R.id.style_label2));
-    this.styleLabel3 = ((TextView)localView.findViewById(R.id.style_label3));
-    this.styleLabel4 = ((TextView)localView.findViewById(R.id.style_label4));
-    this.lineSpacingLabel = ((TextView)localView.findViewById(R.id.line_spacing_label));
-    this.paragraphSpacingLabel = ((TextView)localView.findViewById(R.id.paragraph_spacing_label));
-    this.letterSpacingLabel = ((TextView)localView.findViewById(R.id.letter_spacing_label));
-    this.topMarginLabel = ((TextView)localView.findViewById(R.id.top_margin_label));
-    this.bottomMarginLabel = ((TextView)localView.findViewById(R.id.bottom_margin_label));
-    this.horizontalMarginLabel = ((TextView)localView.findViewById(R.id.horizontal_margin_label));
-    this.lineSpacingBar = ((SeekBar)localView.findViewById(R.id.line_spacing_seekbar));
-    this.paragraphSpacingBar = ((SeekBar)localView.findViewById(R.id.paragraph_spacing_seekbar));
-    this.letterSpacingBar = ((SeekBar)localView.findViewById(R.id.letter_spacing_seekbar));
-    this.topMarginBar = ((SeekBar)localView.findViewById(R.id.top_margin_seekbar));
-    this.bottomMarginBar = ((SeekBar)localView.findViewById(R.id.bottom_margin_seekbar));
-    this.horizontalMarginBar = ((SeekBar)localView.findViewById(R.id.horizontal_margin_seekbar));
-    this.headerToggle = ((ImageButton)localView.findViewById(R.id.btn_header));
-    this.footerToggle = ((ImageButton)localView.findViewById(R.id.btn_footer));
-    this.statusToggle = ((ImageButton)localView.findViewById(R.id.btn_status));
-    this.collapseButton = ((ImageButton)localView.findViewById(R.id.btn_more));
-    this.styleButton = ((Button)localView.findViewById(R.id.btn_normal));
-    this.lineSpacingDecrease = ((ImageButton)localView.findViewById(R.id.left_button1));
-    this.paragraphSpacingDecrease = ((ImageButton)localView.findViewById(R.id.left_button2));
-    this.letterSpacingDecrease = ((ImageButton)localView.findViewById(R.id.left_button3));
-    this.topMarginDecrease = ((ImageButton)localView.findViewById(R.id.left_button4));
-    this.bottomMarginDecrease = ((ImageButton)localView.findViewById(R.id.left_button5));
-    this.horizontalMarginDecrease = ((ImageButton)localView.findViewById(R.id.left_button6));
-    this.lineSpacingIncrease = ((ImageButton)localView.findViewById(R.id.right_button1));
-    this.paragraphSpacingIncrease = ((ImageButton)localView.findViewById(R.id.right_button2));
-    this.letterSpacingIncrease = ((ImageButton)localView.findViewById(R.id.right_button3));
-    this.topMarginIncrease = ((ImageButton)localView.findViewById(R.id.right_button4));
-    this.bottomMarginIncrease = ((ImageButton)localView.findViewById(R.id.right_button5));
-    this.horizontalMarginIncrease = ((ImageButton)localView.findViewById(R.id.right_button6));
+    layoutParams.height = (2 * getHostActivity().getWindowManager().getDefaultDisplay().getHeight() / 3);
+    this.panel.setLayoutParams(layoutParams);
+    this.headerToggleArea = ((FrameLayout)view.findViewById(R.id.layout_header));
+    this.footerToggleArea = ((FrameLayout)view.findViewById(R.id.layout_footer));
+    this.statusToggleArea = ((FrameLayout)view.findViewById(R.id.layout_status));
+    this.collapseArea = ((LinearLayout)view.findViewById(R.id.layout_more));
+    this.styleLabel1 = ((TextView)view.findViewById(R.id.style_label1));
+    this.styleLabel2 = ((TextView)view.findViewById(R.id.style_label2));
+    this.styleLabel3 = ((TextView)view.findViewById(R.id.style_label3));
+    this.styleLabel4 = ((TextView)view.findViewById(R.id.style_label4));
+    this.lineSpacingLabel = ((TextView)view.findViewById(R.id.line_spacing_label));
+    this.paragraphSpacingLabel = ((TextView)view.findViewById(R.id.paragraph_spacing_label));
+    this.letterSpacingLabel = ((TextView)view.findViewById(R.id.letter_spacing_label));
+    this.topMarginLabel = ((TextView)view.findViewById(R.id.top_margin_label));
+    this.bottomMarginLabel = ((TextView)view.findViewById(R.id.bottom_margin_label));
+    this.horizontalMarginLabel = ((TextView)view.findViewById(R.id.horizontal_margin_label));
+    this.lineSpacingBar = ((SeekBar)view.findViewById(R.id.line_spacing_seekbar));
+    this.paragraphSpacingBar = ((SeekBar)view.findViewById(R.id.paragraph_spacing_seekbar));
+    this.letterSpacingBar = ((SeekBar)view.findViewById(R.id.letter_spacing_seekbar));
+    this.topMarginBar = ((SeekBar)view.findViewById(R.id.top_margin_seekbar));
+    this.bottomMarginBar = ((SeekBar)view.findViewById(R.id.bottom_margin_seekbar));
+    this.horizontalMarginBar = ((SeekBar)view.findViewById(R.id.horizontal_margin_seekbar));
+    this.headerToggle = ((ImageButton)view.findViewById(R.id.btn_header));
+    this.footerToggle = ((ImageButton)view.findViewById(R.id.btn_footer));
+    this.statusToggle = ((ImageButton)view.findViewById(R.id.btn_status));
+    this.collapseButton = ((ImageButton)view.findViewById(R.id.btn_more));
+    this.styleButton = ((Button)view.findViewById(R.id.btn_normal));
+    this.lineSpacingDecrease = ((ImageButton)view.findViewById(R.id.left_button1));
+    this.paragraphSpacingDecrease = ((ImageButton)view.findViewById(R.id.left_button2));
+    this.letterSpacingDecrease = ((ImageButton)view.findViewById(R.id.left_button3));
+    this.topMarginDecrease = ((ImageButton)view.findViewById(R.id.left_button4));
+    this.bottomMarginDecrease = ((ImageButton)view.findViewById(R.id.left_button5));
+    this.horizontalMarginDecrease = ((ImageButton)view.findViewById(R.id.left_button6));
+    this.lineSpacingIncrease = ((ImageButton)view.findViewById(R.id.right_button1));
+    this.paragraphSpacingIncrease = ((ImageButton)view.findViewById(R.id.right_button2));
+    this.letterSpacingIncrease = ((ImageButton)view.findViewById(R.id.right_button3));
+    this.topMarginIncrease = ((ImageButton)view.findViewById(R.id.right_button4));
+    this.bottomMarginIncrease = ((ImageButton)view.findViewById(R.id.right_button5));
+    this.horizontalMarginIncrease = ((ImageButton)view.findViewById(R.id.right_button6));
     // 8 is View.GONE and 0 is View.VISIBLE. The menu opens expanded with the collapse button
     // hidden, which is the same state the collapse branch restores.
     this.collapseButton.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class LayoutMenu extends BaseMenu
     applyTextColors();
     // Touches that no child consumes reach this listener and close the menu. The panel's click
     // listener keeps touches inside the panel from getting here.
-    localView.setOnTouchListener(new ViewTouchListener(this));
-    return localView;
+    view.setOnTouchListener(new ViewTouchListener(this));
+    return view;
   }
 }

@@ -7,22 +7,22 @@ class LineSpacingListener
 {
   final LayoutMenu menu;
 
-  LineSpacingListener(LayoutMenu paramLayoutMenu)
+  LineSpacingListener(LayoutMenu menu)
   {
-    this.menu = paramLayoutMenu;
+    this.menu = menu;
   }
 
   /**
    * Only updates the label. It runs on every step, including programmatic setProgress calls.
    */
   @Override
-  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    this.menu.lineSpacingLabel.setText("行间距  " + paramInt + "/100");
+    this.menu.lineSpacingLabel.setText("行间距  " + progress + "/100");
   }
 
   @Override
-  public void onStartTrackingTouch(SeekBar paramSeekBar)
+  public void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
@@ -30,8 +30,8 @@ class LineSpacingListener
    * Stores the value and re-lays out the page once, when the drag ends.
    */
   @Override
-  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  public void onStopTrackingTouch(SeekBar seekBar)
   {
-    this.menu.onLineSpacingChanged(paramSeekBar.getProgress());
+    this.menu.onLineSpacingChanged(seekBar.getProgress());
   }
 }

@@ -11,13 +11,13 @@ class PanelClickListener
 {
   final LayoutMenu menu;
 
-  PanelClickListener(LayoutMenu paramLayoutMenu)
+  PanelClickListener(LayoutMenu menu)
   {
-    this.menu = paramLayoutMenu;
+    this.menu = menu;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
   }
 }

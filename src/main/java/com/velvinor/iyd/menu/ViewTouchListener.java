@@ -8,9 +8,9 @@ class ViewTouchListener
 {
   final LayoutMenu menu;
 
-  ViewTouchListener(LayoutMenu paramLayoutMenu)
+  ViewTouchListener(LayoutMenu menu)
   {
-    this.menu = paramLayoutMenu;
+    this.menu = menu;
   }
 
   /**
@@ -18,9 +18,9 @@ class ViewTouchListener
    * consumes the event.
    */
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    if (paramMotionEvent.getActionMasked() != MotionEvent.ACTION_DOWN)
+    if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
       return true;
     this.menu.dismissLayoutFragment();
     if (this.menu.getFragmentManager() != null)

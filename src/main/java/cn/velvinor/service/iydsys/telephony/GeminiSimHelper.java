@@ -33,7 +33,7 @@ public class GeminiSimHelper {
 			userId = (String)method.invoke(telephonyManager, simId);
 		} catch (SecurityException e) {
 			userId = null;
-		} catch (NoSuchMethodException e2) {
+		} catch (NoSuchMethodException e) {
 			userId = null;
 		} catch(IllegalArgumentException e) {
 			userId = null;
@@ -59,7 +59,7 @@ public class GeminiSimHelper {
 			}
 		} catch(SecurityException e) {
 			return false;
-		} catch(NoSuchMethodException e2) {
+		} catch(NoSuchMethodException e) {
 			return false;
 		}
 	}
@@ -74,7 +74,7 @@ public class GeminiSimHelper {
 			simId = (Integer)method.invoke(telephonyManager);
 		} catch (SecurityException e) {
 			simId = -1;
-		} catch (NoSuchMethodException e2) {
+		} catch (NoSuchMethodException e) {
 			simId = -1;
 		} catch(IllegalArgumentException e) {
 			simId = -1;
@@ -95,7 +95,7 @@ public class GeminiSimHelper {
 			serialNumber = (String)method.invoke(telephonyManager, simId);
 		} catch (SecurityException e) {
 			serialNumber = null;
-		} catch (NoSuchMethodException e2) {
+		} catch (NoSuchMethodException e) {
 			serialNumber = null;
 		} catch(IllegalArgumentException e) {
 			serialNumber = null;
@@ -118,7 +118,7 @@ public class GeminiSimHelper {
 			simState = (Integer)method.invoke(telephonyManager, simId);
 		} catch (SecurityException e) {
 			simState = 0;
-		} catch (NoSuchMethodException e2) {
+		} catch (NoSuchMethodException e) {
 			simState = 0;
 		} catch(IllegalArgumentException e) {
 			simState = 0;

@@ -40,9 +40,9 @@ public class StyleConfig
    * Defaults scale an 18sp base by the factor. With scaledDensity 2.0 and factor 1.0, fontSize is
    * 36, lineSpacing 54, paddingSmall 7, paddingMedium 64 and paddingTiny 28.
    */
-  private StyleConfig(float paramFloat)
+  private StyleConfig(float scale)
   {
-    this.fontSize = (scaleByDensity(18.0F) * paramFloat);
+    this.fontSize = (scaleByDensity(18.0F) * scale);
     this.paddingSmall = (int)(0.2F * this.fontSize);
     this.lineSpacing = (int)(1.5F * this.fontSize);
     this.indent = 0;
@@ -55,22 +55,22 @@ public class StyleConfig
    * Names are appended directly to the target, so it must end with a separator. The first failure
    * stops the remaining copies.
    */
-  private static void copyAssets(String paramString1, String paramString2)
+  private static void copyAssets(String assetDir, String targetDir)
   {
-    AssetManager localAssetManager;
+    AssetManager assets;
     if (useReaderContext)
-      localAssetManager = ReaderActivity.activity.getAssets();
+      assets = ReaderActivity.activity.getAssets();
     else
-      localAssetManager = ReadingJoyApp.webReader.getAssets();
+      assets = ReadingJoyApp.webReader.getAssets();
     try
     {
-      String[] arrayOfString = localAssetManager.list(paramString1);
+      String[] arrayOfString = assets.list(assetDir);
       for (int k = 0; k < arrayOfString.length; ++k)
-        CommonUtils.writeStream(localAssetManager.open(paramString1 + File.separatorChar + arrayOfString[k]), paramString2 + arrayOfString[k], false);
+        CommonUtils.writeStream(assets.open(assetDir + File.separatorChar + arrayOfString[k]), targetDir + arrayOfString[k], false);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -112,57 +112,57 @@ public class StyleConfig
    * A manufacturer_model file wins. Otherwise the size-named file nearest the smaller screen side
    * is used. Any exception falls through to the defaults check.
    */
-  private static void init(boolean paramBoolean)
+  private static void init(boolean readerContext)
   {
     try
     {
       int j = 0;
-      useReaderContext = paramBoolean;
-      String str1 = Build.MANUFACTURER;
-      String str2 = Build.MODEL;
-      File localFile = new File(getBaseDir() + "config/style" + File.separatorChar + str1 + "_" + str2 + getFileSuffix());
-      if (localFile.exists())
+      useReaderContext = readerContext;
+      String manufacturer = Build.MANUFACTURER;
+      String model = Build.MODEL;
+      File deviceFile = new File(getBaseDir() + "config/style" + File.separatorChar + manufacturer + "_" + model + getFileSuffix());
+      if (deviceFile.exists())
       {
-        loadFromFile(localFile);
+        loadFromFile(deviceFile);
         return;
       }
-      DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-      if (paramBoolean)
+      DisplayMetrics metrics = new DisplayMetrics();
+      if (readerContext)
       {
-        ReaderActivity.activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        ReaderActivity.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
       }
       else
       {
-        ReadingJoyApp.webReader.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        ReadingJoyApp.webReader.getWindowManager().getDefaultDisplay().getMetrics(metrics);
       }
-      screenMinSize = Math.min(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
-      File localObject = new File(getBaseDir() + "config/style" + File.separatorChar);
+      screenMinSize = Math.min(metrics.widthPixels, metrics.heightPixels);
+      File styleDir = new File(getBaseDir() + "config/style" + File.separatorChar);
       int k = 1;
-      if (!((File)localObject).exists())
+      if (!((File)styleDir).exists())
         k = 0;
-      else if (((File)localObject).list() == null)
+      else if (((File)styleDir).list() == null)
         k = 0;
-      else if (((File)localObject).list().length == 0)
+      else if (((File)styleDir).list().length == 0)
         k = 0;
       // The directory is seeded from assets only when it is missing or empty.
       if (k == 0)
         copyAssets("config/style", getBaseDir() + "config/style" + File.separatorChar);
-      File[] arrayOfFile = ((File)localObject).listFiles();
-      ArrayList localArrayList = new ArrayList();
+      File[] arrayOfFile = ((File)styleDir).listFiles();
+      ArrayList sizes = new ArrayList();
       int m = arrayOfFile.length;
       for (int n = 0; n < m; ++n)
       {
-        File localObject3 = arrayOfFile[n];
-        String str3 = ((File)localObject3).getName().trim().toLowerCase();
+        File file = arrayOfFile[n];
+        String name = ((File)file).getName().trim().toLowerCase();
         // Only names with the active suffix count. The rest of each name must parse as an integer,
         // or parseInt throws and the search is abandoned.
-        if (paramBoolean ?
-            str3.endsWith("_old.txt") :
-            (str3.endsWith(".txt")) && (!str3.endsWith("_old.txt")))
-          localArrayList.add(Integer.valueOf(Integer.parseInt(str3.substring(0, str3.length() - getFileSuffix().length()))));
+        if (readerContext ?
+            name.endsWith("_old.txt") :
+            (name.endsWith(".txt")) && (!name.endsWith("_old.txt")))
+          sizes.add(Integer.valueOf(Integer.parseInt(name.substring(0, name.length() - getFileSuffix().length()))));
       }
-      Collections.sort(localArrayList);
-      Integer[] localObject2 = (Integer[])localArrayList.toArray(new Integer[localArrayList.size()]);
+      Collections.sort(sizes);
+      Integer[] sizeArray = (Integer[])sizes.toArray(new Integer[sizes.size()]);
       int minIndex = 0;
       // pick the style file whose size is nearest to the smaller screen side
       while (true)
@@ -170,11 +170,11 @@ public class StyleConfig
         // Sizes are ascending. With [480, 720, 1080] and screenMinSize 800, j=0 gives 320 and 80,
         // both positive, so it moves on. j=1 gives 80 and -280, and 80 is smaller, so 720 is
         // loaded.
-        if (j < localObject2.length - 1)
+        if (j < sizeArray.length - 1)
         {
-          int i1 = screenMinSize - localObject2[j].intValue();
-          int i2 = screenMinSize - localObject2[(j + 1)].intValue();
-          if ((i1 > 0) && (i2 > 0))
+          int diffBelow = screenMinSize - sizeArray[j].intValue();
+          int diffAbove = screenMinSize - sizeArray[(j + 1)].intValue();
+          if ((diffBelow > 0) && (diffAbove > 0))
           {
             minIndex = j + 1;
             j++;
@@ -182,12 +182,12 @@ public class StyleConfig
           }
           // If both sizes exceed the screen, or either matches exactly, the lower one is kept
           // unless the upper is the exact match.
-          if (((i1 < 0) && (i2 < 0)) || (i1 == 0) || (i2 == 0))
+          if (((diffBelow < 0) && (diffAbove < 0)) || (diffBelow == 0) || (diffAbove == 0))
           {
-            if (i2 == 0)
+            if (diffAbove == 0)
               j++;
           }
-          else if (Math.abs(i1) >= Math.abs(i2))
+          else if (Math.abs(diffBelow) >= Math.abs(diffAbove))
             j++;
         }
         else
@@ -197,13 +197,13 @@ public class StyleConfig
           // files, the indexing throws.
           j = minIndex;
         }
-        loadFromFile(new File(getBaseDir() + "config/style" + File.separatorChar + localObject2[j] + getFileSuffix()));
+        loadFromFile(new File(getBaseDir() + "config/style" + File.separatorChar + sizeArray[j] + getFileSuffix()));
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // Only a null preset triggers the defaults. Presets created by a loadFromFile call that later
     // threw keep whatever it had read, unless xLarge was never set.
@@ -220,31 +220,31 @@ public class StyleConfig
    * Any call whose flag differs from the last init reloads everything, so alternating callers
    * reread the files each time.
    */
-  public static StyleConfig getLargeStyle(boolean paramBoolean)
+  public static StyleConfig getLargeStyle(boolean readerContext)
   {
-    if ((largeStyle == null) || (useReaderContext != paramBoolean))
-      init(paramBoolean);
+    if ((largeStyle == null) || (useReaderContext != readerContext))
+      init(readerContext);
     return largeStyle;
   }
 
-  public static StyleConfig getMediumStyle(boolean paramBoolean)
+  public static StyleConfig getMediumStyle(boolean readerContext)
   {
-    if ((mediumStyle == null) || (useReaderContext != paramBoolean))
-      init(paramBoolean);
+    if ((mediumStyle == null) || (useReaderContext != readerContext))
+      init(readerContext);
     return mediumStyle;
   }
 
-  public static StyleConfig getSmallStyle(boolean paramBoolean)
+  public static StyleConfig getSmallStyle(boolean readerContext)
   {
-    if ((smallStyle == null) || (useReaderContext != paramBoolean))
-      init(paramBoolean);
+    if ((smallStyle == null) || (useReaderContext != readerContext))
+      init(readerContext);
     return smallStyle;
   }
 
-  public static StyleConfig getXLargeStyle(boolean paramBoolean)
+  public static StyleConfig getXLargeStyle(boolean readerContext)
   {
-    if ((xLargeStyle == null) || (useReaderContext != paramBoolean))
-      init(paramBoolean);
+    if ((xLargeStyle == null) || (useReaderContext != readerContext))
+      init(readerContext);
     return xLargeStyle;
   }
 
@@ -253,10 +253,10 @@ public class StyleConfig
    * other count makes xLarge the same object as large. Fewer than 21 lines throws. split drops
    * trailing empty lines, and trim strips \r.
    */
-  private static void loadFromFile(File paramFile)
+  private static void loadFromFile(File file)
     throws UnsupportedEncodingException
   {
-    String str = new String(CommonUtils.readBytes(paramFile), "utf-8");
+    String str = new String(CommonUtils.readBytes(file), "utf-8");
     String[] arrayOfString = str.split("\n");
     smallStyle = new StyleConfig(0.5F);
     mediumStyle = new StyleConfig(1.0F);
@@ -279,27 +279,27 @@ public class StyleConfig
    * Line order is fontSize (float), paddingSmall, lineSpacing, indent, paddingMedium,
    * paddingLarge, paddingTiny. Values are taken as given, with no density scaling.
    */
-  private static void loadValues(StyleConfig paramStyleConfig, String[] paramArrayOfString)
+  private static void loadValues(StyleConfig style, String[] lines)
   {
-    paramStyleConfig.fontSize = Float.parseFloat(paramArrayOfString[0].trim());
-    paramStyleConfig.paddingSmall = Integer.parseInt(paramArrayOfString[1].trim());
-    paramStyleConfig.lineSpacing = Integer.parseInt(paramArrayOfString[2].trim());
-    paramStyleConfig.indent = Integer.parseInt(paramArrayOfString[3].trim());
-    paramStyleConfig.paddingMedium = Integer.parseInt(paramArrayOfString[4].trim());
-    paramStyleConfig.paddingLarge = Integer.parseInt(paramArrayOfString[5].trim());
-    paramStyleConfig.paddingTiny = Integer.parseInt(paramArrayOfString[6].trim());
+    style.fontSize = Float.parseFloat(lines[0].trim());
+    style.paddingSmall = Integer.parseInt(lines[1].trim());
+    style.lineSpacing = Integer.parseInt(lines[2].trim());
+    style.indent = Integer.parseInt(lines[3].trim());
+    style.paddingMedium = Integer.parseInt(lines[4].trim());
+    style.paddingLarge = Integer.parseInt(lines[5].trim());
+    style.paddingTiny = Integer.parseInt(lines[6].trim());
   }
 
   /**
    * scaledDensity follows both screen density and the user's font scale setting.
    */
-  private float scaleByDensity(float paramFloat)
+  private float scaleByDensity(float value)
   {
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    DisplayMetrics metrics = new DisplayMetrics();
     if (useReaderContext)
-      ReaderActivity.activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+      ReaderActivity.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     else
-      ReadingJoyApp.webReader.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    return paramFloat * localDisplayMetrics.scaledDensity;
+      ReadingJoyApp.webReader.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    return value * metrics.scaledDensity;
   }
 }

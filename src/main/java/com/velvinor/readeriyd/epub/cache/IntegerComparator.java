@@ -14,7 +14,7 @@ class IntegerComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareInts((Integer) obj, (Integer) obj2);
+    public int compare(Object obj, Object other) {
+        return compareInts((Integer) obj, (Integer) other);
     }
 }
