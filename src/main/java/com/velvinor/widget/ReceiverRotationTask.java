@@ -3,9 +3,9 @@ package com.velvinor.widget;
 import java.util.TimerTask;
 
 class ReceiverRotationTask extends TimerTask {
-    final widget_service$Receiver receiver;
+    final widget_service.Receiver receiver;
 
-    ReceiverRotationTask(widget_service$Receiver screenReceiver) {
+    ReceiverRotationTask(widget_service.Receiver screenReceiver) {
         receiver = screenReceiver;
     }
 
@@ -14,7 +14,7 @@ class ReceiverRotationTask extends TimerTask {
         ++receiver.service.index;
         // Same rotation as WidgetRotationTask, but created by the screen-on receiver. Wrapping
         // keeps index non-negative.
-        receiver.service.index = receiver.service.index % 2147483647;
+        receiver.service.index = receiver.service.index % Integer.MAX_VALUE;
         receiver.service.updateViews();
         if (receiver.service.needsDailyRefresh()) {
             receiver.service.loadWidgetData();

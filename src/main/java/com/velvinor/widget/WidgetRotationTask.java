@@ -14,7 +14,7 @@ class WidgetRotationTask extends TimerTask {
         ++service.index;
         // Wraps at Integer.MAX_VALUE so index never turns negative; updateViews takes it modulo
         // the item count.
-        service.index %= 2147483647;
+        service.index %= Integer.MAX_VALUE;
         service.updateViews();
         if (service.needsDailyRefresh()) {
             service.loadWidgetData();

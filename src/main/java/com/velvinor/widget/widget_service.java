@@ -3,7 +3,9 @@ package com.velvinor.widget;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -41,7 +43,7 @@ public class widget_service extends Service {
     int index = 0;
     BookInfo[] items;
     Bitmap[] bitmaps;
-    widget_service$Receiver screenReceiver;
+    Receiver screenReceiver;
     TimerTask refreshTask;
     Timer refreshTimer;
     /**
@@ -63,7 +65,7 @@ public class widget_service extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_OFF");
         filter.addAction("android.intent.action.SCREEN_ON");
-        this.screenReceiver = new widget_service$Receiver(this);
+        this.screenReceiver = new Receiver(this);
         // Screen off/on broadcasts pause and restart the rotation timer; onDestroy unregisters the
         // receiver.
         this.registerReceiver(this.screenReceiver, filter);
@@ -229,6 +231,35 @@ public class widget_service extends Service {
             intent.setClass(this, logo.class);
             views.setOnClickPendingIntent(R.id.item, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             manager.updateAppWidget(name, views);
+        }
+    }
+
+    public static class Receiver extends BroadcastReceiver {
+        final widget_service service;
+
+        public Receiver(widget_service widgetService) {
+            this.service = widgetService;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Screen off: stop the rotation so no ticks run while the widget cannot be seen.
+            if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+                if (this.service.refreshTask != null) {
+                    this.service.refreshTask.cancel();
+                }
+
+                if (this.service.refreshTimer != null) {
+                    this.service.refreshTimer.cancel();
+                }
+            } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+                // Screen on: a new Timer is created because a cancelled java.util.Timer cannot be
+                // scheduled again.
+                this.service.refreshTimer = new Timer();
+                this.service.refreshTask = new ReceiverRotationTask(this);
+                this.service.refreshTimer.scheduleAtFixedRate(this.service.refreshTask, 1L, 10000L);
+            }
+
         }
     }
 }
