@@ -45,8 +45,8 @@ public class BookActionPopup implements PopupHost {
      */
     private StateListDrawable buildStateDrawable(Context context, Drawable normal, Drawable pressed, Drawable unused, Drawable disabled) {
         StateListDrawable stateDrawable = new StateListDrawable();
-        stateDrawable.addState(new int[]{16842919}, pressed);
-        stateDrawable.addState(new int[]{-16842910}, disabled);
+        stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        stateDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabled);
         stateDrawable.addState(new int[0], normal);
         return stateDrawable;
     }

@@ -58,16 +58,16 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
         Drawable drawable1 = ThemeManager.loadDrawable("aaa.png");
         Drawable drawable2 = ThemeManager.loadDrawable("aaa.png");
         statelistdrawable.addState(new int[]{
-            0x10100a7
+            android.R.attr.state_pressed
         }, drawable1);
         statelistdrawable.addState(new int[]{
-            0x101009c
+            android.R.attr.state_focused
         }, drawable2);
         statelistdrawable.addState(new int[]{
-            -16842910
+            -android.R.attr.state_enabled
         }, drawable2);
         statelistdrawable.addState(new int[]{
-            0x10100a1
+            android.R.attr.state_selected
         }, drawable2);
         statelistdrawable.addState(new int[0], drawable);
         return statelistdrawable;

@@ -67,8 +67,7 @@ public class TocActivity extends IydBaseActivity {
     private void showTocFragment() {
         android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         TocTabView tocFg = new TocTabView(this.tabController);
-        // 16908290 is android.R.id.content, the activity's root view.
-        trans.replace(16908290, tocFg, "TocMenu");
+        trans.replace(android.R.id.content, tocFg, "TocMenu");
         trans.commitAllowingStateLoss();
         // The fragment is registered as an observer so it hears about tab changes.
         this.tabController.addObserver(tocFg);

@@ -66,7 +66,7 @@ public class e extends Dialog
 
     static
     {
-        j = 16973840;
+        j = android.R.style.Theme_Translucent_NoTitleBar;
     }
 
     private void b()
