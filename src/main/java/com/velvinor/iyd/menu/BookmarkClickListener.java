@@ -20,10 +20,10 @@ class BookmarkClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		boolean isBookMark = owner.isBookmarked();
 		if (isBookMark) {
-			owner.addBookmark();
+			owner.removeBookmark();
 			ToastHelper.makeText(owner.getActivity(), R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT).show();
 		} else {
-			owner.removeBookmark();
+			owner.addBookmark();
 			ToastHelper.makeText(owner.getActivity(), R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT).show();
 		}
 		// 变更按钮状态

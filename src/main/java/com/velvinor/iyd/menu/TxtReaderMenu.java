@@ -155,7 +155,7 @@ public class TxtReaderMenu extends BaseMenu {
 	/**
 	 * @return 操作结果 true：成功 false：失败
 	 */
-	final boolean removeBookmark() {
+	final boolean addBookmark() {
 		BookItem currentBook = null;
 		boolean result = true;
 		currentBook = buildReadingRecord();
@@ -179,7 +179,7 @@ public class TxtReaderMenu extends BaseMenu {
 		return true;
 	}
 
-	final void addBookmark() {
+	final void removeBookmark() {
 		BookItem currentBook = null;
 		currentBook = buildReadingRecord();
 		if (currentBook == null || !canBookmark(currentBook)) {
