@@ -226,7 +226,7 @@ public class BookView extends View {
 	 * Returns reader progress capped at 100, and exactly 100 when there is no next page: 42.5 with
 	 * a next page stays 42.5, 130 becomes 100.
 	 */
-	public float getFontSize() {
+	public float getProgress() {
 		float progress = this.reader.getProgress();
 		return progress > 100 ? 100
 				: this.bitmapPool.getSlots()[2] == null ? 100 : progress;
@@ -688,9 +688,9 @@ public class BookView extends View {
 					if (this.pageViews[1] != null
 							&& !this.pageViews[1].hasMark)
 						this.bookCallback.drawHighlight(canvas, this.viewWidth,
-								this.viewHeight, getFontSize());
+								this.viewHeight, getProgress());
 					this.bookCallback.drawBackground(canvas, this.viewWidth,
-							this.viewHeight, getFontSize());
+							this.viewHeight, getProgress());
 				}
 			}
 			super.onDraw(canvas);

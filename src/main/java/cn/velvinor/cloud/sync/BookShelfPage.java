@@ -690,7 +690,7 @@ public class BookShelfPage extends BasePage implements DataUpdateListener, BookD
         rebuildShelfView();
     }
 
-    public boolean isCloudLoggedIn() {
+    public boolean isCloudSyncing() {
         return CloudSyncManager2.getInstance().isSyncing();
     }
 

@@ -40,7 +40,7 @@ class SyncHandler extends Handler {
 				}
 				break;
 			case 1:
-				if (!owner.isCloudLoggedIn()) {
+				if (!owner.isCloudSyncing()) {
 					owner.showResultToast(1, msg.arg2 == 1 ? "同步到 cloudreader.example" : null);
 					if (msg.arg2 == 1 && new TabViewInitializer(owner.activity).shouldCheck()) {
 						new TabViewInitializer(owner.activity).checkUpdate();

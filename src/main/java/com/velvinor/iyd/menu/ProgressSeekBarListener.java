@@ -32,7 +32,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener
     {
     	if (ReaderActivity.bookView == null)
             return;
-    	float value = ReaderActivity.bookView.getFontSize();
+    	float value = ReaderActivity.bookView.getProgress();
     	// originalValue is taken only while apply is disabled, so after several drags reset still
     	// returns to where the first drag began.
     	if (!menu.applyButton.isEnabled())

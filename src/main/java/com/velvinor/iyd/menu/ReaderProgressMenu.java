@@ -98,7 +98,7 @@ public class ReaderProgressMenu extends BaseMenu
             // 保存当前的位置信息
             readerState = ReaderActivity.bookView.getCurrentBook();
             
-            float progress = ReaderActivity.bookView.getFontSize();
+            float progress = ReaderActivity.bookView.getProgress();
             originalValue = progress;
             
             // XSeekBar的进度表示范围： 0～10000
