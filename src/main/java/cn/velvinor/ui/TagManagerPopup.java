@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -320,7 +321,7 @@ public class TagManagerPopup {
         this.popup.setBackgroundDrawable(new PaintDrawable(0));
         this.popup.setDismissCallback(new KeyboardHideCallback(this));
         this.popup.setInputMethodMode(1);
-        this.popup.setSoftInputMode(16);
+        this.popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -662,8 +663,8 @@ public class ReaderOverlay implements ReaderController {
      */
     @Override
     public void onPause(Context ctx) {
-        // Configuration orientation 2 is landscape, mapped to 0; anything else is 1.
-        int currentOrientation = ReaderActivity.activity.getResources().getConfiguration().orientation == 2
+        // Landscape is mapped to 0; anything else is 1.
+        int currentOrientation = ReaderActivity.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
             ? 0 : 1;
         if(-1 == this.orientation) {
             this.orientation = currentOrientation;

@@ -1,5 +1,6 @@
 package com.velvinor.recharge;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ final class QuickRechargeAdapter extends BaseAdapter
 		{
 			flPromo.setVisibility ( View.GONE);
 			tvSubtitles.setVisibility ( View.GONE);
-			tvTitles.setGravity ( 17 );
+			tvTitles.setGravity ( Gravity.CENTER );
 			tvTitles.setPadding ( titleDefaults[1] , titleDefaults[2] , titleDefaults[3] , titleDefaults[4] );
 		}
 		else

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
@@ -103,8 +104,7 @@ public class TocActivity extends IydBaseActivity {
             this.currentPage = i.getIntExtra("currentPage", 0);
         }
         if (buildTabs()) {
-            // 34 is SOFT_INPUT_ADJUST_PAN together with SOFT_INPUT_STATE_HIDDEN.
-            getWindow().setSoftInputMode(34);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             setContentView(R.layout.activity_custom_tab);
             this.container = (LinearLayout) findViewById(R.id.container);
             this.container.setBackgroundColor(getResources().getColor(R.color.background));

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -254,12 +255,12 @@ public class LayoutMenu extends BaseMenu
     // 2048 forces the system status bar to show, 1024 hides it (full screen)
     if (isStatusShown())
     {
-      // Both calls use mask 1024, so only that bit changes. This call clears it, because 2048 &
-      // 1024 is 0, and the call below sets it.
-      ReaderActivity.activity.getWindow().setFlags(2048, 1024);
+      // Both calls use the FLAG_FULLSCREEN mask, so only that bit changes. This call clears it,
+      // because FLAG_FORCE_NOT_FULLSCREEN & FLAG_FULLSCREEN is 0, and the call below sets it.
+      ReaderActivity.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       return;
     }
-    ReaderActivity.activity.getWindow().setFlags(1024, 1024);
+    ReaderActivity.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
   /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -175,7 +176,7 @@ public class ReaderBackgroundMenu extends BaseMenu {
       fontButton.setBackgroundColor(AppSettings.colorBlack);
       Button bgColorButton = (Button)this.rootView.findViewById(R.id.buttonright1);
       if(destButtonIndex == 0 || destButtonIndex == 1 || destButtonIndex == 2 || destButtonIndex == 3 || destButtonIndex == 4) {
-         bgColorButton.setBackgroundColor(0);
+         bgColorButton.setBackgroundColor(Color.TRANSPARENT);
          bgColorButton.setText("图片");
       } else {
          bgColorButton.setBackgroundColor(AppSettings.colorPanel);
