@@ -201,7 +201,7 @@ public abstract class CheckBoxExpandableAdapter extends BaseExpandableListAdapte
         }
 
 
-        FileInfo childInfo = ((ArrayList<FileInfo>) children.get(groupPosition)).get(childPosition);
+        FileInfo childInfo = children.get(groupPosition).get(childPosition);
 
         String title = childInfo.fileName;
         String size ="" + childInfo.fileSize;
@@ -224,7 +224,7 @@ public abstract class CheckBoxExpandableAdapter extends BaseExpandableListAdapte
         holder.sizeView.setText(size);
 
 //set checked
-        Map childState = ((ArrayList<Map>) childStates.get(groupPosition)).get(childPosition);
+        Map childState = childStates.get(groupPosition).get(childPosition);
         // setChecked needs a non-null Boolean here. Null would throw on unboxing.
         Boolean checked = (Boolean) childState.get(childCheckBoxKey);
         holder.checkBox.setChecked(checked);

@@ -194,7 +194,7 @@ public abstract class BookDeletePopup {
 		confirmButton = (Button) popupView.findViewById(R.id.bt_delete);
 		cancelButton = (Button) popupView.findViewById(R.id.bt_cancel);
 
-		View divider = (View) popupView.findViewById(R.id.view_delete);
+		View divider = popupView.findViewById(R.id.view_delete);
 		divider.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
 
 		// The two buttons pass the same pair of drawables to createStateList in opposite order.

@@ -272,8 +272,8 @@ class BookImporter {
                 if (i >= entryPaths.size()) {
                     break;
                 }
-                new File((String) entryPaths.elementAt(i)).delete();
-                String deleteName = ((String) entryPaths.elementAt(i)).substring(toPath.length() + File.separator.length());
+                new File(entryPaths.elementAt(i)).delete();
+                String deleteName = entryPaths.elementAt(i).substring(toPath.length() + File.separator.length());
                 int deleteSuffixStart = deleteName.indexOf(".");
                 if (deleteSuffixStart > -1) {
                     deleteName = deleteName.substring(0, deleteSuffixStart);

@@ -63,7 +63,7 @@ class BookfriendsFragment extends BaseTabFragment {
 				.findViewById(R.id.btn_bookfriends_select);
 		btnClose = (FrameLayout) form.findViewById(R.id.btn_bookfriends_close);
 
-		divider = (View) form.findViewById(R.id.divider_top);
+		divider = form.findViewById(R.id.divider_top);
 		bottomBar = (LinearLayout) form
 				.findViewById(R.id.linear_layout_bottom);
 		

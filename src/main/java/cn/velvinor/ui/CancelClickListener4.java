@@ -15,6 +15,6 @@ class CancelClickListener4 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		((SiteSharePopup) owner).popupWindow.dismiss();
+		owner.popupWindow.dismiss();
 	}
 }

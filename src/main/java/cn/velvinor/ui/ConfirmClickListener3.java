@@ -15,7 +15,7 @@ class ConfirmClickListener3 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		((SiteSharePopup) owner).onConfirm();
-		((SiteSharePopup) owner).popupWindow.dismiss();
+		owner.onConfirm();
+		owner.popupWindow.dismiss();
 	}
 }

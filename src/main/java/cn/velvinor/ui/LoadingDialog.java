@@ -135,7 +135,7 @@ public class LoadingDialog extends Dialog {
 		progressImage = (ImageView) loadingDialog.findViewById(R.id.img);
 	    progressContainer = (FrameLayout)loadingDialog.findViewById(R.id.ld_progress_container);
 	    progressImage.setBackgroundDrawable(ThemeManager.loadDrawable ("progress_rotate.png"));
-        Animation anim =  (Animation)AnimationUtils.loadAnimation(context, R.anim.clockwise_rotate);
+        Animation anim =  AnimationUtils.loadAnimation(context, R.anim.clockwise_rotate);
         anim.setInterpolator(new LinearInterpolator());
         progressImage.setAnimation(anim);
         // Starts the progress text at "0%".
@@ -204,7 +204,7 @@ public class LoadingDialog extends Dialog {
 			}
 		    
 		    try{	        
-	            Animation anim =  (Animation)AnimationUtils.loadAnimation(loadingDialog.getContext(), R.anim.clockwise_rotate);
+	            Animation anim =  AnimationUtils.loadAnimation(loadingDialog.getContext(), R.anim.clockwise_rotate);
 	            anim.setInterpolator(new LinearInterpolator());
 	            progressImage.setAnimation(anim);
 	        }

@@ -200,8 +200,8 @@ public class BookDownLoad extends IydBaseActivity {
 		WindowManager m = this.getWindowManager();
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = (int) (d.getWidth());
-		p.height = (int) (d.getHeight());
+		p.width = d.getWidth();
+		p.height = d.getHeight();
 		getWindow().setAttributes(p); // 设置生效
 		getWindow().setGravity(Gravity.CENTER);
 

@@ -74,7 +74,7 @@ public class EpubCoverExtractor {
 						// 获取到opf才有机会写covers
 						for (Iterator<ZipEntry> it = zipList.iterator(); it
 								.hasNext();) {
-							zipEntry = (ZipEntry) it.next();
+							zipEntry = it.next();
 							info.coverPath = writeCoverImage(zipFile, zipEntry,
 									outpath, opfPath, zippath);
 							if (info.coverPath != null) {

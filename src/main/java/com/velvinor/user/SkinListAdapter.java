@@ -116,7 +116,7 @@ public class SkinListAdapter  extends BaseAdapter
 		if(convertView != null){
 			holder = (ViewHolder) convertView.getTag();
 		}else{
-			convertView = (View) View.inflate(context, R.layout.skin_view, null);           
+			convertView = View.inflate(context, R.layout.skin_view, null);           
 			holder = new ViewHolder(this);  
 			holder.icon = (ImageView) convertView.findViewById(R.id.skin_cover_image);
 			holder.name = (TextView) convertView.findViewById(R.id.skin_name_text);

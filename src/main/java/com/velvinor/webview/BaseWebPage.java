@@ -172,7 +172,7 @@ public abstract class BaseWebPage extends BasePage implements Observer {
 
 		if (displayMode == modeDisplay) {
 			webViewManager = new WebViewManager(activity,
-					(WebView) pullDisplayWebView.getWebView());
+					pullDisplayWebView.getWebView());
 		} else {
 			webViewManager = new WebViewManager(activity,
 					pullRefreshWebView);

@@ -36,7 +36,7 @@ class ClosePopup {
         View inputView = inflater.inflate(R.layout.confirm_prompt, null);
         popupLayout = (LinearLayout) inputView.findViewById(R.id.popupLayout);
     	titleText = (TextView) inputView.findViewById(R.id.titleText);
-    	divider = (View) inputView.findViewById(R.id.divider);
+    	divider = inputView.findViewById(R.id.divider);
     	divider.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));
     	titleText.setText(owner.closeText);
     	titleText.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));

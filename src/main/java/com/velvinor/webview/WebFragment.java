@@ -122,7 +122,7 @@ public class WebFragment extends BaseFragment {
 		args.putString("uploadLocalBookUrl", description.optString("uploadLocalBookUrl"));
 		args.putString("reload_url", reloadUrl);
 		if (Fragment.class.isAssignableFrom(target)) {
-			((IydBaseActivity) activity).removeAndAdd(target, target.getName(), true, args);
+			activity.removeAndAdd(target, target.getName(), true, args);
 		} else {
 			Intent intent = new Intent(activity, target);
 			intent.putExtras(args);

@@ -221,8 +221,8 @@ public class HttpRequester
             	String k,v;
                 for(Iterator iterator = set.iterator(); iterator.hasNext(); httpost.addHeader(k, v)) {
                 	Map.Entry<String, String> map2header = (Map.Entry)iterator.next();
-                	k = (String)map2header.getKey();
-                	v = (String)map2header.getValue();
+                	k = map2header.getKey();
+                	v = map2header.getValue();
                 }
             }
             httpost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));

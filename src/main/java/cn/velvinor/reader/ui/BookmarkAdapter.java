@@ -45,7 +45,7 @@ final class BookmarkAdapter extends BaseAdapter implements OnItemClickListener,
 	 */
 	public final BookItem getBookmark(int i) {
 		if (i >= 0)
-			return (BookItem) (BookItem) panel.bookBookmarks.get(i);
+			return (BookItem) panel.bookBookmarks.get(i);
 		else
 			return null;
 	}

@@ -45,7 +45,7 @@ final class BookmarkPageAdapter extends BaseAdapter implements
 	 */
 	public final BookItem getBookmark(int i) {
 		if (i >= 0)
-			return (BookItem) (BookItem) panel.pdfBookmarks.get(i);
+			return (BookItem) panel.pdfBookmarks.get(i);
 		else
 			return null;
 	}

@@ -39,7 +39,7 @@ final class NoteAdapter extends BaseAdapter implements OnItemClickListener, OnIt
 	 */
 	public final BookItem getNote(int i) {
 		if (i >= 0)
-			return (BookItem) (BookItem) dialog.bookmarks.get(i);
+			return (BookItem) dialog.bookmarks.get(i);
 		else
 			return null;
 	}

@@ -67,8 +67,8 @@ final class WebNoteAdapter extends BaseAdapter implements OnItemClickListener, O
 		final TextView remarkTv = (TextView) convertView.findViewById(R.id.tvRemark);
 		
 		Bookmark bookmark = (Bookmark) dialog.notes.get(position);
-		titleView.setText(((Bookmark)bookmark).getRemark());
-		chapterView.setText(((Bookmark)bookmark).getChapterNameValue());
+		titleView.setText(bookmark.getRemark());
+		chapterView.setText(bookmark.getChapterNameValue());
 		String href = bookmark.url;
 		// A null or empty url hides the remark row. It must be set to GONE explicitly because
 		// views are recycled.

@@ -59,7 +59,7 @@ class TaskManager {
 				}
 			}
 		}
-		HttpLoader task = (HttpLoader) defaultTask;
+		HttpLoader task = defaultTask;
 		running.add(task);
 		pending.remove(task);
 		startTask(task);

@@ -325,7 +325,7 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 			for (int i = 0; i < this.items.size(); i++) {
 				if (this.items.get(i) == null)
 					return -1;
-				if (((BookItem) this.items.get(i)).title == null)
+				if (this.items.get(i).title == null)
 					return i;
 			}
 		} catch (Exception e) {
@@ -921,13 +921,13 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 	 */
 	public void setAllChecked(boolean checked, int count) {
 		for (int i = 0; i < count; i++) {
-			BookItem item = (BookItem) this.items.get(i);
+			BookItem item = this.items.get(i);
 			if (item == null) {
 				continue;
 			}
 			if ((item.itemType == BookCityItemType.LATEST_BOOK_FLAG)
 					|| (item.itemType == BookCityItemType.SHELF_BOOK_FLAG)) {
-				((BookItem) this.items.get(i)).checked = checked;
+				this.items.get(i).checked = checked;
 			}
 		}
 		notifyDataSetChanged();

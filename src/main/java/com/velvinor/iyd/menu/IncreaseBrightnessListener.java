@@ -19,7 +19,7 @@ class IncreaseBrightnessListener implements View.OnClickListener {
       // brightness, and setProgress re-enters BrightnessSeekListener when the value changes.
       BrightnessHelper.setScreenBrightness(currentLevel + 10, this.panel.getActivity());
       this.panel.brightnessLabel.setText("当前亮度  " + BrightnessHelper.getScreenBrightness(this.panel.getActivity()) + "/" + 100);
-      int progress = (int)((float)(BrightnessHelper.getSavedBrightness() - BrightnessHelper.minBrightness) * this.scale);
+      int progress = (int)((BrightnessHelper.getSavedBrightness() - BrightnessHelper.minBrightness) * this.scale);
       this.panel.brightnessBar.setProgress(progress);
    }
 }

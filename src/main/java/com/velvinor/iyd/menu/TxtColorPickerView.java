@@ -221,8 +221,8 @@ public class TxtColorPickerView extends View
         try
         {
         
-    		bgColor =  m_bmpPickerCopy.getPixel((int)r_x - m_nSliderWidth,(int)r_y - m_nSliderHeight);
-    		fontColor = m_bmpPickerCopy.getPixel((int)c_x -m_nSliderWidth,(int)c_y -m_nSliderHeight);
+    		bgColor =  m_bmpPickerCopy.getPixel(r_x - m_nSliderWidth,r_y - m_nSliderHeight);
+    		fontColor = m_bmpPickerCopy.getPixel(c_x -m_nSliderWidth,c_y -m_nSliderHeight);
 	
         }catch(Exception e){
         	
@@ -267,8 +267,8 @@ public class TxtColorPickerView extends View
         try
         {
         
-    		bgColor =  m_bmpPickerCopy.getPixel((int)r_x - m_nSliderWidth,(int)r_y - m_nSliderHeight);
-    		fontColor = m_bmpPickerCopy.getPixel((int)c_x -m_nSliderWidth,(int)c_y -m_nSliderHeight);
+    		bgColor =  m_bmpPickerCopy.getPixel(r_x - m_nSliderWidth,r_y - m_nSliderHeight);
+    		fontColor = m_bmpPickerCopy.getPixel(c_x -m_nSliderWidth,c_y -m_nSliderHeight);
     		
 	
         }catch(Exception e){

@@ -129,7 +129,7 @@ public class NcxParser {
 				if(BookView.loadState != 1){
 					return false;
 				}
-				long offset = HtmlTextExtractor.extractText((String)chapterPaths.get(i), (String)cachePaths.get(i), textBuilder);
+				long offset = HtmlTextExtractor.extractText(chapterPaths.get(i), cachePaths.get(i), textBuilder);
 				
 				if(offset < 0)return false;
 				

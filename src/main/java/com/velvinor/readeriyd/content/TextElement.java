@@ -191,7 +191,7 @@ public class TextElement {
 						this.width = glyphBitmap.getWidth();
 						this.height = glyphBitmap.getHeight();
 						if (this.width > afterSpacing - this.left || this.height > lineHeight - AppSettings.menuHeight - (AppSettings.headerHeight + AppSettings.paddingTop)) {
-							float width = afterSpacing - (float) this.left;
+							float width = afterSpacing - this.left;
 							float height = lineHeight - AppSettings.menuHeight - (AppSettings.headerHeight + AppSettings.paddingTop);
 							scaledGlyphBitmap = this.scaleBitmap(glyphBitmap, width, height);
 							glyphBitmap.recycle();
@@ -237,7 +237,7 @@ public class TextElement {
 				TextElement.emphasisPaint.setAntiAlias(true);
 				TextElement.emphasisPaint.setFakeBoldText(true);
 				TextElement.emphasisPaint.setColor(AppSettings.colorBlack);
-				TextElement.emphasisPaint.setTextSize((int) ((float) AppSettings.fontSize * 1.4f));
+				TextElement.emphasisPaint.setTextSize((int) (AppSettings.fontSize * 1.4f));
 				this.width = TextMeasure.measureText(TextElement.emphasisPaint, String.valueOf(ch)) + AppSettings.marginY;
 				this.height = TextMeasure.getFontHeight(TextElement.emphasisPaint) + AppSettings.fontSize * 0.2f;
 			} else {

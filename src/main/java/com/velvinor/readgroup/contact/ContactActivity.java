@@ -152,7 +152,7 @@ public class ContactActivity extends IydBaseActivity{
 		inviteFrame=(FrameLayout)findViewById(R.id.title_send_wo_friend);
 		titleView=(TextView)findViewById(R.id.title);
 		bottomBar=(LinearLayout)findViewById(R.id.bottom_bar);
-		divider=(View)findViewById(R.id.bottom_lin);
+		divider=findViewById(R.id.bottom_lin);
 		letterBar=(BladeView)findViewById(R.id.mLetterBar);
 		titleBar.setBackgroundDrawable(ThemeManager.loadDrawable("title_bg.png"));
 		bottomBar.setBackgroundDrawable(ThemeManager.loadDrawable("bottom_bg.png"));

@@ -235,7 +235,7 @@ public class DownloadTaskAdapter extends BaseAdapter
             // Same zero guard and percent arithmetic as in refreshItem.
             if (!(totalSize == 0))
             {
-            	prosize = (int) ((long) completeSize * 100 / totalSize);
+            	prosize = (int) (completeSize * 100 / totalSize);
             }
             int type = task.getTaskType();
             int state = task.getTaskState();

@@ -74,7 +74,7 @@ public class BaseUploadTask implements Runnable {
 				break;
 			sb.setLength(0);
 			Map.Entry<String, File> entry = iter.next();
-			File file = (File) entry.getValue();
+			File file = entry.getValue();
 			String filename = file.getName();
 			try {
 				filename = new String(file.getName().getBytes(), "UTF-8");
@@ -121,7 +121,7 @@ public class BaseUploadTask implements Runnable {
 				break;
 			StringBuilder sb2 = new StringBuilder();
 			Map.Entry<String, File> entry = iter.next();
-			File file = (File) entry.getValue();
+			File file = entry.getValue();
 			String filename = file.getName();
 			if (file != null) {
 				sb2.append("--")

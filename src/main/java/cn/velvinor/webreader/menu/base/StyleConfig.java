@@ -138,22 +138,22 @@ public class StyleConfig
       screenMinSize = Math.min(metrics.widthPixels, metrics.heightPixels);
       File styleDir = new File(getBaseDir() + "config/style" + File.separatorChar);
       int k = 1;
-      if (!((File)styleDir).exists())
+      if (!styleDir.exists())
         k = 0;
-      else if (((File)styleDir).list() == null)
+      else if (styleDir.list() == null)
         k = 0;
-      else if (((File)styleDir).list().length == 0)
+      else if (styleDir.list().length == 0)
         k = 0;
       // The directory is seeded from assets only when it is missing or empty.
       if (k == 0)
         copyAssets("config/style", getBaseDir() + "config/style" + File.separatorChar);
-      File[] arrayOfFile = ((File)styleDir).listFiles();
+      File[] arrayOfFile = styleDir.listFiles();
       ArrayList sizes = new ArrayList();
       int m = arrayOfFile.length;
       for (int n = 0; n < m; ++n)
       {
         File file = arrayOfFile[n];
-        String name = ((File)file).getName().trim().toLowerCase();
+        String name = file.getName().trim().toLowerCase();
         // Only names with the active suffix count. The rest of each name must parse as an integer,
         // or parseInt throws and the search is abandoned.
         if (readerContext ?

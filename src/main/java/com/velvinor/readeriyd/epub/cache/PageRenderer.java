@@ -439,7 +439,7 @@ public class PageRenderer extends ReaderModule {
                 this.debugPaint.setStyle(Paint.Style.STROKE);
                 this.debugPaint.setStrokeWidth(3.0f);
             }
-            canvas.drawRect((float)AppSettings.clockWidth, (float)AppSettings.menuHeight, (float)(viewWidth - AppSettings.barWidth), (float)(this.viewHeight - (AppSettings.headerHeight + AppSettings.paddingTop)), this.debugPaint);
+            canvas.drawRect(AppSettings.clockWidth, AppSettings.menuHeight, viewWidth - AppSettings.barWidth, this.viewHeight - (AppSettings.headerHeight + AppSettings.paddingTop), this.debugPaint);
         }
         this.textPaint.setColor(resolveTextColor(AppSettings.colorBlack));
         boolean hasMark = false;
