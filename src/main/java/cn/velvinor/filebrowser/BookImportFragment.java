@@ -1103,7 +1103,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 				// update page
 				{
 					// Mirrors the inserted row for the shelf. fileType fills chapterCount and the
-					// file size fills updateTime, matching the sortid and size columns.
+					// file size fills size, matching the sortid and size columns.
 					BookInfo2 book = new BookInfo2();
 					book.bookId = uuid;
 					book.name = bookName;
@@ -1122,7 +1122,7 @@ public class BookImportFragment extends BaseFragment implements ScanController, 
 						e.printStackTrace();
 						book.chapterCount = 1;
 					}
-					book.updateTime = getFileSize(bookPath);
+					book.size = getFileSize(bookPath);
 					book.tag = "未分类";
 					ShelfManager.getInstance(activity).addBook(book);
 					result = true;

@@ -39,7 +39,7 @@ public class RecommendBookLoader {
 		result.publisher = info.description;
 		result.language = info.summary;
 		result.pageCount = info.chapterCount;
-		result.fileSize = info.updateTime;
+		result.fileSize = info.size;
 		result.coverUrl = info.tag;
 		result.filePath = info.source;
 		result.format = info.remark;

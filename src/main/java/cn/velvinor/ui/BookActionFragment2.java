@@ -244,7 +244,7 @@ public class BookActionFragment2 extends BaseTabFragment{
 					b.lastChapter = BookNameUtil.shorten(book2.bookName, 100);
 					b.source = "";
 				}
-				b.updateTime = 0;
+				b.size = 0;
 				// An existing row goes through update and the shelf entry is refreshed. Otherwise
 				// a new row is inserted and added to the shelf.
 				if (local != null) {

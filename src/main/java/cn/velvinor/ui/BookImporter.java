@@ -554,7 +554,7 @@ class BookImporter {
                 bookInfo.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
                 bookInfo.icon = cursor.getString(cursor.getColumnIndex("icon"));
                 bookInfo.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
-                bookInfo.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+                bookInfo.size = cursor.getLong(cursor.getColumnIndex("size"));
                 bookInfo.tag = cursor.getString(cursor.getColumnIndex("tag"));
                 // Every string field is made non-null so callers can compare and concatenate
                 // without checks.

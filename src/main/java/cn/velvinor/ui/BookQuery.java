@@ -89,8 +89,7 @@ public class BookQuery {
 					while (cursor.moveToNext()) {
 						BookInfo2 book = new BookInfo2();
 						// Columns map onto differently named fields: starlevel to position, sortid
-						// to chapterCount, bookcategory to description, size to updateTime,
-						// comment to source.
+						// to chapterCount, bookcategory to description, comment to source.
 						book.priority = cursor.getInt(cursor.getColumnIndex("_id"));
 						book.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
 						book.name = cursor.getString(cursor.getColumnIndex("bookname"));
@@ -103,7 +102,7 @@ public class BookQuery {
 						book.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
 						book.icon = cursor.getString(cursor.getColumnIndex("icon"));
 						book.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
-						book.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+						book.size = cursor.getLong(cursor.getColumnIndex("size"));
 						book.tag = cursor.getString(cursor.getColumnIndex("tag"));
 
 						// String fields are normalized to "" so callers can compare them without
@@ -178,7 +177,7 @@ public class BookQuery {
 						book.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
 						book.icon = cursor.getString(cursor.getColumnIndex("icon"));
 						book.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
-						book.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+						book.size = cursor.getLong(cursor.getColumnIndex("size"));
 						book.tag = cursor.getString(cursor.getColumnIndex("tag"));
 						book.source = cursor.getString(cursor.getColumnIndex("comment"));
 						book.source = book.source == null ? "" : book.source;
@@ -192,7 +191,7 @@ public class BookQuery {
 						book.description = book.description == null ? "" : book.description;
 						book.tag = book.tag == null ? "" : book.tag;
 
-						book.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+						book.size = cursor.getLong(cursor.getColumnIndex("size"));
 						// Rows with an empty bookid or a bookStatus of 本机 or import are left out.
 						// Callers see only the remaining books.
 						if (!book.bookId.contentEquals("") && !book.bookStatus.contentEquals("本机")
@@ -268,7 +267,7 @@ public class BookQuery {
 					book.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
 					book.icon = cursor.getString(cursor.getColumnIndex("icon"));
 					book.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
-					book.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+					book.size = cursor.getLong(cursor.getColumnIndex("size"));
 					book.tag = cursor.getString(cursor.getColumnIndex("tag"));
 					book.source = cursor.getString(cursor.getColumnIndex("comment"));
 					book.source = book.source == null ? "" : book.source;

@@ -112,7 +112,7 @@ public class PDFforExternalActivity extends IydBaseActivity{
 				bookInfo2.description = "";
 				bookInfo2.icon = "";
 				bookInfo2.chapterCount = 1;
-				bookInfo2.updateTime = getFileSize(bookpath);
+				bookInfo2.size = getFileSize(bookpath);
 				bookInfo2.tag = "未分类";
 				ShelfManager sm = ShelfManager.getInstance(this);
 				sm.addBook(bookInfo2);

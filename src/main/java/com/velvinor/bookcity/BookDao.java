@@ -516,7 +516,7 @@ public class BookDao
                         bookInfo.tag = cursor.getString(cursor.getColumnIndex("tag"));
                         bookInfo.icon = cursor.getString(cursor.getColumnIndex("icon"));
                         bookInfo.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
-                        bookInfo.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+                        bookInfo.size = cursor.getLong(cursor.getColumnIndex("size"));
                         bookInfo.source = cursor.getString(cursor.getColumnIndex("comment"));
                         bookInfo.bookCategoryId = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
                         bookInfo.lastChapter = cursor.getString(cursor.getColumnIndex("pyname"));
@@ -633,7 +633,7 @@ public class BookDao
                         bookInfo.icon = cursor.getString(cursor.getColumnIndex("icon"));
                         bookInfo.description = cursor.getString(cursor.getColumnIndex("bookcategory"));
                         bookInfo.tag = cursor.getString(cursor.getColumnIndex("tag"));
-                        bookInfo.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+                        bookInfo.size = cursor.getLong(cursor.getColumnIndex("size"));
                         bookInfo.source = cursor.getString(cursor.getColumnIndex("comment"));
                         bookInfo.lastChapter = cursor.getString(cursor.getColumnIndex("pyname"));
                         bookInfo.bookCategoryId = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
@@ -880,7 +880,7 @@ public class BookDao
             boolean flag = false;
             if (book != null)
             {
-                String[] args = new String[]{book.bookId, book.name, book.author, book.bookStatus, book.description, book.bookCategoryId, book.position + "", book.coverUrl, book.lastReadTime + "", UserSettings.getUserKeyPrefix(), book.lastChapter, book.isRead + "", book.icon, book.chapterCount + "", book.updateTime + "", book.tag, ""};
+                String[] args = new String[]{book.bookId, book.name, book.author, book.bookStatus, book.description, book.bookCategoryId, book.position + "", book.coverUrl, book.lastReadTime + "", UserSettings.getUserKeyPrefix(), book.lastChapter, book.isRead + "", book.icon, book.chapterCount + "", book.size + "", book.tag, ""};
                 open();
                 flag = execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,bookcategory,bookcategoryid,starlevel,url,date,userid,pyname,isread,icon,sortid,size,tag,comment) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", args);
                 close();
@@ -987,7 +987,7 @@ public class BookDao
         returnBook.isRead = cursor.getInt(cursor.getColumnIndex("isread"));
         returnBook.icon = cursor.getString(cursor.getColumnIndex("icon"));
         returnBook.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
-        returnBook.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+        returnBook.size = cursor.getLong(cursor.getColumnIndex("size"));
         returnBook.tag = cursor.getString(cursor.getColumnIndex("tag"));
         returnBook.source = cursor.getString(cursor.getColumnIndex("comment"));
         returnBook.lastChapter = cursor.getString(cursor.getColumnIndex("pyname"));

@@ -18,7 +18,7 @@ public class BookInfo2 implements Serializable,Comparable{
 	public String lastChapter = "";
 	public int chapterCount;
 	public int isRead;
-	public long updateTime;
+	public long size;
 	public long lastReadTime;
 	public int progress = 0;
 	public ItemPosition positionFlag;

@@ -373,9 +373,9 @@ public class ShelfSync {
 		book.isRead = 0;
 		book.description = "";
 		book.icon = item.pic;
-		// chapterCount and updateTime carry sortId and length.
+		// chapterCount and size carry sortId and length.
 		book.chapterCount = item.sortId;
-		book.updateTime =item.length;
+		book.size =item.length;
 
 		book.tag = tag;
 

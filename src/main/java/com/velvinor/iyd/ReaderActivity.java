@@ -929,7 +929,7 @@ public class ReaderActivity extends IydBaseActivity {
 			info.source = "";
 			info.icon = iconPaths;
 			info.chapterCount = 1;
-			info.updateTime = getFileSize(bookPath);
+			info.size = getFileSize(bookPath);
 			info.tag = "\u672a\u5206\u7c7b";
 			ShelfManager.getInstance(this).addBook(info);
 		}

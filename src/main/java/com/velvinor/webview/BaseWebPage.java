@@ -747,7 +747,7 @@ public abstract class BaseWebPage extends BasePage implements Observer {
 			book.description = "";
 			book.icon = coverPath;
 			book.chapterCount = 1;
-			book.updateTime = getFileSize(url);
+			book.size = getFileSize(url);
 			book.tag = "未分类";
 			
 			// The in-memory shelf is updated only after the database insert.

@@ -301,7 +301,7 @@ public abstract class WebViewScreen extends BasePage implements Observer {
                 info.description = desp;
                 info.icon = icon;
                 info.chapterCount = 1;
-                info.updateTime = getFileSize(path);
+                info.size = getFileSize(path);
                 info.tag  = "未分类";
                 ShelfManager.getInstance(context).addBook(info);
                 successed = true;

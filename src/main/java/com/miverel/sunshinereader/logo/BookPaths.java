@@ -416,7 +416,7 @@ public class BookPaths {
             bi.icon = cover;
             bi.lastChapter = BookNameUtil.shorten(bookName, 100);
             bi.coverUrl = bookPath;
-            bi.updateTime = new File(bi.coverUrl).length();
+            bi.size = new File(bi.coverUrl).length();
             bi.tag = "未分类";
             bi.chapterCount = 1;
             bi.isRead = 0;

@@ -33,7 +33,7 @@ public class BookStore {
 	private BookInfo2 readBookInfo(Cursor cursor){
 		BookInfo2 info = new BookInfo2();
 		// Several columns do not match the field names: description is stored in bookcategory,
-		// position in starlevel, chapterCount in sortid, updateTime in size and source in comment.
+		// position in starlevel, chapterCount in sortid and source in comment.
 		// toContentValues has to keep the same mapping.
 		info.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
 		info.name = cursor.getString(cursor.getColumnIndex("bookname"));
@@ -46,7 +46,7 @@ public class BookStore {
 		info.isRead = cursor.getInt(cursor.getColumnIndex("isread"));
 		info.icon = cursor.getString(cursor.getColumnIndex("icon"));
 		info.chapterCount = cursor.getInt(cursor.getColumnIndex("sortid"));
-		info.updateTime = cursor.getLong(cursor.getColumnIndex("size"));
+		info.size = cursor.getLong(cursor.getColumnIndex("size"));
 		info.tag = cursor.getString(cursor.getColumnIndex("tag"));
 		info.source = cursor.getString(cursor.getColumnIndex("comment"));
 		return info;
@@ -110,7 +110,7 @@ public class BookStore {
 		cv.put("date", info.lastReadTime);
 		cv.put("isread", info.isRead);
 		cv.put("sortid", info.chapterCount);
-		cv.put("size", info.updateTime);
+		cv.put("size", info.size);
 		return cv;
 	}
 	
