@@ -282,8 +282,8 @@ public class BookActionFragment2 extends BaseTabFragment{
 				SyncRecord item = ss.findShelfItem(book.bookId);
 				if (item != null) {
 					// an existing record is left as it is
-					if (!"fav".equals(item.resourceName)) {
-						if ("del".equals(item.resourceName)) {
+					if (!"fav".equals(item.action)) {
+						if ("del".equals(item.action)) {
 
 						} else {
 
@@ -291,9 +291,9 @@ public class BookActionFragment2 extends BaseTabFragment{
 					}
 				} else {
 					item = new SyncRecord();
-					item.userId = book.bookId;
-					item.resourceId = book.bookName;
-					item.resourceName = "fav";
+					item.resourceId = book.bookId;
+					item.resourceName = book.bookName;
+					item.action = "fav";
 					item.sortId = 1;
 					ss.insertShelfItem(item);
 				}

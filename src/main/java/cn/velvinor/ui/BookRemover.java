@@ -131,15 +131,15 @@ public class BookRemover {
         ShelfSync shelfSync = new ShelfSync(context);
         SyncRecord favItem = shelfSync.findShelfItem(objId);
         if (favItem != null) {
-            if ("fav".equals(favItem.action)) {
+            if ("fav".equals(favItem.path)) {
                 //删除未同步的收藏项
                 shelfSync.deleteShelfItem(objId);
             }
         } else {
             favItem = new SyncRecord();
-            favItem.userId = objId;
-            favItem.resourceId = objName;
-            favItem.action = "del";
+            favItem.resourceId = objId;
+            favItem.resourceName = objName;
+            favItem.path = "del";
             favItem.sortId = typeId;
             shelfSync.insertShelfItem(favItem);
         }

@@ -308,10 +308,10 @@ public class BookDao
         // sync.
         if (book != null && book.bookId != null && !book.bookId.equals("")) {
             SyncRecord shelfOperation = new SyncRecord();
-            shelfOperation.userId = book.bookId;
-            shelfOperation.resourceId = book.name;
-            shelfOperation.resourceName = "updateSort";
-            shelfOperation.action = book.coverUrl;
+            shelfOperation.resourceId = book.bookId;
+            shelfOperation.resourceName = book.name;
+            shelfOperation.action = "updateSort";
+            shelfOperation.path = book.coverUrl;
             shelfOperation.sortName = sortName;
             // This name maps to sortId 1 without a tagList lookup. Any other name takes its tag's
             // serverId, which is 0 when no tag of that name exists. sortName must not be null

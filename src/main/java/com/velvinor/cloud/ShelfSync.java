@@ -57,7 +57,7 @@ public class ShelfSync {
 	    new ListSorter().sortList(items, "getsortId", null);
 	    ShelfMenuSync menuSync = new ShelfMenuSync(context);
 	    for (SyncRecord item : (List<SyncRecord>)items) {
-	      if ("import".equals(item.resourceName)) {
+	      if ("import".equals(item.action)) {
 	        continue;
 	      }
 
@@ -409,8 +409,8 @@ public class ShelfSync {
 	}
 
 	/**
-	 * Values follow the shifted mapping of loadAllShelfItems: resId from userId, resName from
-	 * resourceId, action from resourceName, path from action.
+	 * Each field goes to the column of its name; resourceId goes to resId and resourceName to
+	 * resName.
 	 */
 	public boolean insertShelfItem(SyncRecord item) {
 		boolean result = false;
@@ -418,8 +418,8 @@ public class ShelfSync {
 
 			String sql = "INSERT INTO Cloud_shelfdata (userid,resId,resName,sortId,sortName,action,path) VALUES(?,?,?,?,?,?,?)";
 			String[] args = new String[] { UserSettings.getUserKeyPrefix(),
-					item.userId, item.resourceId, "" + item.sortId,
-					item.sortName, item.resourceName, item.action };
+					item.resourceId, item.resourceName, "" + item.sortId,
+					item.sortName, item.action, item.path };
 			result = dbHelper.execSql(sql, args);
 		}
 		return result;
@@ -451,9 +451,8 @@ public class ShelfSync {
 	}
 
 	/**
-	 * Record fields are shifted against their names. userId holds resId, resourceId holds resName,
-	 * resourceName holds action and action holds path. Never returns null, and a read error keeps
-	 * the rows read so far.
+	 * resourceId holds resId and resourceName holds resName. Never returns null, and a read error
+	 * keeps the rows read so far.
 	 */
 	private List loadAllShelfItems() {
 		List result = new ArrayList();
@@ -464,13 +463,13 @@ public class ShelfSync {
 			c = queryAllShelfRows();
 			while ((c != null) && (c.moveToNext())) {
 				SyncRecord item = new SyncRecord();
-				item.userId = c.getString(c.getColumnIndexOrThrow("resId"));
-				item.resourceId = c
+				item.resourceId = c.getString(c.getColumnIndexOrThrow("resId"));
+				item.resourceName = c
 						.getString(c.getColumnIndexOrThrow("resName"));// i.e. bookName
-				item.resourceName = c.getString(c.getColumnIndexOrThrow("action"));
+				item.action = c.getString(c.getColumnIndexOrThrow("action"));
 				item.sortId = c.getInt(c.getColumnIndexOrThrow("sortId"));
 				item.sortName = c.getString(c.getColumnIndexOrThrow("sortName"));
-				item.action = c.getString(c.getColumnIndexOrThrow("path"));
+				item.path = c.getString(c.getColumnIndexOrThrow("path"));
 
 				result.add(item);
 			}
@@ -511,12 +510,12 @@ public class ShelfSync {
 			// Once the server accepts, each record just sent has its menu version raised and its
 			// pending row deleted. "import" rows stay pending.
 			for (SyncRecord item : (List<SyncRecord>)this.cloudItems) {
-				if ("import".equals(item.resourceName)) {
+				if ("import".equals(item.action)) {
 					continue;
 				}
 
 				menuSync.updateMenuVersion(item.sortId, this.serverVersion);
-				deleteShelfItem(item.userId);
+				deleteShelfItem(item.resourceId);
 			}
 
 			if (threadSync) {
@@ -531,9 +530,7 @@ public class ShelfSync {
 	}
 
 	/**
-	 * JSON keys use the server's names: resourceId comes from userId (resId), act from
-	 * resourceName (action), and resourceName from resourceId (resName). "import" records are left
-	 * out.
+	 * JSON keys use the server's names: act holds the action. "import" records are left out.
 	 */
 	private String buildActionsParam(List items) {
 		JSONArray result = new JSONArray();
@@ -541,15 +538,15 @@ public class ShelfSync {
 			return result.toString();
 		}
 		for (SyncRecord item : (List<SyncRecord>)items) {
-			if ("import".equals(item.resourceName)) {
+			if ("import".equals(item.action)) {
 				continue;
 			}
 
 			JSONObject jsonItem = new JSONObject();
 			try {
-				jsonItem.put("resourceId", item.userId);
-				jsonItem.put("act", item.resourceName);
-				jsonItem.put("resourceName", item.resourceId);
+				jsonItem.put("resourceId", item.resourceId);
+				jsonItem.put("act", item.action);
+				jsonItem.put("resourceName", item.resourceName);
 				jsonItem.put("sortId", item.sortId);
 				jsonItem.put("sortName", item.sortName);
 
@@ -679,7 +676,7 @@ public class ShelfSync {
 	}
 
 	/**
-	 * Uses the same shifted mapping as loadAllShelfItems, but sortName is not filled. Returns null
+	 * Reads a row as loadAllShelfItems does, but sortName is not filled. Returns null
 	 * when the book has no pending row.
 	 */
 	public SyncRecord findShelfItem(String bookId) {
@@ -693,14 +690,14 @@ public class ShelfSync {
 				c = queryShelfRow(bookId);
 				if ((c != null) && (c.moveToFirst())) {
 					result = new SyncRecord();
-					result.userId = c.getString(c.getColumnIndexOrThrow("resId"));
-					result.resourceId = c
+					result.resourceId = c.getString(c.getColumnIndexOrThrow("resId"));
+					result.resourceName = c
 							.getString(c.getColumnIndexOrThrow("resName"));// i.e.
 																			// bookName
-					result.resourceName = c.getString(c
+					result.action = c.getString(c
 							.getColumnIndexOrThrow("action"));
 					result.sortId = c.getInt(c.getColumnIndexOrThrow("sortId"));
-					result.action = c.getString(c.getColumnIndexOrThrow("path"));
+					result.path = c.getString(c.getColumnIndexOrThrow("path"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -725,7 +722,7 @@ public class ShelfSync {
 			return null;
 		}
 
-		return item.resourceName;
+		return item.action;
 	}
 
 	/**
@@ -739,8 +736,8 @@ public class ShelfSync {
 
 		for(Object obj : cloudItems){
 			SyncRecord item = (SyncRecord)obj;
-			if (bookId.equals(item.userId)) {
-				return item.resourceName;
+			if (bookId.equals(item.resourceId)) {
+				return item.action;
 			}
 		}
 		return null;
@@ -755,7 +752,7 @@ public class ShelfSync {
 
 		for( Object obj: items){
 			SyncRecord item = (SyncRecord)obj;
-			if (!"import".equals(item.resourceName)) {
+			if (!"import".equals(item.action)) {
 
 				return true;
 			}
@@ -771,7 +768,7 @@ public class ShelfSync {
 
 		for(Object obj : items){
 			SyncRecord item = (SyncRecord)obj;
-			if ("import".equals(item.resourceName)) {
+			if ("import".equals(item.action)) {
 				return true;
 			}
 		}

@@ -1,10 +1,10 @@
 package com.velvinor.cloud;
 
 public class SyncRecord {
-	public String userId;
 	public String resourceId;
 	public String resourceName;
-	public String sortName;
 	public String action;
+	public String sortName;
+	public String path;
 	public int sortId;
 }
