@@ -98,10 +98,10 @@ public abstract class CheckBoxExpandableAdapter extends BaseExpandableListAdapte
         Iterator iter = childStates.iterator();
         while (iter.hasNext()) {
             ArrayList childStateSet = (ArrayList) (iter.next());
-            Iterator iter2 = childStateSet.iterator();
+            Iterator childIter = childStateSet.iterator();
 
-            while (iter2.hasNext()) {
-                Map childState = (Map) (iter2.next());
+            while (childIter.hasNext()) {
+                Map childState = (Map) (childIter.next());
                 Boolean checked = (Boolean) (childState.get(childCheckBoxKey));
                 if (checked != null && checked) {
                     count++;
@@ -134,9 +134,9 @@ public abstract class CheckBoxExpandableAdapter extends BaseExpandableListAdapte
         iter = childStates.iterator();
         while (iter.hasNext()) {
             ArrayList childStateSet = (ArrayList) (iter.next());
-            Iterator iter2 = childStateSet.iterator();
-            while (iter2.hasNext()) {
-                Map childState = (Map) (iter2.next());
+            Iterator childIter = childStateSet.iterator();
+            while (childIter.hasNext()) {
+                Map childState = (Map) (childIter.next());
                 childState.put(childCheckBoxKey, checked);
             }
 

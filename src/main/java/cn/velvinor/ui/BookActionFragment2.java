@@ -208,15 +208,15 @@ public class BookActionFragment2 extends BaseTabFragment{
 		if (local != null && !"推荐".equals(local.bookStatus)) {
 			ToastHelper.makeText(getHostActivity(), "已收藏过此书！", 3000).show();
 		} else {
-			BookInfo book2 = BookInfoCache.getInstance().get2(bookId);
-			if (book2 == null) {
+			BookInfo cachedInfo = BookInfoCache.getInstance().get2(bookId);
+			if (cachedInfo == null) {
 				ToastHelper.makeText(getHostActivity(), "暂无图书信息！", 3000).show();
 			} else {
 				dao = BookDao.getInstance(ReadingJoyApp.iydApp);
 				BookInfo2 b = new BookInfo2();
-				b.bookId = book2.bookId;
-				b.name = book2.bookName;
-				b.author = book2.author;
+				b.bookId = cachedInfo.bookId;
+				b.name = cachedInfo.bookName;
+				b.author = cachedInfo.author;
 				b.bookStatus = "favor";
 				b.position = 0;
 				// The stored path is the epub path for this id and the status is "favor". Because
@@ -225,9 +225,9 @@ public class BookActionFragment2 extends BaseTabFragment{
 				b.coverUrl = BookPaths.getEpubPath(bookId);
 				b.lastReadTime = System.currentTimeMillis();
 				b.isRead = 0;
-				b.icon = book2.previewUrl;
-				b.description = book2.categoryName;
-				b.summary = book2.summary;
+				b.icon = cachedInfo.previewUrl;
+				b.description = cachedInfo.categoryName;
+				b.summary = cachedInfo.summary;
 				// Shelf-specific fields survive from an existing record. A new record gets one
 				// chapter, the tag "未分类" and the name cut to 100 characters as its last chapter.
 				if (local != null) {
@@ -241,7 +241,7 @@ public class BookActionFragment2 extends BaseTabFragment{
 				} else {
 					b.chapterCount = 1;
 					b.tag = "未分类";
-					b.lastChapter = BookNameUtil.shorten(book2.bookName, 100);
+					b.lastChapter = BookNameUtil.shorten(cachedInfo.bookName, 100);
 					b.source = "";
 				}
 				b.size = 0;
@@ -255,7 +255,7 @@ public class BookActionFragment2 extends BaseTabFragment{
 					ShelfManager.getInstance(getHostActivity()).addBook(b);
 				}
 				ToastHelper.makeText(getHostActivity(), "已收藏到书架", 3000).show();
-				saveToCloud(book2);
+				saveToCloud(cachedInfo);
 				// Both shelf flags are set only on the path that wrote the book.
 				FlagStore.setFlag(FlagStore.tagShelf, true);
 				FlagStore.setFlag(FlagStore.tagShelfSearch, true);
@@ -337,11 +337,11 @@ public class BookActionFragment2 extends BaseTabFragment{
         date[0] = System.currentTimeMillis() +"";
         date[1] = pkgid;
         date[2] = UserSettings.getUserKeyPrefix();
-        String sql2="UPDATE mybooks SET date=? where bookid=? and userid=?;";
+        String dateSql="UPDATE mybooks SET date=? where bookid=? and userid=?;";
 		BookDao dao = BookDao.getInstance(getHostActivity());
 		dao.open();
 		dao.execSql(sql, article);
-		dao.execSql(sql2, date);
+		dao.execSql(dateSql, date);
 		dao.close();
 		ShelfManager.getInstance(getHostActivity()).updateBookById(pkgid);
 	}
@@ -404,11 +404,11 @@ public class BookActionFragment2 extends BaseTabFragment{
 			}
 		} else if(bookURL.toLowerCase().endsWith(".epub")){
 			Uri uri = Uri.parse(bookURL);
-	        Intent intent2 = new Intent(ReadingJoyApp.iydApp,
+	        Intent intent = new Intent(ReadingJoyApp.iydApp,
 					WebReaderActivity.class);
-			intent2.setAction(Intent.ACTION_VIEW);
-			intent2.setData(uri);
-			context.startActivity(intent2);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(uri);
+			context.startActivity(intent);
 		}else if(bookURL.contains("/.books/epub/")){
 			Intent intent=new Intent(ReadingJoyApp.iydApp, WebReaderActivity.class);
 			intent.setAction(Intent.ACTION_VIEW);
@@ -488,16 +488,16 @@ public class BookActionFragment2 extends BaseTabFragment{
 		saveButton.setBackgroundDrawable(saveBtnDrawable);
 		closeButton.setBackgroundDrawable(closeBtnDrawable);
 		
-		StateListDrawable colorDrawable1 = createBackgroundDrawable();
-		StateListDrawable colorDrawable2 = createBackgroundDrawable();
-		StateListDrawable colorDrawable3 = createBackgroundDrawable();
-		StateListDrawable colorDrawable4 = createBackgroundDrawable();
-		StateListDrawable colorDrawable5 = createBackgroundDrawable();
-		readLayout.setBackgroundDrawable(colorDrawable1);
-		homeLayout.setBackgroundDrawable(colorDrawable2);
-		categoryLayout.setBackgroundDrawable(colorDrawable3);
-		favorLayout.setBackgroundDrawable(colorDrawable4);
-		closeLayout.setBackgroundDrawable(colorDrawable5);
+		StateListDrawable readBgDrawable = createBackgroundDrawable();
+		StateListDrawable homeBgDrawable = createBackgroundDrawable();
+		StateListDrawable categoryBgDrawable = createBackgroundDrawable();
+		StateListDrawable favorBgDrawable = createBackgroundDrawable();
+		StateListDrawable closeBgDrawable = createBackgroundDrawable();
+		readLayout.setBackgroundDrawable(readBgDrawable);
+		homeLayout.setBackgroundDrawable(homeBgDrawable);
+		categoryLayout.setBackgroundDrawable(categoryBgDrawable);
+		favorLayout.setBackgroundDrawable(favorBgDrawable);
+		closeLayout.setBackgroundDrawable(closeBgDrawable);
 		
 		authorText.setTextColor(createTextColorList());
 		favorText.setTextColor(createTextColorList());

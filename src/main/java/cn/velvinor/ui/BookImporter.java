@@ -104,22 +104,22 @@ class BookImporter {
                 dao.open();
                 dao.execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,bookcategory,bookcategoryid,starlevel,url,date,userid,pyname,isread,icon,sortid,size,tag,comment) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", params);
                 dao.close();
-                BookInfo2 bookInfo2 = new BookInfo2();
-                bookInfo2.bookId = newInfo.bookId;
-                bookInfo2.name = newInfo.bookName;
-                bookInfo2.author = newInfo.author;
-                bookInfo2.bookStatus = newInfo.status;
-                bookInfo2.position = 0;
-                bookInfo2.coverUrl = localPath;
-                bookInfo2.lastReadTime = System.currentTimeMillis();
-                bookInfo2.isRead = 0;
-                bookInfo2.description = "都市";
-                bookInfo2.icon = newInfo.previewUrl;
-                bookInfo2.chapterCount = 1;
-                bookInfo2.tag = "未分类";
+                BookInfo2 book = new BookInfo2();
+                book.bookId = newInfo.bookId;
+                book.name = newInfo.bookName;
+                book.author = newInfo.author;
+                book.bookStatus = newInfo.status;
+                book.position = 0;
+                book.coverUrl = localPath;
+                book.lastReadTime = System.currentTimeMillis();
+                book.isRead = 0;
+                book.description = "都市";
+                book.icon = newInfo.previewUrl;
+                book.chapterCount = 1;
+                book.tag = "未分类";
                 // The in-memory shelf copy mirrors the row just inserted (starLevel 0, sortId 1),
                 // so both change together.
-                ShelfManager.getInstance(this.owner.activity).addBook(bookInfo2);
+                ShelfManager.getInstance(this.owner.activity).addBook(book);
             }
         }
     }
@@ -285,15 +285,15 @@ class BookImporter {
             if (zis != null) {
                 try {
                     zis.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e22) {
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -374,11 +374,11 @@ class BookImporter {
         File file = new File(filename);
         // Rotate the log to a .bak file once it grows too large
         if (file.exists() && file.length() > ((long) ((log.length() + 21) * 1000))) {
-            File filelog2 = new File(filename + ".bak");
-            if (filelog2.exists()) {
-                filelog2.delete();
+            File backupFile = new File(filename + ".bak");
+            if (backupFile.exists()) {
+                backupFile.delete();
             }
-            file.renameTo(filelog2);
+            file.renameTo(backupFile);
             file = new File(filename);
         }
         FileOutputStream out = null;
@@ -397,25 +397,25 @@ class BookImporter {
                 } catch (IOException e) {
                 }
             }
-        } catch (FileNotFoundException e2) {
+        } catch (FileNotFoundException e) {
             if (out != null) {
                 try {
                     out.close();
-                } catch (IOException e3) {
+                } catch (IOException closeEx) {
                 }
             }
-        } catch (IOException e4) {
+        } catch (IOException e) {
             if (out != null) {
                 try {
                     out.close();
-                } catch (IOException e5) {
+                } catch (IOException closeEx) {
                 }
             }
         } catch (Throwable th) {
             if (out != null) {
                 try {
                     out.close();
-                } catch (IOException e6) {
+                } catch (IOException e) {
                 }
             }
             throw th;
@@ -498,29 +498,29 @@ class BookImporter {
         if (json != null) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                BookInfo info2 = new BookInfo();
-                info2.status = jsonObject.optString("status");
-                info2.previewUrl = jsonObject.optString("previewUrl");
-                info2.bookName = jsonObject.optString("bookName");
-                info2.summary = jsonObject.optString("summary");
-                info2.bookId = jsonObject.optString("bookID");
-                info2.fee = jsonObject.optString("fee");
-                info2.category = jsonObject.optString("bookCategory");
-                info2.bookCategoryId = jsonObject.optString("bookCategoryId");
-                info2.author = jsonObject.optString("bookAuthor");
-                info2.updateTime = jsonObject.optString("updateTime");
-                info2.starLevel = jsonObject.optInt("starLevel");
-                info2.copyRight = jsonObject.optString("copyRight");
-                info2.incipit = jsonObject.optString("incipit");
-                info2.commentSize = jsonObject.optInt("commentSize");
-                info2.packSum = jsonObject.optInt("packSum");
+                BookInfo parsed = new BookInfo();
+                parsed.status = jsonObject.optString("status");
+                parsed.previewUrl = jsonObject.optString("previewUrl");
+                parsed.bookName = jsonObject.optString("bookName");
+                parsed.summary = jsonObject.optString("summary");
+                parsed.bookId = jsonObject.optString("bookID");
+                parsed.fee = jsonObject.optString("fee");
+                parsed.category = jsonObject.optString("bookCategory");
+                parsed.bookCategoryId = jsonObject.optString("bookCategoryId");
+                parsed.author = jsonObject.optString("bookAuthor");
+                parsed.updateTime = jsonObject.optString("updateTime");
+                parsed.starLevel = jsonObject.optInt("starLevel");
+                parsed.copyRight = jsonObject.optString("copyRight");
+                parsed.incipit = jsonObject.optString("incipit");
+                parsed.commentSize = jsonObject.optInt("commentSize");
+                parsed.packSum = jsonObject.optInt("packSum");
                 JSONObject lastChapter = jsonObject.optJSONObject("lastChapter");
                 if (lastChapter != null) {
-                    info2.lastChapterName = lastChapter.optString("cName");
+                    parsed.lastChapterName = lastChapter.optString("cName");
                 }
-                info2.ticketsNum = jsonObject.optInt("ticketsNum");
-                info2.categoryName = jsonObject.optString("bookCategory");
-                info = info2;
+                parsed.ticketsNum = jsonObject.optInt("ticketsNum");
+                parsed.categoryName = jsonObject.optString("bookCategory");
+                info = parsed;
             } catch (Exception e) {
                 e.printStackTrace();
             }

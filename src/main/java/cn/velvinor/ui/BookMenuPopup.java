@@ -415,8 +415,8 @@ public abstract class BookMenuPopup implements ViewProvider {
             }
         }
 
-        String sizeText2 = StringFormatter.format(this.activity.getResources().getString(R.string.str_shelf_book_size), "" + sizeStr);
-        sizeText.setText(sizeText2);
+        String sizeInfo = StringFormatter.format(this.activity.getResources().getString(R.string.str_shelf_book_size), "" + sizeStr);
+        sizeText.setText(sizeInfo);
         editLink.setOnClickListener(new EditModeClickListener(this));
         confirmButton.setBackgroundDrawable(createButtonBackground());
         confirmButton.setText("确定");

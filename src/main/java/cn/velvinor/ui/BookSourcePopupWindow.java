@@ -42,15 +42,15 @@ public abstract class BookSourcePopupWindow {
 		initView();
 	}
 
-	// color1 is the default state; color2 the pressed state
-	ColorStateList buildTextColors(Context context, int color1, int color2, int color3, int color4, int color5) {
+	// normalColor is the default state; pressedColor the pressed state
+	ColorStateList buildTextColors(Context context, int normalColor, int pressedColor, int focusedColor, int enabledColor, int windowFocusedColor) {
 
-		// Order against the states: color2 pressed, color4 enabled, color3 focused, color5
-		// window-focused, color1 fallback. An enabled, unpressed view matches the second entry, so
-		// color4 wins over color3, color5 and color1.
+		// Order against the states: pressedColor pressed, enabledColor enabled, focusedColor focused, windowFocusedColor
+		// window-focused, normalColor fallback. An enabled, unpressed view matches the second entry, so
+		// enabledColor wins over focusedColor, windowFocusedColor and normalColor.
 		int colors[] = new int[] {
 
-		color2, color4, color3, color5, color1 };
+		pressedColor, enabledColor, focusedColor, windowFocusedColor, normalColor };
 
 		int[][] states = new int[][] {
 

@@ -54,7 +54,7 @@ class CatalogueAdapter extends BaseAdapter {
         View resultView = inflater.inflate(R.layout.sort_button_item, null);
         TextView textview = (TextView) resultView.findViewById(R.id.sort_item_text);
         String s = (((CatalogueItem) getItem(i)).title);
-        String s1 = (((CatalogueItem) getItem(i)).id);
+        String id = (((CatalogueItem) getItem(i)).id);
         textview.setText(s);
         XmlResourceParser xmlresourceparser = context.getResources().getXml(R.color.catalogue_item_text_color);
         try {
@@ -71,8 +71,8 @@ class CatalogueAdapter extends BaseAdapter {
         }
 
         // With a null id or no current sort id, only the base colours above apply.
-        if ((s1 != null) && (owner.charts.getSortId() != null)) {
-            if (s1.equals(owner.charts.getSortId())) {
+        if ((id != null) && (owner.charts.getSortId() != null)) {
+            if (id.equals(owner.charts.getSortId())) {
                 // The current sort entry gets the pressed-style text on a solid highlight
                 // background.
                 textview.setTextColor(ThemeManager.readThemeValue("theme_text_catalogue_down"));
@@ -86,11 +86,11 @@ class CatalogueAdapter extends BaseAdapter {
 
                 textview.setTextColor(resourceColorStateList);
 
-                Drawable localDrawable1 = ThemeManager.loadDrawable("aaa.png");
+                Drawable normalDrawable = ThemeManager.loadDrawable("aaa.png");
 
-                Drawable localDrawable2 = ThemeManager.loadDrawable("catalogue_item_down.png");
+                Drawable pressedDrawable = ThemeManager.loadDrawable("catalogue_item_down.png");
 
-                textview.setBackgroundDrawable(DrawableStates.createStateList(localDrawable1, localDrawable2));
+                textview.setBackgroundDrawable(DrawableStates.createStateList(normalDrawable, pressedDrawable));
             }
         }
 

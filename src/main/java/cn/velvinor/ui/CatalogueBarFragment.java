@@ -103,10 +103,10 @@ public class CatalogueBarFragment extends BaseTabFragment implements
 		closeButton.setBackgroundDrawable(closeBtnDrawable);
 		refreshButton.setBackgroundDrawable(refreshBtnDrawable);
 
-		StateListDrawable colorDrawable1 = createBackgroundDrawable();
-		StateListDrawable colorDrawable2 = createBackgroundDrawable();
-		closeLayout.setBackgroundDrawable(colorDrawable1);
-		readLayout.setBackgroundDrawable(colorDrawable2);
+		StateListDrawable closeLayoutDrawable = createBackgroundDrawable();
+		StateListDrawable readLayoutDrawable = createBackgroundDrawable();
+		closeLayout.setBackgroundDrawable(closeLayoutDrawable);
+		readLayout.setBackgroundDrawable(readLayoutDrawable);
 
 		closeLayout.setOnClickListener(this);
 		readLayout.setOnClickListener(this);

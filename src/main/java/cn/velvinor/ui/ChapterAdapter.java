@@ -53,7 +53,7 @@ class ChapterAdapter extends BaseAdapter {
         View resultView = inflater.inflate(R.layout.sort_button_item, null);
         TextView textview = (TextView) resultView.findViewById(R.id.sort_item_text);
         String s = (((ChapterItem) getItem(i)).title);
-        String s1 = (((ChapterItem) getItem(i)).id);
+        String id = (((ChapterItem) getItem(i)).id);
         textview.setText(((ChapterItem) getItem(i)).title);
 
         XmlResourceParser xmlresourceparser = context.getResources().getXml(R.color.catalogue_item_text_color);
@@ -72,8 +72,8 @@ class ChapterAdapter extends BaseAdapter {
 
         // A null id keeps only the base colours. A null rank id never equals the id, so every row
         // gets the normal style.
-        if (s1 != null) {
-            if (s1.equals(owner.charts.getRankId())) {
+        if (id != null) {
+            if (id.equals(owner.charts.getRankId())) {
                 textview.setTextColor(ThemeManager.readThemeValue("theme_text_catalogue_down"));
                 textview.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line_orange"));
             } else {
@@ -85,11 +85,11 @@ class ChapterAdapter extends BaseAdapter {
 
                 textview.setTextColor(resourceColorStateList);
 
-                Drawable localDrawable1 = ThemeManager.loadDrawable("aaa.png");
+                Drawable normalDrawable = ThemeManager.loadDrawable("aaa.png");
 
-                Drawable localDrawable2 = ThemeManager.loadDrawable("catalogue_item_down.png");
+                Drawable pressedDrawable = ThemeManager.loadDrawable("catalogue_item_down.png");
 
-                textview.setBackgroundDrawable(DrawableStates.createStateList(localDrawable1, localDrawable2));
+                textview.setBackgroundDrawable(DrawableStates.createStateList(normalDrawable, pressedDrawable));
             }
         }
 

@@ -55,20 +55,20 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
     private StateListDrawable createStateDrawable() {
         StateListDrawable statelistdrawable = new StateListDrawable();
         Drawable drawable = ThemeManager.loadDrawable("aaa.png");
-        Drawable drawable1 = ThemeManager.loadDrawable("aaa.png");
-        Drawable drawable2 = ThemeManager.loadDrawable("aaa.png");
+        Drawable pressedDrawable = ThemeManager.loadDrawable("aaa.png");
+        Drawable focusedDrawable = ThemeManager.loadDrawable("aaa.png");
         statelistdrawable.addState(new int[]{
             android.R.attr.state_pressed
-        }, drawable1);
+        }, pressedDrawable);
         statelistdrawable.addState(new int[]{
             android.R.attr.state_focused
-        }, drawable2);
+        }, focusedDrawable);
         statelistdrawable.addState(new int[]{
             -android.R.attr.state_enabled
-        }, drawable2);
+        }, focusedDrawable);
         statelistdrawable.addState(new int[]{
             android.R.attr.state_selected
-        }, drawable2);
+        }, focusedDrawable);
         statelistdrawable.addState(new int[0], drawable);
         return statelistdrawable;
     }
@@ -77,24 +77,24 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
      * Writes the rating and comment to the user's mybooks row, then refreshes that book in the
      * shelf. Any exception is only logged.
      */
-    void saveComment(String s, int i, String s1) {
+    void saveComment(String s, int i, String bookId) {
         BookDao bookdao = BookDao.getInstance(getActivity());
         try {
             bookdao.open();
-            String s2;
+            String comment;
             // A null or empty comment is replaced by a default resource string.
             if (s != null && !s.contentEquals("")) {
-                s2 = s;
+                comment = s;
             } else {
-                s2 = getActivity().getText(R.string.str_shelf_default_comment).toString();
+                comment = getActivity().getText(R.string.str_shelf_default_comment).toString();
             }
             // The userid column is matched against UserSettings.getUserKeyPrefix(), the same key
             // isRemoteBook queries with.
             bookdao.execSql("UPDATE mybooks SET starlevel=? , comment=? where bookid=? and userid=?;", new String[]{
-                i+"", s2, s1, UserSettings.getUserKeyPrefix()
+                i+"", comment, bookId, UserSettings.getUserKeyPrefix()
             });
             bookdao.close();
-            ShelfManager.getInstance(getActivity()).updateBookById(s1);
+            ShelfManager.getInstance(getActivity()).updateBookById(bookId);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -120,8 +120,8 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
                     cursor = bookdao.query("SELECT * FROM mybooks WHERE bookid=? and userid = ?;", as);
                     // An empty result is treated as not remote.
                     if (cursor != null && cursor.moveToFirst() == true) {
-                        String s1 = cursor.getString(cursor.getColumnIndex("bookstatus"));
-                        if (s1.contentEquals("\u672C\u673A") || s1.contentEquals("import")) {
+                        String status = cursor.getString(cursor.getColumnIndex("bookstatus"));
+                        if (status.contentEquals("\u672C\u673A") || status.contentEquals("import")) {
                             flag = false;
                         }
                     } else {
@@ -139,8 +139,8 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
                         cursor.close();
                     if (bookdao != null)
                         bookdao.close();
-                } catch (Exception exception1) {
-                    exception1.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
             } finally {
                 // Resources are released here again on every path
@@ -179,9 +179,9 @@ public class CommentMenuFragment extends BaseTabFragment implements RatingBar.On
         if (ratingBar.getRating() != f) {
             ratingBar.setRating(f);
         }
-        float f1 = ratingbar.getStepSize();
-        if (ratingBar.getStepSize() != f1) {
-            ratingBar.setStepSize(f1);
+        float stepSize = ratingbar.getStepSize();
+        if (ratingBar.getStepSize() != stepSize) {
+            ratingBar.setStepSize(stepSize);
         }
     }
 

@@ -36,10 +36,10 @@ class ReaderDownloadCallback implements UnpackListener {
                 msg.what = 999;
                 msg.obj = bookInfo.bookId;
                 this.owner.owner.owner.handler.sendMessage(msg);
-                Message msg2 = this.owner.owner.owner.uiHandler.obtainMessage();
-                msg2.what = 0;
-                msg2.obj = this.owner.owner.bookName + this.owner.owner.owner.activity.getString(R.string.str_shelf_download_accomplish);
-                msg2.sendToTarget();
+                Message uiMsg = this.owner.owner.owner.uiHandler.obtainMessage();
+                uiMsg.what = 0;
+                uiMsg.obj = this.owner.owner.bookName + this.owner.owner.owner.activity.getString(R.string.str_shelf_download_accomplish);
+                uiMsg.sendToTarget();
                 return;
             }
             Message msg = Message.obtain();

@@ -120,12 +120,12 @@ public class SubscribeContentMenuFragment extends BaseTabFragment {
 
 			array = new JSONArray();
 
-			JSONObject item2 = new JSONObject();
-			item2.put("name", "发送");
-			item2.put("type", "button");
-			item2.put("icon", "");
-			item2.put("jsFunc", "shareBook");
-			array.put(0, item2);
+			JSONObject buttonItem = new JSONObject();
+			buttonItem.put("name", "发送");
+			buttonItem.put("type", "button");
+			buttonItem.put("icon", "");
+			buttonItem.put("jsFunc", "shareBook");
+			array.put(0, buttonItem);
 
 			// The buttons array is attached only after its item is filled in, so the string below
 			// holds the complete description.

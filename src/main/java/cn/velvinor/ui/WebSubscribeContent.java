@@ -133,15 +133,15 @@ public class WebSubscribeContent extends ClientToWeb1 {
         FragmentManager fm = this.getSupportFragmentManager();
         if (fm.findFragmentByTag("WebSubscribeContentMenu") == null) {
             FragmentTransaction ft = fm.beginTransaction();
-            SubscribeContentMenuFragment fragment2 = new SubscribeContentMenuFragment();
+            SubscribeContentMenuFragment menuFragment = new SubscribeContentMenuFragment();
             Bundle args = new Bundle();
             args.putString("url", url);
             args.putString("title", title);
             args.putString("bookname", bookName);
             args.putString("bookid", bookId);
 
-            fragment2.setArguments(args);
-            ft.replace(android.R.id.content, fragment2, "WebSubscribeContentMenu");
+            menuFragment.setArguments(args);
+            ft.replace(android.R.id.content, menuFragment, "WebSubscribeContentMenu");
             ft.commitAllowingStateLoss();
         }
     }

@@ -100,22 +100,22 @@ public class PDFforExternalActivity extends IydBaseActivity{
 						"INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,bookcategory,bookcategoryid,starlevel,url,date,userid,pyname,isread,icon,sortid,size,tag,comment) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
 						data);
 				dao.close();
-				BookInfo2 bookInfo2 = new BookInfo2();
-				bookInfo2.bookId = uuid;
-				bookInfo2.name = name;
-				bookInfo2.author = this.getResources().getString(R.string.book_author_unknown);
-				bookInfo2.bookStatus = this.getResources().getString(R.string.book_status_unforbidden);
-				bookInfo2.position = 0;
-				bookInfo2.coverUrl = bookpath;
-				bookInfo2.lastReadTime = System.currentTimeMillis();
-				bookInfo2.isRead = 0;
-				bookInfo2.description = "";
-				bookInfo2.icon = "";
-				bookInfo2.chapterCount = 1;
-				bookInfo2.size = getFileSize(bookpath);
-				bookInfo2.tag = "未分类";
+				BookInfo2 book = new BookInfo2();
+				book.bookId = uuid;
+				book.name = name;
+				book.author = this.getResources().getString(R.string.book_author_unknown);
+				book.bookStatus = this.getResources().getString(R.string.book_status_unforbidden);
+				book.position = 0;
+				book.coverUrl = bookpath;
+				book.lastReadTime = System.currentTimeMillis();
+				book.isRead = 0;
+				book.description = "";
+				book.icon = "";
+				book.chapterCount = 1;
+				book.size = getFileSize(bookpath);
+				book.tag = "未分类";
 				ShelfManager sm = ShelfManager.getInstance(this);
-				sm.addBook(bookInfo2);
+				sm.addBook(book);
 				bookid = getBid(bookpath);
 			}
 		}
@@ -186,14 +186,14 @@ public class PDFforExternalActivity extends IydBaseActivity{
 	 * Query errors are logged and reported as "not present", which leads addbook to insert.
 	 */
 	private boolean hasbook(String bookpath){
-		String[] selectArgs2 = { bookpath, UserSettings.getUserKeyPrefix() };
+		String[] selectArgs = { bookpath, UserSettings.getUserKeyPrefix() };
 		Cursor cursor = null;
 		BookDao dao = null;
 		boolean book = false;
 		try {
 			dao = BookDao.getInstance(this);
 			dao.open();
-			cursor = dao.query("SELECT * FROM mybooks WHERE url=? and userid = ?;", selectArgs2);
+			cursor = dao.query("SELECT * FROM mybooks WHERE url=? and userid = ?;", selectArgs);
 			if (cursor != null && cursor.moveToFirst()) {
 				cursor.close();
 				book = true;
@@ -216,14 +216,14 @@ public class PDFforExternalActivity extends IydBaseActivity{
 	 * Returns null when no row matches or the query fails.
 	 */
 	private String getBid(String bookpath){
-		String[] selectArgs2 = { bookpath, UserSettings.getUserKeyPrefix() };
+		String[] selectArgs = { bookpath, UserSettings.getUserKeyPrefix() };
 		Cursor cursor = null;
 		BookDao dao = null;
 		String bookid = null;
 		try {
 			dao = BookDao.getInstance(this);
 			dao.open();
-			cursor = dao.query("SELECT * FROM mybooks WHERE url=? and userid = ?;", selectArgs2);
+			cursor = dao.query("SELECT * FROM mybooks WHERE url=? and userid = ?;", selectArgs);
 			if (cursor != null && cursor.moveToFirst()) {
 				bookid = cursor.getString(cursor.getColumnIndex("bookid"));
 				cursor.close();

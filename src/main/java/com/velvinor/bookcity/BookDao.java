@@ -348,9 +348,9 @@ public class BookDao
 
     public boolean updateTagName(String name, int serverId)
     {
-        String[] args2 = new String[]{name, serverId + "", UserSettings.getUserKeyPrefix()};
+        String[] args = new String[]{name, serverId + "", UserSettings.getUserKeyPrefix()};
         getInstance(ReadingJoyApp.iydApp).open();
-        boolean flag = getInstance(ReadingJoyApp.iydApp).execSql("UPDATE tagList SET name=? WHERE serverId=? and userid=?;", args2);
+        boolean flag = getInstance(ReadingJoyApp.iydApp).execSql("UPDATE tagList SET name=? WHERE serverId=? and userid=?;", args);
         getInstance(ReadingJoyApp.iydApp).close();
         return flag;
     }
@@ -358,9 +358,9 @@ public class BookDao
     public boolean updateTagServerId(String name, int serverId)
     {
         // The array follows placeholder order (serverId, name, userid), not the parameter order.
-        String[] args2 = new String[]{serverId + "", name, UserSettings.getUserKeyPrefix()};
+        String[] args = new String[]{serverId + "", name, UserSettings.getUserKeyPrefix()};
         getInstance(ReadingJoyApp.iydApp).open();
-        boolean flag = getInstance(ReadingJoyApp.iydApp).execSql("UPDATE tagList SET serverId=? WHERE name=? and userid=?;", args2);
+        boolean flag = getInstance(ReadingJoyApp.iydApp).execSql("UPDATE tagList SET serverId=? WHERE name=? and userid=?;", args);
         getInstance(ReadingJoyApp.iydApp).close();
         return flag;
     }

@@ -787,20 +787,20 @@ public class BookDownLoad extends IydBaseActivity {
 				dao.execSql(sql, parames);
 				dao.close();
 
-				BookInfo2 info2 = new BookInfo2();
-				info2.bookId = bi.bookId;
-				info2.name = bi.bookName;
-				info2.author = bi.author;
-				info2.bookStatus = bi.status;
-				info2.position = 0;
-				info2.coverUrl = coverFile;
-				info2.lastReadTime = System.currentTimeMillis();
-				info2.isRead = 0;
-				info2.description = "都市";
-				info2.icon = bi.previewUrl;
-				info2.chapterCount = 1;
-				info2.tag = "未分类";
-				ShelfManager.getInstance(this).addBook(info2);
+				BookInfo2 shelfBook = new BookInfo2();
+				shelfBook.bookId = bi.bookId;
+				shelfBook.name = bi.bookName;
+				shelfBook.author = bi.author;
+				shelfBook.bookStatus = bi.status;
+				shelfBook.position = 0;
+				shelfBook.coverUrl = coverFile;
+				shelfBook.lastReadTime = System.currentTimeMillis();
+				shelfBook.isRead = 0;
+				shelfBook.description = "都市";
+				shelfBook.icon = bi.previewUrl;
+				shelfBook.chapterCount = 1;
+				shelfBook.tag = "未分类";
+				ShelfManager.getInstance(this).addBook(shelfBook);
 			}
 		}
 	}

@@ -99,7 +99,7 @@ public class BookShelfAdapter extends BaseAdapter{
         return mStringList;
     }
     
-	private void  bindDefaultCover( ShelfViewHolder  holder1,BookItem item ){
+	private void  bindDefaultCover( ShelfViewHolder  viewHolder,BookItem item ){
 		// 获取书籍的名称
 		String fileName = "";
     	// The title is shown without its last extension, e.g. "a.b.txt" gives "a.b". It is
@@ -119,24 +119,24 @@ public class BookShelfAdapter extends BaseAdapter{
      	   if (item.coverUrl.endsWith(".png") || item.coverUrl.endsWith(".jpg")
      				|| item.coverUrl.endsWith(".gif")) {
 
-     			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_pic.png"));
+     			viewHolder.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_pic.png"));
 
      		} else if (item.coverUrl.endsWith(".mp3")) {
-     			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_music.png"));
+     			viewHolder.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_music.png"));
 
      		} else if (item.coverUrl.endsWith(".mp4") || item.coverUrl.endsWith(".rm")) {
-     			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_video.png"));
+     			viewHolder.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_video.png"));
 
      		} else if (item.coverUrl.endsWith("html") || item.coverUrl.endsWith(".htm")) {
-     			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_html.png"));
+     			viewHolder.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_html.png"));
 
      		} else if (item.coverUrl.endsWith(".txt") || item.coverUrl.endsWith(".epub")
      				|| item.coverUrl.endsWith(".pdf") || item.coverUrl.endsWith(".umd")) {
-     			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_image_small.png"));
+     			viewHolder.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_image_small.png"));
      		} else if (item.coverUrl.endsWith(".apk")) {
-     			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_apk.png"));
+     			viewHolder.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_apk.png"));
      		} else {
-     			holder1.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_other.png"));
+     			viewHolder.coverImage.setBackgroundDrawable(ThemeManager.loadDrawable("default_other.png"));
      		}
 
      	} catch (Exception e) {
@@ -146,10 +146,10 @@ public class BookShelfAdapter extends BaseAdapter{
      		e.printStackTrace();
      	}
     	
-     	holder1.placeholderLayout.setVisibility(View.GONE);
-     	holder1.coverContainer.setVisibility(View.VISIBLE);
+     	viewHolder.placeholderLayout.setVisibility(View.GONE);
+     	viewHolder.coverContainer.setVisibility(View.VISIBLE);
      	
-     	holder1.titleText.setText(fileName);
+     	viewHolder.titleText.setText(fileName);
     }
 	
 	public int findEmptySlot(){
@@ -245,16 +245,16 @@ public class BookShelfAdapter extends BaseAdapter{
 			// A 3:4 cover, e.g. 182 wide gives 242 high.
 			itemHeight = itemWidth*4/3;
 			ViewGroup.LayoutParams layoutParams = holder.coverImage.getLayoutParams(); 
-			ViewGroup.LayoutParams layoutParams2 = holder.progressBar.getLayoutParams(); 
+			ViewGroup.LayoutParams progressParams = holder.progressBar.getLayoutParams(); 
 			
 			// The same params object is set on coverImage and placeholderLayout, so both get this
 			// size.
 			layoutParams.width = itemWidth;
 			layoutParams.height = itemHeight;
-			layoutParams2.width = itemWidth;
+			progressParams.width = itemWidth;
 			// 5 px, not dp.
-			layoutParams2.height = 5;
-			holder.progressBar.setLayoutParams(layoutParams2);
+			progressParams.height = 5;
+			holder.progressBar.setLayoutParams(progressParams);
 			holder.coverImage.setLayoutParams(layoutParams);
 			holder.placeholderLayout.setLayoutParams(layoutParams);
 		 

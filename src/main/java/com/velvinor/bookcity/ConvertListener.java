@@ -63,11 +63,11 @@ class ConvertListener implements UnpackListener {
 			// The steps below also run when no book info arrived, so the refresh, broadcasts and
 			// close always follow the end stage.
 			owner.activity.notifyShelfRefresh();
-			Intent intent2 = new Intent("iyd.broadcast.refresh");
+			Intent intent = new Intent("iyd.broadcast.refresh");
 			// setPackage limits the refresh broadcast to receivers in this app's package.
-			intent2.setPackage(owner.activity.getPackageName());
-			intent2.putExtra("packorder", owner.activity.packOrder);
-			owner.activity.sendBroadcast(intent2);
+			intent.setPackage(owner.activity.getPackageName());
+			intent.putExtra("packorder", owner.activity.packOrder);
+			owner.activity.sendBroadcast(intent);
 
 			if (ReadingJoyApp.webReader != null && ReadingJoyApp.webReader.readerView != null) {
 				List<Chapter> chapters = ReadingJoyApp.webReader.readerView.getChapterList();

@@ -21,20 +21,20 @@ final class ResponseParseTask implements Runnable {
 			// Uses the same split and brace repair as DownloadHandler case -1. One object can
 			// match both tags, and then both handlers run.
 			String[] rs = BookApiParams.splitString(content, "}{");
-			for (String rs1 : rs) {
-				if (!rs1.startsWith("{")) {
-					rs1 = "{" + rs1;
+			for (String json : rs) {
+				if (!json.startsWith("{")) {
+					json = "{" + json;
 				}
-				if (!rs1.endsWith("}")) {
-					rs1 = rs1 + "}";
+				if (!json.endsWith("}")) {
+					json = json + "}";
 				}
 
-				if (rs1.indexOf("\"tag\":45") != -1) {
-					downloader.handleChapterData(rs1.getBytes());
+				if (json.indexOf("\"tag\":45") != -1) {
+					downloader.handleChapterData(json.getBytes());
 				}
 				
-				if (rs1.indexOf("\"tag\":151") != -1) {
-					downloader.handleChapterResponse(rs1);
+				if (json.indexOf("\"tag\":151") != -1) {
+					downloader.handleChapterResponse(json);
 				}
 			}
 			// Runs once, after every object is handled. Null content skips everything, this

@@ -75,7 +75,7 @@ public class bookinfo extends ClientToWeb1{
             	if(screen.contentEquals("web_bookbrief")){
             		// getString throws on a missing key, so all four keys are required before
             		// anything opens.
-            		String url1= params.getString("url");
+            		String briefUrl= params.getString("url");
             		String bookid=params.getString("bookid");
             		String catalogueUrl=params.getString("catalogue_url");
             		String bookname=params.getString("bookname");
@@ -84,7 +84,7 @@ public class bookinfo extends ClientToWeb1{
 	         		// Opens another instance of this same activity, so brief pages stack.
 	         		intent.setClass(bookinfo.this, bookinfo.class);
 	         		Bundle bundle = new Bundle();
-	         		bundle.putString("url",url1 );
+	         		bundle.putString("url",briefUrl );
 	         		bundle.putString("bookid",bookid );
 	         		bundle.putString("catalogueUrl",catalogueUrl );
 	         		bundle.putString("bookname",bookname );
@@ -94,11 +94,11 @@ public class bookinfo extends ClientToWeb1{
             		return true;
             	}else if(screen.contentEquals("book_comment")){
             		
-            		String url1= params.getString("url");
+            		String commentUrl= params.getString("url");
             		Intent intent=new Intent();
             		intent.setClass(bookinfo.this,WebComment.class);
             		Bundle bundle = new Bundle();
-            		bundle.putString("url",url1 );
+            		bundle.putString("url",commentUrl );
             		// Passes this page's id, not one from params.
             		bundle.putString("bookid", bookId);
             		intent.putExtras(bundle);

@@ -234,10 +234,10 @@ public class downloadDialog extends IydBaseActivity {
 				packView.setText(R.string.segment);
 				sizeLayout.setVisibility(View.VISIBLE);
 				
-				String size1 = getResources().getString(R.string.size);
-				String size2 = StringFormatter.format(size1, size);
+				String sizeFormat = getResources().getString(R.string.size);
+				String sizeText = StringFormatter.format(sizeFormat, size);
 				
-				sizeView.setText(size2+"("+fromChapter+"-"+toChapter+"+");
+				sizeView.setText(sizeText+"("+fromChapter+"-"+toChapter+"+");
 				
 			}
 			pointView.setText(point);
@@ -276,10 +276,10 @@ public class downloadDialog extends IydBaseActivity {
 					.setText(this.getResources().getString(R.string.segment));
 			sizeLayout.setVisibility(View.VISIBLE);
 			
-			String size1 = this.getResources().getString(R.string.size);
-			String size2 = StringFormatter.format(size1, size);
+			String sizeFormat = this.getResources().getString(R.string.size);
+			String sizeText = StringFormatter.format(sizeFormat, size);
 			
-			sizeView.setText(size2 + "(" + fromChapter + "-" + toChapter + "+");
+			sizeView.setText(sizeText + "(" + fromChapter + "-" + toChapter + "+");
 			
 		}
 		// String concatenation makes a null point display as "null".

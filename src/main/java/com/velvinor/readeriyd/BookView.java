@@ -807,13 +807,13 @@ public class BookView extends View {
 		// Every size change starts a new load, loading-redraw, clock and looper thread.
 		new Thread(new BookLoadTask(this)).start();
 		this.clockRunning = true;
-		Thread thread1 = new Thread(new LoadingRedrawTask(this));
-		Thread thread2 = new Thread(new ClockUpdateTask(this));
+		Thread redrawThread = new Thread(new LoadingRedrawTask(this));
+		Thread clockThread = new Thread(new ClockUpdateTask(this));
 		// workerHandler stays unset until this thread runs, and onTouchEvent uses it on every
 		// reading-mode up.
 		LooperThread looperThread = new LooperThread(this);
-		thread1.start();
-		thread2.start();
+		redrawThread.start();
+		clockThread.start();
 		looperThread.start();
 		super.onSizeChanged(width, height, oldWidth, oldHeight);
 	}

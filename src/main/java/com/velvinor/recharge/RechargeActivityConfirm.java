@@ -209,12 +209,12 @@ public class RechargeActivityConfirm extends IydBaseActivity {
             obj.put("closeConf", "false");
             
             JSONArray array = new JSONArray();
-            JSONObject tmpObj1 = new JSONObject();
-            tmpObj1.put("name", "完成");
-            tmpObj1.put("type", "button");
-            tmpObj1.put("icon", "");
-            tmpObj1.put("jsFunc", "client_doBindMobile");
-            array.put(0, tmpObj1);
+            JSONObject buttonObj = new JSONObject();
+            buttonObj.put("name", "完成");
+            buttonObj.put("type", "button");
+            buttonObj.put("icon", "");
+            buttonObj.put("jsFunc", "client_doBindMobile");
+            array.put(0, buttonObj);
             obj.put("buttons", array);
             obj.put("url", "http://s.appserver.example/mobile/reader/bs/account/bindMobile");
 

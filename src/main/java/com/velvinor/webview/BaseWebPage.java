@@ -568,8 +568,8 @@ public abstract class BaseWebPage extends BasePage implements Observer {
                 commentContent = draftObj.getString("text");
                 picJSArr = draftObj.getJSONArray("pic");
                 fileName = draftObj.getString("title");
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             // 此处如果返回的图片数据为空则只提交文字，否则提交文字和图片
             if (picJSArr != null && picJSArr.length() != 0) {

@@ -93,8 +93,8 @@ public class BottomTabView extends BaseTabFragment {
             tabItem.title = null;
             tabItem.iconName = "catalogue_close_up.png";
             tabItems.add(tabItem);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -355,8 +355,8 @@ public class BottomTabView extends BaseTabFragment {
 				((LinearLayout)tabLayouts.get(index)).setOnClickListener(new SubMenuClickListener(
 						this, texts, funcs));
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 

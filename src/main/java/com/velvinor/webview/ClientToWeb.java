@@ -292,11 +292,11 @@ public class ClientToWeb extends IydBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		final Intent intent2 = new Intent("android.intent.action.PICK",
+		final Intent intent = new Intent("android.intent.action.PICK",
 				(Uri) null);
-		intent2.setDataAndType(
+		intent.setDataAndType(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		this.startActivityForResult(intent2, 101);
+		this.startActivityForResult(intent, 101);
 	}
 	
 	final void startProgressTimer() {
@@ -349,10 +349,10 @@ public class ClientToWeb extends IydBaseActivity {
 	}
 	
 	@Override
-	protected void onActivityResult(final int n, final int n2,
+	protected void onActivityResult(final int n, final int resultCode,
 			final Intent intent) {
 		final File file = new File(ClientToWeb.customBgPath);
-		if (n2 == -1) {
+		if (resultCode == -1) {
 			switch (n) {
 				case 1: {
 					ToastHelper.makeText(this,

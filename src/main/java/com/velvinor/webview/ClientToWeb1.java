@@ -181,9 +181,9 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(final int n, final int n2,
+	protected void onActivityResult(final int n, final int resultCode,
 			final Intent intent) {
-		super.onActivityResult(n, n2, intent);
+		super.onActivityResult(n, resultCode, intent);
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 
 	@Override
 	public boolean onFling(final MotionEvent motionEvent,
-			final MotionEvent motionEvent2, final float n, final float n2) {
+			final MotionEvent moveEvent, final float n, final float velocityY) {
 		return false;
 	}
 
@@ -324,7 +324,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 
 	@Override
 	public boolean onScroll(final MotionEvent motionEvent,
-			final MotionEvent motionEvent2, final float n, final float n2) {
+			final MotionEvent moveEvent, final float n, final float distanceY) {
 		return false;
 	}
 

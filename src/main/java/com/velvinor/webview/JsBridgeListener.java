@@ -84,7 +84,7 @@ class JsBridgeListener implements IWebViewListener {
 			String bookId = null;
 			try {
 				bookId = web.getIntent().getExtras().getString("bookid");
-			} catch (Exception e2) {
+			} catch (Exception e) {
 
 			}
 			if (JsBridgeHandler.createWithoutFragment(web, mWebview, bookId).handleCall(
@@ -127,7 +127,7 @@ class JsBridgeListener implements IWebViewListener {
 					String postData = null;
 					try {
 						postData = jsonParams.getString("postData");
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 
 					}
 					PopupController content = new UrlPopupController(this,

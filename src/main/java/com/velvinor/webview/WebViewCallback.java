@@ -83,11 +83,11 @@ class WebViewCallback implements IWebViewListener {
                     } catch (JSONException e) {
                     }
 
-                    PopupController popupScreen2 = new PopupWebViewScreen(this, this.screen.activity, url, postData);
+                    PopupController popup = new PopupWebViewScreen(this, this.screen.activity, url, postData);
 
-                    popupScreen2.createPopup();
-                    popupScreen2.showPopup(this.screen.getRootView(), 0);
-                    popupScreen2.addObserver(this.screen);
+                    popup.createPopup();
+                    popup.showPopup(this.screen.getRootView(), 0);
+                    popup.addObserver(this.screen);
                     return;
                 }
             } else if (apiName.contentEquals("native_call") && paramsJson != null) {

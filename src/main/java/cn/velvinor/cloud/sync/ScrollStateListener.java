@@ -20,8 +20,8 @@ class ScrollStateListener implements BoundsListener {
         // both heights.
         if (host.mode == 3) {
             int height = host.headerLayout.getHeight();
-            int height2 = host.headerFrame.getHeight();
-            if (host.webView.getScrollY() > (height + height2) && t > oldT) {
+            int frameHeight = host.headerFrame.getHeight();
+            if (host.webView.getScrollY() > (height + frameHeight) && t > oldT) {
                 host.headerLayout.setVisibility(View.GONE);
                 host.headerFrame.setVisibility(View.GONE);
             } else {
@@ -35,8 +35,8 @@ class ScrollStateListener implements BoundsListener {
             }
 
         } else {
-            int height2 = host.headerFrame.getHeight();
-            if (host.webView.getScrollY() > (height2) && t > oldT) {
+            int frameHeight = host.headerFrame.getHeight();
+            if (host.webView.getScrollY() > (frameHeight) && t > oldT) {
                 host.headerFrame.setVisibility(View.GONE);
             }
             if (host.webView.getScrollY() < DisplayUtil.dpToPx(host.activity, 20.0F) + host.searchBar.getHeight()) {

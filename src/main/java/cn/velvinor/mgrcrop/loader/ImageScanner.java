@@ -29,8 +29,8 @@ public class ImageScanner {
                 String.valueOf(20 * 1024)
             }, // Which rows to return (images over 20 KB)
                     MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME); // Ordering
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (cursor != null) {
@@ -40,8 +40,8 @@ public class ImageScanner {
                 } while (cursor.moveToNext());
                 cursor.close();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // Closes the cursor on the exception path as well. It is then set to null so it is not
             // closed again.

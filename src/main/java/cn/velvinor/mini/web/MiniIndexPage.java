@@ -585,9 +585,9 @@ public class MiniIndexPage implements WebPageController {
                     jObj.put(dismissValue, dismissValue);
                 jsonArr.put(jObj);
             }
-            JSONObject jObj1 = new JSONObject();
-            jObj1.put("books", jsonArr);
-            webView.loadUrl("javascript:" + latestReadCallback + "(" + jObj1 + ")");
+            JSONObject booksObj = new JSONObject();
+            booksObj.put("books", jsonArr);
+            webView.loadUrl("javascript:" + latestReadCallback + "(" + booksObj + ")");
 
         } catch (Exception e) {
             e.printStackTrace();

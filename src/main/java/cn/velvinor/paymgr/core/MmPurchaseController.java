@@ -34,13 +34,13 @@ class MmPurchaseController implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onBillingFinish(int code, HashMap result) {
+	public void onBillingFinish(int code, HashMap arg1) {
 		if(code == 102 || code == 104)
 		{// 订购成功
-			if (result != null)		
+			if (arg1 != null)		
 			{
 				activity.dispatchSmsResult(1);
-				activity.log("订购结果：订购成功。" + result.toString());
+				activity.log("订购结果：订购成功。" + arg1.toString());
 			}
 		}else {
 			//其余为支付失败
@@ -55,28 +55,28 @@ class MmPurchaseController implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onQueryFinish(int code, HashMap result) {
+	public void onQueryFinish(int arg0, HashMap arg1) {
 	}
 
 	@Override
-	public void onUnsubscribeFinish(int code) {
+	public void onUnsubscribeFinish(int arg0) {
 	}
 
 	final void placeMmOrder(String rst) {
 		String paycode = null;
 		String exdata = null;
 		try {
-			JSONObject response = new JSONObject(rst);
+			JSONObject paramObj = new JSONObject(rst);
 			JSONObject jrd = new JSONObject();
 			jrd.put("type", activity.paymentType);
-			jrd.put("receipt_data", response.getString("receipt_data"));
+			jrd.put("receipt_data", paramObj.getString("receipt_data"));
 			activity.receiptData = jrd.toString();
 			
-			activity.message = response.getString("message");
-			activity.tip1 = response.optString("tip1", null);
-			activity.tip2 = response.optString("tip2", null);
+			activity.message = paramObj.getString("message");
+			activity.tip1 = paramObj.optString("tip1", null);
+			activity.tip2 = paramObj.optString("tip2", null);
 
-			JSONObject jso = response.getJSONObject("structure");
+			JSONObject jso = paramObj.getJSONObject("structure");
 			paycode = jso.getString("code");
 			exdata = jso.getString("transaction_id");
 		} catch (Exception e) {

@@ -70,20 +70,20 @@ class PayecoController {
     
     final void launchPayecoPlugin(String rst) {
     	try {
-			JSONObject response = new JSONObject(rst);
+			JSONObject paramObj = new JSONObject(rst);
 			JSONObject jrd = new JSONObject();
 			jrd.put("type", "eco-pay");
-			jrd.put("receipt_data", response.getString("receipt_data"));
+			jrd.put("receipt_data", paramObj.getString("receipt_data"));
 			activity.receiptData = jrd.toString();
 			
-			activity.message = response.getString("message");
-			activity.tip1 = response.optString("tip1", null);
-			activity.tip2 = response.optString("tip2", null);
+			activity.message = paramObj.getString("message");
+			activity.tip1 = paramObj.optString("tip1", null);
+			activity.tip2 = paramObj.optString("tip2", null);
 			
 			registerPayReceiver();
 
 			 // 设置请求数据
-	        String upPayReq = URLDecoder.decode(response.getString("structure"), "utf-8");
+	        String upPayReq = URLDecoder.decode(paramObj.getString("structure"), "utf-8");
 			Intent intent = new Intent(activity.getRootActivity(), PayecoPluginLoadingActivity.class);
 			intent.putExtra("upPay.Req", upPayReq);
 			activity.startActivity(intent);
@@ -115,8 +115,8 @@ class PayecoController {
 		DocumentBuilder builder = null;
 		try {
 			builder = factory.newDocumentBuilder();
-		} catch (ParserConfigurationException e) {
-			e.printStackTrace();
+		} catch (ParserConfigurationException e1) {
+			e1.printStackTrace();
 		}
 		Document doc = null;
 		try {

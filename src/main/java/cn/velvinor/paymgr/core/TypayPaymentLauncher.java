@@ -22,15 +22,15 @@ class TypayPaymentLauncher {
     private String buildReservedInfo(Context context, String requestId) {		
 
         String appId = InfoFacade.getAppId(context);
-        String safeAppId = appId ==null?"" : appId;
-        String safeUserId = activity.userId==null?"":activity.userId;
-        String result = activity.merchantId+"#"+safeAppId+"#"+safeUserId+"#"+requestId;
+        String temp1 = appId ==null?"" : appId;
+        String temp2 = activity.userId==null?"":activity.userId;
+        String result = activity.merchantId+"#"+temp1+"#"+temp2+"#"+requestId;
         if(result.length()>150)
         {
-        	result = activity.merchantId+"##"+safeUserId+"#"+requestId;
+        	result = activity.merchantId+"##"+temp2+"#"+requestId;
         	if(result.length()>150)
         	{
-        		result = "##"+safeUserId+"#"+requestId;
+        		result = "##"+temp2+"#"+requestId;
         		if(result.length()>150)
         		{
         			result = "###"+requestId;
@@ -47,18 +47,18 @@ class TypayPaymentLauncher {
 	
 	final void launchTypayPayment(String rst) {
 		try {
-			JSONObject response = new JSONObject(rst);
+			JSONObject paramObj = new JSONObject(rst);
 			JSONObject jrd = new JSONObject();
 			jrd.put("type", activity.paymentType);
-			jrd.put("receipt_data", response.getString("receipt_data"));
+			jrd.put("receipt_data", paramObj.getString("receipt_data"));
 			activity.receiptData = jrd.toString();
 			
-			activity.message = response.getString("message");
-			activity.tip1 = response.optString("tip1", null);
-			activity.tip2 = response.optString("tip2", null);
+			activity.message = paramObj.getString("message");
+			activity.tip1 = paramObj.optString("tip1", null);
+			activity.tip2 = paramObj.optString("tip2", null);
 
 			
-			JSONObject jso = response.getJSONObject("structure");
+			JSONObject jso = paramObj.getJSONObject("structure");
 			String appCode = jso.getString("code");
 			String requestId = jso.getString("transaction_id");				
 			Intent it = new Intent(); 

@@ -119,7 +119,7 @@ public class Logger {
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException e1) {
+                } catch (IOException e) {
                 }
             }
             throw th;

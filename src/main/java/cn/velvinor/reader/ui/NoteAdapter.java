@@ -96,13 +96,13 @@ final class NoteAdapter extends BaseAdapter implements OnItemClickListener, OnIt
 		DecimalFormat decimalformat = new DecimalFormat("##0.00");
 		// Progress percent with two decimals, computed in float. For example, 5 of 1000 gives
 		// 0.50%.
-		String s3 = decimalformat
+		String percent = decimalformat
 				.format((float) bookmark.downloadedBytes / bookmark.totalBytes * 100f)
 				+ "%";
 		tvTitle.setTextColor(dialog.activity.getResources().getColor(
 				R.color.dark_white));
 
-		tvProgress.setText(s3);
+		tvProgress.setText(percent);
 		tvProgress.setVisibility(View.VISIBLE);
 		tvProgress.setTextColor(dialog.activity.getResources().getColor(
 				R.color.dark_white));

@@ -114,8 +114,8 @@ class TaskMessageHandler extends Handler {
 			}	
 			break;	
 		case 324:
-			DownloadTask task1 = (DownloadTask) msg.obj;
-			if(task1 == null){
+			DownloadTask notifyTask = (DownloadTask) msg.obj;
+			if(notifyTask == null){
 				Toast.makeText(manager.context.getApplicationContext(),
 						StringUtils.getMessage(1004), Toast.LENGTH_SHORT).show();
 			}else {
@@ -124,30 +124,30 @@ class TaskMessageHandler extends Handler {
 				if (manager.notifier.getNotifications() != null
 						&& !manager.notifier.getNotifications().isEmpty()) {
 					if (manager.notifier.getNotifications().get(
-							task1.getTaskId()) == null) {
-						manager.notifier.showNotification(task1);
+							notifyTask.getTaskId()) == null) {
+						manager.notifier.showNotification(notifyTask);
 					}
 				} else {
-					manager.notifier.showNotification(task1);
+					manager.notifier.showNotification(notifyTask);
 				}
 			}
 			break;
 		case 325:
-			DownloadTask task3 = (DownloadTask) msg.obj;
-			if(task3 == null){
+			DownloadTask completedTask = (DownloadTask) msg.obj;
+			if(completedTask == null){
 				Toast.makeText(manager.context.getApplicationContext(),
 						StringUtils.getMessage(1004), Toast.LENGTH_SHORT).show();
 			}else {
-				manager.notifier.complete(task3);
+				manager.notifier.complete(completedTask);
 			}	
 			break;
 		case 326:
-			DownloadTask task4 = (DownloadTask) msg.obj;
-			if(task4 == null){
+			DownloadTask cancelledTask = (DownloadTask) msg.obj;
+			if(cancelledTask == null){
 				Toast.makeText(manager.context.getApplicationContext(),
 						StringUtils.getMessage(1004), Toast.LENGTH_SHORT).show();
 			}else {
-				manager.notifier.cancel(task4.getTaskId());
+				manager.notifier.cancel(cancelledTask.getTaskId());
 			}
 			break;
 		// Any other code is ignored.

@@ -6,7 +6,7 @@ import android.content.Context;
 
 public class DialogUtil {
 
-    private static AlertDialog.Builder createBuilder(Context context, CharSequence charsequence, CharSequence charsequence1) {
+    private static AlertDialog.Builder createBuilder(Context context, CharSequence charsequence, CharSequence message) {
         if (context == null) {
             return null;
         }
@@ -19,18 +19,18 @@ public class DialogUtil {
             return null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(charsequence1);
+        builder.setMessage(message);
         if (charsequence != null) {
             builder.setTitle(charsequence);
         }
         return builder;
     }
 
-    public static AlertDialog showDialog(Context context, CharSequence charsequence, CharSequence charsequence1, CharSequence charsequence2,
+    public static AlertDialog showDialog(Context context, CharSequence charsequence, CharSequence message, CharSequence positiveText,
                                          android.content.DialogInterface.OnClickListener onclicklistener) {
-        AlertDialog dialog1;
+        AlertDialog dialog;
         if (context == null) {
-            dialog1 = null;
+            dialog = null;
         } else {
             try {
                 if (((Activity) context).isFinishing()) {
@@ -40,21 +40,21 @@ public class DialogUtil {
                 e.printStackTrace();
                 return null;
             }
-            AlertDialog.Builder confirmBuilder = createDialogBuilder(context, charsequence, charsequence1);
-            confirmBuilder.setPositiveButton(charsequence2, onclicklistener);
+            AlertDialog.Builder confirmBuilder = createDialogBuilder(context, charsequence, message);
+            confirmBuilder.setPositiveButton(positiveText, onclicklistener);
             AlertDialog alertdialog = confirmBuilder.create();
-            dialog1 = alertdialog;
+            dialog = alertdialog;
             alertdialog.show();
         }
-        return dialog1;
+        return dialog;
     }
 
-    public static AlertDialog showDialogWithNegative(Context context, CharSequence charsequence, CharSequence charsequence1,
-                                                     CharSequence charsequence2, android.content.DialogInterface.OnClickListener onclicklistener, CharSequence charsequence3,
-                                                     android.content.DialogInterface.OnClickListener onclicklistener1) {
-        AlertDialog dialog1;
+    public static AlertDialog showDialogWithNegative(Context context, CharSequence charsequence, CharSequence message,
+                                                     CharSequence positiveText, android.content.DialogInterface.OnClickListener onclicklistener, CharSequence negativeText,
+                                                     android.content.DialogInterface.OnClickListener negativeListener) {
+        AlertDialog dialog;
         if (context == null) {
-            dialog1 = null;
+            dialog = null;
         } else {
             try {
                 if (((Activity) context).isFinishing()) {
@@ -64,17 +64,17 @@ public class DialogUtil {
                 e.printStackTrace();
                 return null;
             }
-            AlertDialog.Builder builder = createBuilder(context, charsequence, charsequence1);
-            builder.setPositiveButton(charsequence2, onclicklistener);
-            builder.setNegativeButton(charsequence3, onclicklistener1);
+            AlertDialog.Builder builder = createBuilder(context, charsequence, message);
+            builder.setPositiveButton(positiveText, onclicklistener);
+            builder.setNegativeButton(negativeText, negativeListener);
             AlertDialog alertdialog = builder.create();
-            dialog1 = alertdialog;
+            dialog = alertdialog;
             alertdialog.show();
         }
-        return dialog1;
+        return dialog;
     }
 
-    private static AlertDialog.Builder createDialogBuilder(Context context, CharSequence charsequence, CharSequence charsequence1) {
+    private static AlertDialog.Builder createDialogBuilder(Context context, CharSequence charsequence, CharSequence message) {
         if (context == null) {
             return null;
         }
@@ -87,7 +87,7 @@ public class DialogUtil {
             return null;
         }
         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(context);
-        confirmBuilder.setMessage(charsequence1);
+        confirmBuilder.setMessage(message);
         if (charsequence != null) {
             confirmBuilder.setTitle(charsequence);
         }

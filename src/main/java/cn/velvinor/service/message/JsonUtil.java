@@ -2,9 +2,9 @@ package cn.velvinor.service.message;
 
 public class JsonUtil {
 
-    public static Object fromJson(String s, Class class1) {
+    public static Object fromJson(String s, Class clazz) {
         if (gson != null) {
-            return gson.fromJson(s, class1);
+            return gson.fromJson(s, clazz);
         } else {
             return null;
         }

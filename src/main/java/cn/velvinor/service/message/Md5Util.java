@@ -12,15 +12,15 @@ public class Md5Util {
     public static String md5(File file) throws IOException {
         InputStream inputstream = new FileInputStream(file);
         try {
-            byte abyte0[] = new byte[1024];
+            byte buffer[] = new byte[1024];
             synchronized (digest) {
                 digest.reset();
                 do {
-                    int i = inputstream.read(abyte0);
+                    int i = inputstream.read(buffer);
                     if (i <= 0) {
                         break;
                     }
-                    digest.update(abyte0, 0, i);
+                    digest.update(buffer, 0, i);
                 } while (true);
                 return toHex(digest.digest());
             }
@@ -29,23 +29,23 @@ public class Md5Util {
         }
     }
 
-    private static String toHex(byte abyte0[]) {
-        return toHex(abyte0, 0, abyte0.length);
+    private static String toHex(byte bytes[]) {
+        return toHex(bytes, 0, bytes.length);
     }
 
-    private static String toHex(byte abyte0[], int i, int j) {
+    private static String toHex(byte bytes[], int i, int j) {
         StringBuffer stringbuffer = new StringBuffer(j * 2);
         int k = i + j;
         for (int l = i; l < k; l++) {
-            appendHex(abyte0[l], stringbuffer);
+            appendHex(bytes[l], stringbuffer);
         }
 
         return stringbuffer.toString();
     }
 
-    private static void appendHex(byte byte0, StringBuffer stringbuffer) {
-        char c = HEX_DIGITS[(byte0 & 0xf0) >> 4];
-        char c1 = HEX_DIGITS[byte0 & 0xf];
+    private static void appendHex(byte b, StringBuffer stringbuffer) {
+        char c = HEX_DIGITS[(b & 0xf0) >> 4];
+        char c1 = HEX_DIGITS[b & 0xf];
         stringbuffer.append(c);
         stringbuffer.append(c1);
     }

@@ -22,23 +22,23 @@ import cn.velvinor.service.update.model.Patch;
 
 public final class NotificationHelper {
 
-    private NotificationHelper(Context context1) {
+    private NotificationHelper(Context ctx) {
         cache = null;
-        context = context1;
-        notificationManager = (NotificationManager) context1.getSystemService("notification");
+        context = ctx;
+        notificationManager = (NotificationManager) ctx.getSystemService("notification");
         setCache(new HashMap());
         notificationId = 100000;
     }
 
-    public static NotificationHelper getInstance(Context context1) {
+    public static NotificationHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new NotificationHelper(context1);
+            instance = new NotificationHelper(context);
         }
         return instance;
     }
 
-    public void handleDownloadResult(int i, final Patch patch, final String title, final String s1, final String s2, ResultCallback resultcallback) {
-        String filepath = (new StringBuilder(String.valueOf(s1))).append(UpdateUtils.getFileName(s2)).toString();
+    public void handleDownloadResult(int i, final Patch patch, final String title, final String dirPath, final String url, ResultCallback resultcallback) {
+        String filepath = (new StringBuilder(String.valueOf(dirPath))).append(UpdateUtils.getFileName(url)).toString();
         final File file = new File(filepath);
         if (UpdateUtils.fileExists(file)) {
             if (UpdateUtils.isStatusCode100(patch)) {

@@ -25,9 +25,9 @@ public class BaseRequest {
 	 * Gives "wlan" for Wi-Fi and the network's extra info for other types. Gives null when nothing
 	 * is connected.
 	 */
-	public static String getNetworkType(Context context1) {
+	public static String getNetworkType(Context context) {
 		String netType = null;
-		ConnectivityManager connectivity = (ConnectivityManager) context1
+		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService("connectivity");
 		NetworkInfo info = connectivity.getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {

@@ -130,11 +130,11 @@ public class HttpLoader {
 			response = httpClient.execute(request);
 			// 解析响应头
 			responseHeaders = new HashMap<String, String>();
-			Header[] headers2 = response.getAllHeaders();
-			if (headers2 != null) {
-				for (int i = 0; i < headers2.length; i++) {
-					responseHeaders.put(headers2[i].getName(),
-							headers2[i].getValue());
+			Header[] allHeaders = response.getAllHeaders();
+			if (allHeaders != null) {
+				for (int i = 0; i < allHeaders.length; i++) {
+					responseHeaders.put(allHeaders[i].getName(),
+							allHeaders[i].getValue());
 				}
 			}
 
@@ -260,11 +260,11 @@ public class HttpLoader {
 
 			// 解析响应头
 			responseHeaders = new HashMap<String, String>();
-			Header[] headers2 = response.getAllHeaders();
-			if (headers2 != null) {
-				for (int i = 0; i < headers2.length; i++) {
-					responseHeaders.put(headers2[i].getName(),
-							headers2[i].getValue());
+			Header[] allHeaders = response.getAllHeaders();
+			if (allHeaders != null) {
+				for (int i = 0; i < allHeaders.length; i++) {
+					responseHeaders.put(allHeaders[i].getName(),
+							allHeaders[i].getValue());
 				}
 			}
 

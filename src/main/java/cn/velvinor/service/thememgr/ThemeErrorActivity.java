@@ -53,8 +53,8 @@ public class ThemeErrorActivity extends IydBaseActivity {
         titleView.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
         messageView.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
 
-        Bundle bundle1 = getIntent().getExtras();
-        messageView.setText(bundle1.getString("message"));
+        Bundle extras = getIntent().getExtras();
+        messageView.setText(extras.getString("message"));
         confirmButton.setBackgroundDrawable(DrawableStates.createStateList(
                 ThemeManager.loadDrawable("button_down.9.png"), ThemeManager.loadDrawable("button_up.9.png")));
         cancelButton.setBackgroundDrawable(DrawableStates.createStateList(

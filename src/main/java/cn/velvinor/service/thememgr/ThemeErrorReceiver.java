@@ -21,12 +21,12 @@ public class ThemeErrorReceiver extends BroadcastReceiver {
 
         Bundle bundle = intent.getExtras();
 
-        Intent intent1 = new Intent();
-        intent1.setClass(context, ThemeErrorActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.putExtra("message", bundle.getString("message"));
+        Intent errorIntent = new Intent();
+        errorIntent.setClass(context, ThemeErrorActivity.class);
+        errorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        errorIntent.putExtra("message", bundle.getString("message"));
 
-        context.startActivity(intent1);
+        context.startActivity(errorIntent);
 
     }
 }

@@ -22,21 +22,21 @@ class WifiUpdateTask extends Thread {
         if (start) {
             SharedPreferences sharedpreferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
             long l = sharedpreferences.getLong("update_wifi_time", 0L);
-            long l1 = System.currentTimeMillis();
-            if (l1 - l > 43200000L) {
+            long now = System.currentTimeMillis();
+            if (now - l > 43200000L) {
                 if (receiver.patch.queryAndSave(receiver.appId, receiver.channelType, receiver.build, receiver.updateMode,
                         receiver.callback) != null) {
                     if (receiver.updateMode == 100) {
                         UpdateManager.install.handleSavedPatch(receiver.appId, true, 103, receiver.channelType, receiver.build,
                                 receiver.moduleName, receiver.callback);
                     } else if (receiver.updateMode == 101) {
-                        String s1 = InfoFacade.getChannelType(context);
-                        String s2 = InfoFacade.getChannelId(context);
+                        String channelType = InfoFacade.getChannelType(context);
+                        String channelId = InfoFacade.getChannelId(context);
                         UpdateManager.install.requestModuleUpdate(true, receiver.appId, receiver.channelType, receiver.getFlag(),
-                                receiver.getVersion(), s1, s2, receiver.moduleName, receiver.callback, true);
+                                receiver.getVersion(), channelType, channelId, receiver.moduleName, receiver.callback, true);
                     }
                     android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-                    editor.putLong("update_wifi_time", l1);
+                    editor.putLong("update_wifi_time", now);
                     editor.commit();
                 }
             }

@@ -76,18 +76,18 @@ public class JsBridge {
     }
 
     private String appendCommonParams(String url) {
-        String result1 = "";
+        String result = "";
         if (url != null && !"".equals(url)) {
-            result1 = url;
-            if (!result1.startsWith(BookPaths.getFileUrlPrefix())) { //本地书籍上架不需要拼加参数
-                if (result1.contains("?")) {
-                    result1 += "&" + BookApiParams.buildQueryString(activity, "");
+            result = url;
+            if (!result.startsWith(BookPaths.getFileUrlPrefix())) { //本地书籍上架不需要拼加参数
+                if (result.contains("?")) {
+                    result += "&" + BookApiParams.buildQueryString(activity, "");
                 } else {
-                    result1 += "?" + BookApiParams.buildQueryString(activity, "");
+                    result += "?" + BookApiParams.buildQueryString(activity, "");
                 }
             }
         }
-        return result1;
+        return result;
     }
 
     private void openSwitchUser(Context context) {
@@ -231,29 +231,29 @@ public class JsBridge {
                 } else {
                     Uri uri = Uri.parse(bookPath);
                     bookReadMarker.markBookRead(bookId);
-                    Intent intent1 = new Intent(activity, MuPDFActivity.class);
-                    intent1.setAction(Intent.ACTION_VIEW);
-                    intent1.setData(uri);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, MuPDFActivity.class);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(uri);
+                    activity.startActivity(intent);
                 }
 
             } else if (bookPath.toLowerCase().endsWith(".epub")) {
                 Uri uri = Uri.parse(bookPath);
                 bookReadMarker.markBookRead(bookId);
-                Intent intent1 = new Intent(activity, WebReaderActivity.class);
-                intent1.setAction(Intent.ACTION_VIEW);
-                intent1.setData(uri);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(activity, WebReaderActivity.class);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(uri);
+                activity.startActivity(intent);
             } else if (bookPath.contains("/.books/epub/")) {  //网络epub图书
                 bookReadMarker.markBookReadDelayed(bookId, 2000L);
-                Intent intent1 = new Intent(activity, WebReaderActivity.class);
-                intent1.setAction(Intent.ACTION_VIEW);
-                intent1.putExtra("bookid", bookId);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(activity, WebReaderActivity.class);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.putExtra("bookid", bookId);
+                activity.startActivity(intent);
             } else {
-                Intent intent1 = new Intent();
-                intent1.setClass(activity, ReaderActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent();
+                intent.setClass(activity, ReaderActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 if (bookPath != null) {
                     if (!bookPath.endsWith("") && !bookPath.endsWith("")) {
@@ -262,15 +262,15 @@ public class JsBridge {
 
                     bookReadMarker.markBookReadOnly(bookId);
 
-                    intent1.setAction(Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("bookname", bookName);
                     bundle.putString("origin", "interior");
-                    intent1.putExtras(bundle);
-                    intent1.setData(Uri.parse(bookPath));
+                    intent.putExtras(bundle);
+                    intent.setData(Uri.parse(bookPath));
                 }
-                activity.startActivity(intent1);
+                activity.startActivity(intent);
                 activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
             }
@@ -582,9 +582,9 @@ public class JsBridge {
                 String url = data.getString("url");
                 downloadFile(url);
             } else if ("refresh_user_info".equals(appFunc)) {
-                Intent intent1 = new Intent("com.readingjoy.intent.action.ACTION_REFRESH_USER_INF");
-                intent1.setPackage(activity.getPackageName());
-                activity.sendBroadcast(intent1);
+                Intent intent = new Intent("com.readingjoy.intent.action.ACTION_REFRESH_USER_INF");
+                intent.setPackage(activity.getPackageName());
+                activity.sendBroadcast(intent);
             }
         }
     }

@@ -18,7 +18,7 @@ class WebViewShareCallbackThird implements ShareListener {
     }
 
     @Override
-    public void onResult(int status, String s1) {
+    public void onResult(int status, String data) {
         owner.showShareToast(webView, status, jsCallback, jsCallbackArg, JsBridge.activity);
     }
 }

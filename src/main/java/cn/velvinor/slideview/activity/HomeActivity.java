@@ -220,10 +220,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		}
 		Fragment shelfFragment = HomeTab.SHELF.showFragment().fragment;
 		setBehindContentView(R.layout.slide_shadow_view);
-		final Fragment userCenterFragment1 = new UserCenterFragment();
-		final Bundle bundle1 = new Bundle();
-		bundle1.putInt("viewId", currentViewId);
-		userCenterFragment1.setArguments(bundle1);
+		final Fragment menuFragment = new UserCenterFragment();
+		final Bundle bundle = new Bundle();
+		bundle.putInt("viewId", currentViewId);
+		menuFragment.setArguments(bundle);
 		final FragmentTransaction transaction = supportFragmentManager
 				.beginTransaction();
 		// Both tab fragments are added under their labels so onTabSelected can find the visible
@@ -241,7 +241,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			transaction.hide(shelfFragment);
 			transaction.show(userCenterFragment);
 		}
-		transaction.replace(R.id.ll_Sides_Menu, userCenterFragment1,
+		transaction.replace(R.id.ll_Sides_Menu, menuFragment,
 				menuFragmentTag);
 
 		addOverlayView(R.layout.activity_home_up);
@@ -274,13 +274,13 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		final UserCenterFragment fragment = (UserCenterFragment) supportFragmentManager
 				.findFragmentByTag(menuFragmentTag);
 		if (fragment == null) {
-			final Fragment userCenterFragment1 = new UserCenterFragment();
-			final Bundle bundle1 = new Bundle();
-			bundle1.putInt("viewId", viewId);
-			userCenterFragment1.setArguments(bundle1);
+			final Fragment menuFragment = new UserCenterFragment();
+			final Bundle bundle = new Bundle();
+			bundle.putInt("viewId", viewId);
+			menuFragment.setArguments(bundle);
 
 			supportFragmentManager.beginTransaction().replace(R.id.ll_Sides_Menu,
-					userCenterFragment1, menuFragmentTag).commit();
+					menuFragment, menuFragmentTag).commit();
 		} else {
 			fragment.selectTab(viewId);
 		}
@@ -386,8 +386,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 				databaseOutput.flush();
 				copied = true;
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			} finally {
 				if (databaseInput != null) {
 					try {

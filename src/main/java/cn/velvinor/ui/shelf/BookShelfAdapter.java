@@ -485,10 +485,10 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 	private void bindBookItem(BookItem item, View view, BookViewHolder holder,
 			int position) {
 
-		StateListDrawable stateDrawable2 = createStateDrawable(activity,
+		StateListDrawable favoriteDrawable = createStateDrawable(activity,
 				ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130837555),
 				ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130837554));
-		holder.favoriteButton.setImageDrawable(stateDrawable2);
+		holder.favoriteButton.setImageDrawable(favoriteDrawable);
 
 		int dip20 = CommonUtils.dp2px(activity, 20.0F);
 		holder.favoriteButton.setPadding(dip20, 0, 0, dip20);
@@ -777,12 +777,12 @@ public abstract class BookShelfAdapter extends BaseAdapter {
 		holder.authorView.setText(item.title);
 		holder.sizeView.setText(item.subtitle);
 
-		StateListDrawable stateDrawable2 = createStateDrawable(activity,
+		StateListDrawable stateDrawable = createStateDrawable(activity,
 				ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130837555),
 				ReadingJoyApp.instance.getResources().getDrawable(R.drawable.d2130837554));
-		holder.moreButton.setImageDrawable(stateDrawable2);
-		int dp50 = CommonUtils.dp2px(activity, 20.0F);
-		holder.moreButton.setPadding(dp50, 0, 0, dp50);
+		holder.moreButton.setImageDrawable(stateDrawable);
+		int padding = CommonUtils.dp2px(activity, 20.0F);
+		holder.moreButton.setPadding(padding, 0, 0, padding);
 		holder.moreButton
 				.setOnClickListener(new BookEditClickListener(this,
 						item));

@@ -429,16 +429,16 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 			iydBi.positionFlag = ItemPosition.STRAT_FLAG;
 			iydBi.flagType = BookCityItemType.IYD_BI_FLAG;
 			this.headerItems.add(iydBi);
-			BookInfo2 item2 = new BookInfo2();
-			item2.flagType = BookCityItemType.BLANK_FLAG;
-			this.headerItems.add(item2);
+			BookInfo2 blankItem = new BookInfo2();
+			blankItem.flagType = BookCityItemType.BLANK_FLAG;
+			this.headerItems.add(blankItem);
 			//最近阅读下的本地列表
 			BookInfo2[] shelfBooks = BookQuery.queryBookShelf();
 			if (shelfBooks != null && shelfBooks.length != 0) {
-				BookInfo2 item3 = new BookInfo2();
-				item3.flagType = BookCityItemType.HELP_TIP;
-				item3.name = this.activity.getString(R.string.str_shelf_record_latest_tip);
-				this.headerItems.add(item3);
+				BookInfo2 tipItem = new BookInfo2();
+				tipItem.flagType = BookCityItemType.HELP_TIP;
+				tipItem.name = this.activity.getString(R.string.str_shelf_record_latest_tip);
+				this.headerItems.add(tipItem);
 				for (int j = 0; (shelfBooks != null) && (j < shelfBooks.length); j++) {
 					if (j == shelfBooks.length - 1) {
 						shelfBooks[j].positionFlag = ItemPosition.MID_FLAG;
@@ -453,9 +453,9 @@ public class BookShelfPage extends BasePage implements DataUpdateListener {
 					((BookInfo2) this.headerItems.get(1)).positionFlag = ItemPosition.MID_FLAG;
 				}
 
-				BookInfo2 item4 = new BookInfo2();
-				item4.flagType = BookCityItemType.BLANK_FLAG;
-				this.headerItems.add(item4);
+				BookInfo2 endBlankItem = new BookInfo2();
+				endBlankItem.flagType = BookCityItemType.BLANK_FLAG;
+				this.headerItems.add(endBlankItem);
 			}
 		}
 	}

@@ -37,9 +37,9 @@ class CloudTimeHandler extends Handler {
 	         	 	long nowTimeDate =ReadingJoyApp.iydSys.getLong("cloud_now_time",0L);
 	                 
 	         	 	if(nowTimeDate!=0){   
-	         	 		 String timeDate1=DateFormatter.formatRelative(nowTimeDate);
+	         	 		 String timeDate=DateFormatter.formatRelative(nowTimeDate);
 	         	 		 
-	         	 		 page.lastSyncText.setText(page.activity.getResources().getString(R.string.setting_recent_backup_time)+timeDate1);
+	         	 		 page.lastSyncText.setText(page.activity.getResources().getString(R.string.setting_recent_backup_time)+timeDate);
 	         	 	}else
 	              		page.lastSyncText.setText(page.activity.getResources().getString(R.string.setting_recent_backup_time_no));
 	            	

@@ -28,9 +28,9 @@ class BookDownloadCallback implements DownloadCallback {
 
 	@Override
 	public void onStateChanged(DownloadTask task) {
-		DownloadTask task2 = task;
-		if (130 == task2.getTaskState()) {
-			String savePath = task2.getDownloadSavePath() + task2.getFileName(); 
+		DownloadTask downloadTask = task;
+		if (130 == downloadTask.getTaskState()) {
+			String savePath = downloadTask.getDownloadSavePath() + downloadTask.getFileName(); 
 			File file = new File(savePath);  
 			File target = new File(tempPath);
 			File parent = target.getParentFile();
@@ -47,12 +47,12 @@ class BookDownloadCallback implements DownloadCallback {
 			}
 			// Posted to the UI thread because the toast and the list refresh touch views.
 			view.postToUiThread(new DownloadDoneRunnable(this));
-		} else if (133 == task2.getTaskState() || 128 == task.getTaskState()) {
+		} else if (133 == downloadTask.getTaskState() || 128 == task.getTaskState()) {
 
-		} else if (56 == task2.getTaskState()) {
+		} else if (56 == downloadTask.getTaskState()) {
 			// States 56 and 320 show the same message; states 133 and 128 are ignored.
 			view.postToUiThread(new DownloadFailedRunnable(this));
-		} else if (320 == task2.getTaskState()) {
+		} else if (320 == downloadTask.getTaskState()) {
 			view.postToUiThread(new DownloadErrorRunnable(this));
 		}
 	}

@@ -18,7 +18,7 @@ class DismissClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view1) {
+	public void onClick(View v) {
 		dialog.dismiss();
 	}
 }

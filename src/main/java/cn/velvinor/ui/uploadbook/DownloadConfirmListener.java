@@ -19,7 +19,7 @@ class DownloadConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view1) {
+	public void onClick(View v) {
 		// Dismissed first, so the prompt closes even when downloadBook returns early on an empty
 		// URL or bookId.
 		dialog.dismiss();

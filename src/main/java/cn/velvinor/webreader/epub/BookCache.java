@@ -90,15 +90,15 @@ public final class BookCache {
                         extractBackground(cacheDir);
                     }
 
-                    String contents1 = CommonUtils.readFileText(bgfile.getAbsolutePath());
+                    String bgPath = CommonUtils.readFileText(bgfile.getAbsolutePath());
                     // The "no" marker is 2 characters long, so the length > 2 test skips it
                     // without comparing strings.
-                    if (contents1 != null && contents1.length() > 2) {
-                        File contents = new File(contents1);
+                    if (bgPath != null && bgPath.length() > 2) {
+                        File contents = new File(bgPath);
                         // Only an image file under the cache folder is decoded, so a CSS path
                         // using ".." cannot point outside it.
                         if (contents.isFile() && isInside(cacheDir, contents)) {
-                            coverBitmap = BitmapFactory.decodeFile(contents1);
+                            coverBitmap = BitmapFactory.decodeFile(bgPath);
                             readerView.post(new BackgroundToastTask(this, readerView));
                         }
                     }

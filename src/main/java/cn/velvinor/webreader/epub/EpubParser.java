@@ -82,12 +82,12 @@ public class EpubParser {
                     if (tag.equals("item")) {
                         String attr = parser.getAttributeValue((String) null, "media-type");
                         if ("application/x-dtbncx+xml".equals(attr)) {
-                            String attr1 = parser.getAttributeValue((String) null, "href");
+                            String href = parser.getAttributeValue((String) null, "href");
                             // The NCX href is resolved against the OPF folder. If it points
                             // outside the book, it is ignored and toc stays null, so loadChapter
                             // finds no chapters.
-                            if (attr1 != null && attr1.length() > 0 && this.isInsideBook(opfFile.getParent() + File.separatorChar + attr1)) {
-                                this.toc = NcxParser.loadNcx(opfFile.getParent() + File.separatorChar + attr1);
+                            if (href != null && href.length() > 0 && this.isInsideBook(opfFile.getParent() + File.separatorChar + href)) {
+                                this.toc = NcxParser.loadNcx(opfFile.getParent() + File.separatorChar + href);
                                 // A failed NCX load ends the whole OPF parse with false.
                                 if (this.toc == null) {
                                     BookCache.errorMessage = "list中没有这个章节";

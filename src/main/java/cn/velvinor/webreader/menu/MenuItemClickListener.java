@@ -52,8 +52,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 		case 1:
 			owner.dismissNoteMenu();
-			android.support.v4.app.FragmentManager fm1 = owner.getActivity().getSupportFragmentManager();
-			fm1.popBackStack();
+			android.support.v4.app.FragmentManager fragmentManager = owner.getActivity().getSupportFragmentManager();
+			fragmentManager.popBackStack();
 			owner.showLightFragment();
 			break;
 		}

@@ -205,14 +205,14 @@ public class PageHtmlBuilder extends AsyncTask {
         extract = wrapLetters(extract);
 
         // A chapter without a closing head tag gets one put first, so the template still goes in.
-        String html2 = "</head>";
+        String headEnd = "</head>";
 
-        int pos2 = extract.indexOf(html2);
-        if (pos2 < 0) {
-            extract = html2 + extract;
+        int pos = extract.indexOf(headEnd);
+        if (pos < 0) {
+            extract = headEnd + extract;
         }
 
-        extract = extract.replace(html2, template);
+        extract = extract.replace(headEnd, template);
         extract = extract.replaceAll("微软雅黑", "");
         // 去除多余字体类型
         extract = extract.replaceAll("[黑宋楷]体", "");

@@ -626,25 +626,25 @@ public class WebReaderActivity extends IydBaseActivity{
         
         Intent intent = getIntent();
         bookId = null;
-        String bookId1;
-        // bookId comes from the URI path or, without a URI, from "open_file". bookId1 is the
+        String extraBookId;
+        // bookId comes from the URI path or, without a URI, from "open_file". extraBookId is the
         // "bookid" extra and is used only for the cover check.
         if (intent != null) {
         	Uri uri = intent.getData();
-			bookId1= intent.getStringExtra("bookid");
+			extraBookId= intent.getStringExtra("bookid");
 			if (uri != null) {
 	            bookId = uri.getPath();
 			}else {
 				bookId = intent.getStringExtra("open_file");
 			}
 		}else {
-			bookId1 = null;
+			extraBookId = null;
 		}
         
         //打开阅读器封面处理
-        if(bookId1 != null && !ReadingJoyApp.iydSys.getBoolean("HadShowCover" + bookId1, false)){
-        	ReadingJoyApp.iydSys.putBoolean("HadShowCover" + bookId1, true);
-        	String icoPath = BookshelfManager.getIconByBookId(bookId1);
+        if(extraBookId != null && !ReadingJoyApp.iydSys.getBoolean("HadShowCover" + extraBookId, false)){
+        	ReadingJoyApp.iydSys.putBoolean("HadShowCover" + extraBookId, true);
+        	String icoPath = BookshelfManager.getIconByBookId(extraBookId);
         	if(icoPath != null && !icoPath.equals("")) {
         		try{
         			BitmapDrawable bd = new BitmapDrawable(icoPath);

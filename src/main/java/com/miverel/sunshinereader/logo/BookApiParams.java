@@ -122,10 +122,10 @@ public class BookApiParams {
             return "";
         }
         BookDao bookdao=BookDao.getInstance(context);
-        BookInfo2 bookInfo2=bookdao.getBookById(id);
+        BookInfo2 book=bookdao.getBookById(id);
         String packageType="";
-        if(bookInfo2!=null&&bookInfo2.coverUrl!=null){
-            String coverUrl=bookInfo2.coverUrl;
+        if(book!=null&&book.coverUrl!=null){
+            String coverUrl=book.coverUrl;
             if(coverUrl.contains("/epub/")){
                 packageType="iyde";
             }

@@ -261,12 +261,12 @@ public final class SearchCache {
                         }
                     }
                 }
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 return null;
             } catch (OutOfMemoryError e) {
                 return null;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return map;

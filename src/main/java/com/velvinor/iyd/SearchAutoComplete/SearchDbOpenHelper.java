@@ -21,13 +21,13 @@ class SearchDbOpenHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase database) {
-        String table1 = "CREATE TABLE searchContent_recomm(_id INTEGER  primary KEY autoincrement,bookid varchar,bookname varcahr,firstPy varchar,allPy varchar,hot INTEGER,attribute INTEGER);";
-        String table2 = "CREATE TABLE searchContent_hot(_id INTEGER  primary KEY autoincrement,bookid varchar,bookname varcahr,firstPy varchar,allPy varchar,hot INTEGER,attribute INTEGER);";
-        String table3 = "CREATE TABLE searchContent_search(_id INTEGER  primary KEY autoincrement,bookid varchar,bookname varcahr,firstPy varchar,allPy varchar,hot INTEGER,attribute INTEGER);";
+        String recommSql = "CREATE TABLE searchContent_recomm(_id INTEGER  primary KEY autoincrement,bookid varchar,bookname varcahr,firstPy varchar,allPy varchar,hot INTEGER,attribute INTEGER);";
+        String hotSql = "CREATE TABLE searchContent_hot(_id INTEGER  primary KEY autoincrement,bookid varchar,bookname varcahr,firstPy varchar,allPy varchar,hot INTEGER,attribute INTEGER);";
+        String searchSql = "CREATE TABLE searchContent_search(_id INTEGER  primary KEY autoincrement,bookid varchar,bookname varcahr,firstPy varchar,allPy varchar,hot INTEGER,attribute INTEGER);";
 
-        database.execSQL(table1);
-        database.execSQL(table2);
-        database.execSQL(table3);
+        database.execSQL(recommSql);
+        database.execSQL(hotSql);
+        database.execSQL(searchSql);
     }
 
     /**

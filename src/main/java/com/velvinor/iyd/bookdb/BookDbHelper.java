@@ -23,11 +23,11 @@ public class BookDbHelper extends SQLiteOpenHelper {
 				+ "isread INTEGER,icon varchar(100),sortid INTEGER,size LONG DEFAULT 0,tag varchar(200),comment varchar(300));";
 		db.execSQL(sql);
 		
-		String sql2="CREATE TABLE IF NOT EXISTS importbook (_id INTEGER primary KEY autoincrement,bookid varchar(50),"
+		String importSql="CREATE TABLE IF NOT EXISTS importbook (_id INTEGER primary KEY autoincrement,bookid varchar(50),"
 				+ "bookname varchar(50) NOT null,bookauthor varchar(30),bookstatus varchar(10),bookcategory varchar(20)," +
 				"bookcategoryid varchar(20),starlevel INTEGER,url varchar(256) NOT null,date LONG,userid varchar(20),pyname varchar(100),"
 				+ "isread INTEGER,icon varchar(100),sortid INTEGER,size LONG DEFAULT 0,tag varchar(200),comment varchar(300));";
-		db.execSQL(sql2);
+		db.execSQL(importSql);
 	}
 
 	@Override

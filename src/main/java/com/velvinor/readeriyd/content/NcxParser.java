@@ -191,9 +191,9 @@ public class NcxParser {
 				writer.close();
 				
 				// All extracted text goes to epub.cache beside the output file.
-				FileWriter writer2 = new FileWriter(cacheFile.getParent() + "/epub.cache");
-				writer2.write(textBuilder.toString());
-				writer2.close();
+				FileWriter textWriter = new FileWriter(cacheFile.getParent() + "/epub.cache");
+				textWriter.write(textBuilder.toString());
+				textWriter.close();
 
 			} catch (Exception ex) {
 				if (writer != null) {

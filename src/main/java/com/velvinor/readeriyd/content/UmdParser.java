@@ -58,13 +58,13 @@ public class UmdParser {
 
     // '#' starts a tagged record, '$' starts a data block; anything else ends the stream
     private int readTag(InputStream is) throws IOException {
-        int b1 = is.read();
+        int marker = is.read();
         int ret = 0;
-        byte[] b2 = new byte[2];
-        if (b1 == 35) {
-            is.read(b2);
-            ret = bytesToInt(b2);
-        } else if (b1 == 36) {
+        byte[] tagBytes = new byte[2];
+        if (marker == 35) {
+            is.read(tagBytes);
+            ret = bytesToInt(tagBytes);
+        } else if (marker == 36) {
             ret = 36;
         }
         return ret;

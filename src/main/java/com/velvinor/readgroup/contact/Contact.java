@@ -28,15 +28,15 @@ public class Contact implements Serializable,Comparable {
  * Only the uppercased first pinyin letter is compared, so names sharing an initial compare equal
  * and keep their earlier order under a stable sort. Empty names sort before named ones.
  */
-public int compareTo(Contact contact2) {
+public int compareTo(Contact other) {
         
-        if (TextUtils.isEmpty(contact2.getContact())) {
+        if (TextUtils.isEmpty(other.getContact())) {
             return 1;
         } else if (TextUtils.isEmpty(getContact())) {
             return -1;
         }
         return BookNameUtil.getPinyinName(getContact()).substring(0, 1).toUpperCase()
-                .compareTo(BookNameUtil.getPinyinName(contact2.getContact()).substring(0, 1).toUpperCase());
+                .compareTo(BookNameUtil.getPinyinName(other.getContact()).substring(0, 1).toUpperCase());
     }
 	@Override
 	public int compareTo(Object another) {

@@ -37,12 +37,12 @@ public class DownloadTaskAdapter extends BaseAdapter
      */
     TaskManager downloadManager;
 
-    public DownloadTaskAdapter(Context context2, List tasks2, ListView listView2)
+    public DownloadTaskAdapter(Context context, List tasks, ListView listView)
     {
-        this.context = context2;
-        this.tasks = tasks2;
-        this.listView = listView2;
-        downloadManager = TaskManager.getInstance(context2);
+        this.context = context;
+        this.tasks = tasks;
+        this.listView = listView;
+        downloadManager = TaskManager.getInstance(context);
     }
 
     /**

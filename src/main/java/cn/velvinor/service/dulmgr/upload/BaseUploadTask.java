@@ -92,8 +92,8 @@ public class BaseUploadTask implements Runnable {
 			try {
 				countLength = countLength
 						+ sb.toString().getBytes("UTF-8").length;
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 			if (file != null) {
 				countLength = (int) (countLength + file.length());
@@ -119,12 +119,12 @@ public class BaseUploadTask implements Runnable {
 		while (iter.hasNext()) {
 			if (cancelled == true)
 				break;
-			StringBuilder sb2 = new StringBuilder();
+			StringBuilder partHeader = new StringBuilder();
 			Map.Entry<String, File> entry = iter.next();
 			File file = entry.getValue();
 			String filename = file.getName();
 			if (file != null) {
-				sb2.append("--")
+				partHeader.append("--")
 						.append(boundary)
 						.append("\r\n")
 						.append("Content-Disposition: form-data;name=\""
@@ -132,21 +132,21 @@ public class BaseUploadTask implements Runnable {
 								+ "\"" + "\r\n")
 						.append("Content-Type: " + getContentType(file)
 								+ "\r\n" + "\r\n");
-				byte[] b = sb2.toString().getBytes("UTF-8");
+				byte[] b = partHeader.toString().getBytes("UTF-8");
 				ds.write(b);
 
 				final FileInputStream is = new FileInputStream(file);
 				int lastSize = 0;
 				long lastTime = 0L;
-				byte[] b2 = new byte[4096];
+				byte[] buffer = new byte[4096];
 				int l = 0;
 				updateState(129);
-				while ((l = is.read(b2)) != -1) {
+				while ((l = is.read(buffer)) != -1) {
 					if (cancelled == true)
 						break;
 					task.setTaskState(129);
 					final long now = System.currentTimeMillis();
-					ds.write(b2, 0, l);
+					ds.write(buffer, 0, l);
 					ds.flush();
 					lastSize = lastSize + l;
 					task.setCompleteSize(lastSize);

@@ -41,7 +41,7 @@ public class ReflectiveSimInfo {
 			} else {
 				supported = false;
 			}
-		} catch(NoSuchMethodException e2) {
+		} catch(NoSuchMethodException e) {
 			supported = false;
 		} catch(Exception e) {
 			supported = false;

@@ -67,14 +67,14 @@ public class NetUtil {
         }
     }
 
-    public static List buildParams(Context context, String s, String s1, String s2, int i) {
+    public static List buildParams(Context context, String s, String channelId, String appId, int i) {
         List list = new ArrayList();
         list.add(new BasicNameValuePair("version", InfoFacade.getChannelNum(context)));
         list.add(new BasicNameValuePair("build", (new StringBuilder()).append(i).toString()));
         list.add(new BasicNameValuePair("apn", getApn(context)));
         list.add(new BasicNameValuePair("channel_type", s));
-        list.add(new BasicNameValuePair("channel_id", s1));
-        list.add(new BasicNameValuePair("app_id", s2));
+        list.add(new BasicNameValuePair("channel_id", channelId));
+        list.add(new BasicNameValuePair("app_id", appId));
         try {
             list.add(new BasicNameValuePair("model_name", URLEncoder.encode(Build.PRODUCT, "utf-8")));
             list.add(new BasicNameValuePair("brand", URLEncoder.encode(Build.MANUFACTURER, "utf-8")));
@@ -93,15 +93,15 @@ public class NetUtil {
         return list;
     }
 
-    public static List buildModuleParams(Context context, String s, String s1, String s2, String s3, int i) {
+    public static List buildModuleParams(Context context, String s, String channelId, String appId, String moduleName, int i) {
         List list = new ArrayList();
         list.add(new BasicNameValuePair("version", InfoFacade.getChannelNum(context)));
         list.add(new BasicNameValuePair("build", (new StringBuilder()).append(i).toString()));
-        list.add(new BasicNameValuePair("module_name", s3));
+        list.add(new BasicNameValuePair("module_name", moduleName));
         list.add(new BasicNameValuePair("apn", getApn(context)));
         list.add(new BasicNameValuePair("channel_type", s));
-        list.add(new BasicNameValuePair("channel_id", s1));
-        list.add(new BasicNameValuePair("app_id", s2));
+        list.add(new BasicNameValuePair("channel_id", channelId));
+        list.add(new BasicNameValuePair("app_id", appId));
         try {
             list.add(new BasicNameValuePair("model_name", URLEncoder.encode(Build.PRODUCT, "utf-8")));
             list.add(new BasicNameValuePair("brand", URLEncoder.encode(Build.MANUFACTURER, "utf-8")));

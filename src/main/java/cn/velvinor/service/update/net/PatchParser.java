@@ -23,20 +23,20 @@ public class PatchParser {
     }
 
     public Patch parsePatch(String s) throws JSONException {
-        Patch patch1 = new Patch();
+        Patch patch = new Patch();
         if (s == null || "".equals(s)) {
             throw new JSONException("net error");
         }
         JSONObject jsonobject = new JSONObject(s);
-        JSONObject jsonobject1 = jsonobject.getJSONObject("patch");
-        patch1.setMd5(jsonobject1.getString("md5"));
-        patch1.setUrl(jsonobject1.getString("url"));
-        patch1.setEdition(jsonobject1.getString("edition"));
-        patch1.setCmd(jsonobject1.getString("cmd"));
-        patch1.setSize(jsonobject1.getString("size"));
-        patch1.setBuild(jsonobject1.getInt("build"));
-        patch1.setDesc(jsonobject1.getString("desc"));
-        return patch1;
+        JSONObject patchJson = jsonobject.getJSONObject("patch");
+        patch.setMd5(patchJson.getString("md5"));
+        patch.setUrl(patchJson.getString("url"));
+        patch.setEdition(patchJson.getString("edition"));
+        patch.setCmd(patchJson.getString("cmd"));
+        patch.setSize(patchJson.getString("size"));
+        patch.setBuild(patchJson.getInt("build"));
+        patch.setDesc(patchJson.getString("desc"));
+        return patch;
     }
 
     private static PatchParser instance = new PatchParser();

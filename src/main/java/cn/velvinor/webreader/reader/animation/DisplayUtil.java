@@ -26,8 +26,8 @@ public class DisplayUtil {
         float scale = dm.density;
         // getMetrics fills density here; at density 3.0, 10 dp gives 30 px.
         avy.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        float scale1 = dm.density;
-        float result = (dpValue * scale1);
+        float density = dm.density;
+        float result = (dpValue * density);
         return result;
         
     }

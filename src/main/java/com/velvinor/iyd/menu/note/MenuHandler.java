@@ -43,8 +43,8 @@ class MenuHandler extends Handler {
                     if (bookItem.path.endsWith(".iydepub")) {
                         // 47 is '/' and 95 is '_'. "/a/abc.epub_7.iydepub" gives "abc.epub" and
                         // then "abc". The bare name is tried before the name with its extension.
-                        String temBookName2 = bookItem.path.substring(bookItem.path.lastIndexOf(47) + 1);
-                        url = temBookName2.substring(0, temBookName2.lastIndexOf(95));
+                        String fileName = bookItem.path.substring(bookItem.path.lastIndexOf(47) + 1);
+                        url = fileName.substring(0, fileName.lastIndexOf(95));
                         bookName = url.endsWith("umd") ? url.substring(0, url.lastIndexOf(".umd")) : url.substring(0, url.lastIndexOf(".epub"));
                         if (true == BookshelfManager.existsByName(bookName)) {
                             BookshelfManager.updateDateByName(bookName);

@@ -156,12 +156,12 @@ public class NoteMenu {
 								+ URLEncoder.encode(ReaderActivity.bookView.getCurrentSelection(), "UTF-8"));
 			}
 			JSONArray ja = new JSONArray();
-			JSONObject jo1 = new JSONObject();
-			jo1.put("name", "发送");
-			jo1.put("type", "button");
-			jo1.put("icon", "");
-			jo1.put("jsFunc", "shareBookNote");
-			ja.put(0, jo1);
+			JSONObject button = new JSONObject();
+			button.put("name", "发送");
+			button.put("type", "button");
+			button.put("icon", "");
+			button.put("jsFunc", "shareBookNote");
+			ja.put(0, button);
 			jo.put("buttons", ja);
 			json = jo.toString();
 		} catch (Exception e) {
@@ -249,18 +249,18 @@ public class NoteMenu {
 
 		WindowManager wm = ReaderActivity.activity.getWindowManager();
 		int h = 0;
-		int h1 = wm.getDefaultDisplay().getHeight();
+		int screenHeight = wm.getDefaultDisplay().getHeight();
 		int mGravity;
 		int popupWindowY;
 		// Upper half: place the menu below the touch point; lower half: above it
-		if (y < h1 / 2) {
+		if (y < screenHeight / 2) {
 			h = 15;
 			mGravity = (Gravity.TOP | Gravity.LEFT);
 			popupWindowY = (y + h);
 		} else {
 			h = 40;
 			mGravity = (Gravity.BOTTOM | Gravity.LEFT);
-			popupWindowY = (h1 - y + h);
+			popupWindowY = (screenHeight - y + h);
 		}
 
 		// Shifts the menu 90 px left of the touch point.

@@ -213,16 +213,16 @@ public class PageRenderer extends ReaderModule {
                     }
                 }
             }
-            for (final TextElement textElement2 : elements) {
-                if (textElement2.markMode != 0) {
-                    textElement2.chapterIndex = noteId;
+            for (final TextElement textElement : elements) {
+                if (textElement.markMode != 0) {
+                    textElement.chapterIndex = noteId;
                     if (this.annotation.type == 1) {
-                        textElement2.hasUnderline = true;
+                        textElement.hasUnderline = true;
                     }
                     else if (this.annotation.type == 2) {
-                        textElement2.hasHighlight = true;
+                        textElement.hasHighlight = true;
                     }
-                    textElement2.markMode = 0;
+                    textElement.markMode = 0;
                 }
             }
             this.annotation = null;
@@ -276,9 +276,9 @@ public class PageRenderer extends ReaderModule {
         if (read >= 0) {
             String s;
             if (read < array.length) {
-                final byte[] array2 = new byte[read];
-                System.arraycopy(array, 0, array2, 0, array2.length);
-                s = new String(array2, this.codec.getName());
+                final byte[] trimmed = new byte[read];
+                System.arraycopy(array, 0, trimmed, 0, trimmed.length);
+                s = new String(trimmed, this.codec.getName());
             }
             else {
                 s = new String(array, this.codec.getName());
@@ -578,8 +578,8 @@ public class PageRenderer extends ReaderModule {
                 }
                 this.view.openEpubChapter();
             }
-            catch (Exception ex2) {
-                ex2.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }
@@ -604,10 +604,10 @@ public class PageRenderer extends ReaderModule {
                 final File file = new File(path);
                 this.isUmd = true;
                 this.filePath = String.valueOf(AppSettings.appCacheDir) + "/umd/cache/" + file.getName() + "_" + file.length() + "";
-                final File file2 = new File(String.valueOf(this.filePath) + "");
-                if (!file2.exists()) {
+                final File cacheFile = new File(String.valueOf(this.filePath) + "");
+                if (!cacheFile.exists()) {
                     final UmdParser umdParser = new UmdParser();
-                    umdParser.setListener(new ParseCompletionListener(this, file2));
+                    umdParser.setListener(new ParseCompletionListener(this, cacheFile));
                     umdParser.parseInBackground(path, this.filePath, null);
                     // the listener wakes this thread once parsing has finished
                     synchronized (this) {
@@ -633,9 +633,9 @@ public class PageRenderer extends ReaderModule {
                 this.state = this.view.bitmapPool;
                 this.controller = this.view.getBookCallback();
                 this.codec = CodecFactory.getInstance().codecForFile(this.filePath);
-                final File file3 = new File(this.filePath);
+                final File file = new File(this.filePath);
                 this.setEnabled(false);
-                this.source = BookSourceFactory.open(file3, this.view);
+                this.source = BookSourceFactory.open(file, this.view);
                 this.totalLength = this.source.getLength();
                 final int lastIndex = this.filePath.lastIndexOf(47);
                 if (lastIndex > 0) {
@@ -643,7 +643,7 @@ public class PageRenderer extends ReaderModule {
                 }
                 this.bookItem = new BookItem(this.filePath, 0, this.fileName, null, System.currentTimeMillis());
             }
-            catch (Exception ex3) {
+            catch (Exception ex) {
                 return opened;
             }
             this.setViewSize(width, height);
@@ -774,9 +774,9 @@ public class PageRenderer extends ReaderModule {
         }
         else {
             this.source.seek(offset - this.pageCapacity * 4);
-            final byte[] array2 = new byte[this.pageCapacity * 4];
-            this.source.readInto(array2);
-            s = new String(array2, this.codec.getName());
+            final byte[] array = new byte[this.pageCapacity * 4];
+            this.source.readInto(array);
+            s = new String(array, this.codec.getName());
         }
         this.currentChapter = this.source.getPosition(false);
         if (s.length() > 0) {
@@ -807,17 +807,17 @@ public class PageRenderer extends ReaderModule {
                 }
             }
             for (int j = pageElements.size() - 1; j > -1; --j) {
-                final TextElement textElement2 = pageElements.get(j);
-                if (textElement2.chars[0] == '\u077e') {
+                final TextElement textElement = pageElements.get(j);
+                if (textElement.chars[0] == '\u077e') {
                     hasMark = true;
                 }
-                else if (textElement2.chars[0] >= '\u0780' && textElement2.chars[0] <= '\u0dff') {
+                else if (textElement.chars[0] >= '\u0780' && textElement.chars[0] <= '\u0dff') {
                     specialIndex = j;
                 }
-                final int charWidth = this.codec.charWidth(textElement2.chars[0]);
-                textElement2.lineCount = (int)(offset - length);
+                final int charWidth = this.codec.charWidth(textElement.chars[0]);
+                textElement.lineCount = (int)(offset - length);
                 length += charWidth;
-                textElement2.pageIndex = textElement2.lineCount - charWidth;
+                textElement.pageIndex = textElement.lineCount - charWidth;
             }
             list.clear();
             this.source.seek(offset - length);
@@ -902,21 +902,21 @@ public class PageRenderer extends ReaderModule {
                     }
                 }
                 int index = 0;
-                for (final TextElement textElement2 : elements) {
+                for (final TextElement textElement : elements) {
                     float lineShift;
                     if (BookView.touchHoldCount == 1) {
-                        lineShift = textElement2.height;
+                        lineShift = textElement.height;
                     }
                     else {
                         lineShift = 0.0f;
                     }
-                    if (this.touchY > textElement2.top + lineShift && this.touchY <= lineShift + (textElement2.top + textElement2.height)) {
+                    if (this.touchY > textElement.top + lineShift && this.touchY <= lineShift + (textElement.top + textElement.height)) {
                         boolean inRange;
-                        if (!(textElement2.left > x)) {
-                            if (textElement2.left >= this.touchX) {
+                        if (!(textElement.left > x)) {
+                            if (textElement.left >= this.touchX) {
                                 inRange = true;
                             }
-                            else if (textElement2.left < this.touchX && textElement2.left + textElement2.width + AppSettings.marginY >= this.touchX) {
+                            else if (textElement.left < this.touchX && textElement.left + textElement.width + AppSettings.marginY >= this.touchX) {
                                 inRange = true;
                             }
                             else {
@@ -927,7 +927,7 @@ public class PageRenderer extends ReaderModule {
                             inRange = false;
                         }
                         if (inRange) {
-                            this.collectSelectable(textElement2, index);
+                            this.collectSelectable(textElement, index);
                         }
                     }
                     ++index;
