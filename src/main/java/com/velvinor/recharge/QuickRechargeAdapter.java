@@ -73,10 +73,10 @@ final class QuickRechargeAdapter extends BaseAdapter
 		TextView tvSubtitles = ( TextView ) convertView.findViewById ( R.id.tv_privileges );
 		FrameLayout flPromo = ( FrameLayout ) convertView.findViewById ( R.id.user_button_FrameLayout01 );
 		if ( iconRes == -1 )
-			ivAll.setVisibility ( View.GONE);
+			ivAll.setVisibility ( View.GONE );
 		else
 		{
-			ivAll.setVisibility ( View.VISIBLE);
+			ivAll.setVisibility ( View.VISIBLE );
 			ivAll.setBackgroundResource ( iconRes );
 		}
 		// Only the first row gets its own background and title colour.
@@ -94,15 +94,15 @@ final class QuickRechargeAdapter extends BaseAdapter
 		// then centered (gravity 17).
 		if ( ( ( subtitles == null ) || ( subtitles[position] == null ) || ( subtitles[position].equals ( "" ) ) ) )
 		{
-			flPromo.setVisibility ( View.GONE);
-			tvSubtitles.setVisibility ( View.GONE);
+			flPromo.setVisibility ( View.GONE );
+			tvSubtitles.setVisibility ( View.GONE );
 			tvTitles.setGravity ( Gravity.CENTER );
 			tvTitles.setPadding ( titleDefaults[1] , titleDefaults[2] , titleDefaults[3] , titleDefaults[4] );
 		}
 		else
 		{
-			flPromo.setVisibility ( View.VISIBLE);
-			tvSubtitles.setVisibility ( View.VISIBLE);
+			flPromo.setVisibility ( View.VISIBLE );
+			tvSubtitles.setVisibility ( View.VISIBLE );
 			tvSubtitles.setText ( subtitles[position] );
 			tvTitles.setGravity ( titleDefaults[0] );
 			// 15dp rounded to pixels, e.g. density 2.0 gives 30.5, truncated to 30.

@@ -30,8 +30,8 @@ class ResultMessageHandler extends Handler {
                 // result picks the balance text or the fallback text.
                 if ( msg.arg1 == 1 && msg.obj != null ) {
                     AccountInfo ai = new AccountInfo ( );
-                    result.progressBar.setVisibility ( View.GONE);
-                    result.queryView.setVisibility ( View.VISIBLE);
+                    result.progressBar.setVisibility ( View.GONE );
+                    result.queryView.setVisibility ( View.VISIBLE );
                     if ( ai.parseAccountInfo ( ( String ) msg.obj ) ) {
                         result.queryView.setText ( ai.remainPointStr );
                     } else {
@@ -47,12 +47,12 @@ class ResultMessageHandler extends Handler {
                     break;
                 }
                 // Shows only the pending layout while the query runs.
-                result.pendingLayout.setVisibility ( View.VISIBLE);
-                result.resultIcon.setVisibility ( View.GONE);
-                result.messageView.setVisibility ( View.GONE);
-                result.tip2View.setVisibility ( View.GONE);
-                result.buttonBar.setVisibility ( View.GONE);
-                result.resultLayout.setVisibility ( View.GONE);
+                result.pendingLayout.setVisibility ( View.VISIBLE );
+                result.resultIcon.setVisibility ( View.GONE );
+                result.messageView.setVisibility ( View.GONE );
+                result.tip2View.setVisibility ( View.GONE );
+                result.buttonBar.setVisibility ( View.GONE );
+                result.resultLayout.setVisibility ( View.GONE );
                 result.hintView.setText ( ( String ) msg.obj );
                 HashMap params = new HashMap ( );
                 params.put ( "receipt", result.receipt );

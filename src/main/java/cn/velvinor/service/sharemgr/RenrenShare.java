@@ -48,7 +48,7 @@ public class RenrenShare extends ShareBase implements TextShareable{
     
 	private String loadToken () {
 	      // Mode 0 is MODE_PRIVATE. The file name and key must match saveToken and clearToken.
-	      SharedPreferences settings = ShareHelper.context.getSharedPreferences( "sharerr", Context.MODE_PRIVATE);
+	      SharedPreferences settings = ShareHelper.context.getSharedPreferences( "sharerr", Context.MODE_PRIVATE );
 	
 	      return settings.getString( "token", null );
 	}
@@ -58,7 +58,7 @@ public class RenrenShare extends ShareBase implements TextShareable{
         // Null is ignored, so this can never erase the stored token; clearToken does that.
         if ( token != null ) {
 
-            SharedPreferences settings = ShareHelper.context.getSharedPreferences( "sharerr", Context.MODE_PRIVATE);
+            SharedPreferences settings = ShareHelper.context.getSharedPreferences( "sharerr", Context.MODE_PRIVATE );
             SharedPreferences.Editor editor = settings.edit( );
 
             editor.putString( "token", token );
@@ -302,7 +302,7 @@ public class RenrenShare extends ShareBase implements TextShareable{
 	}
 
 	public void clearToken() {
-		SharedPreferences settings = ShareHelper.context.getSharedPreferences( "sharerr", Context.MODE_PRIVATE);
+		SharedPreferences settings = ShareHelper.context.getSharedPreferences( "sharerr", Context.MODE_PRIVATE );
 	      SharedPreferences.Editor editor = settings.edit( );
 
 	      // Storing null removes the key, so loadToken returns null afterwards. The token field of

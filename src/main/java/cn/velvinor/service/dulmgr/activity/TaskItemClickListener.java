@@ -46,7 +46,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener
             else
             {
                 // The file may be gone from disk even though the task record remains.
-                Toast.makeText( this.activity, StringUtils.getMessage( 1003 ), Toast.LENGTH_SHORT).show();
+                Toast.makeText( this.activity, StringUtils.getMessage( 1003 ), Toast.LENGTH_SHORT ).show();
             }
         }
     }

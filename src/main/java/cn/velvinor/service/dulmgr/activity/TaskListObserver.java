@@ -51,14 +51,14 @@ public class TaskListObserver extends ContentObserver
         {
             // 0 and 8 are View.VISIBLE and View.GONE: show the list when any task remains, else
             // the empty view.
-            this.activity.listLayout.setVisibility( View.VISIBLE);
-            this.activity.emptyLayout.setVisibility( View.GONE);
+            this.activity.listLayout.setVisibility( View.VISIBLE );
+            this.activity.emptyLayout.setVisibility( View.GONE );
 
         }
         else
         {
-            this.activity.listLayout.setVisibility( View.GONE);
-            this.activity.emptyLayout.setVisibility( View.VISIBLE);
+            this.activity.listLayout.setVisibility( View.GONE );
+            this.activity.emptyLayout.setVisibility( View.VISIBLE );
         }
     }
 }
