@@ -628,8 +628,8 @@ public class RechargeActivityQuick extends IydBaseActivity
 
         int count = this.getVisibleButtonCount();
         if (count > 0) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(10, -1, 1.0F);
-            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(10, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
 
             lineParams.setMargins(0, ScreenMetrics.dpToPx(8), 0, ScreenMetrics.dpToPx(8));
 

@@ -581,9 +581,8 @@ public class BookPaths {
         ConnectivityManager cm = (ConnectivityManager) ReadingJoyApp.iydApp.getSystemService("connectivity");
         NetworkInfo ni = cm.getActiveNetworkInfo();
         if (ni != null && ni.isAvailable()) {
-            // Type 1 is ConnectivityManager.TYPE_WIFI. No active network, or an unavailable one,
-            // returns false.
-            return ni.getType() == 1;
+            // No active network, or an unavailable one, returns false.
+            return ni.getType() == ConnectivityManager.TYPE_WIFI;
         }
         return false;
     }

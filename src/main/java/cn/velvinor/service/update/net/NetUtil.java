@@ -140,7 +140,7 @@ public class NetUtil {
         ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService("connectivity");
         NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
         if (networkinfo != null && networkinfo.isAvailable()) {
-            flag = networkinfo.getType() == 1;
+            flag = networkinfo.getType() == ConnectivityManager.TYPE_WIFI;
         }
         return flag;
     }
