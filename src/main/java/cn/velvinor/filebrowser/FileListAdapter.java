@@ -145,7 +145,7 @@ public class FileListAdapter extends BaseAdapter {
             }
         } else {
             holder.icon.setImageDrawable(ThemeManager.loadDrawable("util_file_folder.png"));
-            // 4 is INVISIBLE: the checkbox still takes its space in the layout.
+            // The checkbox still takes its space in the layout.
             holder.checkBox.setVisibility(View.INVISIBLE);
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,9 +26,8 @@ public class ActionPopup {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         this.contentView = inflater.inflate(R.layout.custom_tip_pop, null);
         this.contentView.setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop"));
-        // Width -1 and height -2 are MATCH_PARENT and WRAP_CONTENT. True makes the popup
-        // focusable.
-        this.popupWindow = new PopupWindow(this.contentView, -1, -2, true);
+        // True makes the popup focusable.
+        this.popupWindow = new PopupWindow(this.contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.popupWindow.setAnimationStyle(R.style.AnimationCustomMenuAnim);
         this.popupWindow.setOutsideTouchable(true);
         this.findView(R.id.titleLine).setBackgroundColor(ThemeManager.readThemeValue("theme_bg_pop_division_line"));

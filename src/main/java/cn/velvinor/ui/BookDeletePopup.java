@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -205,9 +206,8 @@ public abstract class BookDeletePopup {
 		confirmButton.setOnClickListener(new DeleteConfirmListener(this));
 		cancelButton.setOnClickListener(new CancelClickListener2(this));
 
-		// -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. true makes the popup focusable
-		// so it receives back and touch events.
-		popupWindow = new PopupWindow(popupView, -1, -2, true);
+		// true makes the popup focusable so it receives back and touch events.
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.popup_window_animation);
 		popupWindow.setOutsideTouchable(true);
 		// PopupWindow needs a non-null background before outside touches dismiss it. A transparent

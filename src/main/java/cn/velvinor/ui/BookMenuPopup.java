@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -343,9 +345,8 @@ public abstract class BookMenuPopup implements ViewProvider {
     private void initPopup() {
         View contentView = createContentView();
         if (contentView != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The window is focusable so
-            // the name EditText can take input.
-            popupWindow = new DismissablePopupWindow(contentView, -1, -2, true);
+            // The window is focusable so the name EditText can take input.
+            popupWindow = new DismissablePopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setAnimationStyle(R.style.AnimationCustomMenuAnim);
             popupWindow.setOutsideTouchable(true);
             // A background is needed for outside touches to dismiss the window on older platform
@@ -353,10 +354,10 @@ public abstract class BookMenuPopup implements ViewProvider {
             popupWindow.setBackgroundDrawable(new PaintDrawable(0));
             popupWindow.setOnDismissListener(new SlidingResumeListener(this));
             popupWindow.setDismissCallback(new HideKeyboardCallback(this));
-            // Lets the keyboard open for the rename field. 0x10 is adjust-resize, so the window
-            // shrinks instead of being covered.
+            // Lets the keyboard open for the rename field. The window shrinks instead of being
+            // covered.
             popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-            popupWindow.setSoftInputMode(0x10);
+            popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // Disable sliding of the underlying view while the popup is shown
             Intent slideIntent = new Intent("com.readingjoy.intent.action.ACTION_HANDLER_SLIDING");
             // setPackage limits delivery to this app. SlidingResumeListener sends the matching

@@ -23,8 +23,7 @@ class CatalogueItemClickListener implements AdapterView.OnItemClickListener {
         owner.charts.saveSortId();
         owner.charts.restoreSelection();
         owner.charts.reloadUrl();
-        // 8 is View.GONE.
-        owner.setPopupVisibility(8);
+        owner.setPopupVisibility(View.GONE);
         owner.panel.resetTabs();
     }
 }

@@ -47,11 +47,11 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
         catalogueView = new CatalogueView(charts, context, this);
         contentContainer.addView(catalogueView);
 
-        catalogueView.setPanelVisibility(8);
+        catalogueView.setPanelVisibility(View.GONE);
         sortView = new ChartPopupView(charts, context, this);
         contentContainer.addView(sortView);
-        // Both content views start hidden (8 is View.GONE).
-        sortView.setPopupVisibility(8);
+        // Both content views start hidden.
+        sortView.setPopupVisibility(View.GONE);
 
 
         closeButton = (ImageView)view.findViewById(R.id.web_button_close);
@@ -105,12 +105,11 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
         // The backgrounds are reset before every click, so a tab never keeps a stale background.
         resetTabs();
         if (i == R.id.list_classify) {
-            // 0 is View.VISIBLE. Opening one view always hides the other and moves the selection
-            // to the clicked tab.
+            // Opening one view always hides the other and moves the selection to the clicked tab.
             if (sortView.getVisibility() != View.VISIBLE) {
                 contentContainer.setVisibility(View.VISIBLE);
-                sortView.setPopupVisibility(0);
-                catalogueView.setPanelVisibility(8);
+                sortView.setPopupVisibility(View.VISIBLE);
+                catalogueView.setPanelVisibility(View.GONE);
                 catalogueTab.setSelected(false);
                 sortTab.setSelected(true);
             } else {
@@ -118,21 +117,21 @@ class CataloguePanel extends RelativeLayout implements android.view.View.OnClick
                 sortTab.setSelected(false);
 
                 contentContainer.setVisibility(View.GONE);
-                sortView.setPopupVisibility(8);
+                sortView.setPopupVisibility(View.GONE);
                 resetTabs();
             }
         } else if (i == R.id.list) {
             if (catalogueView.getVisibility() != View.VISIBLE) {
                 contentContainer.setVisibility(View.VISIBLE);
-                catalogueView.setPanelVisibility(0);
-                sortView.setPopupVisibility(8);
+                catalogueView.setPanelVisibility(View.VISIBLE);
+                sortView.setPopupVisibility(View.GONE);
                 sortTab.setSelected(false);
                 catalogueTab.setSelected(true);
             } else {
                 catalogueTab.setSelected(false);
                 sortTab.setSelected(false);
                 contentContainer.setVisibility(View.GONE);
-                catalogueView.setPanelVisibility(8);
+                catalogueView.setPanelVisibility(View.GONE);
                 resetTabs();
             }
         } else if (i == R.id.layout_close) {

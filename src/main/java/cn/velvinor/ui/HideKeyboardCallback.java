@@ -3,7 +3,7 @@ package cn.velvinor.ui;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Closes a keyboard opened for the rename field. Flag 2 is HIDE_NOT_ALWAYS.
+ * Closes a keyboard opened for the rename field.
  */
 class HideKeyboardCallback implements DismissCallback {
     final BookMenuPopup popup;
@@ -15,6 +15,6 @@ class HideKeyboardCallback implements DismissCallback {
     @Override
     public void onDismiss() {
         InputMethodManager imm = (InputMethodManager)this.popup.activity.getSystemService("input_method");
-        imm.hideSoftInputFromWindow(this.popup.popupWindow.getContentView().getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(this.popup.popupWindow.getContentView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -13,9 +13,8 @@ class MoveTouchListener implements View.OnTouchListener {
     // Consumes move events so the grid does not scroll
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Other actions return false so taps still reach the grid's item click listener. 2 is
-        // ACTION_MOVE.
-        if (2 == event.getAction()) {
+        // Other actions return false so taps still reach the grid's item click listener.
+        if (MotionEvent.ACTION_MOVE == event.getAction()) {
             return true;
         }
         return false;

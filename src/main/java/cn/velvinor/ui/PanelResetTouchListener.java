@@ -4,8 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Action 0 is ACTION_DOWN. The first touch leaves edit mode, and returning false leaves the touch
- * unconsumed.
+ * The first touch leaves edit mode, and returning false leaves the touch unconsumed.
  */
 class PanelResetTouchListener implements View.OnTouchListener {
 	final CommentMenuFragment panel;
@@ -17,7 +16,7 @@ class PanelResetTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent ev) {
 		switch (ev.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			panel.scheduleEditMode(false);
 			panel.showEditButton.setVisibility(View.VISIBLE);
 			panel.editLayout.setVisibility(View.GONE);

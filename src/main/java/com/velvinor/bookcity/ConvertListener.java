@@ -52,7 +52,7 @@ class ConvertListener implements UnpackListener {
 				if (fromEndPage || "read".equals(owner.activity.action)) {
 					BookshelfManager.getInstance(owner.activity).openChapter(BookDownLoad.bookId, owner.activity.chapterId, fromEndPage);
 				}
-				// -1 is Activity.RESULT_OK, returned with the activity's own intent.
+				// The result is returned with the activity's own intent.
 				owner.activity.setResult(Activity.RESULT_OK, owner.activity.getIntent());
 				owner.activity.markChapterRead(bookInfo);
 			}

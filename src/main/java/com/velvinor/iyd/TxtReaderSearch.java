@@ -45,7 +45,6 @@ public class TxtReaderSearch extends IydBaseActivity {
     void showResults(int count) {
         resultAdapter = new SearchResultAdapter(this);
         resultList.setAdapter(resultAdapter);
-        // 0 is View.VISIBLE.
         resultLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         resultCountView.setText("当前已找到 "+ count+" 个结果");

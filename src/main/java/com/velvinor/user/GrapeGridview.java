@@ -26,8 +26,7 @@ public class GrapeGridview extends GridView {
 
 	// Swallow ACTION_MOVE so the grid itself never scrolls.
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// 2 is MotionEvent.ACTION_MOVE; returning true consumes it before children or the grid see
-		// it.
+		// Returning true consumes it before children or the grid see it.
 		if (ev.getAction() == MotionEvent.ACTION_MOVE)
 			return true;
 		return super.dispatchTouchEvent(ev);
@@ -35,9 +34,8 @@ public class GrapeGridview extends GridView {
 
 	// Measure with an AT_MOST height so every row is laid out.
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// -2147483648 is MeasureSpec.AT_MOST and 536870911 is Integer.MAX_VALUE >> 2, so the grid
-		// reports its full content height.
+		// The grid then reports its full content height.
 		super.onMeasure(widthMeasureSpec,
-				View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+				View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
 	}
 }

@@ -229,7 +229,7 @@ public class UserChangeSkin extends IydBaseActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
-		// 4 is KEYCODE_BACK; only the first press counts, and it is consumed.
+		// Only the first press counts, and it is consumed.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			// A recorded task is removed only while a download is running.
 			if (isDownloading && downloadingTheme != null) {

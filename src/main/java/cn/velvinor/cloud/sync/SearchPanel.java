@@ -332,11 +332,10 @@ public class SearchPanel extends BasePage implements Observer
   private void hideKeyboard()
   {
     View view = activity.getCurrentFocus();
-    // Without focus there is no window token, so there is nothing to hide. Flag 2 is
-    // HIDE_NOT_ALWAYS.
+    // Without focus there is no window token, so there is nothing to hide.
     if (view != null) {
       ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(view
-        .getWindowToken(), 2);
+        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }
 

@@ -121,7 +121,6 @@ public class NoteListDialog extends BasePage {
         this.titleView.setTextColor(ThemeManager.readThemeValue("theme_text_pop"));
         this.dialog.setCanceledOnTouchOutside(true);
         Window window = this.dialog.getWindow();
-        // 80 is Gravity.BOTTOM.
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.PopDownDialogWindowAnim);
         // The dialog is full width and half the display height; for example, a 1280 pixel tall
@@ -148,7 +147,6 @@ public class NoteListDialog extends BasePage {
                 return;
             }
             this.noteAdapter = new WebNoteAdapter(this, this.listView, notes);
-            // 0 is View.VISIBLE and 8 is View.GONE.
             this.listView.setVisibility(View.VISIBLE);
             this.listView.setAdapter(this.noteAdapter);
             this.emptyView.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class RenrenShare extends ShareBase implements TextShareable{
 	}
     
 	private String loadToken () {
-	      // Mode 0 is MODE_PRIVATE. The file name and key must match saveToken and clearToken.
+	      // The file name and key must match saveToken and clearToken.
 	      SharedPreferences settings = ShareHelper.context.getSharedPreferences( "sharerr", Context.MODE_PRIVATE );
 	
 	      return settings.getString( "token", null );

@@ -70,8 +70,7 @@ class MessageHandler extends Handler {
                 this.owner.listener.onResult(requestId, 2, 8, -1);
                 return;
             case 11:
-                // Duration 0 is Toast.LENGTH_SHORT. The application context lets the toast outlive
-                // the owner's context.
+                // The application context lets the toast outlive the owner's context.
                 Toast.makeText(this.owner.context.getApplicationContext(), ErrorMessages.getMessage(99), Toast.LENGTH_SHORT).show();
                 return;
             case 12:

@@ -12,7 +12,7 @@ class HideViewTask implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE, so the index bar is hidden and also gives up its layout space.
+        // The index bar is hidden and also gives up its layout space.
         owner.indexBar.setVisibility(View.GONE);
     }
 }

@@ -10,8 +10,8 @@ class ShelfLoadThread2 extends Thread {
 
     @Override
     public void run() {
-        // 10 is THREAD_PRIORITY_BACKGROUND, which keeps the data load from competing with the UI.
-        android.os.Process.setThreadPriority(10);
+        // Keeps the data load from competing with the UI.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         owner.refreshData();
         // Views may only be touched on the UI thread, so the adapter refresh is posted after the
         // data is loaded.

@@ -12,7 +12,7 @@ class ShowGridRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// 8 is View.GONE; only a gone grid is made visible, and an INVISIBLE one stays as it is.
+		// Only a gone grid is made visible, and an INVISIBLE one stays as it is.
 		if(view.gridView.getVisibility() == View.GONE )
 		view.gridView.setVisibility(View.VISIBLE);
 		

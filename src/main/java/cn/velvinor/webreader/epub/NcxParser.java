@@ -39,8 +39,7 @@ public class NcxParser {
         Chapter oneChapter = null;
         int eventType = parser.getEventType();
         String name;
-        // In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG.
-        while (eventType != 1) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             name = parser.getName();
             // Text events have no name, so only start and end tags reach the switch.
             if (name == null) {
@@ -48,7 +47,7 @@ public class NcxParser {
                 continue;
             }
             switch (eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     if (name.endsWith("navPoint")) {
                         oneChapter = new Chapter();
                         oneChapter.id = parser.getAttributeValue((String) null, "id");

@@ -31,7 +31,6 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener
       break;
     case 3:
       this.menu.tipText.setText("其它报错");
-      // 8 is View.GONE and 0 is View.VISIBLE.
       this.menu.fontListView.setVisibility(View.GONE);
       this.menu.tipLayout.setVisibility(View.VISIBLE);
     }

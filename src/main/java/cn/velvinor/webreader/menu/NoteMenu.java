@@ -228,7 +228,6 @@ public class NoteMenu extends BaseMenu {
         updateThemeButton();
         this.gridView = ((GridView)view.findViewById(R.id.menu_bottom));
         this.gridView.setNumColumns(4);
-        // 17 is Gravity.CENTER.
         this.gridView.setGravity(Gravity.CENTER);
         this.gridView.setVerticalSpacing(0);
         this.gridView.setHorizontalSpacing(0);

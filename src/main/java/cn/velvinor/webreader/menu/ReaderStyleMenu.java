@@ -395,7 +395,7 @@ public class ReaderStyleMenu extends BaseMenu {
         this.styleButton11 = ((ImageButton)v.findViewById(R.id.right_button5));
         this.styleButton12 = ((ImageButton)v.findViewById(R.id.right_button6));
 
-        // 8 is View.GONE and 0 is View.VISIBLE. The spacing scroll area starts out shown.
+        // The spacing scroll area starts out shown.
         this.hiddenButton.setVisibility(View.GONE);
         this.scrollView.setVisibility(View.VISIBLE);
 

@@ -704,8 +704,8 @@ public class BookPaths {
     }
 
     void markBookInUser(String bookId, String userKey) {
-        // Mode 0 is Context.MODE_PRIVATE. The file name carries the user key, so each user has a
-        // separate set of flags. This is the same file that isBookInShelf and markBookInShelf use.
+        // The file name carries the user key, so each user has a separate set of flags. This is
+        // the same file that isBookInShelf and markBookInShelf use.
         SharedPreferences sp = ReadingJoyApp.iydApp.getSharedPreferences("InBook" + userKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(bookId, true);

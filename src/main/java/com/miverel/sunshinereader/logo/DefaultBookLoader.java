@@ -19,9 +19,8 @@ class DefaultBookLoader extends Thread {
 
     @Override
     public void run() {
-        // 10 is Process.THREAD_PRIORITY_BACKGROUND, so copying books does not compete with the UI
-        // thread.
-        Process.setThreadPriority(10);
+        // Copying books does not compete with the UI thread.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // Locking Object.class makes concurrent loaders run one at a time, so two starts cannot
         // copy the same book at once. Any other code locking Object.class waits as well.
         synchronized (Object.class) {

@@ -209,7 +209,7 @@ public class BackgroundMenu extends BaseMenu {
 
         if (!prefs.getBoolean("isSet0", false)) {
             this.swatchLayout.setBackgroundResource(R.drawable.txt_reader_menu_custom_style);
-            // 4 is View.INVISIBLE, which keeps the button's space in the layout.
+            // Keeps the button's space in the layout.
             this.customButton.setVisibility(View.INVISIBLE);
             this.themeLabel.setText("");
         } else {
@@ -236,7 +236,6 @@ public class BackgroundMenu extends BaseMenu {
                     this.swatchLayout.setBackgroundResource(R.drawable.txt_reader_menu_custom_style);
                 }
             }
-            // 0 is View.VISIBLE.
             this.customButton.setVisibility(View.VISIBLE);
             this.themeLabel.setVisibility(View.VISIBLE);
             this.themeLabel.setText("主题");

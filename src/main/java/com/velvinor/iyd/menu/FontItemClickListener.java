@@ -32,8 +32,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
         if (!(this.menu.fontItems == null || position >= this.menu.fontItems.size())) {
             url = ((MenuItem) this.menu.fontItems.get(position)).url;
         }
-        // A visible progress label (0 is View.VISIBLE) means the font cannot
-        // be applied yet, so it is downloaded.
+        // A visible progress label means the font cannot be applied yet, so it is downloaded.
         if (this.menu.progressText.getVisibility() == View.VISIBLE) {
             if (BookPaths.isNetworkAvailable()) {
                 this.menu.downloader.postPage(url, BookApiParams.buildTaggedParams(""), 999);

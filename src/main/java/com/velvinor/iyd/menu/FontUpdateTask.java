@@ -17,8 +17,8 @@ class FontUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // pendingIndex -1 means no item is waiting, so nothing changes. 8 is View.GONE, which
-        // hides the progress label once the file is in place.
+        // pendingIndex -1 means no item is waiting, so nothing changes. The progress label is
+        // hidden once the file is in place.
         if (this.listener.handler.menu.progressText != null && this.listener.handler.menu.pendingIndex != -1) {
             this.listener.handler.menu.progressText.setVisibility(View.GONE);
             if (!(this.listener.handler.menu.fontItems == null || this.listener.handler.menu.fontItems.get(this.listener.handler.menu.pendingIndex) == null)) {

@@ -252,7 +252,7 @@ public class LayoutMenu extends BaseMenu
 
   final void applyStatusVisibility()
   {
-    // 2048 forces the system status bar to show, 1024 hides it (full screen)
+    // FLAG_FORCE_NOT_FULLSCREEN forces the system status bar to show, FLAG_FULLSCREEN hides it
     if (isStatusShown())
     {
       // Both calls use the FLAG_FULLSCREEN mask, so only that bit changes. This call clears it,
@@ -457,8 +457,8 @@ public class LayoutMenu extends BaseMenu
     this.topMarginIncrease = ((ImageButton)view.findViewById(R.id.right_button4));
     this.bottomMarginIncrease = ((ImageButton)view.findViewById(R.id.right_button5));
     this.horizontalMarginIncrease = ((ImageButton)view.findViewById(R.id.right_button6));
-    // 8 is View.GONE and 0 is View.VISIBLE. The menu opens expanded with the collapse button
-    // hidden, which is the same state the collapse branch restores.
+    // The menu opens expanded with the collapse button hidden, which is the same state the
+    // collapse branch restores.
     this.collapseButton.setVisibility(View.GONE);
     this.scrollView.setVisibility(View.VISIBLE);
     // Both the toggle areas and the toggle buttons get a listener, so tapping either one flips the

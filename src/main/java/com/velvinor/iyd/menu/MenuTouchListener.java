@@ -12,14 +12,14 @@ class MenuTouchListener implements View.OnTouchListener {
 
 	/**
 	 * Always returns true, so the layout consumes every touch. The menu is dismissed only on
-	 * action 1 (ACTION_UP).
+	 * ACTION_UP.
 	 */
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
 		switch (motionevent.getAction()) {
 		case 0:
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (owner.getActivity() != null && owner.isMenuShowing()) {
 				owner.dismissMenu();
 			}

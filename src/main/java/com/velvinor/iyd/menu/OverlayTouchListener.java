@@ -12,7 +12,7 @@ class OverlayTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View v, MotionEvent event) {
     	
-        // Action 1 is ACTION_UP, so the light fragment is removed only on release.
+        // The light fragment is removed only on release.
         if (event.getAction() == MotionEvent.ACTION_UP && this.panel.isLightFragmentShown()) {
         	this.panel.removeLightFragment();
         	if(panel.getActivity() != null)

@@ -103,7 +103,6 @@ public class ReadingSettingsMenu extends BaseMenu {
         switch (ReaderSettings.getClickAreaFunc()) {
             case 0:
                 this.clickAreaButtonZero.setSelected(true);
-                // 0 is View.VISIBLE and 8 is View.GONE.
                 this.clickAreaHint.setVisibility(View.VISIBLE);
                 this.mButton1.setBackgroundResource(R.drawable.d2130837975);
                 this.mButton2.setBackgroundResource(R.drawable.d2130837978);

@@ -17,8 +17,8 @@ class TogglePanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ReaderSettings.setFontSizeButtonNum(5);
-        // 8 is View.GONE. Opening the list hides all four buttons and resyncs the size label and
-        // seek bar with the menu's stored values.
+        // Opening the list hides all four buttons and resyncs the size label and seek bar with
+        // the menu's stored values.
         if (this.menu.fontListLayout.getVisibility() == View.GONE) {
             this.menu.fontListLayout.setVisibility(View.VISIBLE);
             this.menu.btnLeft.setVisibility(View.GONE);

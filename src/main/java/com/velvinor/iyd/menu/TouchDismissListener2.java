@@ -15,8 +15,7 @@ class TouchDismissListener2 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 1 is MotionEvent.ACTION_UP. Returning true consumes every touch, so views
-        // underneath never receive it.
+        // Returning true consumes every touch, so views underneath never receive it.
         if (event.getAction() == MotionEvent.ACTION_UP && this.menu.isFragmentShowing()) {
             this.menu.dismissFragment();
             if (this.menu.getActivity() != null) {

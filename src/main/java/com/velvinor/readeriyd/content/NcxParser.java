@@ -56,20 +56,19 @@ public class NcxParser {
 				cachePaths.add( parentDir + "/" + backMatterChapter.src + ".iyd2");
 			}
 			
-			// Event codes follow XmlPullParser: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG.
-			while (eventType != 1) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
 				// Any load state other than 1 aborts the build without writing the cache.
 				if(BookView.loadState != 1){
 					return false;
 				}
 
 				if (eventType == 0) {
-				} else if (eventType == 2) {
+				} else if (eventType == XmlPullParser.START_TAG) {
 					String tagName = parser.getName();
 
 					if (tagName.equals("docTitle")) {
 						int nextType = parser.nextTag();
-						if (nextType == 2) {
+						if (nextType == XmlPullParser.START_TAG) {
 							String nextTag = parser.getName();
 							if (nextTag.equals("text")) {
 								bookInfo.title = parser.nextText();
@@ -77,7 +76,7 @@ public class NcxParser {
 						}
 					} else if (tagName.equals("docAuthor")) {
 						int nextType = parser.nextTag();
-						if (nextType == 2) {
+						if (nextType == XmlPullParser.START_TAG) {
 							String nextTag = parser.getName();
 							if (nextTag.equals("text")) {
 								bookInfo.author = parser.nextText();
@@ -85,7 +84,7 @@ public class NcxParser {
 						}
 					} else if (tagName.equals("navLabel")) {
 						int nestedType = parser.nextTag();
-						if (nestedType == 2) {
+						if (nestedType == XmlPullParser.START_TAG) {
 							current = new ChapterEntry();
 							String label = parser.getName();
 							if (label.equals("text")) {
@@ -98,7 +97,7 @@ public class NcxParser {
 				}
 				// A navPoint start also completes its parent's entry, so parents come before their
 				// children.
-				if (eventType == 2 || eventType == 3) {
+				if (eventType == XmlPullParser.START_TAG || eventType == XmlPullParser.END_TAG) {
 					String currentTag = parser.getName();
 					if (currentTag != null && currentTag.equals("navPoint") && current != null) {
 						File chapFile = new File(ncxFile.getParent() + "/" + current.src);

@@ -210,9 +210,8 @@ public final class DownloadNotifier
             {
                 notificationEntry.notification.icon = android.R.drawable.stat_sys_download_done;
                 notificationEntry.notification.when = System.currentTimeMillis();
-                // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the finished notification
-                // dismisses it.
-                notificationEntry.notification.flags = 16;
+                // Tapping the finished notification dismisses it.
+                notificationEntry.notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notificationEntry.notification.defaults = Notification.DEFAULT_SOUND;
                 String prompt = null;
 
@@ -303,9 +302,8 @@ public final class DownloadNotifier
 
             notification = new Notification( android.R.drawable.stat_sys_download, str, millis );
 
-            // 2 is Notification.FLAG_ONGOING_EVENT, which keeps the notification from being swiped
-            // away while downloading.
-            notification.flags = 2;
+            // Keeps the notification from being swiped away while downloading.
+            notification.flags = Notification.FLAG_ONGOING_EVENT;
 
             notification.contentView = new RemoteViews(
                 this.context.getPackageName(), layoutId );

@@ -49,8 +49,7 @@ public class TaskListObserver extends ContentObserver
 
         if ( this.activity.tasks.size() != 0 )
         {
-            // 0 and 8 are View.VISIBLE and View.GONE: show the list when any task remains, else
-            // the empty view.
+            // Show the list when any task remains, else the empty view.
             this.activity.listLayout.setVisibility( View.VISIBLE );
             this.activity.emptyLayout.setVisibility( View.GONE );
 

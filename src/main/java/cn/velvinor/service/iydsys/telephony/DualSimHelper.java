@@ -101,7 +101,7 @@ public class DualSimHelper {
 		if(telephonyForSlot0 != null && telephonyForSlot1 != null) {
 			return simId == 0 ? telephonyForSlot0.getSimState() : telephonyForSlot1.getSimState();
 		}
-		// 0 is SIM_STATE_UNKNOWN, so callers treat an uninitialised helper as not ready.
-		return 0;
+		// Callers treat an uninitialised helper as not ready.
+		return TelephonyManager.SIM_STATE_UNKNOWN;
 	}
 }

@@ -108,24 +108,24 @@ public class GeminiSimHelper {
 	}
 	
 	public int getSimState(int simId) {
-		// 0 is SIM_STATE_UNKNOWN, returned on any reflection failure so callers see the slot as
-		// not ready (ready is 5).
-		int simState = 0;
+		// SIM_STATE_UNKNOWN is returned on any reflection failure so callers see the slot as not
+		// ready.
+		int simState = TelephonyManager.SIM_STATE_UNKNOWN;
 		java.lang.Class[] paramTypes = new java.lang.Class[1];
 		paramTypes[0] = Integer.TYPE;
 		try{
 			java.lang.reflect.Method method = telephonyManager.getClass().getMethod("getSimStateGemini", paramTypes);
 			simState = (Integer)method.invoke(telephonyManager, simId);
 		} catch (SecurityException e) {
-			simState = 0;
+			simState = TelephonyManager.SIM_STATE_UNKNOWN;
 		} catch (NoSuchMethodException e) {
-			simState = 0;
+			simState = TelephonyManager.SIM_STATE_UNKNOWN;
 		} catch(IllegalArgumentException e) {
-			simState = 0;
+			simState = TelephonyManager.SIM_STATE_UNKNOWN;
 		} catch (IllegalAccessException e) {
-			simState = 0;
+			simState = TelephonyManager.SIM_STATE_UNKNOWN;
 		} catch (InvocationTargetException e) {
-			simState = 0;
+			simState = TelephonyManager.SIM_STATE_UNKNOWN;
 		}
 		return simState;
 	}

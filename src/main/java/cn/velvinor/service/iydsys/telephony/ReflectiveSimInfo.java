@@ -61,9 +61,9 @@ public class ReflectiveSimInfo {
 	}
 	
 	public int getSimState(int simId) {
-		// A failed reflective call yields null, which is reported as 0 (SIM_STATE_UNKNOWN), so
-		// callers treat the slot as not ready.
+		// A failed reflective call yields null, which is reported as SIM_STATE_UNKNOWN, so callers
+		// treat the slot as not ready.
 		Integer itg = (Integer)ReflectUtil.invokeMethod(telephonyManager, "getSimState", simId);
-		return (itg != null) ? itg : 0;
+		return (itg != null) ? itg : TelephonyManager.SIM_STATE_UNKNOWN;
 	}
 }

@@ -8,8 +8,7 @@ import android.telephony.TelephonyManager;
 /**
  * Picks one vendor helper in a fixed order: DualSimHelper, GeminiSimHelper, MultiSimHelper,
  * ReflectiveSimInfo, then the plain Android API. Only the first helper whose isSupported() is true
- * is consulted, and a later one is never tried even if the first yields null. The constant 5 is
- * TelephonyManager.SIM_STATE_READY.
+ * is consulted, and a later one is never tried even if the first yields null.
  */
 public class SimManager {
 	DualSimHelper dualSimHelper;
@@ -78,10 +77,10 @@ public class SimManager {
 				// Slot 0 wins when both are ready. With neither ready the single-SIM API is used.
 				int simState0 = dualSimHelper.getSimState(0);
 				int simState1 = dualSimHelper.getSimState(1);
-				if(simState0 == 5) {
+				if(simState0 == TelephonyManager.SIM_STATE_READY) {
 					simNum = dualSimHelper.getSimSerialNumber(0);
 				}
-				else if(simState1 == 5) {
+				else if(simState1 == TelephonyManager.SIM_STATE_READY) {
 					simNum = dualSimHelper.getSimSerialNumber(1);
 				}
 				else {
@@ -96,16 +95,16 @@ public class SimManager {
 				
 				// If the default SMS slot is not ready, both slots are scanned. If neither is
 				// ready, the default slot is still read rather than the single-SIM API.
-				if(simState == 5) {
+				if(simState == TelephonyManager.SIM_STATE_READY) {
 					simNum = geminiHelper.getSimSerialNumber(simId); 
 				}
 				else {
 					int simState0 = geminiHelper.getSimState(0);
 					int simState1 = geminiHelper.getSimState(1);
-					if(simState0 == 5) {
+					if(simState0 == TelephonyManager.SIM_STATE_READY) {
 						simNum = geminiHelper.getSimSerialNumber(0);
 					}
-					else if(simState1 == 5) {
+					else if(simState1 == TelephonyManager.SIM_STATE_READY) {
 						simNum = geminiHelper.getSimSerialNumber(1);
 					}
 					else {
@@ -116,10 +115,10 @@ public class SimManager {
 			else { //无默认SMS SIM
 				int simState0 = geminiHelper.getSimState(0);
 				int simState1 = geminiHelper.getSimState(1);
-				if(simState0 == 5) {
+				if(simState0 == TelephonyManager.SIM_STATE_READY) {
 					simNum = geminiHelper.getSimSerialNumber(0);
 				}
-				else if(simState1 == 5) {
+				else if(simState1 == TelephonyManager.SIM_STATE_READY) {
 					simNum = geminiHelper.getSimSerialNumber(1);
 				}
 				else {
@@ -130,10 +129,10 @@ public class SimManager {
 		else if(multiSimHelper.isSupported()) {
 			int simState0 = multiSimHelper.getSimState(0);
 			int simState1 = multiSimHelper.getSimState(1);
-			if(simState0 == 5) {
+			if(simState0 == TelephonyManager.SIM_STATE_READY) {
 				simNum = multiSimHelper.getSimSerialNumber(0);
 			}
-			else if(simState1 == 5) {
+			else if(simState1 == TelephonyManager.SIM_STATE_READY) {
 				simNum = multiSimHelper.getSimSerialNumber(1);
 			}
 			else {
@@ -143,10 +142,10 @@ public class SimManager {
 		else if(reflectiveSimInfo.isSupported()) {
 			int simState0 = reflectiveSimInfo.getSimState(0);
 			int simState1 = reflectiveSimInfo.getSimState(1);
-			if(simState0 == 5) {
+			if(simState0 == TelephonyManager.SIM_STATE_READY) {
 				simNum = reflectiveSimInfo.getSimSerialNumber(0);
 			}
-			else if(simState1 == 5) {
+			else if(simState1 == TelephonyManager.SIM_STATE_READY) {
 				simNum = reflectiveSimInfo.getSimSerialNumber(1);
 			}
 			else {
@@ -165,22 +164,22 @@ public class SimManager {
 	 */
 	public String getSubscriberId(int simId) {
 		if(dualSimHelper.isSupported()) {
-			if(5 == dualSimHelper.getSimState(simId)) {
+			if(TelephonyManager.SIM_STATE_READY == dualSimHelper.getSimState(simId)) {
 				return dualSimHelper.getSubscriberId(simId);
 			}
 		}
 		else if(geminiHelper.isSupported()) {
-			if(5 == geminiHelper.getSimState(simId)) {
+			if(TelephonyManager.SIM_STATE_READY == geminiHelper.getSimState(simId)) {
 				return geminiHelper.getSubscriberId(simId);
 			}
 		}
 		else if(multiSimHelper.isSupported()) {
-			if(5 == multiSimHelper.getSimState(simId)) {
+			if(TelephonyManager.SIM_STATE_READY == multiSimHelper.getSimState(simId)) {
 				return multiSimHelper.getSubscriberId(simId);
 			}
 		}
 		else if(reflectiveSimInfo.isSupported()){
-			if(5 == reflectiveSimInfo.getSimState(simId)) {
+			if(TelephonyManager.SIM_STATE_READY == reflectiveSimInfo.getSimState(simId)) {
 				return reflectiveSimInfo.getSubscriberId(simId);
 			}
 		}
@@ -203,10 +202,10 @@ public class SimManager {
             else {
             	int simState0 = dualSimHelper.getSimState(0);
             	int simState1 = dualSimHelper.getSimState(1);
-            	if(simState0 == 5) {
+            	if(simState0 == TelephonyManager.SIM_STATE_READY) {
             		dualSimHelper.sendSms(phoneNum, sc, content, sentIntent, deliveredIntent, 0);
             	}
-            	else if(simState1 == 5) {
+            	else if(simState1 == TelephonyManager.SIM_STATE_READY) {
             		dualSimHelper.sendSms(phoneNum, sc, content, sentIntent, deliveredIntent, 1);
             	}
             	else {
@@ -215,16 +214,16 @@ public class SimManager {
             }
 		}
 		else if(geminiHelper.isSupported() && geminiHelper.getSmsDefaultSim() >= 0
-				&& geminiHelper.getSimState(geminiHelper.getSmsDefaultSim()) == 5) {// MTK, 默认SMS SIM可用时使用默认接口
+				&& geminiHelper.getSimState(geminiHelper.getSmsDefaultSim()) == TelephonyManager.SIM_STATE_READY) {// MTK, 默认SMS SIM可用时使用默认接口
 			sendDefaultSms(phoneNum, sc, content, sentIntent, deliveredIntent);
 		}
 		else if(multiSimHelper.isSupported()) { //联想
             int simState0 = multiSimHelper.getSimState(0);
             int simState1 = multiSimHelper.getSimState(1);
-            if(simState0 == 5) {
+            if(simState0 == TelephonyManager.SIM_STATE_READY) {
             	multiSimHelper.sendSms(phoneNum, sc, content, sentIntent, deliveredIntent, 0);
             }
-            else if(simState1 == 5) {
+            else if(simState1 == TelephonyManager.SIM_STATE_READY) {
             	multiSimHelper.sendSms(phoneNum, sc, content, sentIntent, deliveredIntent, 1);
             }
             else {
@@ -251,10 +250,10 @@ public class SimManager {
 			else {
 				int simState0 = dualSimHelper.getSimState(0);
 				int simState1 = dualSimHelper.getSimState(1);
-				if(simState0 == 5) {
+				if(simState0 == TelephonyManager.SIM_STATE_READY) {
 					userId = dualSimHelper.getSubscriberId(0);
 				} 
-				else if(simState1 == 5) {
+				else if(simState1 == TelephonyManager.SIM_STATE_READY) {
 					userId = dualSimHelper.getSubscriberId(1);
 				}
 				else {
@@ -266,16 +265,16 @@ public class SimManager {
 			int simId = geminiHelper.getSmsDefaultSim(); //可以获得默认SMS SIM
 			if(simId >= 0) {
 				int simState = geminiHelper.getSimState(simId);
-				if(simState == 5) {
+				if(simState == TelephonyManager.SIM_STATE_READY) {
 					userId = geminiHelper.getSubscriberId(simId); 
 				}
 				else {
 					int simState0 = geminiHelper.getSimState(0);
 					int simState1 = geminiHelper.getSimState(1);
-					if(simState0 == 5) {
+					if(simState0 == TelephonyManager.SIM_STATE_READY) {
 						userId = geminiHelper.getSubscriberId(0);
 					}
-					else if(simState1 == 5) {
+					else if(simState1 == TelephonyManager.SIM_STATE_READY) {
 						userId = geminiHelper.getSubscriberId(1);
 					}
 					else {
@@ -286,10 +285,10 @@ public class SimManager {
 			else { //无默认SMS SIM
 				int simState0 = geminiHelper.getSimState(0);
 				int simState1 = geminiHelper.getSimState(1);
-				if(simState0 == 5) {
+				if(simState0 == TelephonyManager.SIM_STATE_READY) {
 					userId = geminiHelper.getSubscriberId(0);
 				}
-				else if(simState1 == 5) {
+				else if(simState1 == TelephonyManager.SIM_STATE_READY) {
 					userId = geminiHelper.getSubscriberId(1);
 				}
 				else {
@@ -300,10 +299,10 @@ public class SimManager {
 		else if(multiSimHelper.isSupported()) { //联想
 			int simState0 = multiSimHelper.getSimState(0);
 			int simState1 = multiSimHelper.getSimState(1);
-			if(simState0 == 5) {
+			if(simState0 == TelephonyManager.SIM_STATE_READY) {
 				userId = multiSimHelper.getSubscriberId(0);
 			}
-			else if(simState1 == 5) {
+			else if(simState1 == TelephonyManager.SIM_STATE_READY) {
 				userId = multiSimHelper.getSubscriberId(1);
 			}
 			else {
@@ -313,10 +312,10 @@ public class SimManager {
 		else if(reflectiveSimInfo.isSupported()) {//海信
 			int simState0 = reflectiveSimInfo.getSimState(0);
 			int simState1 = reflectiveSimInfo.getSimState(1);
-			if(simState0 == 5) {
+			if(simState0 == TelephonyManager.SIM_STATE_READY) {
 				userId = reflectiveSimInfo.getSubscriberId(0);
 			}
-			else if(simState1 == 5) {
+			else if(simState1 == TelephonyManager.SIM_STATE_READY) {
 				userId = reflectiveSimInfo.getSubscriberId(1);
 			}
 			else {
@@ -335,22 +334,22 @@ public class SimManager {
 	 */
 	public String getSimSerialNumber(int simId) {
 		if(dualSimHelper.isSupported()) {
-			if(5 == dualSimHelper.getSimState(simId)) {
+			if(TelephonyManager.SIM_STATE_READY == dualSimHelper.getSimState(simId)) {
 				return dualSimHelper.getSimSerialNumber(simId);
 			}
 		}
 		else if(geminiHelper.isSupported()) {
-			if(5 == geminiHelper.getSimState(simId)) {
+			if(TelephonyManager.SIM_STATE_READY == geminiHelper.getSimState(simId)) {
 				return geminiHelper.getSimSerialNumber(simId);
 			}
 		}
 		else if(multiSimHelper.isSupported()) {
-			if(5 == multiSimHelper.getSimState(simId)) {
+			if(TelephonyManager.SIM_STATE_READY == multiSimHelper.getSimState(simId)) {
 				return multiSimHelper.getSimSerialNumber(simId);
 			}
 		}
 		else if(reflectiveSimInfo.isSupported()) {
-			if(5 == reflectiveSimInfo.getSimState(simId)) {
+			if(TelephonyManager.SIM_STATE_READY == reflectiveSimInfo.getSimState(simId)) {
 				return reflectiveSimInfo.getSimSerialNumber(simId);
 			}
 		}

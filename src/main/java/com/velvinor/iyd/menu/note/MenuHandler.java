@@ -82,8 +82,7 @@ class MenuHandler extends Handler {
                 intent.putExtra("type", "readsearch");
                 intent.putExtra("searchword", ReaderActivity.bookView.getPageText(this.popup.position));
                 intent.setClass(ReaderActivity.activity, ClientToWeb.class);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing ClientToWeb instance is
-                // reused and activities above it are cleared.
+                // An existing ClientToWeb instance is reused and activities above it are cleared.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ReaderActivity.activity.startActivity(intent);
                 break;

@@ -2,8 +2,10 @@ package com.velvinor.iyd.menu.note;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -66,8 +68,8 @@ public class ReaderMenuPopup {
         this.searchButton.setOnClickListener(new SearchClickListener(this));
         this.copyButton.setOnClickListener(new CopyClickListener(this));
         this.deleteButton.setOnClickListener(new DeleteClickListener(this));
-        // -2 is WRAP_CONTENT. Passing true makes the popup focusable.
-        this.popupWindow = new PopupWindow(ConvertView, -2, -2, true);
+        // Passing true makes the popup focusable.
+        this.popupWindow = new PopupWindow(ConvertView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background is required for outside touches to dismiss the popup.
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable(this.popupWindow.getContentView().getResources()));
         this.popupWindow.setOutsideTouchable(true);
@@ -91,12 +93,11 @@ public class ReaderMenuPopup {
             this.popupWindow.update();
             int winHeight = ReaderActivity.activity.getWindowManager().getDefaultDisplay().getHeight();
             System.out.println("jdoe (" + x + "," + y + ")  h:" + winHeight);
-            // 51 = TOP|LEFT, 83 = BOTTOM|LEFT
             if (y < winHeight / 2) {
-                gravity = 51;
+                gravity = Gravity.TOP | Gravity.LEFT;
                 y += 5 + 10;
             } else {
-                gravity = 83;
+                gravity = Gravity.BOTTOM | Gravity.LEFT;
                 y = winHeight - y;
                 y += 5 + 35;
             }
@@ -105,7 +106,7 @@ public class ReaderMenuPopup {
             float density = ReadingJoyApp.iydApp.getResources().getDisplayMetrics().density;
             // The search button background differs depending on whether the popup sits above or
             // below the touch point.
-            if (gravity == 51) {
+            if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                 this.searchButton.setBackgroundResource(R.drawable.d2130838093);
             } else {
                 this.searchButton.setBackgroundResource(R.drawable.d2130838097);
