@@ -20,7 +20,7 @@ class SyncStartTask implements Runnable
   public void run()
   {
     // Background priority, so this thread does not compete with the UI.
-    Process.setThreadPriority(10);
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
     this.owner.cloudHandler.obtainMessage(10, this.index, this.index).sendToTarget();
   }
 }

@@ -71,8 +71,8 @@ public class EpubParser {
             this.bookInfo = new BookInfo();
             this.guide = new ArrayList();
 
-            while (eventType != 1) {
-                if (eventType == 2) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
                     String tag = parser.getName();
                     if (tag == null) {
                         eventType = parser.next();
@@ -149,9 +149,9 @@ public class EpubParser {
             parser.setInput(reader);
             int eventType = parser.getEventType();
 
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         String tag = parser.getName();
                         if (tag != null && tag.equals("rootfile")) {
                             String mediaType = parser.getAttributeValue((String) null, "full-path");
@@ -195,8 +195,8 @@ public class EpubParser {
                 parser.setInput(reader);
                 int eventType = parser.getEventType();
 
-                while (eventType != 1) {
-                    if (eventType == 2) {
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         String tag = parser.getName();
                         if (tag != null && tag.equals("option")) {
                             String optionName = parser.getAttributeValue((String) null, "name");

@@ -17,14 +17,14 @@ class MenuTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
 		switch (motionevent.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			break;
 		case MotionEvent.ACTION_UP:
 			if (owner.getActivity() != null && owner.isMenuShowing()) {
 				owner.dismissMenu();
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			break;
 		}
 		return true;

@@ -62,7 +62,7 @@ public class NcxParser {
 					return false;
 				}
 
-				if (eventType == 0) {
+				if (eventType == XmlPullParser.START_DOCUMENT) {
 				} else if (eventType == XmlPullParser.START_TAG) {
 					String tagName = parser.getName();
 
