@@ -95,9 +95,9 @@ public class AccountSettingWebView extends BaseWebPage {
         boolean done = false;
 
         try {
-            JSONObject jSONObject = new JSONObject(url);
-            String apiName = jSONObject.getString("apiName");
-            JSONObject params = jSONObject.optJSONObject("params");
+            JSONObject json = new JSONObject(url);
+            String apiName = json.getString("apiName");
+            JSONObject params = json.optJSONObject("params");
 
             if (apiName.contentEquals("native_call")) {
                 if (params != null) {

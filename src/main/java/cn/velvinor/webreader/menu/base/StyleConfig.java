@@ -64,9 +64,9 @@ public class StyleConfig
       assets = ReadingJoyApp.webReader.getAssets();
     try
     {
-      String[] arrayOfString = assets.list(assetDir);
-      for (int k = 0; k < arrayOfString.length; ++k)
-        CommonUtils.writeStream(assets.open(assetDir + File.separatorChar + arrayOfString[k]), targetDir + arrayOfString[k], false);
+      String[] names = assets.list(assetDir);
+      for (int k = 0; k < names.length; ++k)
+        CommonUtils.writeStream(assets.open(assetDir + File.separatorChar + names[k]), targetDir + names[k], false);
     }
     catch (Exception e)
     {
@@ -147,12 +147,12 @@ public class StyleConfig
       // The directory is seeded from assets only when it is missing or empty.
       if (k == 0)
         copyAssets("config/style", getBaseDir() + "config/style" + File.separatorChar);
-      File[] arrayOfFile = styleDir.listFiles();
+      File[] files = styleDir.listFiles();
       ArrayList sizes = new ArrayList();
-      int m = arrayOfFile.length;
+      int m = files.length;
       for (int n = 0; n < m; ++n)
       {
-        File file = arrayOfFile[n];
+        File file = files[n];
         String name = file.getName().trim().toLowerCase();
         // Only names with the active suffix count. The rest of each name must parse as an integer,
         // or parseInt throws and the search is abandoned.
@@ -257,17 +257,17 @@ public class StyleConfig
     throws UnsupportedEncodingException
   {
     String str = new String(CommonUtils.readBytes(file), "utf-8");
-    String[] arrayOfString = str.split("\n");
+    String[] lines = str.split("\n");
     smallStyle = new StyleConfig(0.5F);
     mediumStyle = new StyleConfig(1.0F);
     largeStyle = new StyleConfig(2.0F);
-    loadValues(smallStyle, (String[])copyOfRange(arrayOfString, 0, 7));
-    loadValues(mediumStyle, (String[])copyOfRange(arrayOfString, 7, 14));
-    loadValues(largeStyle, (String[])copyOfRange(arrayOfString, 14, 21));
-    if (arrayOfString.length == 28)
+    loadValues(smallStyle, (String[])copyOfRange(lines, 0, 7));
+    loadValues(mediumStyle, (String[])copyOfRange(lines, 7, 14));
+    loadValues(largeStyle, (String[])copyOfRange(lines, 14, 21));
+    if (lines.length == 28)
     {
       xLargeStyle = new StyleConfig(3.0F);
-      loadValues(xLargeStyle, (String[])copyOfRange(arrayOfString, 21, 28));
+      loadValues(xLargeStyle, (String[])copyOfRange(lines, 21, 28));
     }
     else
     {
