@@ -1,14 +1,19 @@
 package cn.velvinor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import com.velvinor.bookcity.BookDao;
 import com.velvinor.bookcity.BookInfo2;
 import com.velvinor.user.UserSettings;
+import com.velvinor.webview.ClientToWeb;
 import host.Phone;
 import host.StartApp;
 import host.Views;
@@ -35,12 +40,20 @@ public class StoreBookCommentTest {
         book.tag = "未分类";
         BookDao.getInstance(RuntimeEnvironment.getApplication()).insertBook(book);
 
-        // JsBridge's view_to book_comment intent.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebComment.class)
-                .putExtra("url", "http://s.bookapp.example/mobile/webview/commList?resourceId=1001")
-                .putExtra("bookid", "1001");
+        // The store page asks for the comment screen through JsBridge's view_to, which starts
+        // that screen alone (a phone throws on a further, empty intent).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClientToWeb.class)
+                .putExtra("type", "other").putExtra("url", "http://s.bookapp.example/mobile/webview/store");
         StartApp.settle(intent, phone.running, 1);
+        Views.callBridge(Views.first(StartApp.top(phone.running).getWindow().getDecorView(), WebView.class),
+                "{\"apiName\":\"view_to\",\"handlerId\":\"1\",\"params\":{\"screen\":\"book_comment\","
+                + "\"url\":\"http://s.bookapp.example/mobile/webview/commList?resourceId=1001\",\"bookid\":\"1001\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent comment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        StartApp.settle(comment, phone.running, 1);
         Activity page = StartApp.top(phone.running);
+        assertEquals(WebComment.class, page.getClass());
         page.findViewById(R.id.comment_button).performClick();
         ((RatingBar) page.findViewById(R.id.comment_grade)).setRating(4);
         ((EditText) page.findViewById(R.id.comment_edit)).setText("写得真好");

@@ -175,6 +175,7 @@ public class JsBridge {
                 bundle.putString("bookid", bookId);
                 commentIntent.putExtras(bundle);
                 activity.startActivity(commentIntent);
+                return;
             } else if (screen.equals("web_bookcategory")) {// 书籍目录
                 String url = object.getString("url");
                 String bookId = object.getString("bookid");
