@@ -613,6 +613,7 @@ public abstract class BaseWebPage extends BasePage implements Observer {
                 postValues.add(new BasicNameValuePair("category", comment));
                 postValues.add(new BasicNameValuePair("competence", "" + score));
                 postValues.add(new BasicNameValuePair("title", fileName));
+                requestSender = new UserRequest(activity, pageHandler);
                 requestSender.postPage(addressSuffix, postValues,
                         0);
             }
