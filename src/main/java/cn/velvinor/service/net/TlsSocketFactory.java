@@ -11,6 +11,7 @@ import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -75,6 +76,19 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory  {
         sslSocket.connect(remoteAddress, connTimeout);
         sslSocket.setSoTimeout(soTimeout);
 
+        return verifyHost(sslSocket, host);
+    }
+
+    /**
+     * Returns the socket once its certificate names host; otherwise closes it and throws.
+     */
+    private SSLSocket verifyHost( SSLSocket sslSocket, String host ) throws IOException {
+        try {
+            new BrowserCompatHostnameVerifier().verify(host, sslSocket);
+        } catch ( IOException e ) {
+            sslSocket.close();
+            throw e;
+        }
         return sslSocket;
     }
 
@@ -88,7 +102,8 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory  {
      */
     public Socket createSocket( Socket socket, String host, int port, boolean autoClose )
                 throws IOException {
-        return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        return verifyHost(sslSocket, host);
     }
 
     public boolean equals( Object o ) {
