@@ -30,6 +30,8 @@ import com.velvinor.webview.JsCommandQueue;
 import com.miverel.sunshinereader.logo.BookApiParams;
 import com.miverel.sunshinereader.logo.BookPaths;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
@@ -206,7 +208,7 @@ public abstract class WebFragment extends BaseFragment implements Observer {
         if (appFunc.contentEquals("refresh_webview")) {
             String msg = (String) dataMap.get("msg");
             String jsonFunc = (String) dataMap.get("jsonFunc");
-            webView.loadUrl("javascript:" + jsonFunc + "('" + msg + "')");
+            webView.loadUrl("javascript:" + jsonFunc + "(" + JSONObject.quote(msg) + ")");
         }
     }
 

@@ -422,7 +422,7 @@ public abstract class WebViewScreen extends BasePage implements Observer {
         if (map.get("appFunc").contentEquals("refresh_webview")){
         String msg = map.get("msg");
         String jsonFunc = map.get("jsonFunc");
-        webView.loadUrl("javascript:"+jsonFunc+"('"+msg+"')");
+        webView.loadUrl("javascript:"+jsonFunc+"("+JSONObject.quote(msg)+")");
     }
     }
 
