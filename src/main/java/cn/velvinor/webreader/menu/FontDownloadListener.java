@@ -26,8 +26,7 @@ class FontDownloadListener implements DownloadCallback {
                         new ProgressUpdateRunnable(this, task));
         } else if (130 == task
                 .getTaskState()) {
-            CommonUtils.unzipFile(BookPaths.fontDownloadDir
-                            + "fzst_GBK.zip",
+            CommonUtils.unzipFile(task.getDownloadSavePath() + task.getFileName(),
                     BookPaths.fontDownloadDir);
             if ((this.handler.owner.getActivity() != null))
                 this.handler.owner.getActivity().runOnUiThread(

@@ -15,10 +15,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 import cn.velvinor.webreader.reader.BookmarkType;
 import cn.velvinor.webreader.reader.ReaderView;
 import cn.velvinor.webreader.reader.WebReaderJsInterFace;
+import com.miverel.sunshinereader.logo.BookPaths;
 import host.Phone;
 import host.StartApp;
 import host.Views;
@@ -82,6 +84,24 @@ public class WebReaderToolbarTest {
         Views.view(reader, "reader_more_rotate_landscape").performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
         assertTrue(Views.view(reader, "reader_more_rotate_landscape").isSelected());
+    }
+
+    @Test
+    public void aDownloadedFontIsUnpacked() throws Exception {
+        File book = EpubReading.writeBook(new File(Environment.getExternalStorageDirectory(), "Books/rivers.epub"));
+        WebReaderActivity reader = EpubReading.open(book, phone.running);
+        awaitLoaded("Text of chapter 1");
+
+        // The font menu's second font is downloaded on a tap and unpacked where the menu looks for it.
+        File font = new File(BookPaths.fontDownloadDir, "fzlth.TTF");
+        font.delete();
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        EpubReading.idle(200);
+        ((GridView) reader.findViewById(R.id.menu_bottom)).performItemClick(null, 7, 7);
+        EpubReading.idle(200);
+        ListView fonts = reader.findViewById(R.id.font_list);
+        fonts.performItemClick(fonts.getChildAt(1), 1, 1);
+        assertTrue(phone.until(15, font::isFile));
     }
 
     @Test
