@@ -23,12 +23,12 @@ class BookmarkClickListener implements View.OnClickListener {
 		this.owner.hideMenu();
 		Bookmark bookmark = ReadingJoyApp.webReader.readerView
 				.getCurrentBookmark();
-		// The remark is the chapter name plus a 1-based page number, so page 0 becomes "（第1页）".
-		bookmark.setRemark(ReadingJoyApp.webReader.readerView
-				.getChapter(bookmark.getChapterId()).name
-				+ "（第"
-				+ ((bookmark.getPage() + 1)) + "页）");
 		if (bookmark != null) {
+			// The remark is the chapter name plus a 1-based page number, so page 0 becomes "（第1页）".
+			bookmark.setRemark(ReadingJoyApp.webReader.readerView
+					.getChapter(bookmark.getChapterId()).name
+					+ "（第"
+					+ ((bookmark.getPage() + 1)) + "页）");
 			BookmarkStore bt = BookmarkStore
 					.getInstance();
 			// Toggles the bookmark: an existing one is deleted, otherwise a new one is inserted. A
