@@ -23,6 +23,6 @@ class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        owner.applyTextZoom(seekBar.getProgress());
+        owner.applyTextZoom(owner.mode == 0 ? seekBar.getProgress() : FontMenu.toFontScale(seekBar.getProgress()));
     }
 }
