@@ -608,13 +608,16 @@ public class PageRenderer extends ReaderModule {
                 if (!cacheFile.exists()) {
                     final UmdParser umdParser = new UmdParser();
                     umdParser.setListener(new ParseCompletionListener(this, cacheFile));
-                    umdParser.parseInBackground(path, this.filePath, null);
-                    // the listener wakes this thread once parsing has finished
+                    // the listener wakes this thread once parsing has finished; it starts inside the
+                    // lock, so the wake-up cannot come before the wait
                     synchronized (this) {
+                        umdParser.parseInBackground(path, this.filePath, null);
                         try {
                             this.wait();
                         }
-                        catch (InterruptedException ex) {}
+                        catch (InterruptedException ex) {
+                            this.filePath = null;
+                        }
                     }
                     if (this.filePath == null) {
                         return false;
