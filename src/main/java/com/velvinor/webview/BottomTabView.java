@@ -352,8 +352,7 @@ public class BottomTabView extends BaseTabFragment {
 					texts.add(subItem.getString("name"));
 					funcs.add(subItem.getString("jsFunc"));
 				}
-				((LinearLayout)tabLayouts.get(index)).setOnClickListener(new SubMenuClickListener(
-						this, texts, funcs));
+				new SubMenuClickListener(this, texts, funcs).onClick((LinearLayout)tabLayouts.get(index));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
