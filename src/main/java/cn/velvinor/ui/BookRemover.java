@@ -131,7 +131,7 @@ public class BookRemover {
         ShelfSync shelfSync = new ShelfSync(context);
         SyncRecord favItem = shelfSync.findShelfItem(objId);
         if (favItem != null) {
-            if ("fav".equals(favItem.path)) {
+            if ("fav".equals(favItem.action)) {
                 //删除未同步的收藏项
                 shelfSync.deleteShelfItem(objId);
             }
@@ -139,7 +139,7 @@ public class BookRemover {
             favItem = new SyncRecord();
             favItem.resourceId = objId;
             favItem.resourceName = objName;
-            favItem.path = "del";
+            favItem.action = "del";
             favItem.sortId = typeId;
             shelfSync.insertShelfItem(favItem);
         }
