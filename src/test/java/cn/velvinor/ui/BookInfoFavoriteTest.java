@@ -2,15 +2,20 @@ package cn.velvinor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import com.velvinor.bookcity.BookDao;
 import com.velvinor.bookcity.BookInfo2;
 import com.velvinor.bookcity.bookinfo;
+import com.velvinor.cloud.ShelfSync;
+import host.OwnBooks;
 import host.Phone;
 import host.StartApp;
 import host.Views;
@@ -43,6 +48,27 @@ public class BookInfoFavoriteTest {
         Activity page = favorite("1002");
         assertEquals("已收藏到书架", Views.toast());
         assertEquals("favor", BookDao.getInstance(page).getBookById("1002").bookStatus);
+    }
+
+    /** A favourite deleted from the shelf before it syncs cancels out: nothing is left to send. */
+    @Test
+    public void aFavoriteDeletedBeforeItSyncsLeavesNothingToSend() throws Exception {
+        Activity home = OwnBooks.shelf(phone.running);
+        favorite("1003").finish();
+        StartApp.settle(null, phone.running, 1);
+        assertEquals("fav", new ShelfSync(home).findShelfItem("1003").action);
+
+        OwnBooks.tapShelf(home, "小城日常", true);
+        StartApp.settle(null, phone.running, 1);
+        GridView grid = (GridView) Views.view(popup().getContentView(), "grid_edit_part");
+        grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+        Views.view(popup().getContentView(), "bt_delete").performClick();
+        StartApp.settle(null, phone.running, 1);
+        assertNull(new ShelfSync(home).findShelfItem("1003"));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private Activity favorite(String id) throws Exception {
