@@ -99,9 +99,12 @@ public class ShelfManager {
 
     public void updateBookByName(String name) {
         synchronized (Object.class) {
-            BookInfo2 book = dao.getBookById(name);
-            if (book != null)
-                updateBook(book);
+            // Callers pass the book's url, which the shelf keeps in coverUrl, not its id.
+            for (Object shelfBook : getBooks()) {
+                if (TextUtils.equals(((BookInfo2) shelfBook).coverUrl, name)) {
+                    updateBookById(((BookInfo2) shelfBook).bookId);
+                }
+            }
         }
 
     }
