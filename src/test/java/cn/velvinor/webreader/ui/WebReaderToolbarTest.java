@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Environment;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.webreader.bookmark.BookmarkStore;
 import cn.velvinor.webreader.reader.BookmarkType;
 import cn.velvinor.webreader.reader.ReaderView;
@@ -29,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the web reader's toolbar, menus and page bridge do with the open book, and a book that is gone. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,25 @@ public class WebReaderToolbarTest {
         ListView fonts = reader.findViewById(R.id.font_list);
         fonts.performItemClick(fonts.getChildAt(1), 1, 1);
         assertTrue(phone.until(15, font::isFile));
+    }
+
+    @Test
+    public void theNotesFontSizeBarKeepsTheSizeItShows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebReaderNote.class)
+                .putExtra("type", 0).putExtra("bookName", "Three Rivers");
+        StartApp.settle(intent, phone.running, 1);
+        WebReaderNote notes = (WebReaderNote) StartApp.top(phone.running);
+        notes.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        EpubReading.idle(200);
+        ((GridView) notes.findViewById(R.id.menu_bottom)).performItemClick(null, 3, 3);
+        EpubReading.idle(200);
+
+        // The bar opens at the saved size; released there, the size stays as it was.
+        float zoom = ReadingJoyApp.iydSys.getFloat("Note_TextZoom", 14.5F);
+        Views.view(notes, "font_size_6").performClick();
+        SeekBar bar = notes.findViewById(R.id.font_size_sb);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(zoom, ReadingJoyApp.iydSys.getFloat("Note_TextZoom", 0), 0.5F);
     }
 
     @Test
