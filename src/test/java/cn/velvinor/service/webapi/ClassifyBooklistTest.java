@@ -31,6 +31,36 @@ public class ClassifyBooklistTest {
     @Test
     public void classifyBooklistFromBookInfoOpensOnTheHomeScreen() throws Exception {
         HomeActivity home = (HomeActivity) phone.launch();
+        WebCharts charts = charts(home);
+
+        // Two pages on from the list, one press of Back goes back one page.
+        for (int n = 1; n <= 3; n++) {
+            shadowOf(charts.webView).pushEntryToHistory("http://s.bookapp.example/mobile/webview/sortList?page=" + n);
+        }
+        // The framework hands the key to the view's listener first (Robolectric's WebView skips that step).
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(charts.webView, "mListenerInfo"), "mOnKeyListener");
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            keys.onKey(charts.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals(1, shadowOf(charts.webView).getGoBackInvocations());
+    }
+
+    /** A popup page over the list has the list call its function with a message, quotes and all. */
+    @Test
+    public void aPopupPageRefreshesTheListWithItsMessage() throws Exception {
+        WebCharts charts = charts((HomeActivity) phone.launch());
+        Views.callBridge(charts.webView, "{\"apiName\":\"view_to\",\"handlerId\":\"1\",\"params\":{\"screen\":\"popup_window_webview\","
+                + "\"url\":\"http://s.bookapp.example/mobile/webview/sortList\",\"postData\":\"\"}}");
+        StartApp.settle(null, phone.running, 1);
+        WebView popup = Views.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), WebView.class);
+        Views.callBridge(popup, "{\"apiName\":\"native_call\",\"handlerId\":\"2\",\"params\":{\"appFunc\":\"refresh_webview\","
+                + "\"data\":{\"msg\":\"It's \\\\ done\",\"jsonFunc\":\"refreshList\"}}}");
+        StartApp.settle(null, phone.running, 1);
+        assertEquals("javascript:refreshList(\"It's \\\\ done\")", shadowOf(charts.webView).getLastLoadedUrl());
+    }
+
+    /** A book info page opens a category's book list in the home screen's container. */
+    private WebCharts charts(HomeActivity home) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), bookinfo.class)
                 .putExtra("url", "http://s.reader.example/mobile/reader/mini/bookInfo?bookid=1001")
                 .putExtra("bookid", "1001")
@@ -48,16 +78,6 @@ public class ClassifyBooklistTest {
         assertEquals(home, StartApp.top(phone.running));
         WebCharts charts = (WebCharts) home.getSupportFragmentManager().findFragmentByTag("fragment_web_charts");
         assertNotNull(charts);
-
-        // Two pages on from the list, one press of Back goes back one page.
-        for (int n = 1; n <= 3; n++) {
-            shadowOf(charts.webView).pushEntryToHistory("http://s.bookapp.example/mobile/webview/sortList?page=" + n);
-        }
-        // The framework hands the key to the view's listener first (Robolectric's WebView skips that step).
-        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(charts.webView, "mListenerInfo"), "mOnKeyListener");
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            keys.onKey(charts.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-        }
-        assertEquals(1, shadowOf(charts.webView).getGoBackInvocations());
+        return charts;
     }
 }
