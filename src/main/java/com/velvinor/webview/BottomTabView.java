@@ -330,7 +330,7 @@ public class BottomTabView extends BaseTabFragment {
 		selectTab(index, getHostActivity());
 
 		try {
-			// 点击按钮：设置点击事件（按钮、菜单）
+			// 点击按钮：按钮调用其函数，菜单打开子菜单
 			JSONArray buttons = config.getJSONArray("buttons");
 			JSONObject button = buttons.getJSONObject(index);
 			String type = button.getString("type");
