@@ -2,12 +2,17 @@ package com.velvinor.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import cn.velvinor.service.sharemgr.ShareTexts;
+import cn.velvinor.webreader.ui.WebReaderActivity;
+import com.miverel.sunshinereader.logo.BookPaths;
+import com.velvinor.bookcity.BookDao;
 import com.velvinor.bookcity.BookDownLoad;
+import com.velvinor.bookcity.BookInfo2;
 import host.Phone;
 import host.StartApp;
 import host.Views;
@@ -72,5 +77,32 @@ public class StorePageBridgeTest {
                 + "\"data\":{\"url\":\"http://s.bookstore.example/mobile/book/missing\"}}}");
         phone.until(15, () -> shadowOf(page.webView).getLastLoadedUrl().startsWith("javascript:ifs.bridge.callreturn('6'"));
         assertEquals("javascript:ifs.bridge.callreturn('6','')", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    /** A group book on the shelf opens in the reader; one the shelf lacks, or the login screen, opens nothing. */
+    @Test
+    public void aPageOpensOnlyAGroupBookTheShelfHolds() throws Exception {
+        ClientToWeb page = storePage();
+        BookInfo2 book = new BookInfo2();
+        book.bookId = "g1";
+        book.name = "a.epub";
+        book.coverUrl = BookPaths.groupDir + "79/a.epub";
+        book.chapterCount = 1;
+        BookDao.getInstance(page).insertBook(book);
+        openGroupBook(page, "a.epub");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebReaderActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(book.coverUrl, opened.getDataString());
+
+        openGroupBook(page, "b.epub");
+        Views.callBridge(page.webView, "{\"apiName\":\"view_to\",\"handlerId\":\"8\",\"params\":{\"screen\":\"user_login\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static void openGroupBook(ClientToWeb page, String name) throws Exception {
+        Views.callBridge(page.webView, "{\"apiName\":\"native_call\",\"handlerId\":\"7\",\"params\":{\"appFunc\":\"open_group_book\","
+                + "\"data\":{\"is_bookcity\":false,\"bookname\":\"" + name + "\",\"groud_id\":\"7\",\"topic_id\":\"9\"}}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

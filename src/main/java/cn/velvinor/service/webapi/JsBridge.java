@@ -112,7 +112,7 @@ public class JsBridge {
         Intent intent = new Intent();
         if (screen != null && !screen.equals("")) {
             if ("user_login".equals(screen)) {
-
+                return;
             } else if ("search".equals(screen)) {//搜索框
                 String keyword = object.optString("keyword");
                 Bundle bundle = new Bundle();
@@ -611,6 +611,7 @@ public class JsBridge {
     private void openBookByUrl(String url) {
         String bookName = "";
         String bookId = "";
+        bookUrl = "";
         String[] args = new String[]{url, UserSettings.getUserKeyPrefix()};
         BookDao dao = null;
         Cursor cursor = null;
