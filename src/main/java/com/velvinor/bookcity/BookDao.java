@@ -837,11 +837,11 @@ public class BookDao
                     "", // bookcategory
                     "", // bookcategoryid
                     "0", // starlevel
-                    "", // url
+                    BookPaths.getEpubPath(bookid), // url
                     "4068144000000L", // date
                     UserSettings.getUserKeyPrefix(), // userid
                     "", // pyname
-                    BookPaths.getEpubPath(bookid), // isread
+                    "0", // isread
                     imgName,// icon
                     "1", // sortid
                     "0", // size

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import com.miverel.sunshinereader.logo.BookPaths;
 import com.velvinor.bookcity.BookDao;
 import com.velvinor.bookcity.BookInfo2;
 import com.velvinor.bookcity.bookinfo;
@@ -45,6 +46,8 @@ public class BookInfoFavoriteTest {
     @Test
     public void aRecommendedBookBecomesAFavorite() throws Exception {
         BookDao.getInstance(RuntimeEnvironment.getApplication()).addRecommendBook("1002", "小城日常", "", "");
+        // The stored row holds the path that the shelf entry got.
+        assertEquals(BookPaths.getEpubPath("1002"), BookDao.getInstance(RuntimeEnvironment.getApplication()).getBookById("1002").coverUrl);
         Activity page = favorite("1002");
         assertEquals("已收藏到书架", Views.toast());
         assertEquals("favor", BookDao.getInstance(page).getBookById("1002").bookStatus);
