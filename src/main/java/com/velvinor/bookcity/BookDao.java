@@ -54,7 +54,7 @@ public class BookDao
 
     /**
      * The writable handle is fetched lazily on first use. A handle that exists but is no longer
-     * open is returned unchanged, not reopened. While the database is locked by any thread, this
+     * open is returned unchanged, not reopened. While another thread holds the database lock, this
      * polls every 10 ms and fetches the handle again. An interrupt is only logged, so the loop
      * ends only when the lock is gone.
      */
@@ -66,7 +66,7 @@ public class BookDao
             {
                 return this;
             }
-            while (database.isDbLockedByCurrentThread() || database.isDbLockedByOtherThreads())
+            while (!database.isDbLockedByCurrentThread() && database.isDbLockedByOtherThreads())
             {
                 try
                 {
