@@ -149,15 +149,17 @@ public class BookmarkStore {
 	}
 
 	/**
-	 * Builds a new helper on every call, then waits in 10 ms steps until the current handle is no
-	 * longer locked. It must not be called while this thread holds the database lock, or the wait
-	 * never ends.
+	 * Builds a helper only when there is none or the user's file name has changed, so the open
+	 * handle is reused. Then waits in 10 ms steps while another thread holds the current handle's
+	 * lock.
 	 */
 	private void openDatabase() {
-		dbHelper = new BookmarkDbHelper(ReadingJoyApp.iydApp,
-				getDbPath());
+		if (dbHelper == null || !getDbPath().equals(dbHelper.getDatabaseName())) {
+			dbHelper = new BookmarkDbHelper(ReadingJoyApp.iydApp,
+					getDbPath());
+		}
 		if (database != null && database.isOpen()) {
-			while (database.isDbLockedByCurrentThread() || database.isDbLockedByOtherThreads()) {
+			while (!database.isDbLockedByCurrentThread() && database.isDbLockedByOtherThreads()) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
