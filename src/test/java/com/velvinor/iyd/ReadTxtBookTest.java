@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.KeyEvent;
 import com.velvinor.readeriyd.BookView;
+import host.OwnBooks;
 import host.Phone;
 import host.StartApp;
 import host.Views;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +64,21 @@ public class ReadTxtBookTest {
         }
         assertTrue(Robolectric.buildActivity(ReaderActivity.class, Books.intent(tiny.getPath())).create().get().isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.empty_file), Views.toast());
+
+        // An EPUB that lacks the contents file its package names cannot be laid out.
+        File epub = OwnBooks.epub(Environment.getExternalStorageDirectory(), "whole.epub");
+        File noToc = new File(Environment.getExternalStorageDirectory(), "notoc.epub");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(epub));
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(noToc))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                if (!entry.getName().endsWith("toc.ncx")) {
+                    out.putNextEntry(new ZipEntry(entry.getName()));
+                    out.write(in.readAllBytes());
+                }
+            }
+        }
+        StartApp.settle(Books.intent(noToc.getPath()), phone.running, 1);
+        phone.until(8, () -> StartApp.top(phone.running) == null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_reader_opererror), Views.toast());
     }
 }

@@ -17,8 +17,9 @@ public class NcxParser {
 	public static int progress = 0;
 
 	/**
-	 * Returns false only when loading is cancelled or a chapter fails to extract; any other
-	 * exception still writes whatever was collected and returns true.
+	 * Returns false when loading is cancelled, a chapter fails to extract, the NCX file cannot be
+	 * opened or the cache files cannot be written; an exception while parsing still writes
+	 * whatever was collected and returns true.
 	 */
 	public static boolean buildCache(File ncxFile, String outputPath, BookView readView, ChapterEntry frontMatterChapter, ChapterEntry backMatterChapter) {
 		String parentDir = new File(outputPath).getParent();
@@ -201,11 +202,12 @@ public class NcxParser {
 					} catch (IOException ioe) {
 					}
 				}
+				return false;
 			}
 
 			bookInfo.chapters.clear();
 		}
-		return true;
+		return bookInfo != null;
 	}
 
 	private static boolean isWithin(String baseDir, File file) throws IOException {
