@@ -826,7 +826,7 @@ public class PageRenderer extends ReaderModule {
             this.source.seek(offset - length);
             if (pageElements.size() > 0) {
                 this.justifyLines(pageElements);
-                final PageSlot instance = new PageSlot(this.renderToBitmap(pageElements, offset - length, length, this.currentChapter), pageElements, offset, length, this.currentChapter);
+                final PageSlot instance = new PageSlot(this.renderToBitmap(pageElements, offset - length, length, this.currentChapter), pageElements, offset - length, length, this.currentChapter);
                 instance.hasMark = hasMark;
                 instance.specialIndex = specialIndex;
                 return instance;
