@@ -3,8 +3,7 @@ package cn.velvinor.service.sharemgr;
 import org.json.JSONObject;
 
 /**
- * Like TextPublishThread but also passes imagePath. On any exception nothing is posted, so the
- * activity is not finished from here.
+ * Like TextPublishThread but also passes imagePath. Any exception posts code 1 ("share failed").
  */
 class ImagePublishThread extends Thread {
 	final ShareTXWBActivity activity;
@@ -23,9 +22,11 @@ class ImagePublishThread extends Thread {
         	int retCode = jsonData.getInt("errcode");
         	String msg = jsonData.getString("msg");
         	activity.postResult(retCode, msg);
-        	apiClient.a();
         } catch (Exception e) {
 			e.printStackTrace();
+			activity.postResult(1, ShareTexts.getMessage(1));
+		} finally {
+			apiClient.a();
 		}
 	}
 

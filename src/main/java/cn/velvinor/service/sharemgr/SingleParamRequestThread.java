@@ -3,8 +3,8 @@ package cn.velvinor.service.sharemgr;
 import org.json.JSONObject;
 
 /**
- * Posts content with the local IP off the UI thread and reports errcode and msg. On any exception
- * nothing reaches TencentShare.notifyResult.
+ * Posts content with the local IP off the UI thread and reports errcode and msg. Any exception
+ * reports code 1 ("share failed") through TencentShare.notifyResult.
  */
 class SingleParamRequestThread extends Thread {
 	final TencentShare owner;
@@ -23,9 +23,11 @@ class SingleParamRequestThread extends Thread {
 			System.out.println("response:" + response);
         	JSONObject jsonData = new JSONObject(response);
         	TencentShare.notifyResult(jsonData.getInt("errcode"), jsonData.getString("msg"));
-        	apiClient.a();
         } catch (Exception e) {
 			e.printStackTrace();
+			TencentShare.notifyResult(1, ShareTexts.getMessage(1));
+		} finally {
+			apiClient.a();
 		}
 	}
 

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * Posts the activity's text with the local IP off the UI thread. The result goes through
- * postResult; on any exception nothing is posted, so the activity is not finished from here.
+ * postResult; any exception posts code 1 ("share failed").
  */
 class TextPublishThread extends Thread {
 	final ShareTXWBActivity activity;
@@ -23,9 +23,11 @@ class TextPublishThread extends Thread {
         	int retCode = jsonData.getInt("errcode");
         	String msg = jsonData.getString("msg");
         	activity.postResult(retCode, msg);
-        	apiClient.a();
         } catch (Exception e) {
 			e.printStackTrace();
+			activity.postResult(1, ShareTexts.getMessage(1));
+		} finally {
+			apiClient.a();
 		}
 	}
 

@@ -4,8 +4,7 @@ import org.json.JSONObject;
 
 /**
  * Runs the token request off the UI thread. errcode 0 reports the "data" object as text; other
- * codes report "msg". Any exception, including a missing field, is only logged and nothing is
- * reported.
+ * codes report "msg". Any exception, including a missing field, reports code 1 ("share failed").
  */
 class TokenRequestThread extends Thread {
 	final TencentShare owner;
@@ -23,9 +22,11 @@ class TokenRequestThread extends Thread {
         	int retCode = jsonData.getInt("errcode");
         	if (retCode == 0) TencentShare.notifyResult(retCode, jsonData.getJSONObject("data").toString());
         	else TencentShare.notifyResult(retCode, jsonData.getString("msg"));
-        	apiClient.a();
         } catch (Exception e) {
 			e.printStackTrace();
+			TencentShare.notifyResult(1, ShareTexts.getMessage(1));
+		} finally {
+			apiClient.a();
 		}
 	}
 

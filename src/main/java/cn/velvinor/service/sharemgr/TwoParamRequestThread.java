@@ -3,8 +3,8 @@ package cn.velvinor.service.sharemgr;
 import org.json.JSONObject;
 
 /**
- * Same as SingleParamRequestThread but passes extra as the final argument. On any exception
- * nothing reaches TencentShare.notifyResult.
+ * Same as SingleParamRequestThread but passes extra as the final argument. Any exception reports
+ * code 1 ("share failed") through TencentShare.notifyResult.
  */
 class TwoParamRequestThread extends Thread {
 	final TencentShare owner;
@@ -25,9 +25,11 @@ class TwoParamRequestThread extends Thread {
 			System.out.println("response:" + response);
         	JSONObject jsonData = new JSONObject(response);
         	TencentShare.notifyResult(jsonData.getInt("errcode"), jsonData.getString("msg"));
-        	apiClient.a();
         } catch (Exception e) {
 			e.printStackTrace();
+			TencentShare.notifyResult(1, ShareTexts.getMessage(1));
+		} finally {
+			apiClient.a();
 		}
 	}
 
