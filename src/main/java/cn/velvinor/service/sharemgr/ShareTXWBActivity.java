@@ -135,8 +135,7 @@ public class ShareTXWBActivity extends Activity {
 				oAuth = (com.tencent.weibo.f.a_2) data.getExtras().getSerializable("oauth");
 				saveOAuth(oAuth);
 				if (authorizeOnly){
-					// Authorize-only success is reported with code 1, not 0.
-					postResult(1, ShareTexts.getMessage(14));
+					postResult(0, ShareTexts.getMessage(14));
 					finish();
 				}
 				else{
