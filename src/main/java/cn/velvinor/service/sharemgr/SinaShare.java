@@ -50,6 +50,7 @@ public class SinaShare extends ShareBase implements TextShareable{
     final void clearToken () {
 
         WeiboTokenStore.clearToken( ShareHelper.context );
+        token = null;
     }
     
     private boolean isSsoAvailable () {
@@ -104,8 +105,8 @@ public class SinaShare extends ShareBase implements TextShareable{
     
     @Override
 	public void shareText(String text) {
-    	// Checks a(), where isAuthorized checks only for non-null. On failure the store is
-    	// cleared, but the token field keeps its value.
+    	// Checks a(), where isAuthorized checks only for non-null. On failure the store and the
+    	// token field are cleared.
     	if ( token != null && token.a() ) {
 
             requestUserInfo( token, text );
