@@ -31,6 +31,7 @@ class EnjoyDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         database.execSQL("DROP TABLE IF EXISTS indexEnjoyData");
+        onCreate(database);
     }
 
 }
