@@ -24,10 +24,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // A page that is not ready is hidden.
+        // A page that is not ready refreshes before it is shown, as selectTab does.
         if (!(this.tabController.pages == null || this.tabController.pages.get(position) == null)) {
             if (!((BasePage) this.tabController.pages.get(position)).getReady()) {
-                ((BasePage) this.tabController.pages.get(position)).onHide();
+                ((BasePage) this.tabController.pages.get(position)).onShow();
             }
         }
         // The tab change is reported in every case, even when there is no pages list.
