@@ -94,7 +94,8 @@ public class FontDownloadFragment extends BaseTabFragment {
 
 	/**
 	 * The loading dialog shows before the readers are checked. readerType 1 reads the web reader
-	 * bookmark and 0 the ReaderActivity book. Any other value, or a missing reader, posts nothing.
+	 * bookmark and 0 the ReaderActivity book. Any other value, or a missing reader, posts nothing
+	 * and closes the dialog again.
 	 */
 	private void reportEvent(String content, String email) {
 		dismissErrorFragment();
@@ -105,6 +106,8 @@ public class FontDownloadFragment extends BaseTabFragment {
 				reporter.postPage("http://s.reader.example/mobile/reader/sys/report",
 					BookApiParams.buildMessageParams(bm.getBookId(), bm.getChapterId(), content,
 						email), 713);
+			} else {
+				loadingDialog.dismiss();
 			}
 		} else if (readerType == 0 && ReaderActivity.activity != null
 			&& ReaderActivity.bookView != null) {
@@ -113,6 +116,8 @@ public class FontDownloadFragment extends BaseTabFragment {
 			reporter.postPage("http://s.reader.example/mobile/reader/sys/report", BookApiParams
 				.buildMessageParams(bbookId, cchapterId, content, email),
 				713);
+		} else {
+			loadingDialog.dismiss();
 		}
 	}
 
