@@ -97,7 +97,7 @@ public class MiniIndexPage implements WebPageController {
 
     @Override
     public String getUrl() {
-        return "http://s.bookapp.example/mobile/reader/mini/pageIndex";
+        return pageUrl;
     }
 
     public void onPageLoaded(String url) {
