@@ -2,6 +2,7 @@ package com.velvinor.iyd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -14,6 +15,8 @@ import host.Views;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.UnaryOperator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -65,20 +68,39 @@ public class ReadTxtBookTest {
         assertTrue(Robolectric.buildActivity(ReaderActivity.class, Books.intent(tiny.getPath())).create().get().isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.empty_file), Views.toast());
 
-        // An EPUB that lacks the contents file its package names cannot be laid out.
+        // An EPUB that lacks the contents file its package names cannot be laid out, nor can one
+        // whose cover has no title, also when it is opened again.
         File epub = OwnBooks.epub(Environment.getExternalStorageDirectory(), "whole.epub");
-        File noToc = new File(Environment.getExternalStorageDirectory(), "notoc.epub");
+        closesWithError(copy(epub, "notoc.epub", "toc.ncx", opf -> opf));
+        File untitledCover = copy(epub, "cover.epub", null,
+                opf -> opf.replace("</spine>", "</spine><guide><reference type=\"cover\" href=\"c1.xhtml\"/></guide>"));
+        closesWithError(untitledCover);
+        closesWithError(untitledCover);
+    }
+
+    private void closesWithError(File book) throws Exception {
+        StartApp.settle(Books.intent(book.getPath()), phone.running, 1);
+        phone.until(8, () -> StartApp.top(phone.running) == null);
+        assertNull(StartApp.top(phone.running));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_reader_opererror), Views.toast());
+    }
+
+    /** The EPUB copied under name, without the entry ending in drop (if any), its package text edited. */
+    private static File copy(File epub, String name, String drop, UnaryOperator<String> edit) throws Exception {
+        File copy = new File(epub.getParentFile(), name);
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(epub));
-                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(noToc))) {
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(copy))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                if (!entry.getName().endsWith("toc.ncx")) {
+                byte[] data = in.readAllBytes();
+                if (entry.getName().endsWith(".opf")) {
+                    data = edit.apply(new String(data, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                }
+                if (drop == null || !entry.getName().endsWith(drop)) {
                     out.putNextEntry(new ZipEntry(entry.getName()));
-                    out.write(in.readAllBytes());
+                    out.write(data);
                 }
             }
         }
-        StartApp.settle(Books.intent(noToc.getPath()), phone.running, 1);
-        phone.until(8, () -> StartApp.top(phone.running) == null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_reader_opererror), Views.toast());
+        return copy;
     }
 }

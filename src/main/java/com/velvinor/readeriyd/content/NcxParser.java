@@ -202,6 +202,8 @@ public class NcxParser {
 					} catch (IOException ioe) {
 					}
 				}
+				// a partial list would pass for a finished cache at the next open
+				new File(outputPath).delete();
 				return false;
 			}
 
