@@ -73,7 +73,7 @@ public class FileUtils {
 		return retval;
 	}
 	
-	// Deletes the target file when writing fails.
+	// Deletes the target file when writing fails, unless it was appended to.
 	protected static boolean writeText(String content, String path, boolean append) {
 		boolean isSuccess = false;
 		BufferedReader bufReader = null;
@@ -99,12 +99,12 @@ public class FileUtils {
             bufWriter.close();
             isSuccess = true;
 		} catch (IOException e) {
-			// With append true, this delete also removes the content that was there before.
-			if(file != null){
+			// An append keeps the file, so the content that was there before stays.
+			if(file != null && !append){
 				file.delete();
 			}
 		} catch (OutOfMemoryError ome) {
-			if(file != null){
+			if(file != null && !append){
 				file.delete();
 			}
 		} finally {
