@@ -15,8 +15,8 @@ public class TencentShare extends ShareBase implements TextShareable{
 	private String redirectUri;
 	 
 	/**
-	 * Non-null only when txwb_oauth could be read at construction. isAuthorized depends on nothing
-	 * else.
+	 * Non-null only when txwb_oauth could be read at construction and clearToken has not run since.
+	 * isAuthorized depends on nothing else.
 	 */
 	com.tencent.weibo.f.a_2 oauthToken;
 	 
@@ -185,9 +185,8 @@ public class TencentShare extends ShareBase implements TextShareable{
 	}
 
 	public void clearToken() {
-		// Removes only the file. This instance's oauthToken stays, so isAuthorized keeps its
-		// answer for the life of this instance.
 		ShareHelper.context.deleteFile( "txwb_oauth" );
+		oauthToken = null;
 	}
 
 }
