@@ -50,7 +50,7 @@ public class FontDownloadFragment extends BaseTabFragment {
 	ArrayList fontList;
 
 	/**
-	 * Leaves readerType 0, styleName empty and fontList null.
+	 * The system recreates the fragment through this one and hands it the arguments again.
 	 */
 	public FontDownloadFragment() {
 
@@ -58,14 +58,7 @@ public class FontDownloadFragment extends BaseTabFragment {
 
 	public FontDownloadFragment(Bundle args) {
 		super();
-
-		// Null args keep those same defaults.
-		if (null != args) {
-			readerType = args.getInt("currReader");
-			styleName = args.getString("style");
-			fontList = args.getStringArrayList("fontlist");
-		}
-
+		setArguments(args);
 	}
 
 	/**
@@ -146,6 +139,13 @@ public class FontDownloadFragment extends BaseTabFragment {
 
 	@Override
 	public View createContentView() {
+		Bundle args = getArguments();
+		// Null args leave readerType 0, styleName empty and fontList null.
+		if (null != args) {
+			readerType = args.getInt("currReader");
+			styleName = args.getString("style");
+			fontList = args.getStringArrayList("fontlist");
+		}
 		contentView = getActivity().getLayoutInflater().inflate(R.layout.custom_font_main, null);
 		fontListView = (ListView) contentView.findViewById(R.id.webreader_font_download_list);
 		// The same array goes to the click listeners, so list positions map to the same names.
