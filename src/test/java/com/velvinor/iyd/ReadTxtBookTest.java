@@ -7,19 +7,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.KeyEvent;
+import com.velvinor.readeriyd.AppSettings;
 import com.velvinor.readeriyd.BookView;
+import com.velvinor.readeriyd.epub.cache.ChapterFileBook;
 import host.OwnBooks;
 import host.Phone;
 import host.StartApp;
 import host.Views;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.UnaryOperator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A TXT book opened from the shelf: its text shows, a tap turns the page, and it reopens there. */
+/**
+ * A TXT book opened from the shelf: its text shows, a tap turns the page, and it reopens there. An EPUB
+ * whose load was cut short keeps its picture when it loads again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadTxtBookTest {
@@ -76,6 +88,27 @@ public class ReadTxtBookTest {
                 opf -> opf.replace("</spine>", "</spine><guide><reference type=\"cover\" href=\"c1.xhtml\"/></guide>"));
         closesWithError(untitledCover);
         closesWithError(untitledCover);
+    }
+
+    @Test
+    public void anEpubLoadedAgainAfterAnAbortedLoadKeepsItsPicture() throws Exception {
+        File book = copy(OwnBooks.epub(Environment.getExternalStorageDirectory(), "plain.epub"), "pictured.epub", null,
+                opf -> opf.replace("<item id=\"c1\"", "<item id=\"p\" href=\"p.png\" media-type=\"image/png\"/><item id=\"c1\""));
+        try (FileSystem zip = FileSystems.newFileSystem(book.toPath());
+                OutputStream png = Files.newOutputStream(zip.getPath("OEBPS/p.png"))) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+            Path chapter = zip.getPath("OEBPS/c1.xhtml");
+            Files.writeString(chapter, Files.readString(chapter).replace("<p>", "<p><img src=\"p.png\"/>"));
+        }
+        Books.open(book, phone.running);
+        StartApp.top(phone.running).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        phone.running.get(0).pause().stop().destroy();
+
+        // A load cut short leaves the chapters' text behind, but not the contents or the pictures' table.
+        File cache = new File(AppSettings.appCacheDir + "/epub/cache/" + book.getName() + "_" + book.length() + ".iydepub");
+        assertTrue(new File(cache, "list.iyd2").delete() && new File(cache, "epub.cache").delete());
+        Books.open(book, phone.running);
+        assertEquals(new File(cache, "temp/OEBPS/p.png").getPath(), ChapterFileBook.charTable.get((char) 1920));
     }
 
     private void closesWithError(File book) throws Exception {

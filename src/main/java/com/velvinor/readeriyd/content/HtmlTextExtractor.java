@@ -25,7 +25,8 @@ public class HtmlTextExtractor extends DefaultHandler {
 		try {
 			File resourceFile = new File(extractedPath);
 			FileWriter writer;
-			if (!resourceFile.exists()) {
+			// A cache left by an aborted load maps none of its images, so the chapter is read again.
+			if (!resourceFile.exists() || resourceFile.delete()) {
 				
 				XmlPullParserFactory factory = null;
 				XmlPullParser parser = null;
