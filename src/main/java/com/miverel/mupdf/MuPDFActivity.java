@@ -380,7 +380,8 @@ public class MuPDFActivity extends IydBaseActivity {
 	// ---- activity ----
 
 	/**
-	 * The contents and bookmark screens give the chosen page index as result code.
+	 * The contents and bookmark screens give the chosen page index as result code, and the current
+	 * one when they are left with Back.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import cn.velvinor.reader.ui.TocActivity;
 import host.Phone;
 import host.StartApp;
 import java.io.File;
@@ -27,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A PDF that another app hands over with ACTION_VIEW, as a phone's file manager does. */
+/**
+ * A PDF that another app hands over with ACTION_VIEW, as a phone's file manager does. A bookmark made
+ * in its contents brings the reader back to the page, and the contents left with Back keep the page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalPdfTest {
     @Rule
@@ -66,6 +73,43 @@ public class ExternalPdfTest {
         assertEquals(2, SearchResult.getCurrent().page);
         Dialog last = ShadowDialog.getLatestDialog();
         assertFalse("the search's progress box is gone", last instanceof SearchProgressDialog && last.isShowing());
+
+        // Back ends the search. The contents' bookmarks mark this page, and Back leaves the reader on it.
+        StartApp.act(reader, "key=KEYCODE_BACK");
+        Activity toc = bookmarks(reader);
+        StartApp.act(toc, "bookmark_panel_header");
+        StartApp.act(toc, "key=KEYCODE_BACK");
+        StartApp.settle(null, phone.running, 1);
+        assertEquals(reader, StartApp.top(phone.running));
+        assertEquals(2, MuPDFActivity.mDocView.getDisplayedViewIndex());
+
+        // From the second page, the bookmark's jump goes back to the third.
+        reader.onSearchRequested();
+        reader.mSearchText.setText("second");
+        reader.mSearchBack.performClick();
+        phone.until(10, () -> MuPDFActivity.mDocView.getDisplayedViewIndex() == 1);
+        StartApp.act(reader, "key=KEYCODE_BACK");
+        toc = bookmarks(reader);
+        ListView marks = toc.findViewById(R.id.bookmarklistview);
+        marks.getOnItemLongClickListener().onItemLongClick(marks, marks.getChildAt(0), 0, 0);
+        StartApp.act(toc, "popup_button1");
+        StartApp.settle(null, phone.running, 1);
+        assertEquals(reader, StartApp.top(phone.running));
+        assertEquals(2, MuPDFActivity.mDocView.getDisplayedViewIndex());
+    }
+
+    /** The menu's contents, on their bookmarks tab. */
+    private Activity bookmarks(MuPDFActivity reader) throws Exception {
+        StartApp.act(reader, "key=KEYCODE_MENU");
+        StartApp.settle(null, phone.running, 1);
+        GridView menu = reader.findViewById(R.id.menu_bottom);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        StartApp.settle(null, phone.running, 1);
+        Activity toc = StartApp.top(phone.running);
+        assertTrue(toc instanceof TocActivity);
+        StartApp.act(toc, "text=书签");
+        StartApp.settle(null, phone.running, 1);
+        return toc;
     }
 
     static File writePdf(File file, String... pages) throws Exception {

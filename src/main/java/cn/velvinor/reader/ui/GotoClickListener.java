@@ -38,7 +38,7 @@ class GotoClickListener implements android.view.View.OnClickListener{
 				BookItem item = panel.pdfAdapter.getBookmark(panel.selectedPosition);
 				
 				// downloadedBytes holds the page index stored by addPdfBookmark.
-				MuPDFActivity.instance.setResult((int)item.downloadedBytes);
+				panel.activity.setResult((int)item.downloadedBytes);
 			}
 			panel.activity.finish();
 		} else if (panel.bookAdapter != null && ReaderActivity.bookView != null){

@@ -103,6 +103,10 @@ public class TocActivity extends IydBaseActivity {
             this.readerFlag = i.getExtras().getInt("readerFlag");
             this.currentPage = i.getIntExtra("currentPage", 0);
         }
+        // The PDF reader takes any result code as a page, so Back returns the current one.
+        if (3 == this.readerFlag) {
+            setResult(this.currentPage);
+        }
         if (buildTabs()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             setContentView(R.layout.activity_custom_tab);
