@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.KeyEvent;
+import cn.velvinor.webreader.ui.EpubReading;
 import com.velvinor.readeriyd.AppSettings;
 import com.velvinor.readeriyd.BookView;
 import com.velvinor.readeriyd.epub.cache.ChapterFileBook;
@@ -14,21 +15,14 @@ import host.OwnBooks;
 import host.Phone;
 import host.StartApp;
 import host.Views;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.function.UnaryOperator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
-import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,14 +86,7 @@ public class ReadTxtBookTest {
 
     @Test
     public void anEpubLoadedAgainAfterAnAbortedLoadKeepsItsPicture() throws Exception {
-        File book = copy(OwnBooks.epub(Environment.getExternalStorageDirectory(), "plain.epub"), "pictured.epub", null,
-                opf -> opf.replace("<item id=\"c1\"", "<item id=\"p\" href=\"p.png\" media-type=\"image/png\"/><item id=\"c1\""));
-        try (FileSystem zip = FileSystems.newFileSystem(book.toPath());
-                OutputStream png = Files.newOutputStream(zip.getPath("OEBPS/p.png"))) {
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-            Path chapter = zip.getPath("OEBPS/c1.xhtml");
-            Files.writeString(chapter, Files.readString(chapter).replace("<p>", "<p><img src=\"p.png\"/>"));
-        }
+        File book = EpubReading.writeBook(new File(Environment.getExternalStorageDirectory(), "pictured.epub"));
         Books.open(book, phone.running);
         StartApp.top(phone.running).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         phone.running.get(0).pause().stop().destroy();
@@ -108,7 +95,7 @@ public class ReadTxtBookTest {
         File cache = new File(AppSettings.appCacheDir + "/epub/cache/" + book.getName() + "_" + book.length() + ".iydepub");
         assertTrue(new File(cache, "list.iyd2").delete() && new File(cache, "epub.cache").delete());
         Books.open(book, phone.running);
-        assertEquals(new File(cache, "temp/OEBPS/p.png").getPath(), ChapterFileBook.charTable.get((char) 1920));
+        assertEquals(new File(cache, "temp/OEBPS/river.png").getPath(), ChapterFileBook.charTable.get((char) 1920));
     }
 
     private void closesWithError(File book) throws Exception {
